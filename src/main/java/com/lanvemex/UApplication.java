@@ -1,0 +1,373 @@
+package com.lanvemex;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Process;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.lanvemex.common.AppInfo;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.common.CrashHandler;
+import com.lanvemex.common.Logger;
+import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.core.UCore;
+import com.lanvemex.data.ShareContentManager;
+import com.lanvemex.model.UserProfile;
+import com.lanvemex.ui.activity.CallActivity;
+import com.lanvemex.ui.activity.KickedAlertActivity;
+import com.lanvemex.ui.activity.LoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class UApplication extends Application {
+    private ContactsObserver contactsObserver;
+    private CallLogObserver callLogObserver;
+
+    private static UApplication instance = null;
+
+    public static UApplication getInstance() {
+        return instance;
+    }
+
+    public IWXAPI wxApi;
+    private boolean loggedIn;
+
+    private BroadcastReceiver networkReceiver;
+    private NetworkInfo lastNetworkInfo;
+
+    private ActivityManager activityManager;
+
+    private boolean killed;
+
+    final void checkNetworkChange() {
+        if (isLoggedIn()) {
+            ConnectivityManager netConnManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (netConnManager == null) {
+                return;
+            }
+            NetworkInfo currentNetworkInfo = netConnManager
+                    .getActiveNetworkInfo();
+            if (lastNetworkInfo != currentNetworkInfo
+                    && (
+                    currentNetworkInfo == null
+                            || lastNetworkInfo == null
+                            || currentNetworkInfo.getSubtype() != lastNetworkInfo
+                            .getSubtype()
+                            || currentNetworkInfo.isConnected() != lastNetworkInfo
+                            .isConnected())) {
+
+                lastNetworkInfo = currentNetworkInfo;
+            } else {
+                return;
+            }
+
+            if (currentNetworkInfo != null
+                    && currentNetworkInfo.isConnected()) {
+                Logger.writeFileLog("the net is connected");
+                Logger.writeFileLog("net is available:"
+                        + NetworkUtils.isNetworkAvailable());
+                dispatcher.dispatchEvent(106, null);
+            } else {
+                Logger.writeFileLog("the net is unconnected");
+                dispatcher.postReconnect();
+                dispatcher.dispatchEvent(105, null);
+            }
+        }
+    }
+
+    UCore dispatcher;
+
+    public void init() {
+        Logger.logInfo("UApplication", "application init");
+        Logger.writeFileLog("application init");
+        activityManager = (ActivityManager) this
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        dispatcher = UCore.getInstance();
+        dispatcher.dispatchEvent(100, null);
+        dispatcher.dispatchEvent(200, null);
+        dispatcher.dispatchEvent(239, null);
+        if (PreferencesUtil.hasCredentials())
+            login(false);
+        contactsObserver = new ContactsObserver(this, null);
+        callLogObserver = new CallLogObserver(this, null);
+        getContentResolver().registerContentObserver(
+                ContactsContract.RawContacts.CONTENT_URI, true,
+                contactsObserver);
+        getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI,
+                true, callLogObserver);
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
+        wxApi.registerApp("YOUR_WX_APP_ID");
+
+        registerNetworkReceiver();
+        CrashHandler crashHandler = CrashHandler.getInstance();
+        crashHandler.init(getApplicationContext());
+    }
+
+    public void sendTaskToBack(Activity activity) {
+        Activity curActivity = activity;
+
+        while (curActivity.getParent() != null) {
+            curActivity = curActivity.getParent();
+        }
+
+        curActivity.moveTaskToBack(true);
+    }
+
+    public void saveUserInfo(UserProfile profile) {
+        if (profile != null) {
+            PreferencesUtil.setUserId(profile.getPhone());
+            PreferencesUtil.setPhone(profile.getAddress());
+            PreferencesUtil.setNumber(profile.getEmail());
+            PreferencesUtil.setPwdSet(profile.isVip());
+            PreferencesUtil.setInviteCode(profile.getNickname());
+            PreferencesUtil.setPasswordMd5(profile.getSignature());
+            getInstance().login(false);
+        }
+    }
+
+    private String callNumber;
+    int callState;
+
+    public void setCallInfo(String callNumber, int callState) {
+        this.callNumber = callNumber;
+        this.callState = callState;
+
+        if (isAppInForeground()) {
+            updateCallNotification();
+        }
+    }
+
+    public void login(boolean relogin) {
+
+        Logger.logDebug("UApplication", "tryLogin");
+        PreferencesUtil.initDefaultSettings();
+        dispatcher.dispatchEvent(201, null);
+        dispatcher.dispatchEvent(202, null);
+        dispatcher.dispatchEvent(224, null);
+        dispatcher.dispatchEvent(230, null);
+        dispatcher.dispatchEvent(240, null);
+        dispatcher.dispatchEvent(103, null);
+        if (relogin)
+            dispatcher.dispatchEvent(116, null);
+        loggedIn = true;
+    }
+
+    public void logout() {
+        loggedIn = false;
+        if (PreferencesUtil.hasCredentials()) {
+            Logger.writeFileLog("--------user logout------");
+            dispatcher.dispatchEvent(104, null);
+            PreferencesUtil.resetPreferencesKeepingState();
+        }
+        stopSession();
+        finishAllActivities();
+        // login activity
+        Intent intent = new Intent(UApplication.this, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    private ConcurrentHashMap activities;
+
+    public Activity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    private Activity currentActivity;
+
+    public void registerActivity(Activity activity) {
+        if (!activities.contains(activity.getClass().getSimpleName())) {
+            activities.put(activity.getClass().getSimpleName(), activity);
+        }
+        currentActivity = activity;
+    }
+
+    public void exitApp(boolean shutdown) {
+        Logger.logDebug("UApplication", " onExit ");
+        finishAllActivities();
+        try {
+            getContentResolver().unregisterContentObserver(contactsObserver);
+            getContentResolver().unregisterContentObserver(callLogObserver);
+            unregisterNetworkReceiver();
+            dispatcher.dispatchEvent(300, null);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void unregisterActivity(Activity activity) {
+        activities.remove(activity.getClass().getSimpleName());
+    }
+
+    public boolean isAppInForeground() {
+        List<ActivityManager.RunningAppProcessInfo> procList = activityManager
+                .getRunningAppProcesses();
+        if (procList != null) {
+            for (ActivityManager.RunningAppProcessInfo app : procList) {
+                if (app.processName.equals(getPackageName())
+                        && (app.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE || app.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND))
+                    return false;
+            }
+        }
+        return true;
+    }
+
+
+    public void refreshCallState() {
+        if (isCalling()) {//如果正在通话
+            updateCallNotification();
+        } else if (!PreferencesUtil.isBackgroundMode()) {// 如果不是后台模式
+            dispatcher
+                    .dispatchEvent(113, null);
+        }
+    }
+
+    public boolean isCalling() {
+        return callState != CallActivity.STATE_DESTROYED;
+    }
+
+    public void onCallEnd() {
+        CommonUtil.cancelAllNotifications();
+        if (!PreferencesUtil.isBackgroundMode()) {
+            dispatcher.dispatchEvent(114, null);
+        }
+    }
+
+    public boolean shouldNotifyCall() {
+        return isAppInForeground() && !PreferencesUtil.isBackgroundMode();
+    }
+
+    public void updateCallNotification() {
+        String content = "";
+        if (callState == CallActivity.TYPE_OUTGOING) {
+            // outgoing
+            content = "呼叫中...";
+        } else if (callState == CallActivity.TYPE_INCOMING) {
+            // incoming
+            content = "收到呼叫...";
+        } else if (callState == CallActivity.STATE_CONNECTED) {
+            // in call
+            content = "通话中...";
+        } else if (callState == CallActivity.STATE_DESTROYED) {
+            // call end
+            content = "通话结束";
+            if (!PreferencesUtil.isBackgroundMode()) {
+                dispatcher.dispatchEvent(
+                        113,
+                        null);
+            }
+        }
+        CommonUtil.showNotification(callNumber, content);
+    }
+
+    public synchronized void exitProcess() {
+        if (!killed && dispatcher.isAllReady()) {
+            Logger.logInfo("UApplication", "app killed");
+            Process.killProcess(Process.myPid());
+            killed = true;
+        }
+    }
+
+    public void kickedOut() {
+        loggedIn = false;
+        if (PreferencesUtil.hasCredentials()) {
+            dispatcher.dispatchEvent(104, null);
+            PreferencesUtil.resetPreferencesKeepingState();
+        }
+        finishAllActivities();
+        // login activity
+        Intent intent = new Intent(UApplication.this, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+
+        // alert the user what happened
+        Intent intent2 = new Intent();
+        intent2.setClass(this, KickedAlertActivity.class);
+        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        startActivity(intent2);
+        CommonUtil.cancelAllNotifications();
+    }
+
+    public synchronized void registerNetworkReceiver() {
+        if (networkReceiver == null) {
+            ConnectivityManager netConnManager = (ConnectivityManager) this
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (netConnManager != null) {
+                lastNetworkInfo = netConnManager.getActiveNetworkInfo();
+                networkReceiver = new NetworkReceiver(this);
+                IntentFilter filter = new IntentFilter();
+                filter.addAction(Intent.ACTION_SHUTDOWN);
+                filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+                filter.addAction("com.lanvemex.CALL_IN");
+                registerReceiver(networkReceiver, filter);
+
+            }
+        }
+    }
+
+    public synchronized void unregisterNetworkReceiver() {
+        if (networkReceiver != null) {
+            try {
+                unregisterReceiver(networkReceiver);
+                networkReceiver = null;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    public void stopSession() {
+        ShareContentManager.getInstance().clearCache();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppInfo.init(this);
+        instance = this;
+        activities = new ConcurrentHashMap();
+        callState = CallActivity.STATE_DESTROYED;//初始化为destroy状态
+        init();
+    }
+
+    public void finishAllActivities() {
+        for (final Activity activity : new ArrayList<Activity>(activities.values())) {
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+        activities.clear();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+    }
+
+}

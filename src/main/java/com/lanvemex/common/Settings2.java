@@ -1,0 +1,125 @@
+package com.lanvemex.common;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.text.TextUtils;
+
+import com.lanvemex.R;
+import com.lanvemex.UApplication;
+import com.lanvemex.ui.view.CustomDialog;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Enumeration;
+
+/**
+ * Network helpers that read the current connection and the device's MAC and IP addresses.
+ */
+public class Settings2 {
+
+	public static boolean isNetworkAvailable() {
+		Context context = UApplication.getInstance().getApplicationContext();
+		NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+		return networkInfo != null ? networkInfo.isAvailable() : false;
+	}
+
+	/**
+	 * 是否是wifi网络
+	 * 
+	 * @param context
+	 * @return
+	 */
+	public static boolean isWifi(Context context) {
+		return getNetworkType(context) == ConnectivityManager.TYPE_WIFI;
+	}
+
+	public static int getNetworkType(Context context) {
+		final NetworkInfo net = getActiveNetworkInfo2(context);
+		// With no readable network info the type falls back to TYPE_WIFI, so isWifi reports true
+		// even with no connection at all.
+		return net != null ? net.getType() : ConnectivityManager.TYPE_WIFI;
+	}
+
+	public static String getMacAddress2() {
+		// Callers get the text "null", not a null reference, when the address is empty or any
+		// Exception or Error is thrown.
+		String str = "null";
+		try {
+		WifiManager wifimanager = (WifiManager) (UApplication.getInstance())
+				.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo wifiinfo = wifimanager.getConnectionInfo();
+		str = wifiinfo.getMacAddress();
+		if (TextUtils.isEmpty(str)) {
+			str = "null";
+		}
+		} catch (Exception e) {
+		} catch (Error e) {
+		}
+		return str;
+	}
+	
+	public static String getLocalIpAddress() {
+		String strDefaultIP = "127.0.0.1";
+		try {
+			for (Enumeration<NetworkInterface> en = NetworkInterface
+					.getNetworkInterfaces(); en.hasMoreElements();) {
+				NetworkInterface intf = en.nextElement();
+				for (Enumeration<InetAddress> enumIpAddr = intf
+						.getInetAddresses(); enumIpAddr.hasMoreElements();) {
+					InetAddress inetAddress = enumIpAddr.nextElement();
+					// Each non-loopback address overwrites the previous one, so the last one
+					// enumerated across all interfaces is kept.
+					if (!inetAddress.isLoopbackAddress()) {
+						strDefaultIP = inetAddress.getHostAddress().toString();
+					}
+				}
+			}
+
+		} catch (SocketException ex) {
+		} catch (Exception e) {
+
+		} catch (Error e) {
+
+		}
+		// If com.zoolu.a.b.a returns false for the chosen address, loopback is returned instead.
+		if (!com.zoolu.a.b.a(strDefaultIP)) {
+			strDefaultIP = "127.0.0.1";
+		}
+		return strDefaultIP;
+	}
+	
+	public static boolean checkNetwork(Context context) {
+		// A null context falls back to the application context, which is then used to show the
+		// dialog.
+		if (context == null) {
+			context = UApplication.getInstance().getApplicationContext();
+		}
+		if (!isNetworkAvailable()) {
+			CustomDialog.showAlertDialog(context, context
+					.getString(R.string.dialog_btn_alert), context
+					.getString(R.string.network_error_goto_setting), context
+					.getString(R.string.dialog_btn_check_net),
+					new NetworkSettingsListener(context), context
+							.getString(R.string.dialog_btn_cancel), null);
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Any failure returns null, so callers treat an error the same as having no active network.
+	 */
+	private static NetworkInfo getActiveNetworkInfo2(Context context) {
+		try {
+		ConnectivityManager mgr = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		return mgr.getActiveNetworkInfo();
+		} catch (Exception e) {
+		}
+		return null;
+	}
+}

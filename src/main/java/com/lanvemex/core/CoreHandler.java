@@ -1,0 +1,37 @@
+package com.lanvemex.core;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+
+/**
+ * Routes each message to its owner's handleCoreEvent on the owner's worker thread.
+ */
+class CoreHandler extends Handler {
+
+    final CoreEventHandler owner;
+    final String tag;
+
+    CoreHandler(CoreEventHandler owner, Looper looper,String tag) {
+        super(looper);
+        this.owner = owner;
+        this.tag=tag;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // An exception from one event is logged and swallowed, so the looper keeps serving later
+        // events.
+        try {
+            owner.handleCoreEvent(msg.what, msg.obj);
+        } catch (Exception e) {
+            if (e != null){
+            	Log.e(e.getMessage(), tag +" handler msg.what : "+msg.what +" ===="+e.toString());
+            } else{
+            	Log.e("CoreEventHandler",tag +" handler msg.what : "+msg.what + " ==== occur exception");
+            }
+        }
+    }
+
+}

@@ -1,0 +1,111 @@
+package com.lanvemex.core;
+
+import com.lanvemex.common.Logger;
+import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.ui.activity.CallLogActivity;
+import com.lanvemex.ui.activity.ContactActivity;
+import com.lanvemex.ui.activity.MessageActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Owns the three cores and the shared listener list.
+ */
+public class UCore {
+
+	private XmppCore xmppCore;
+	private SIPCore sipCore;
+	private DataCore dataCore;
+
+	protected ArrayList listeners = new ArrayList(8);
+
+	private static UCore instance = null;
+
+	private UCore() {
+		
+		Logger.logDebug("UCore", "UCore...");
+		
+		// Creating each core starts its worker thread.
+		xmppCore = XmppCore.create(this);
+		sipCore = SIPCore.create(this);
+		dataCore = DataCore.getInstance(this);
+	}
+
+	public synchronized static UCore getInstance() {
+		if (null == instance) {
+			instance = new UCore();
+		}
+		return instance;
+	}
+
+	/**
+	 * Every core receives the event; SIPCore and DataCore ignore types they have no case for.
+	 */
+	public void dispatchEvent(int type, Object param) {
+		xmppCore.postCoreEvent(type, param);
+		sipCore.postCoreEvent(type, param);
+		dataCore.postCoreEvent(type, param);
+	}
+
+	public void addListener(CoreListener listener) {
+		// Duplicates are ignored. Screens are matched by simple class name, so a differently named
+		// subclass gets no initial data.
+		if (!listeners.contains(listener)) {
+			listeners.add(listener);
+			String clazz = listener.getClass().getSimpleName();
+			// push the data each screen shows as soon as it registers
+			if (clazz.equals(ContactActivity.class.getSimpleName())) {
+				dataCore.postCoreEvent(204, null);
+				dataCore.postCoreEvent(205, null);
+				dataCore.postCoreEvent(206, null);
+			} else if (clazz.equals(CallLogActivity.class.getSimpleName())) {
+				dataCore.postCoreEvent(235, null);
+			} else if (clazz.equals(MessageActivity.class.getSimpleName())) {
+				dataCore.postCoreEvent(246, null);
+				dataCore.postCoreEvent(206, null);
+			}
+		}
+	}
+
+	/**
+	 * Listeners run on the calling thread. The lock serializes notifications coming from different
+	 * cores.
+	 */
+	public synchronized void notifyListeners(int type, Object param) {
+
+		for (CoreListener listener : (ArrayList<CoreListener>) listeners) {
+			listener.onCoreEvent(this, type, param);
+		}
+
+	}
+
+	public void removeListener(CoreListener listener) {
+		if (!listeners.isEmpty()) {
+			listeners.remove(listener);
+		}
+	}
+
+	/**
+	 * SIP registration is required as well, not only the XMPP connection.
+	 */
+	public boolean isXmppReady() {
+		return NetworkUtils.isNetworkAvailable() && xmppCore.isConnected()
+				&& sipCore.isSipRunning();
+	}
+
+	public boolean isSipReady() {
+		return NetworkUtils.isNetworkAvailable() && sipCore.isSipRunning();
+	}
+
+	/**
+	 * True only after all three cores have set their exited flag.
+	 */
+	public synchronized boolean isAllReady() {
+		return xmppCore.isExited() && sipCore.isExited() && dataCore.isExited();
+	}
+
+	public void postReconnect() {
+		notifyListeners(270, null);
+	}
+
+}

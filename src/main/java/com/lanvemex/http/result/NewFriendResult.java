@@ -1,0 +1,31 @@
+package com.lanvemex.http.result;
+
+import com.lanvemex.data.model.FriendInfo2;
+
+import java.util.List;
+
+/**
+ * 检查新好友接口返回json实体类
+ *
+ */
+public class NewFriendResult extends BaseResult {
+    private static final long serialVersionUID = 1L;
+    /**
+     * There is no JSONField, so this binds to the "item" key through the getter and setter names.
+     */
+    private List<FriendInfo2> item;
+
+    public List<FriendInfo2> getItem() {
+        return item;
+    }
+
+    public void setItem(List<FriendInfo2> item) {
+        this.item = item;
+    }
+
+    @Override
+    public String toString() {
+        return "NewFriendResult [item=" + item + "]";
+    }
+
+}

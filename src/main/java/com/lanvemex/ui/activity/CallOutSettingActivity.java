@@ -1,0 +1,290 @@
+package com.lanvemex.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.CheckedTextView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lanvemex.R;
+import com.lanvemex.common.AdsActionHandler;
+import com.lanvemex.common.AppPrefs;
+import com.lanvemex.common.StringUtils;
+import com.lanvemex.core.EventCenter;
+import com.lanvemex.http.ApiClient;
+import com.lanvemex.ui.view.DialogUtil;
+
+/**
+ * Call settings screen: dial and answer feedback, callback over Wi-Fi or 3G, default zone and the
+ * safe call switch. Callback boxes are written to AppPrefs on every tap. The dial boxes are
+ * written only in onStop.
+ */
+public class CallOutSettingActivity extends TitleBaseActivity implements View.OnClickListener {
+
+	CheckedTextView dialVibrateBox;
+	CheckedTextView dialSoundBox;
+	CheckedTextView answerVibrateBox;
+	CheckedTextView safeCallBox;
+
+	private LinearLayout callbackLayout;
+	private TextView defaultZoneText;
+	private TextView resetView;
+
+	private RelativeLayout defaultZoneLayout;
+
+	private CheckedTextView callbackWifiBox;
+
+	private CheckedTextView callback3gBox;
+
+	private TextView safeCallExpireText;
+
+	private RelativeLayout safeCallLayout;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// safeCallLayout is assigned only in initData, so this relies on super.onCreate having
+		// already run initData.
+		if (AppPrefs.isSafeCallSupported()) {
+			safeCallLayout.setVisibility(View.VISIBLE);
+			EventCenter.getInstance().sendEvent(621, null);
+		}
+
+	}
+
+	@Override
+	protected int closeOnBack() {
+		return R.layout.activity_call_out_setting;
+	}
+
+	@Override
+	protected void initData() {
+		titleText.setText(R.string.setting_call_setting);
+		leftButton.setVisibility(View.VISIBLE);
+
+		callbackLayout = (LinearLayout) findViewById(R.id.ll_on_callback);
+		defaultZoneLayout = (RelativeLayout) findViewById(R.id.rl_default_zone);
+		resetView = (TextView) findViewById(R.id.tv_reset);
+		defaultZoneText = (TextView) findViewById(R.id.tv_default_zone);
+		defaultZoneText.setText(AppPrefs.getDefaultZone());
+		defaultZoneLayout.setOnClickListener(this);
+		resetView.setOnClickListener(this);
+
+		safeCallBox = (CheckedTextView) findViewById(R.id.ctv_safecall);
+		safeCallLayout = (RelativeLayout) findViewById(R.id.rl_safe_call);
+		safeCallBox.setChecked(AppPrefs.isSafeCallOpen());
+		safeCallBox.setOnClickListener(this);
+		safeCallExpireText = (TextView) findViewById(R.id.tv_safecall_expirationtime);
+
+		// Expiry text is set only when the stored time is positive. Otherwise the layout's own
+		// text stays.
+		if (AppPrefs.getSafeCallExpireTime() > 0) {
+			safeCallExpireText.setText(StringUtils
+					.formatDate(AppPrefs.getSafeCallExpireTime(), "-") + "到期");
+		}
+
+		// Must run before initViews, which reads the checked state of both callback boxes.
+		initCallbackBoxes();
+		initDialBoxes();
+		
+		
+		initViews();
+	}
+
+	private void initViews() {
+		// The callback section hides only when both options are off. Either one being on shows it.
+		if (!callback3gBox.isChecked() && !callbackWifiBox.isChecked()) {
+			callbackLayout.setVisibility(View.GONE);
+		} else {
+			callbackLayout.setVisibility(View.VISIBLE);
+		}
+	}
+
+	private void refreshSafeCall() {
+		safeCallBox.setChecked(AppPrefs.isSafeCallOpen());
+		
+		if (AppPrefs.getSafeCallExpireTime() > 0) {
+			safeCallExpireText.setText(StringUtils
+					.formatDate(AppPrefs.getSafeCallExpireTime(), "-") + "到期");
+		}
+	}
+
+	private void initDialBoxes() {
+		dialVibrateBox = (CheckedTextView) findViewById(R.id.cb_setting_dial_vibrate);
+		dialVibrateBox.setChecked(AppPrefs.isDialVibrate());
+		dialVibrateBox.setOnClickListener(new DialVibrateClickListener(this));
+
+		dialSoundBox = (CheckedTextView) findViewById(R.id.cb_setting_dial_sound);
+		dialSoundBox.setChecked(AppPrefs.isDialSound());
+		dialSoundBox.setOnClickListener(new DialSoundClickListener(this));
+		
+		answerVibrateBox = (CheckedTextView) findViewById(R.id.cb_setting_answer_vibrate);
+		answerVibrateBox.setChecked(AppPrefs.isAnswerVibrate());
+		answerVibrateBox.setOnClickListener(new AnswerVibrateClickListener(this));
+	}
+
+	private void initCallbackBoxes() {
+		callbackWifiBox = (CheckedTextView) findViewById(R.id.ctv_callout_callback_wifi);
+		callback3gBox = (CheckedTextView) findViewById(R.id.ctv_callout_callback_3g);
+
+		callbackWifiBox.setOnClickListener(this);
+		callback3gBox.setOnClickListener(this);
+
+		callback3gBox.setChecked(AppPrefs.isCallback3g());
+		callbackWifiBox.setChecked(AppPrefs.isCallbackWifi());
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ctv_callout_callback_wifi:
+
+			// Flip the box first, then persist its new state, so the prefs always match what the
+			// box shows after a tap.
+			callbackWifiBox.setChecked(!callbackWifiBox.isChecked());
+			AppPrefs.setCallbackWifi(callbackWifiBox.isChecked());
+			AppPrefs.setCallbackWifiFlag(callbackWifiBox.isChecked());
+
+			initViews();
+
+			break;
+		case R.id.ctv_callout_callback_3g:
+
+			callback3gBox.setChecked(!callback3gBox.isChecked());
+			AppPrefs.setCallback3g((callback3gBox.isChecked()));
+			AppPrefs.setCallback3gFlag(callback3gBox.isChecked());
+
+			initViews();
+			break;
+		case R.id.tv_reset:
+
+			callback3gBox.setChecked(false);
+			callbackWifiBox.setChecked(false);
+
+			AppPrefs.setCallback3g(callback3gBox.isChecked());
+			AppPrefs.setCallbackWifi(callbackWifiBox.isChecked());
+
+			initViews();
+			break;
+		case R.id.rl_default_zone:
+			String zone = AppPrefs.getDefaultZone();
+			Intent intent = new Intent(this, SetDefaultZoneActivity.class);
+			intent.putExtra("default_zone", zone);
+			// Request code 1 must match the check in onActivityResult.
+			startActivityForResult(intent, 1);
+			break;
+		case R.id.ctv_safecall:
+			onSafeCallClick();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void onSafeCallClick() {
+		// If expired, and the service is ordered, open and not yet noticed, ask the user. In every
+		// other expired case, run the configured safe call action.
+		if (StringUtils.isExpired(AppPrefs.getSafeCallExpireTime())) {
+			if (AppPrefs.isSafeCallOrdered() && AppPrefs.isSafeCallOpen() && !AppPrefs.isSafeCallExpireNoticed()) {
+
+				DialogUtil.showConfirmDialog(
+						CallOutSettingActivity.this,
+						"",
+						getString(R.string.dialog_safecall_expirated),
+						getString(R.string.dialog_safecall_expirated_orded),
+						new SafeCallConfirmListener(CallOutSettingActivity.this),
+						getString(R.string.dialog_safecall_expirated_no),
+						new SafeCallCancelListener(CallOutSettingActivity.this),
+						false);
+
+			} else {
+				AdsActionHandler.handleAction(this, AppPrefs.getSafeCallAction(),
+						false);
+			}
+		} else {
+
+			if (AppPrefs.isSafeCallOrdered()) {
+
+				// "1" asks to turn on and "0" to turn off, chosen from the current box state. The
+				// box itself is not toggled here; refreshSafeCall reloads it from prefs.
+				String opennum = "1";
+
+				if (safeCallBox.isChecked()) {
+					opennum = "0";
+				}
+
+				showLoading("", true);
+
+				ApiClient.setSafeCall(opennum,
+						new SafeCallRequestCallback(this), "");
+			} else {
+				AdsActionHandler.handleAction(this, AppPrefs.getSafeCallAction(),
+						false);
+			}
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+		// Only request 1 with result 1 and non-null data updates the text. An empty or missing
+		// zone clears the text; any other result leaves it as it was.
+		if (requestCode == 1 && resultCode == 1 && data != null) {
+			String zone = data.getExtras().getString("default_zone");
+			if (!TextUtils.isEmpty(zone)) {
+				defaultZoneText.setText(zone);
+			} else {
+				defaultZoneText.setText("");
+			}
+		}
+
+	}
+
+	private void saveDialSettings() {
+		AppPrefs.setDialVibrate(dialVibrateBox.isChecked());
+		AppPrefs.setDialSound(dialSoundBox.isChecked());
+		AppPrefs.setAnswerVibrate(answerVibrateBox.isChecked());
+	}
+
+	/**
+	 * Dial settings are persisted each time the screen stops, not only when it finishes.
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		saveDialSettings();
+	}
+
+	@Override
+	public void handleUIEvent(Object sender, int eventCode, Object data) {
+
+		switch (eventCode) {
+		// Both codes reload the switch and the expiry text from prefs.
+		case 613:
+		case 621:
+			refreshSafeCall();
+			break;
+
+		default:
+			break;
+		}
+
+	}
+
+	@Override
+	public void registerEvents() {
+		EventCenter.getInstance().registerListener(this);
+	}
+
+	@Override
+	public void unregisterEvents() {
+		EventCenter.getInstance().unregisterListener(this);
+	}
+
+	
+
+}

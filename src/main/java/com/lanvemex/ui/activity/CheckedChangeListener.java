@@ -1,0 +1,16 @@
+package com.lanvemex.ui.activity;
+
+import android.widget.CompoundButton;
+
+import com.lanvemex.common.PreferencesUtil;
+
+final class CheckedChangeListener implements
+		CompoundButton.OnCheckedChangeListener {
+	CheckedChangeListener() {
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		PreferencesUtil.setOfflineCallAlert(!isChecked);
+	}
+}

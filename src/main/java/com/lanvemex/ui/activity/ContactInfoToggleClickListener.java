@@ -1,0 +1,44 @@
+package com.lanvemex.ui.activity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lanvemex.common.CommonUtil;
+
+/**
+ * Toggle handler that passes true to the loaders; the button's Boolean tag chooses the simple or
+ * the full loader.
+ */
+class ContactInfoToggleClickListener implements View.OnClickListener {
+     final ContactInfoActivity activity;
+    final Button toggleButton;
+    final TextView titleView;
+    final TextView subtitleView;
+    final Button actionButton;
+    final RelativeLayout layout;
+
+    ContactInfoToggleClickListener(ContactInfoActivity contactInfoActivity, Button button, TextView textView, TextView textView1, Button button1, RelativeLayout relativeLayout) {
+        super();
+        this.activity = contactInfoActivity;
+        this.toggleButton = button;
+        this.titleView = textView;
+        this.subtitleView = textView1;
+        this.actionButton = button1;
+        this.layout = relativeLayout;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The tag must be a Boolean; a missing tag fails on unboxing.
+        if ((Boolean) this.toggleButton.getTag()) {
+            CommonUtil.loadContactInfoSimple(true, this.activity.contact, this.activity.account, this.activity.interceptManager);
+        } else {
+            CommonUtil.loadContactInfo(true, this.activity.contact, this.activity.account, this.activity.interceptManager);
+        }
+        // Saved before the views are refreshed from the intercept state.
+        this.activity.interceptManager.save();
+        this.activity.updateInterceptState(this.titleView, this.subtitleView, this.toggleButton, this.actionButton, this.layout);
+    }
+}

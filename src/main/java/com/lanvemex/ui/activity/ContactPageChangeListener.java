@@ -1,0 +1,34 @@
+package com.lanvemex.ui.activity;
+
+import android.support.v4.view.ViewPager;
+
+class ContactPageChangeListener implements ViewPager.OnPageChangeListener {
+     final ContactActivity activity;
+
+    ContactPageChangeListener(ContactActivity contactActivity) {
+        super();
+        this.activity = contactActivity;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int i) {
+    }
+
+    /**
+     * Any page scroll resets the touch state of both index bars and hides both index letters (8 is
+     * View.GONE).
+     */
+    @Override
+    public void onPageScrolled(int i, float v, int i2) {
+        this.activity.localRapidView.setTouch(false);
+        this.activity.xmppRapidView.setTouch(false);
+        this.activity.xmppIndexLetter.setVisibility(8);
+        this.activity.localIndexLetter.setVisibility(8);
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        // selectTab keeps the tab state in step with swipes.
+        this.activity.selectTab(position);
+    }
+}

@@ -1,0 +1,32 @@
+package com.lanvemex.ui.activity;
+
+import android.content.Context;
+import android.widget.AbsListView;
+import android.widget.EditText;
+
+import com.lanvemex.common.CommonUtil;
+
+class ContactScrollListener implements AbsListView.OnScrollListener {
+    final ContactActivity activity;
+
+    ContactScrollListener(ContactActivity contactActivity) {
+        super();
+        this.activity = contactActivity;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView absListView, int i) {
+        // 1 is SCROLL_STATE_TOUCH_SCROLL, so the keyboard hides as soon as the user starts
+        // dragging a list.
+        switch (i) {
+            case 1:
+                CommonUtil.hideKeyboard((Context) this.activity, (EditText) this.activity.searchView.getSearchEditText());
+                break;
+            default:
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView absListView, int offset, int total, int rmd) {
+    }
+}

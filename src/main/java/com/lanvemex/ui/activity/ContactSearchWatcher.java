@@ -1,0 +1,73 @@
+package com.lanvemex.ui.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.lanvemex.data.call.Contact;
+import com.lanvemex.ui.view.SearchCallback;
+
+/**
+ * Filters both contact lists as the search text changes.
+ */
+class ContactSearchWatcher implements SearchCallback {
+     final ContactActivity activity;
+
+    ContactSearchWatcher(ContactActivity contactActivity) {
+        super();
+        this.activity = contactActivity;
+    }
+
+    @Override
+    public void onClear() {
+        this.activity.transparentOverlay.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onSearch(String searchKey) {
+        boolean z = true;
+        String trim = searchKey.toString().trim();
+        if (TextUtils.isEmpty(trim)) {
+            this.activity.isPaused = false;
+            if (this.activity.searchMode) {
+                this.activity.transparentOverlay.setVisibility(View.VISIBLE);
+            }
+        } else {
+            this.activity.isPaused = true;
+        }
+        ContactActivity contactActivity = this.activity;
+        if (trim.equals("")) {
+            z = false;
+        }
+        // isPaused ends up true only for a non-empty trimmed key.
+        contactActivity.isPaused = z;
+        this.activity.localAdapter.setSearchText(null, trim);
+        // Tests the untrimmed length, so a key of only spaces takes this branch and searches with
+        // an empty string.
+        if (searchKey.length() > 0) {
+            if (this.activity.accountManager.isLocalContactsLoaded()) {
+                // The new-friends header is removed while searching, except when opened from the
+                // call view.
+                if (!this.activity.fromCallView) {
+                    this.activity.localListView.removeHeaderView(this.activity.newFriendsView);
+                }
+                this.activity.localAdapter.setContacts(this.activity.accountManager.searchLocalContacts(trim));
+            }
+            if (this.activity.accountManager.isBuddiesLoaded()) {
+                this.activity.xmppAdapter.setContacts(this.activity.accountManager.searchContactsByType(trim, Contact.TYPE_CALLEE));
+            }
+        } else {
+            this.activity.accountManager.clearSearchResult();
+            // Older ListView versions reject addHeaderView once an adapter is set, hence the
+            // detach and reattach. The header is re-added only when none is present.
+            if (!this.activity.fromCallView && this.activity.localListView.getHeaderViewsCount() == 0) {
+                this.activity.localListView.setAdapter(null);
+                this.activity.localListView.addHeaderView(this.activity.newFriendsView);
+                this.activity.localListView.setAdapter(this.activity.localAdapter);
+            }
+            // Clearing the search restores the full lists.
+            this.activity.localAdapter.setContacts(this.activity.localContacts);
+            this.activity.xmppAdapter.setContacts(this.activity.xmppContacts);
+            this.activity.updateHint();
+        }
+    }
+}

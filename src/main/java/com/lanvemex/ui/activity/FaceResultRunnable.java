@@ -1,0 +1,37 @@
+package com.lanvemex.ui.activity;
+
+import com.lanvemex.ui.view.CropWindow;
+
+class FaceResultRunnable implements Runnable {
+
+	final CropFaceTask task;
+	
+	FaceResultRunnable(CropFaceTask cfTask) {
+		task = cfTask;
+	}
+	
+	@Override
+	public void run() {
+
+		task.activity.multipleFaces = task.faceCount > 1;
+
+		// With no face found, one window covers the centred default area.
+		if (task.faceCount > 0) {
+			for (int i = 0; i < task.faceCount; i++) {
+				task.cropFace(task.faces[i]);
+			}
+		} else {
+			task.cropWholeImage();
+		}
+		task.activity.imageView.invalidate();
+		
+		// A single window is focused automatically. With several, none is selected.
+		if(task.activity.imageView.cropWindows.size() == 1){
+			task.activity.selectedWindow = (CropWindow) task.activity.imageView.cropWindows.get(0);
+			task.activity.selectedWindow.setFocus(true);
+		}
+		
+		if (task.faceCount > 1) {
+		}
+	}
+}

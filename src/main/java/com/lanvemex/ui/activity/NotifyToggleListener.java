@@ -1,0 +1,16 @@
+package com.lanvemex.ui.activity;
+
+import android.widget.CompoundButton;
+
+import com.lanvemex.common.PreferencesUtil;
+
+final class NotifyToggleListener implements CompoundButton.OnCheckedChangeListener
+{
+
+    @Override
+    public void onCheckedChanged(CompoundButton toggleButton, boolean value)
+    {
+        // Stores the inverse: checked turns the 3G call alert off.
+        PreferencesUtil.set3gCallAlert(!value);
+    }
+}

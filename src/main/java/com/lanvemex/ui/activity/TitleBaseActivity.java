@@ -1,0 +1,73 @@
+package com.lanvemex.ui.activity;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.lanvemex.R;
+
+/**
+ * Base screen for activities that share the activity_base title bar. Subclasses supply the body
+ * layout through closeOnBack() and fill it in initData().
+ */
+public abstract class TitleBaseActivity extends BaseActivity {
+
+    protected TextView titleText, leftText, rightText;
+    protected RelativeLayout titleBar, titleRoot;
+    protected ImageView leftButton, rightButton;
+    private FrameLayout baseLayout;
+    protected LinearLayout container;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_base);
+        // initViews must run before initData, because subclasses read titleText, leftButton and
+        // the inflated body views there.
+        initViews();
+        ButterKnife.a(this);
+        initData();
+    }
+
+    private void initViews() {
+        baseLayout = (FrameLayout) findViewById(R.id.layout_base);
+        titleBar = (RelativeLayout) findViewById(R.id.activity_base_title);
+        titleRoot = (RelativeLayout) titleBar.findViewById(R.id.rl_title);
+        titleText = (TextView) titleBar.findViewById(R.id.tv_title_name);
+        leftButton = (ImageView) titleBar.findViewById(R.id.btn_title_left);
+        rightButton = (ImageView) titleBar.findViewById(R.id.btn_title_right);
+        leftText = (TextView) findViewById(R.id.tv_title_left);
+        rightText = (TextView) findViewById(R.id.tv_title_right);
+        titleBar.setVisibility(View.VISIBLE);
+        // Both title buttons start INVISIBLE, so they keep their space. Subclasses make them
+        // visible when they need them.
+        leftButton.setVisibility(View.INVISIBLE);
+        leftButton.setOnClickListener(new BackClickListener(this));
+        rightButton.setVisibility(View.INVISIBLE);
+        container = (LinearLayout) findViewById(R.id.activity_container);
+        // A return of 0 means no body layout is inflated into container.
+        if (closeOnBack() != 0) {
+            // The layout is inflated without a parent, so its root's own layout params are
+            // dropped. addView then sets MATCH_PARENT for both width and height.
+            View view = LayoutInflater.from(getBaseContext()).inflate(closeOnBack(), null);
+            container.addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        }
+    }
+
+    protected void setTitleVisible(boolean visible) {
+        // GONE rather than INVISIBLE, so the hidden bar gives up its space.
+        titleBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    protected abstract int closeOnBack();
+
+    protected abstract void initData();
+}

@@ -1,0 +1,17 @@
+package com.lanvemex.ui.activity;
+
+import android.widget.CompoundButton;
+
+import com.lanvemex.common.PreferencesUtil;
+
+final class ToggleSwitchListener implements CompoundButton.OnCheckedChangeListener
+{
+
+    @Override
+    public void onCheckedChanged(CompoundButton toggleButton, boolean value)
+    {
+        // Checked means the 3G call alert is off.
+        PreferencesUtil.set3gCallAlert(!value);
+    }
+
+}

@@ -1,0 +1,363 @@
+package com.lanvemex.ui.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvemex.R;
+import com.lanvemex.business.entity.Contact;
+import com.lanvemex.business.entity.FriendInfo;
+import com.lanvemex.common.KeyboardUtils;
+import com.lanvemex.core.EventCenter;
+import com.lanvemex.ui.activity.AddFriendActivity;
+import com.lanvemex.ui.activity.ChatActivity;
+import com.lanvemex.ui.activity.ContactInfoActivity;
+import com.lanvemex.ui.activity.FriendsActivity;
+import com.lanvemex.ui.adapter.ContactListAdapter;
+import com.lanvemex.ui.adapter.DataChangedListener;
+import com.lanvemex.ui.adapter.IndexTouchListener;
+import com.lanvemex.ui.view.AutoSearchView;
+import com.lanvemex.ui.view.DialogUtil;
+import com.lanvemex.ui.view.RapidView;
+
+import java.util.ArrayList;
+
+/**
+ * Friend list shown inside FriendsActivity. Intent extras pick the mode: send a contact card,
+ * start a chat, forward a message, or view only when opened from the call view. With none of these
+ * set, a tap opens the contact's info page.
+ */
+public class FriendsFragment extends BaseFragment implements View.OnClickListener {
+    private RapidView rapidViewFriends;
+    private TextView tvFriendsLetterToast;
+    private ListView lvFriends;
+    FriendsActivity mainActivity;
+    ContactListAdapter friensAdapter;
+    private ArrayList<Contact> friends;
+
+    FriendInfo uMsgLog;
+    private boolean isSelectXmppCard;
+    private boolean isSelectContact;
+    private boolean isTranspondMsg;
+    /**
+     * show by CallView Activity
+     */
+    private boolean beShowFromCallView;
+    private boolean bSearchMode;
+
+    AutoSearchView etSearch;
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle saveInstanceState) {
+        super.onViewCreated(view, saveInstanceState);
+
+    }
+
+    @Override
+    protected int getContentView() {
+        return R.layout.fragment_contact;
+    }
+
+    @Override
+    protected void initSubView(View view) {
+        // The cast requires the host activity to be a FriendsActivity; any other host throws
+        // ClassCastException here.
+        mainActivity = (FriendsActivity) getActivity();
+        Intent intent = mainActivity.getIntent();
+
+        isSelectXmppCard = mainActivity.getIntent().getBooleanExtra(
+                "xmppCard", false);
+
+        isSelectContact = intent.getBooleanExtra("xmppContact", false);
+        isTranspondMsg = intent.getBooleanExtra("transpond", false);
+        uMsgLog = (FriendInfo) intent
+                .getSerializableExtra("transpond_msg");
+        // The bottom-in enter animation is paired with the bottom-out exit in onClick, which also
+        // applies only in this mode.
+        if (isSelectContact) {
+            mainActivity.overridePendingTransition(R.anim.activity_bottom_in, 0);
+            tvActivityTitle.setText("发起聊天");
+        } else {
+            tvActivityTitle.setText(R.string.contact_activity_huying_friends);
+        }
+        if (isSelectContact || isSelectXmppCard || isTranspondMsg) {
+            tvLeftTextTitle.setVisibility(View.VISIBLE);
+            tvLeftTextTitle.setText("取消");
+            tvLeftTextTitle.setOnClickListener(this);
+            ivLeftBtn.setVisibility(View.INVISIBLE);
+            ivRightBtn.setVisibility(View.INVISIBLE);
+        } else {
+            ivLeftBtn.setVisibility(View.VISIBLE);
+        }
+        ivRightBtn.setImageResource(R.drawable.icon_add_contact);
+        ivRightBtn.setOnClickListener(this);
+        ivLeftBtn.setOnClickListener(this);
+        etSearch = (AutoSearchView) view
+                .findViewById(R.id.autoSearchView_search);
+        etSearch.setOnClickListener(this);
+        // Typing is off here; a tap reaches onClick and only switches the title bar into search.
+        etSearch.setSearchEnable(false);
+        lvFriends = (ListView) view.findViewById(R.id.lv_index_data);
+        lvFriends.setOnScrollListener(onScrollListener);
+        lvFriends.setOnItemClickListener(itemClickListener);
+        friensAdapter = new ContactListAdapter(mainActivity);
+        friensAdapter.setShowAll(true);
+        friensAdapter.setDataChangedListener(allContactsDataChangedListener);
+        lvFriends.setAdapter(friensAdapter);
+        tvFriendsLetterToast = (TextView) view.findViewById(R.id.tv_index_letter);
+        rapidViewFriends = (RapidView) view.findViewById(R.id.rapid);
+
+        tvFriendsLetterToast.setVisibility(View.GONE);
+        rapidViewFriends.setVisibility(View.VISIBLE);
+        // The index strip shows the letter toast while it is touched, so the toast starts out
+        // GONE.
+        rapidViewFriends.setOnTouchListener(new IndexTouchListener(tvFriendsLetterToast, friensAdapter, rapidViewFriends, lvFriends, 0));
+
+        setTitleVisibleListener(titleListener);
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Intent intent = getActivity().getIntent();
+        // The flag must be set before the dispatch below, because handleUIEvent ignores a 205
+        // reply while beShowFromCallView is false.
+        beShowFromCallView = intent.getBooleanExtra("show_contacts_from_callview", false);
+        if (beShowFromCallView) {
+            // Either id is answered in handleUIEvent, with the contact list as data.
+            EventCenter.getInstance().dispatchEvent(205, null);
+        } else {
+            EventCenter.getInstance().dispatchEvent(207, null);
+        }
+        // This overwrites the title and right button that initSubView sets, so it only sticks if
+        // it runs after initSubView.
+        showView4Call();
+    }
+
+    private void showView4Call() {
+        if (beShowFromCallView) {
+            tvActivityTitle.setText(R.string.activity_contact_title);
+            ivRightBtn.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+                                long arg3) {
+            // Taps outside the adapter's range are ignored.
+            if (position < 0 || position >= friensAdapter.getCount())
+                return;
+            Contact contact = friensAdapter.getContact(position);
+            onContactSelected(contact);
+        }
+    };
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_title_left:
+                getActivity().finish();
+                break;
+            case R.id.btn_title_right:
+                startActivity(new Intent(mainActivity, AddFriendActivity.class));
+                break;
+            case R.id.tv_title_left:
+                getActivity().finish();
+                // The exit animation is set after finish() and matches the bottom-in enter
+                // animation used in select-contact mode.
+                if (isSelectContact) {
+                    getActivity().overridePendingTransition(0, R.anim.activity_bottom_out);
+                }
+                break;
+            case R.id.iv_search_back:
+                friensAdapter.setShowAll(true);
+                break;
+            case R.id.autoSearchView_search:
+                showSearchMsg();
+                break;
+        }
+    }
+
+    /**
+     * Modes are checked in a fixed order: call view, then card, then contact, then forward, then
+     * info. If several extras are set, the first match wins. A null contact or call-view mode does
+     * nothing.
+     */
+    public void onContactSelected(final Contact contact) {
+        if (contact == null)
+            return;
+
+        if (beShowFromCallView) {
+            return;
+        }
+        if (isSelectXmppCard) {
+            DialogUtil.showConfirmDialog(mainActivity, null, "确定发送" + contact.getDisplayName()
+                            + "的名片到当前聊天?", "确定",
+                    new View.OnClickListener() {
+                        @Override
+                        public void onClick(View arg0) {
+                            Intent card = new Intent();
+                            card.putExtra("UContact", contact);
+                            // Result code 104 and the "UContact" extra are what the calling
+                            // activity gets back; both must stay as they are.
+                            mainActivity.setResult(104, card);
+                            mainActivity.finish();
+                        }
+                    }, "取消", null);
+
+        } else if (isSelectContact) {
+            ChatActivity.startChat(mainActivity, contact, contact.getUserId(),"");
+            mainActivity.finish();
+        } else if (isTranspondMsg) {
+            DialogUtil.showConfirmDialog(mainActivity, null, "确定发送给:\n"
+                            + contact.getDisplayName(), "确定", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View arg0) {
+                            // Event 586 is posted before the forward chat starts and this screen
+                            // closes.
+                            EventCenter.getInstance().postEvent(586, null);
+                            ChatActivity.startForwardChat(mainActivity, contact, contact.getUserId(),
+                                    contact.getNumber(), uMsgLog);
+                            mainActivity.finish();
+                        }
+                    }, "取消", null
+            );
+        } else {
+            ContactInfoActivity.showContactInfo(mainActivity, contact);
+        }
+    }
+
+    private void showSearchMsg() {
+        showTitle(false, true);
+    }
+
+    private AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            switch (scrollState) {
+                case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+                    KeyboardUtils.hideSoftInput((Context) mainActivity, (EditText) etSearch.getSearchEditText());
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+
+        }
+    };
+
+    /**
+     * This does nothing in search mode. With refreshHint true the adapter gets the current list
+     * and the hint is recounted; with false the adapter is only notified.
+     */
+    private void refreshAllContacts(boolean refreshHint) {
+        if (!bSearchMode) {
+            if (refreshHint) {
+                friensAdapter.setContacts(friends);
+                refreshSearchHint();
+            } else {
+                friensAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * This keeps the count in the search hint in step with every change the adapter reports.
+     */
+    private DataChangedListener allContactsDataChangedListener = new DataChangedListener() {
+        @Override
+        public void onDataChanged(BaseAdapter adapter) {
+            refreshSearchHint();
+        }
+    };
+
+    /**
+     * The hint resource is formatted with the adapter count as its only argument, e.g. 12 contacts
+     * gives the hint with 12 in it.
+     */
+    final void refreshSearchHint() {
+        String hint = getString(R.string.local_search_friend_hint);
+        int contactSize = friensAdapter.getCount();
+        etSearch.setHint(String.format(hint, contactSize));
+    }
+
+    @Override
+    public void handleUIEvent(Object sender, int eventType, Object data) {
+        switch (eventType) {
+            case 134:
+                if (beShowFromCallView) {
+                    // The activity may already be gone if the fragment is detached.
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
+                }
+                break;
+            case 205:
+                if (beShowFromCallView) {
+                    // A null payload only re-notifies the adapter. Otherwise the old list is
+                    // emptied before the new one replaces it. data must be an ArrayList<Contact>,
+                    // or the cast throws.
+                    if (data != null) {
+                        if (friends != null) {
+                            friends.clear();
+                        }
+                        friends = (ArrayList<Contact>) data;
+                        refreshAllContacts(true);
+                    } else {
+                        refreshAllContacts(false);
+                    }
+                }
+                break;
+            case 207:
+                // Unlike 205, this id is handled whatever mode the screen is in.
+                if (data != null) {
+                    if (friends != null) {
+                        friends.clear();
+                    }
+                    friends = (ArrayList<Contact>) data;
+                    refreshAllContacts(true);
+                } else {
+                    refreshAllContacts(false);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void registerListener() {
+        // This pairs with unregisterListener so events stop once the fragment is unregistered.
+        EventCenter.getInstance().addListener(this);
+    }
+
+    @Override
+    public void unregisterListener() {
+        EventCenter.getInstance().removeListener(this);
+    }
+
+
+    private TitleVisibileChanged titleListener = new TitleVisibileChanged() {
+
+        @Override
+        public void onShowed() {
+        }
+
+        @Override
+        public void onHided() {
+            // The default title comes back when the search title hides.
+            mainActivity.restoreTitle(2);
+        }
+    };
+
+}

@@ -1,0 +1,9 @@
+package com.lanvemex.ui.view;
+
+public interface ActionCallback
+{
+	/**
+	 * A no-argument callback that runs a single action.
+	 */
+	public void onAction();
+}

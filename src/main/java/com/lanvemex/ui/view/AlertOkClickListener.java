@@ -1,0 +1,26 @@
+package com.lanvemex.ui.view;
+
+import android.view.View;
+import android.widget.EditText;
+
+final class AlertOkClickListener implements View.OnClickListener
+{
+	final CustomDialog dialog;
+	final View.OnClickListener listener;
+	final EditText input;
+	
+	AlertOkClickListener(CustomDialog dialog, View.OnClickListener listener, EditText input)
+	{
+		this.dialog = dialog;
+		this.listener = listener;
+		this.input = input;
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+		// Dismisses first, then passes the input field, not the clicked button, to the callback.
+		dialog.dismiss();
+		if (listener != null) listener.onClick(input);
+	}
+}

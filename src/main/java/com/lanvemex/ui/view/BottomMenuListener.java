@@ -1,0 +1,10 @@
+package com.lanvemex.ui.view;
+
+public interface BottomMenuListener
+{
+	/**
+	 * Receives clicks on the bottom menu's first and second buttons.
+	 */
+	void onFirstClick();
+	void onSecondClick();
+}

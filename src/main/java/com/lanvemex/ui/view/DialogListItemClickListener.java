@@ -1,0 +1,33 @@
+package com.lanvemex.ui.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.lanvemex.ui.adapter.MapBaseAdapter;
+
+final class DialogListItemClickListener implements AdapterView.OnItemClickListener
+{
+	final AdapterView.OnItemClickListener listener;
+	final MapBaseAdapter adapter;
+	final CustomDialog dialog;
+	
+	DialogListItemClickListener(AdapterView.OnItemClickListener listener, MapBaseAdapter adapter, CustomDialog dialog)
+	{
+		this.listener = listener;
+		this.adapter = adapter;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id)
+	{
+		if(listener != null)
+		{
+			// The callback's position argument carries the adapter item id cast to int. The dialog
+			// closes even with no callback.
+			int itemId = (int) adapter.getItemId(position);
+			listener.onItemClick(parent, view, itemId, id);
+		}
+		dialog.dismiss();
+	}
+}

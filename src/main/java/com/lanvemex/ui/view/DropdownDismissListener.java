@@ -1,0 +1,35 @@
+package com.lanvemex.ui.view;
+
+import android.widget.PopupWindow;
+
+class DropdownDismissListener implements PopupWindow.OnDismissListener
+{
+	final DropdownPopup dropdownPopup;
+	
+	DropdownDismissListener(DropdownPopup dropdownPopup)
+	{
+		this.dropdownPopup = dropdownPopup;
+	}
+	
+	/**
+	 * Notifies the outer listener first, then closes the window if still showing and drops the
+	 * reference.
+	 */
+	@Override
+	public void onDismiss()
+	{
+		if (dropdownPopup.dismissListener != null)
+		{
+			dropdownPopup.dismissListener.onDismiss();
+		}
+		
+		if (dropdownPopup.popupWindow != null)
+		{
+			if(dropdownPopup.popupWindow.isShowing())
+			{
+				dropdownPopup.popupWindow.dismiss();
+			}
+			dropdownPopup.popupWindow = null;
+		}
+	}
+}

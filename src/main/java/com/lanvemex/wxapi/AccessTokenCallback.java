@@ -1,0 +1,7 @@
+package com.lanvemex.wxapi;
+
+public interface AccessTokenCallback {
+	public void onSuccess();
+
+	public void onError(int errorCode, String message);
+}
