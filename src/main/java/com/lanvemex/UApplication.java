@@ -19,8 +19,8 @@ import com.lanvemex.common.AppInfo;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.CrashHandler;
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.core.UCore;
 import com.lanvemex.data.ShareContentManager;
 import com.lanvemex.model.UserProfile;
@@ -78,7 +78,7 @@ public class UApplication extends Application {
                     && currentNetworkInfo.isConnected()) {
                 Logger.writeFileLog("the net is connected");
                 Logger.writeFileLog("net is available:"
-                        + NetworkUtils.isNetworkAvailable());
+                        + Settings2.isNetworkAvailable());
                 dispatcher.dispatchEvent(106, null);
             } else {
                 Logger.writeFileLog("the net is unconnected");
@@ -99,7 +99,7 @@ public class UApplication extends Application {
         dispatcher.dispatchEvent(100, null);
         dispatcher.dispatchEvent(200, null);
         dispatcher.dispatchEvent(239, null);
-        if (PreferencesUtil.hasCredentials())
+        if (Prefs.hasCredentials())
             login(false);
         contactsObserver = new ContactsObserver(this, null);
         callLogObserver = new CallLogObserver(this, null);
@@ -128,12 +128,12 @@ public class UApplication extends Application {
 
     public void saveUserInfo(UserProfile profile) {
         if (profile != null) {
-            PreferencesUtil.setUserId(profile.getPhone());
-            PreferencesUtil.setPhone(profile.getAddress());
-            PreferencesUtil.setNumber(profile.getEmail());
-            PreferencesUtil.setPwdSet(profile.isVip());
-            PreferencesUtil.setInviteCode(profile.getNickname());
-            PreferencesUtil.setPasswordMd5(profile.getSignature());
+            Prefs.setUserId(profile.getPhone());
+            Prefs.setPhone(profile.getAddress());
+            Prefs.setNumber(profile.getEmail());
+            Prefs.setPwdSet(profile.isVip());
+            Prefs.setInviteCode(profile.getNickname());
+            Prefs.setPasswordMd5(profile.getSignature());
             getInstance().login(false);
         }
     }
@@ -153,7 +153,7 @@ public class UApplication extends Application {
     public void login(boolean relogin) {
 
         Logger.logDebug("UApplication", "tryLogin");
-        PreferencesUtil.initDefaultSettings();
+        Prefs.initDefaultSettings();
         dispatcher.dispatchEvent(201, null);
         dispatcher.dispatchEvent(202, null);
         dispatcher.dispatchEvent(224, null);
@@ -167,10 +167,10 @@ public class UApplication extends Application {
 
     public void logout() {
         loggedIn = false;
-        if (PreferencesUtil.hasCredentials()) {
+        if (Prefs.hasCredentials()) {
             Logger.writeFileLog("--------user logout------");
             dispatcher.dispatchEvent(104, null);
-            PreferencesUtil.resetPreferencesKeepingState();
+            Prefs.resetPreferencesKeepingState();
         }
         stopSession();
         finishAllActivities();
@@ -232,7 +232,7 @@ public class UApplication extends Application {
     public void refreshCallState() {
         if (isCalling()) {//如果正在通话
             updateCallNotification();
-        } else if (!PreferencesUtil.isBackgroundMode()) {// 如果不是后台模式
+        } else if (!Prefs.isBackgroundMode()) {// 如果不是后台模式
             dispatcher
                     .dispatchEvent(113, null);
         }
@@ -244,13 +244,13 @@ public class UApplication extends Application {
 
     public void onCallEnd() {
         CommonUtil.cancelAllNotifications();
-        if (!PreferencesUtil.isBackgroundMode()) {
+        if (!Prefs.isBackgroundMode()) {
             dispatcher.dispatchEvent(114, null);
         }
     }
 
     public boolean shouldNotifyCall() {
-        return isAppInForeground() && !PreferencesUtil.isBackgroundMode();
+        return isAppInForeground() && !Prefs.isBackgroundMode();
     }
 
     public void updateCallNotification() {
@@ -267,7 +267,7 @@ public class UApplication extends Application {
         } else if (callState == CallActivity.STATE_DESTROYED) {
             // call end
             content = "通话结束";
-            if (!PreferencesUtil.isBackgroundMode()) {
+            if (!Prefs.isBackgroundMode()) {
                 dispatcher.dispatchEvent(
                         113,
                         null);
@@ -286,9 +286,9 @@ public class UApplication extends Application {
 
     public void kickedOut() {
         loggedIn = false;
-        if (PreferencesUtil.hasCredentials()) {
+        if (Prefs.hasCredentials()) {
             dispatcher.dispatchEvent(104, null);
-            PreferencesUtil.resetPreferencesKeepingState();
+            Prefs.resetPreferencesKeepingState();
         }
         finishAllActivities();
         // login activity

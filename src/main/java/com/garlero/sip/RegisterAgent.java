@@ -1,7 +1,7 @@
 package com.garlero.sip;
 
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.common.Settings2;
 import com.zoolu.b.e.aa;
 import com.zoolu.b.e.ae;
 import com.zoolu.b.e.ai;
@@ -221,7 +221,7 @@ public class RegisterAgent implements i {
     public synchronized boolean registerWithExpiry(int expiry) {
         boolean ok = false;
         logMessage("register(30)...", 3);
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!Settings2.isNetworkAvailable()) {
             logMessage("NetUtil.checkNetwork() return false", 3);
         } else {
             com.zoolu.b.f.e request;
@@ -415,7 +415,7 @@ public class RegisterAgent implements i {
         boolean result = false;
         this.retryCount = 0;
         logMessage("register()...", 3);
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (Settings2.isNetworkAvailable()) {
             if (isRegistered() && this.refreshRequest != null) {
                 logMessage("register-->regRefresh()", 3);
                 Logger.writeFileLog("register-->regRefresh()");
@@ -441,7 +441,7 @@ public class RegisterAgent implements i {
     public boolean refreshRegistration() {
         boolean result = false;
         logMessage("regRefresh()...", 3);
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!Settings2.isNetworkAvailable()) {
             logMessage("NetUtil.checkNetwork() return false", 3);
         } else {
             this.retryCount = 0;
@@ -462,7 +462,7 @@ public class RegisterAgent implements i {
      */
     public boolean unregister() {
         boolean result = true;
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!Settings2.isNetworkAvailable()) {
             Logger.writeFileLog("the net is unavailable");
             this.retryCount = 0;
             this.state = 0;

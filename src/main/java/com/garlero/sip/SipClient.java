@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.garlero.voice.VoiceEngine;
 import com.lanvemex.common.AppInfo;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.common.Prefs;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -130,10 +130,10 @@ public class SipClient implements CallEvents, RegisterListener {
                 com.zoolu.b.g.j.v = 0;
                 com.zoolu.b.g.j.h = 4000L;
                 com.zoolu.b.g.j.b_3 = new String[] {
-                        PreferencesUtil.getStringPref("protocol", "udp")
+                        Prefs.getStringPref("protocol", "udp")
                 };
 
-                com.zoolu.b.g.j.a = PreferencesUtil.getIntPref("port", 5071);
+                com.zoolu.b.g.j.a = Prefs.getIntPref("port", 5071);
                 com.zoolu.b.g.j.n = AppInfo.getAppName();
                 com.zoolu.b.g.j.o = buildUserInfo();
                 com.zoolu.a.a.b();
@@ -144,10 +144,10 @@ public class SipClient implements CallEvents, RegisterListener {
                 config.sipUri = buildUri(config.userName);
 
                 // 这是对方所看到的”来电显示“号码。
-                if (PreferencesUtil.getStringPref("fromuser", "").length() == 0) {
+                if (Prefs.getStringPref("fromuser", "").length() == 0) {
                     config.fullUri = config.userName;
                 } else {
-                    config.fullUri = PreferencesUtil.getStringPref("fromuser", "");
+                    config.fullUri = Prefs.getStringPref("fromuser", "");
                 }
                 if (config.fullUri.indexOf("@") < 0) {
                     config.fullUri += "@" + config.authNonce;
@@ -180,7 +180,7 @@ public class SipClient implements CallEvents, RegisterListener {
     }
 
     private String buildUserInfo() {
-        String userId = PreferencesUtil.getStringPref("user_id", "");
+        String userId = Prefs.getStringPref("user_id", "");
         String imei = CommonUtil.getDeviceInfo(config.getContext());
         String ip = com.zoolu.a.a.c;
         // Format is userId*appName@imei*3*versionCode*ip, e.g. "42*App@IMEI*3*7*" + ip.
@@ -286,7 +286,7 @@ public class SipClient implements CallEvents, RegisterListener {
         if (listener != null) {
             listener.onRegisterFailedCode(error);
         }
-        appendLog(config.grantedExpiry);
+        appendLog(String.valueOf(config.grantedExpiry));
         StringBuffer errorlog = new StringBuffer();
         errorlog.append("SIP register failed,Error Code:" + error).append("\n");
         if (log != null) {
@@ -352,7 +352,7 @@ public class SipClient implements CallEvents, RegisterListener {
         } else if (!TextUtils.isEmpty(destinationNumber)) {
             if (callState == 0) {
                 try {
-                    if (NetworkUtils.isNetworkAvailable()) {
+                    if (Settings2.isNetworkAvailable()) {
                         // number keeps the number as typed, while the dialed form is normalized.
                         number = destinationNumber;
                         destinationNumber = CommonUtil.normalizePhone(destinationNumber);
@@ -494,7 +494,7 @@ public class SipClient implements CallEvents, RegisterListener {
         if (listener != null) {
             listener.onRegisterStart();
         }
-        appendLog(config.grantedExpiry);
+        appendLog(String.valueOf(config.grantedExpiry));
 
     }
 
@@ -550,7 +550,7 @@ public class SipClient implements CallEvents, RegisterListener {
         // Clears the log so it only holds entries from this attempt. Without network it returns
         // false and writes nothing.
         log = null;
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (Settings2.isNetworkAvailable()) {
             if (!(initialized && registration != null)) {
                 if (!setupSip()) {
                     return false;
@@ -575,7 +575,7 @@ public class SipClient implements CallEvents, RegisterListener {
             }
             // Exceptions from registerOrRefresh also end up here as a false result.
             if (!ret) {
-                appendLog(config.grantedExpiry);
+                appendLog(String.valueOf(config.grantedExpiry));
             }
         }
         return ret;
@@ -649,23 +649,23 @@ public class SipClient implements CallEvents, RegisterListener {
         // Any stored domain other than the backup one is replaced by the default domain and port
         // and saved. The port is therefore always DEFAULT_SERVER_PORT or BACKUP_SERVER_PORT.
         String serverAddress = SipConfig.DEFAULT_SERVER_ADDR;
-        String serverDomain = PreferencesUtil.getStringPref("ServerDomain", "");
-        int serverPort = PreferencesUtil.getIntPref("ServerPort",
+        String serverDomain = Prefs.getStringPref("ServerDomain", "");
+        int serverPort = Prefs.getIntPref("ServerPort",
                 SipConfig.DEFAULT_SERVER_PORT);
         boolean defaultServer = true;
         if (TextUtils.isEmpty(serverDomain)
                 || !TextUtils.equals(serverDomain, "sip2.voip.example")) {
             serverDomain = "sip.voip.example";
             serverPort = SipConfig.DEFAULT_SERVER_PORT;
-            PreferencesUtil.saveString("ServerDomain",
+            Prefs.saveString("ServerDomain",
                     "sip.voip.example");
-            PreferencesUtil.saveInt("ServerPort", SipConfig.DEFAULT_SERVER_PORT);
+            Prefs.saveInt("ServerPort", SipConfig.DEFAULT_SERVER_PORT);
         }
 
         if (TextUtils.equals(serverDomain, "sip2.voip.example")) {
             defaultServer = false;
             port = SipConfig.BACKUP_SERVER_PORT;
-            PreferencesUtil.saveInt("ServerPort", SipConfig.BACKUP_SERVER_PORT);
+            Prefs.saveInt("ServerPort", SipConfig.BACKUP_SERVER_PORT);
         } else {
             port = serverPort;
         }
@@ -691,7 +691,7 @@ public class SipClient implements CallEvents, RegisterListener {
 
             }
         }
-        PreferencesUtil.saveString("Server", serverAddress);
+        Prefs.saveString("Server", serverAddress);
         return serverAddress;
 
     }
@@ -701,16 +701,16 @@ public class SipClient implements CallEvents, RegisterListener {
      * default one. The change takes effect on the next resolveServer.
      */
     public void toggleServer() {
-        String serverDomain = PreferencesUtil.getStringPref("ServerDomain", "");
+        String serverDomain = Prefs.getStringPref("ServerDomain", "");
         if (!TextUtils.isEmpty(serverDomain)
                 && !TextUtils.equals(serverDomain, "sip2.voip.example")) {
-            PreferencesUtil.saveString("ServerDomain",
+            Prefs.saveString("ServerDomain",
                     "sip2.voip.example");
-            PreferencesUtil.saveInt("ServerPort", SipConfig.BACKUP_SERVER_PORT);
+            Prefs.saveInt("ServerPort", SipConfig.BACKUP_SERVER_PORT);
         } else {
-            PreferencesUtil.saveString("ServerDomain",
+            Prefs.saveString("ServerDomain",
                     "sip.voip.example");
-            PreferencesUtil.saveInt("ServerPort", SipConfig.DEFAULT_SERVER_PORT);
+            Prefs.saveInt("ServerPort", SipConfig.DEFAULT_SERVER_PORT);
         }
 
     }

@@ -11,9 +11,9 @@ import java.util.Map;
  * not be the one getInstance returns.
  */
 public class SipConfig {
-    public static String DEFAULT_SERVER_ADDR = "203.0.113.10:5080";
+    public static String DEFAULT_SERVER_ADDR = "127.0.0.1:5080";
     public static int DEFAULT_SERVER_PORT = 5080;
-    public static String BACKUP_SERVER_ADDR = "203.0.113.10:5080";
+    public static String BACKUP_SERVER_ADDR = "127.0.0.1:5080";
     public static int BACKUP_SERVER_PORT = 5080;
     public static int STATUS_ERROR = -1;
     public static int STATUS_FAILED = 0;

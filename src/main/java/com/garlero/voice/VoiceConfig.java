@@ -3,7 +3,7 @@ package com.garlero.voice;
 import android.content.Context;
 
 import com.garlero.sip.SipConfig;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 
 public class VoiceConfig {
 	/**
@@ -42,12 +42,12 @@ public class VoiceConfig {
 	}
 
 	/**
-	 * Uses the heargain key when SipConfig.slotB > 0; an unparsable value falls back to 1.0.
+	 * Uses the heargain key when SipConfig.secondSlot > 0; an unparsable value falls back to 1.0.
 	 */
 	public static float getEarGain() {
 		float gain = DEFAULT_EARGAIN;
-		String ear = PreferencesUtil.getStringPref(
-				SipConfig.slotB > 0 ? CONFIG_HEARGAIN : CONFIG_EARGAIN,
+		String ear = Prefs.getStringPref(
+				SipConfig.secondSlot > 0 ? CONFIG_HEARGAIN : CONFIG_EARGAIN,
 				String.valueOf(DEFAULT_EARGAIN));
 		try {
 			gain = Float.valueOf(ear);
@@ -67,11 +67,11 @@ public class VoiceConfig {
 	}
 
 	public static float getMicGain() {
-		// micgain is used only when slotB and slotC are both ≤ 0. An unparsable value throws
+		// micgain is used only when secondSlot and thirdSlot are both ≤ 0. An unparsable value throws
 		// NumberFormatException.
-		String mic = PreferencesUtil
+		String mic = Prefs
 				.getStringPref(
-						SipConfig.slotB <= 0 && SipConfig.slotC <= 0 ? CONFIG_MICGAIN
+						SipConfig.secondSlot <= 0 && SipConfig.thirdSlot <= 0 ? CONFIG_MICGAIN
 								: CONFIG_HMICGAIN, String.valueOf(DEFAULT_HMICGAIN));
 		return Float.valueOf(mic);
 	}

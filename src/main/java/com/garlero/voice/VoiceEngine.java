@@ -23,7 +23,7 @@ import com.garlero.voice.simple.RTPStreamReceiver;
 import com.garlero.voice.simple.SimpleVoice;
 import com.garlero.voice.tools.VoiceUtil;
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -206,7 +206,7 @@ public class VoiceEngine {
 	}
 
 	public void callOKVibrator(boolean videoCall) {
-		if (PreferencesUtil.isCallOkVibrate())
+		if (Prefs.isCallOkVibrate())
 			vibrator(videoCall? true: false);
 	}
 
@@ -218,7 +218,7 @@ public class VoiceEngine {
 	}
 
 	public void dialVibrator(boolean videoCall) {
-		if (PreferencesUtil.isDialVibrate())
+		if (Prefs.isDialVibrate())
 			vibrator(videoCall? true: false);
 	}
 
@@ -255,7 +255,7 @@ public class VoiceEngine {
 	}
 
 	public void playKeyTone(char key) {
-		if (PreferencesUtil.isDialSound())
+		if (Prefs.isDialSound())
 		{
 			if (toneGenerator != null) {
 				toneGenerator.stopTone();
@@ -277,7 +277,7 @@ public class VoiceEngine {
 		synchronized (this) {
 			if (bStart) {
 				if (ringbackPlayer == null) {
-					RTPStreamReceiver.enableBluetooth(PreferencesUtil.getBooleanPref("bluetooth", false));
+					RTPStreamReceiver.enableBluetooth(Prefs.getBooleanPref("bluetooth", false));
 					// Volume is 200 times the ear gain; for example, a gain of 0.25 gives 50.
 					ringbackPlayer = new ToneGenerator(
 							AudioManager.STREAM_VOICE_CALL,
@@ -432,7 +432,7 @@ public class VoiceEngine {
 		if (audioManager.getStreamVolume(AudioManager.STREAM_RING) > 0) {
 			// ringName only decides whether to ring at all; the URI played is always the system
 			// default ringtone.
-			String ringName = PreferencesUtil.getStringPref("ringtone", Settings.System.DEFAULT_RINGTONE_URI.toString());
+			String ringName = Prefs.getStringPref("ringtone", Settings.System.DEFAULT_RINGTONE_URI.toString());
 			if (!TextUtils.isEmpty(ringName)) {
 				ringPlayer = new MediaPlayer();
 				Uri ringtoneuri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);

@@ -316,7 +316,7 @@ public class XMPPEngine {
 			return;
 		}
 
-		this.roster.processRosterPacket(packet);
+		// Smack 3.2.1's Roster applies roster pushes itself.
 		loadContacts();
 	}
 
@@ -347,8 +347,11 @@ public class XMPPEngine {
 		if ((getConnectionAdapter() != null)
 				&& (getConnectionAdapter().getConnection() != null)) {
 			try {
+				// Smack 3.2.1 has no VCard.saveField: load the own vCard, set the field, save it.
 				VCard bo = new VCard();
-				bo.saveField(getConnectionAdapter().getConnection(), key, value, appendTo);
+				bo.load(getConnectionAdapter().getConnection());
+				bo.setField(key, value, appendTo);
+				bo.save(getConnectionAdapter().getConnection());
 				retVal = true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -581,7 +584,18 @@ public class XMPPEngine {
 				if (TextUtils.isEmpty(contactName)) {
 					roster.createEntry(contactId + "@" + XmppConfig.host, contactId, new String[] { "Friends" });
 				} else {
-					roster.createEntryWithWords(contactId + "@" + XmppConfig.host, contactId, new String[] { "Friends" }, contactName);
+					// Smack 3.2.1 has no createEntryWithWords: a roster set, then one subscribe
+					// carrying the words as its status.
+					RosterPacket rosterSet = new RosterPacket();
+					rosterSet.setType(IQ.Type.SET);
+					RosterPacket.Item item = new RosterPacket.Item(contactId + "@" + XmppConfig.host, contactId);
+					item.addGroupName("Friends");
+					rosterSet.addRosterItem(item);
+					getConnectionAdapter().getAuthenticatedConnection().sendPacket(rosterSet);
+					Presence subscribe = new Presence(Presence.Type.subscribe);
+					subscribe.setTo(contactId + "@" + XmppConfig.host);
+					subscribe.setStatus(contactName);
+					getConnectionAdapter().getAuthenticatedConnection().sendPacket(subscribe);
 				}
 			} catch (XMPPException xmppException) {
 				if (xmppException.getXMPPError() != null) {

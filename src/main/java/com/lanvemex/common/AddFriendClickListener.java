@@ -34,12 +34,12 @@ final class AddFriendClickListener implements View.OnClickListener {
                 return;
             }
             // 是否添加自己
-            if (number.equals(PreferencesUtil.getNumber())) {
+            if (number.equals(Prefs.getNumber())) {
                 CommonUtil.showToastRes(R.string.alert_cannot_add_myself);
                 return;
             }
 
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (Settings2.isNetworkAvailable()) {
                 ContactHelper.sendAddRequest(number, messageInput.getText().toString().trim());
                 CommonUtil.showToastRes(R.string.alert_add_request_had_send);
             } else {

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -42,6 +43,7 @@ import com.lanvemex.net.ApiClient;
 import com.lanvemex.net.ResultCallback;
 import com.lanvemex.model.RewardRegistry;
 import com.lanvemex.ui.activity.CallActivity;
+import com.lanvemex.ui.activity.CallOutSettingActivity;
 import com.lanvemex.ui.activity.LoginActivity;
 import com.lanvemex.ui.activity.StartActivity;
 import com.lanvemex.ui.activity.TabActivity;
@@ -63,6 +65,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -297,7 +300,7 @@ public class CommonUtil
 		if (isUserInfoReady())
 		{
 			percent = AppConfig.PERCENT_PROFILE_ITEM;
-			if (NetworkUtils.isNetworkAvailable())
+			if (Settings2.isNetworkAvailable())
 			{
 				ApiClient.getInstance().giveGift(1, 1, "", responseListener, requestCode);
 			}
@@ -306,7 +309,7 @@ public class CommonUtil
 		if (isProfileComplete())
 		{
 			percent = percent + AppConfig.PERCENT_PROFILE_ITEM;
-			if (NetworkUtils.isNetworkAvailable())
+			if (Settings2.isNetworkAvailable())
 			{
 				ApiClient.getInstance().giveGift(1, 2, "", responseListener, requestCode);
 			}
@@ -315,7 +318,7 @@ public class CommonUtil
 		if (hasValidAccount())
 		{
 			percent = percent + AppConfig.PERCENT_ACCOUNT_ITEM;
-			if (NetworkUtils.isNetworkAvailable())
+			if (Settings2.isNetworkAvailable())
 			{
 				ApiClient.getInstance().giveGift(1, 3, "", responseListener, requestCode);
 			}
@@ -535,7 +538,7 @@ public class CommonUtil
 			saveObject(errorInfo, "checkShare.obj");
 			if (needUpdate)
 			{
-				PreferencesUtil.saveLong("cache_checkshare_time", System.currentTimeMillis());
+				Prefs.saveLong("cache_checkshare_time", System.currentTimeMillis());
 			}
 		}
 	}
@@ -574,7 +577,7 @@ public class CommonUtil
 		{
 			for (String prefix : prefixs)
 			{
-				String[] children = dir.list(new PrefixFileFilterCopy(prefix));
+				String[] children = dir.list(new PrefixFileFilter(prefix));
 				String path = dir.getAbsolutePath();
 				int size = children.length;
 				for (int i = 0; i < size; i++)
@@ -585,7 +588,7 @@ public class CommonUtil
 		}
 	}
 
-	public static void sendInviteSms(ArrayList<NumberMatcher> numbers, ShareType type)
+	public static void sendInviteSms(List<String> numbers, ShareType type)
 	{
 		if (numbers != null && numbers.size() > 0)
 		{
@@ -613,7 +616,7 @@ public class CommonUtil
 		}
 	}
 
-	public static void sendSms(ArrayList<NumberMatcher> numbers, String msg, ShareType type)
+	public static void sendSms(List<String> numbers, String msg, ShareType type)
 	{
 		if (numbers != null && numbers.size() > 0)
 		{
@@ -631,7 +634,7 @@ public class CommonUtil
 		}
 	}
 
-	public static void sendSmsTask(ArrayList<NumberMatcher> numbers, String msg, ShareType type, SmsListener2 smsListener)
+	public static void sendSmsTask(List<String> numbers, String msg, ShareType type, SmsListener2 smsListener)
 	{
 		if (numbers != null && numbers.size() > 0)
 		{
@@ -998,9 +1001,9 @@ public class CommonUtil
 	/** 是否已设置昵称和头像 */
 	public static boolean isUserInfoReady()
 	{
-		String nickName = PreferencesUtil.getNickname();
+		String nickName = Prefs.getNickname();
 		
-		Bitmap userPhoto = PreferencesUtil.getAvatarBitmap();
+		Bitmap userPhoto = Prefs.getAvatarBitmap();
 		Logger.logDebug("UUtil", "nickName" +nickName + "userPhoto:" + userPhoto);
 		if( TextUtils.isEmpty(nickName) || userPhoto == null )
 		{
@@ -1012,7 +1015,7 @@ public class CommonUtil
 
 	public static boolean checkLogin(Context context)
 	{
-		boolean isLogin = PreferencesUtil.hasCredentials();
+		boolean isLogin = Prefs.hasCredentials();
 		if (!isLogin)
 		{
 			Intent loginIntent = null;
@@ -1104,8 +1107,8 @@ public class CommonUtil
 
 	public static boolean isProfileComplete()
 	{
-		String gender = PreferencesUtil.getGender();
-		String birthday = PreferencesUtil.getBirthday();
+		String gender = Prefs.getGender();
+		String birthday = Prefs.getBirthday();
 		
 		Logger.logDebug("UUtil", "isSex" + gender + "isBirth:" + birthday);
 		if( TextUtils.isEmpty(gender) || TextUtils.isEmpty(birthday))
@@ -1170,7 +1173,7 @@ public class CommonUtil
 	/** 是否已完成账号信息 */
 	public static boolean hasValidAccount()
 	{
-		return PreferencesUtil.isAccountBound() && PreferencesUtil.isAccountVerified();
+		return Prefs.isAccountBound() && Prefs.isAccountVerified();
 	}
 
 	public static View showBacklistDialog(Context context)
@@ -1696,10 +1699,45 @@ public class CommonUtil
 		return f.exists();
 	}
 
+	/** The tip to show before paying for a ware; empty when there is none. */
+	public static String handleTips(com.lanvemex.net.model.CommonCodeModel model)
+	{
+		return model == null || model.msg == null ? "" : model.msg.trim();
+	}
+
+	/**
+	 * The share tasks of a checkShare reply (JSON in msg) by share type: a shared task shows its
+	 * success text, an open one its failed text.
+	 */
+	public static RewardRegistry getRegistry(com.lanvemex.net.model.CommonCodeModel model)
+	{
+		if (model == null || TextUtils.isEmpty(model.msg))
+		{
+			return null;
+		}
+		com.lanvemex.http.result.CheckShareResult reply = com.alibaba.fastjson.JSON.parseObject(model.msg,
+				com.lanvemex.http.result.CheckShareResult.class);
+		if (reply == null || reply.getItem() == null)
+		{
+			return null;
+		}
+		RewardRegistry registry = new RewardRegistry();
+		for (com.lanvemex.http.result.CheckShareItem share : reply.getItem())
+		{
+			com.lanvemex.model.RewardItem item = new com.lanvemex.model.RewardItem();
+			item.setId(share.getType());
+			item.setClaimed(share.isShare());
+			item.setTitle(share.getSuccess());
+			item.setDescription(share.getFailed());
+			registry.addItem(item);
+		}
+		return registry;
+	}
+
 	public static RewardRegistry loadCheckShare()
 	{
 		RewardRegistry result = null;
-		long cache_checkshare_time = PreferencesUtil.getLongPref("cache_checkshare_time", 0L);
+		long cache_checkshare_time = Prefs.getLongPref("cache_checkshare_time", 0L);
 		long currentTime = System.currentTimeMillis();
 		Date current = new Date(currentTime);
 		Date cacheTime = new Date(cache_checkshare_time);
@@ -1884,7 +1922,7 @@ public class CommonUtil
 	 */
 	public static boolean hasNewClipboardNumber()
 	{
-		String lastClipNumber = PreferencesUtil.getStringPref("last_clip_number", "");
+		String lastClipNumber = Prefs.getStringPref("last_clip_number", "");
 		android.text.ClipboardManager clip = (android.text.ClipboardManager) UApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
 		CharSequence copyValue = clip.getText();
 		if (copyValue != null && copyValue != null)
@@ -1926,7 +1964,7 @@ public class CommonUtil
 		int amount = CallLogManager2.getInstance().getCount();
 		if (amount > 0)
 		{
-			String title = PreferencesUtil.getDisplayName();
+			String title = Prefs.getDisplayName();
 			String content = "您有" + amount + "条新信息。";
 			Context context = UApplication.getInstance().getApplicationContext();
 			Notification notification = new Notification(R.drawable.app_logo, content, System.currentTimeMillis());
@@ -2010,7 +2048,7 @@ public class CommonUtil
 
 	public static String getInviteCodeText()
 	{
-		return "邀请码" + PreferencesUtil.getInviteCode();
+		return "邀请码" + Prefs.getInviteCode();
 	}
 	
 	// 校验邮箱格式，整串匹配
@@ -2038,7 +2076,7 @@ public class CommonUtil
 	 * </pre>
 	 * @return true：可用，false：不可用
 	 */
-	private static boolean isSimReady() {
+	public static boolean isSimReady() {
 		boolean result = true;
 		Context con = UApplication.getInstance();
 		if(con != null){
@@ -2059,6 +2097,130 @@ public class CommonUtil
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
 	{
 		throw (T) thrown;
+	}
+
+	/** 完善信息的进度百分比，取自保存的进度 */
+	public static int getCompletePercent()
+	{
+		return parsePercent(Prefs.getInfoPercent());
+	}
+
+	/** 状态栏高度 */
+	public static int getStatusBarHeight(Activity activity)
+	{
+		Rect frame = new Rect();
+		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+		return frame.top;
+	}
+
+	/** 软键盘高度：窗口底部被遮住的部分 */
+	public static int getKeyboardHeight(Activity activity)
+	{
+		Rect frame = new Rect();
+		View decorView = activity.getWindow().getDecorView();
+		decorView.getWindowVisibleDisplayFrame(frame);
+		return decorView.getRootView().getHeight() - frame.bottom;
+	}
+
+	/** 以颜色资源高亮[start, end)之间的文字 */
+	public static SpannableStringBuilder highlight(String text, int start, int end, int color)
+	{
+		SpannableStringBuilder style = new SpannableStringBuilder(text);
+		int hightlightColor = UApplication.getInstance().getResources().getColor(color);
+		style.setSpan(new ForegroundColorSpan(hightlightColor), start, Math.min(end, text.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return style;
+	}
+
+	/** 系统号码 */
+	public static boolean isSystemNumber(String number)
+	{
+		return "95013790000".equals(number);
+	}
+
+	/** 兑换码只含字母和数字 */
+	public static boolean isValidCodeChar(String str)
+	{
+		return !TextUtils.isEmpty(str) && str.matches("[0-9A-Za-z]+");
+	}
+
+	/** 非手机号不按3-4-4格式加"-" */
+	public static boolean skipDashFormat(String number)
+	{
+		return TextUtils.isEmpty(number) || !number.startsWith("1");
+	}
+
+	/** 打开安全通话的设置 */
+	public static void showSafeCallSetup(Activity activity)
+	{
+		activity.startActivity(new Intent(activity, CallOutSettingActivity.class));
+	}
+
+	/** 剩余天数，差值以秒计 */
+	public static String formatRemainingDays(long seconds)
+	{
+		return String.valueOf(seconds <= 0 ? 0 : (seconds + 86399) / 86400);
+	}
+
+	/** 时间(毫秒)是否已过 */
+	public static boolean isExpired(long timeL)
+	{
+		return timeL < System.currentTimeMillis();
+	}
+
+	/** 应用的存储目录 */
+	public static String getStorageDir()
+	{
+		File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/lanveMex");
+		if (!dir.exists())
+		{
+			dir.mkdirs();
+		}
+		return dir.getAbsolutePath();
+	}
+
+	/** 手势图片目录，以"/"结尾 */
+	public static String getGestureImageDir()
+	{
+		File dir = new File(getStorageDir(), "gestureimages");
+		if (!dir.exists())
+		{
+			dir.mkdirs();
+		}
+		return dir.getAbsolutePath() + "/";
+	}
+
+	/** 用户保存图片的目录 */
+	public static String getSavePath()
+	{
+		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "lanveMex");
+		if (!dir.exists())
+		{
+			dir.mkdirs();
+		}
+		return dir.getAbsolutePath();
+	}
+
+	/** 相对存储目录的路径转为完整路径 */
+	public static String getPublicPath(String path)
+	{
+		return path.startsWith("/") ? path : getStorageDir() + "/" + path;
+	}
+
+	/** 图片文件路径，small为缩略图 */
+	public static String getImagePath(String pictureId, boolean small)
+	{
+		return getPhotoDir().getAbsolutePath() + "/" + pictureId + (small ? "_s" : "") + ".jpg";
+	}
+
+	/** 网络图片的缓存路径，small为缩略图 */
+	public static String getCachePath(String url, boolean small)
+	{
+		File dir = new File(getCacheImagesPath());
+		if (!dir.exists())
+		{
+			dir.mkdirs();
+		}
+		return dir.getAbsolutePath() + "/" + (small ? "s_" : "") + Integer.toHexString(url.hashCode());
 	}
 
 }

@@ -53,7 +53,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             captureStackTrace(throwable);
 
             // 在子线程中上传错误信息
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (Settings2.isNetworkAvailable()) {
                 new CrashReportSendThread(this).start();
             } else {
                 saveReportFile();

@@ -116,7 +116,7 @@ public class CryptoUtils {
 
 	private static byte[] digest(String str) {
 		try {
-			MessageDigest md = MessageDigest.getInstance("");
+			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.reset();
 			md.update(str.getBytes("UTF-8"));
 			return md.digest();

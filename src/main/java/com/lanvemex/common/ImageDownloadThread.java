@@ -33,7 +33,7 @@ final class ImageDownloadThread extends Thread {
         super.run();
         try {
             HttpGet httpRequest = new HttpGet(url);
-            Logger.logVerbose(BitmapUtil.class.getName(), "" + url);
+            Logger.logVerbose(BitmapUtils.class.getName(), "" + url);
             // 取得HTTP response
             BasicHttpParams params = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(params, 5000);
@@ -50,7 +50,7 @@ final class ImageDownloadThread extends Thread {
                 InputStream input = new BufferedInputStream(entity.getContent(), 8 * 1024);
                 Bitmap bitmap = BitmapFactory.decodeStream(input);
                 // 存储图片
-                BitmapUtil.saveFile(cachePath, BitmapUtil.toByteArray(bitmap));
+                BitmapUtils.saveFile(cachePath, BitmapUtils.toBytes(bitmap));
 
                 //更新UI
                 Message msg = handler.obtainMessage();
@@ -65,7 +65,7 @@ final class ImageDownloadThread extends Thread {
             e.printStackTrace();
             Message msg = handler.obtainMessage();
             handler.sendMessage(msg);
-            Logger.logError(BitmapUtil.class.getName(), "save Image Error");
+            Logger.logError(BitmapUtils.class.getName(), "save Image Error");
         }
     }
 }

@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
  */
 public class Logger {
 
-	public static void printError(Exception e) {
+	public static void printError(Throwable e) {
 		if(AppConfig.debugMode) {
 			e.printStackTrace();
 		}
@@ -23,7 +23,7 @@ public class Logger {
 	public static void writeFileLog(String message) {
 		if(AppConfig.testMode) {
 			try {
-				String curNumber = PreferencesUtil.getNumber();
+				String curNumber = Prefs.getNumber();
 				if(!TextUtils.isEmpty(curNumber)) {
 					String logDirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/lanveMex/log/" + curNumber + "/";
 					File logDir = new File(logDirPath);
@@ -56,7 +56,7 @@ public class Logger {
 	public static void writeDebugFileLog(String message) {
 		if(AppConfig.offlineMode) {
 			try {
-				String curNumber = PreferencesUtil.getNumber();
+				String curNumber = Prefs.getNumber();
 				if(!TextUtils.isEmpty(curNumber)) {
 					String logDirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/lanveMex/log/" + curNumber + "/";
 					File logDir = new File(logDirPath);

@@ -16,9 +16,12 @@ import com.tencent.weibo.sdk.android.api.util.Util;
 import com.lanvemex.UApplication;
 import com.lanvemex.core.UCore;
 import com.lanvemex.data.PhotoCache;
+import com.lanvemex.data.call.Contact;
+import com.lanvemex.http.result.UserInfoResult;
 import com.lanvemex.net.ApiClient;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.regex.PatternSyntaxException;
@@ -750,9 +753,9 @@ public class Prefs {
         // The URI is always saved locally. An upload happens only when requested and the file
         // decodes and compresses to non-null bytes.
         if (modified) {
-            byte[] photoData = BitmapUtils.compressToBytes(BitmapFactory.decodeFile(photoUri));
+            byte[] photoData = BitmapUtils.toBytes(BitmapFactory.decodeFile(photoUri));
             if (photoData != null) {
-                String photoDataStr = Codec.encodeToString(photoData);
+                String photoDataStr = Codec.encode(photoData);
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("photo", photoDataStr);
                 UCore.getInstance().dispatchEvent(260, params);
@@ -1181,7 +1184,7 @@ public class Prefs {
                 }
                 bitmap = BitmapFactory.decodeFile(photoPath);
                 if (bitmap != null) {
-                    bitmap = BitmapUtils.normalizeBitmap(bitmap);
+                    bitmap = BitmapUtils.compressBitmap(bitmap);
                     PhotoCache.putBitmap(bitmap, photoPath);
                     // false keeps this from re-uploading the photo. It only records the fallback
                     // path that was just found.
@@ -1209,7 +1212,7 @@ public class Prefs {
             // With no bytes, an empty "photo" value is still dispatched when isUpdateServer is
             // true.
             if (photoData != null) {
-                photoDataStr = Codec.encodeToString(photoData);
+                photoDataStr = Codec.encode(photoData);
             }
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("photo", photoDataStr);
@@ -1219,5 +1222,568 @@ public class Prefs {
 
     public static String getPhotoUri() {
         return getStringPref("user_photo_uri", "");
+    }
+
+    public static String getUserToken() {
+        return getStringPref("user_token", "");
+    }
+
+    public static void setUserToken(String token) {
+        saveString("user_token", token);
+    }
+
+    /**
+     * A third-party account (Sina Weibo or QQ) is bound while its session is valid.
+     */
+    public static boolean isAccountBound() {
+        return isSinaWeiboSessionValid() || isQzoneSessionValid();
+    }
+
+    public static boolean isAccountVerified() {
+        return hasCredentials();
+    }
+
+    public static boolean isShareCheckEnabled() {
+        return getBooleanPref("setting_share_check", true);
+    }
+
+    public static boolean hasPendingSipLogin() {
+        return getBooleanPref("pending_sip_login", false);
+    }
+
+    public static boolean hasUNumber() {
+        return !TextUtils.isEmpty(getNumber());
+    }
+
+    /**
+     * Stores the account from a login reply, as UApplication.saveUserInfo does for a profile,
+     * and starts the login.
+     */
+    public static void saveUserInfo(Context context, UserInfoResult info) {
+        setUserId(info.getStrUid());
+        setPhone(info.getStrPhone());
+        setNumber(info.getStrNumber());
+        setPwdSet(info.isSetPwd());
+        setInviteCode(info.getStrInviteCode());
+        setPasswordMd5(info.getStrPassword());
+        setUserToken(info.getToken());
+        UApplication.getInstance().login(false);
+    }
+
+    /**
+     * The user's own account as a contact, or null when not logged in.
+     */
+    public static Contact getAccountContact() {
+        if (!hasCredentials()) {
+            return null;
+        }
+        Contact contact = new Contact(Contact.TYPE_CALLEE);
+        contact.setNumber(getNumber());
+        contact.setRawNumber(getPhone());
+        contact.setNickname(getNickname());
+        return contact;
+    }
+
+    private static void saveProfileItem(String key, String value, boolean isUpdateServer) {
+        saveString("user_" + key, value);
+        if (isUpdateServer) {
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put(key, value);
+            UCore.getInstance().dispatchEvent(260, params);
+        }
+    }
+
+    public static String getEducation() {
+        return getStringPref("user_education", "");
+    }
+
+    public static void setEducation(String education, boolean isUpdateServer) {
+        saveProfileItem("education", education, isUpdateServer);
+    }
+
+    public static String getIncome() {
+        return getStringPref("user_income", "");
+    }
+
+    public static void setIncome(String income, boolean isUpdateServer) {
+        saveProfileItem("income", income, isUpdateServer);
+    }
+
+    public static String getEmotionalState() {
+        return getStringPref("user_emotional_state", "");
+    }
+
+    public static void setEmotionalState(String state, boolean isUpdateServer) {
+        saveProfileItem("emotional_state", state, isUpdateServer);
+    }
+
+    public static String getCompany() {
+        return getStringPref("user_company", "");
+    }
+
+    public static void setCompany(String company) {
+        saveString("user_company", company);
+    }
+
+    public static String getHobby() {
+        return getStringPref("user_hobby", "");
+    }
+
+    public static void setHobby(String hobby) {
+        saveString("user_hobby", hobby);
+    }
+
+    public static String getHometown() {
+        return getStringPref("user_hometown", "");
+    }
+
+    public static void setHometown(String hometown) {
+        saveString("user_hometown", hometown);
+    }
+
+    public static String getOccupation() {
+        return getStringPref("user_occupation", "");
+    }
+
+    public static void setOccupation(String occupation) {
+        saveString("user_occupation", occupation);
+    }
+
+    public static String getSchool() {
+        return getStringPref("user_school", "");
+    }
+
+    public static void setSchool(String school) {
+        saveString("user_school", school);
+    }
+
+    public static String getSelfTags() {
+        return getStringPref("user_self_tags", "");
+    }
+
+    public static void setSelfTags(String tags) {
+        saveString("user_self_tags", tags);
+    }
+
+    public static String getAreaCode() {
+        return getStringPref("config_area_code", "");
+    }
+
+    public static String getCallInWay() {
+        return getStringPref("config_call_in_way", "");
+    }
+
+    public static void setCallInWay(String callInWay) {
+        saveString("config_call_in_way", callInWay);
+    }
+
+    public static String getNoDisturbingText() {
+        return getStringPref("config_no_disturbing_desc", null);
+    }
+
+    public static void setNoDisturbingDescription(String description) {
+        saveString("config_no_disturbing_desc", description);
+    }
+
+    public static String getYingbiBalance() {
+        return getStringPref("account_yingbi_balance", "");
+    }
+
+    public static String getYingbiDurationText() {
+        return getStringPref("account_yingbi_duration", "");
+    }
+
+    public static String getTotalDurationText() {
+        return getStringPref("account_total_duration", "");
+    }
+
+    public static boolean isAccountLoaded() {
+        return getBooleanPref("account_loaded", false);
+    }
+
+    public static String getFeeUrl() {
+        return getStringPref("config_fee_url", "");
+    }
+
+    public static String getGestureNamePrefix() {
+        return getStringPref("config_gesture_name_prefix", "gesture_");
+    }
+
+    public static String getLastDialNumber() {
+        return getStringPref("last_dial_number", "");
+    }
+
+    public static long getLastRefreshTime() {
+        return getLongPref("last_refresh_time", 0);
+    }
+
+    public static long getUserInfoUpdateTime() {
+        return getLongPref("user_info_update_time", 0);
+    }
+
+    public static String getLoginAccount() {
+        return getStringPref("login_account", "");
+    }
+
+    public static boolean isLoginByAccount() {
+        return getBooleanPref("login_by_account", false);
+    }
+
+    public static void setLoginTips(String tips) {
+        saveString("login_tips", tips);
+    }
+
+    public static void setResourceUrl(String url) {
+        saveString("resource_url", url);
+    }
+
+    public static boolean hasChosenRegisterType() {
+        return getBooleanPref("register_type_chosen", false);
+    }
+
+    public static boolean isRegisterPending() {
+        return getBooleanPref("register_pending", false);
+    }
+
+    public static boolean needRegister() {
+        return getBooleanPref("need_register", false);
+    }
+
+    public static boolean isSyncPending() {
+        return getBooleanPref("sync_pending", false);
+    }
+
+    public static boolean hasNewFriends() {
+        return getIntPref("LANVEMEX_NEW_FRIEND_UID", 0) > 0;
+    }
+
+    public static boolean isContactPermissionGranted() {
+        return getBooleanPref("contact_permission_granted", false);
+    }
+
+    public static boolean isVersionUpToDate() {
+        return getBooleanPref("version_up_to_date", true);
+    }
+
+    public static String getUpdateVersionText() {
+        return getStringPref("update_version_text", "");
+    }
+
+    public static String getStartImageUrl() {
+        return getStringPref("start_image_url", "");
+    }
+
+    public static void setStartImageUrl(String url) {
+        saveString("start_image_url", url);
+    }
+
+    public static int getSplashDelay() {
+        return getIntPref("splash_delay", 0);
+    }
+
+    public static void setSplashDelay(int delay) {
+        saveInt("splash_delay", delay);
+    }
+
+    public static int getProvinceIndex() {
+        return getIntPref("province_index", 0);
+    }
+
+    public static void setProvinceIndex(int index) {
+        saveInt("province_index", index);
+    }
+
+    public static boolean isAnswerFirst() {
+        return getBooleanPref("config_answer_first", false);
+    }
+
+    public static boolean isOfflineToRegisterPhone() {
+        return getBooleanPref("config_offline_to_register_phone", false);
+    }
+
+    public static boolean isOutlineCallInEnabled() {
+        return getBooleanPref("config_outline_call_in", false);
+    }
+
+    public static boolean isOutlineToPhone() {
+        return getBooleanPref("config_outline_to_phone", false);
+    }
+
+    public static boolean isAnswerVibrate() {
+        return getBooleanPref("config_answer_vibrate", false);
+    }
+
+    public static void setAnswerVibrate(boolean vibrate) {
+        saveBoolean("config_answer_vibrate", vibrate);
+    }
+
+    public static void setCallbackWifiFlag(boolean flag) {
+        saveBoolean("config_wifi_callback_flag" + getPhone(), flag);
+    }
+
+    public static void setCallback3gFlag(boolean flag) {
+        saveBoolean("config_3g_callback_flag" + getPhone(), flag);
+    }
+
+    public static boolean isVibrateEnabled() {
+        return getBooleanPref("config_msg_vibrate", true);
+    }
+
+    public static void setVibrateEnabled(boolean vibrate) {
+        saveBoolean("config_msg_vibrate", vibrate);
+    }
+
+    public static boolean isSearchByPhone() {
+        return getBooleanPref("setting_search_by_phone", true);
+    }
+
+    public static void saveSearchByPhone(boolean searchByPhone) {
+        saveBoolean("setting_search_by_phone", searchByPhone);
+    }
+
+    public static boolean isGestureDialEnabled() {
+        return getBooleanPref("config_gesture_dial", false);
+    }
+
+    public static void setGestureDialEnabled(boolean enabled) {
+        saveBoolean("config_gesture_dial", enabled);
+    }
+
+    public static void setGestureChanged(boolean changed) {
+        saveBoolean("gesture_changed", changed);
+    }
+
+    public static boolean isHuyingEnabled() {
+        return getBooleanPref("config_huying", false);
+    }
+
+    public static boolean isPushMishuEnabled() {
+        return getBooleanPref("config_push_mishu", true);
+    }
+
+    public static boolean isAutoAwardEnabled() {
+        return getBooleanPref("config_auto_award", false);
+    }
+
+    public static boolean isAutoLotteryEnabled() {
+        return getBooleanPref("config_auto_lottery", false);
+    }
+
+    public static String getSafeCallAction() {
+        return getStringPref("safe_call_action", "");
+    }
+
+    public static String getSafeCallNumber() {
+        return getStringPref("safe_call_number", "");
+    }
+
+    public static long getSafeCallExpireTime() {
+        return getLongPref("safe_call_expire_time", 0);
+    }
+
+    public static boolean isSafeCallEnabled() {
+        return getBooleanPref("safe_call_enabled", false);
+    }
+
+    public static boolean isSafeCallOpen() {
+        return getBooleanPref("safe_call_open", false);
+    }
+
+    public static boolean isSafeCallOrdered() {
+        return getBooleanPref("safe_call_ordered", false);
+    }
+
+    public static boolean isSafeCallSupported() {
+        return getBooleanPref("safe_call_supported", false);
+    }
+
+    public static boolean isSafeCallExpireNoticed() {
+        return getBooleanPref("safe_call_expire_noticed", false);
+    }
+
+    public static int getSignDays() {
+        return getIntPref("sign_days", 0);
+    }
+
+    public static void setSignDays(int days) {
+        saveInt("sign_days", days);
+    }
+
+    public static String getSignRule() {
+        return getStringPref("sign_rule", "");
+    }
+
+    public static boolean isSignFirstTime() {
+        return getBooleanPref("sign_first_time", true);
+    }
+
+    public static boolean isSignInfoLoaded() {
+        return getBooleanPref("sign_info_loaded", false);
+    }
+
+    public static void setSignNewFlag(boolean flag) {
+        saveBoolean("sign_new_flag", flag);
+    }
+
+    public static void setLastSignTime(long time) {
+        saveLong("last_sign_time", time);
+    }
+
+    public static void setTaskEntryClicked(boolean clicked) {
+        saveBoolean("task_entry_clicked", clicked);
+    }
+
+    public static boolean isFirstGiftReceived() {
+        return getBooleanPref("gift_first_received", false);
+    }
+
+    public static boolean isSecondGiftReceived() {
+        return getBooleanPref("gift_second_received", false);
+    }
+
+    public static boolean isThirdGiftReceived() {
+        return getBooleanPref("gift_third_received", false);
+    }
+
+    private static boolean isToday(long time) {
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(time);
+        Calendar now = Calendar.getInstance();
+        return then.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                && then.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /** The noon tip shows at most once a day. */
+    public static boolean shouldShowNoonTip() {
+        return !isToday(getLongPref("last_noon_tip_time", 0));
+    }
+
+    public static void setLastTipTime(long time) {
+        saveLong("last_noon_tip_time", time);
+    }
+
+    /** The login is reported at most once a day. */
+    public static boolean isLoginReported() {
+        return isToday(getLongPref("login_report_time", 0));
+    }
+
+    public static void setLoginReportTime(long time) {
+        saveLong("login_report_time", time);
+    }
+
+    public static boolean isCallInTipShown() {
+        return getBooleanPref("tip_call_in_read", false);
+    }
+
+    public static void setCallInTipRead(boolean read) {
+        saveBoolean("tip_call_in_read", read);
+    }
+
+    public static boolean isCallOutTipShown() {
+        return getBooleanPref("tip_call_out_read", false);
+    }
+
+    public static void setCallOutTipRead(boolean read) {
+        saveBoolean("tip_call_out_read", read);
+    }
+
+    public static boolean isQuickDialTipShown() {
+        return getBooleanPref("tip_quick_dial_read", false);
+    }
+
+    public static void setQuickDialTipRead(boolean read) {
+        saveBoolean("tip_quick_dial_read", read);
+    }
+
+    public static void setQuickDialEntryShown(boolean shown) {
+        saveBoolean("quick_dial_entry_shown", shown);
+    }
+
+    public static boolean isInternationalCallTipShown() {
+        return getBooleanPref("tip_international_call_shown", false);
+    }
+
+    public static boolean isGestureDialTipShown() {
+        return getBooleanPref("tip_gesture_dial_shown", false);
+    }
+
+    public static void setGestureDialTipShown(boolean shown) {
+        saveBoolean("tip_gesture_dial_shown", shown);
+    }
+
+    public static boolean isGestureTipShown() {
+        return getBooleanPref("tip_gesture_shown", false);
+    }
+
+    public static void setGestureTipShown(boolean shown) {
+        saveBoolean("tip_gesture_shown", shown);
+    }
+
+    public static boolean isOneKeyDialTipShown() {
+        return getBooleanPref("tip_one_key_dial_shown", false);
+    }
+
+    public static void setOneKeyDialTipShown(boolean shown) {
+        saveBoolean("tip_one_key_dial_shown", shown);
+    }
+
+    public static boolean hasShownOneKeyTip() {
+        return getBooleanPref("tip_one_key_shown", false);
+    }
+
+    public static void setOneKeyTipShown(boolean shown) {
+        saveBoolean("tip_one_key_shown", shown);
+    }
+
+    public static boolean isSpeedDialGuideShown() {
+        return getBooleanPref("guide_speed_dial_shown", false);
+    }
+
+    public static void setSpeedDialGuideShown(boolean shown) {
+        saveBoolean("guide_speed_dial_shown", shown);
+    }
+
+    public static boolean isPersonalTipsShown() {
+        return getBooleanPref("tip_personal_shown", false);
+    }
+
+    public static void setPersonalTipsShown(boolean shown) {
+        saveBoolean("tip_personal_shown", shown);
+    }
+
+    public static boolean isPhotoGuideShown() {
+        return getBooleanPref("guide_photo_shown", false);
+    }
+
+    public static void setPhotoGuideShown(boolean shown) {
+        saveBoolean("guide_photo_shown", shown);
+    }
+
+    public static boolean isShowCalllogGuide() {
+        return getBooleanPref("guide_calllog_show", true);
+    }
+
+    public static void setShowCalllogGuide(boolean show) {
+        saveBoolean("guide_calllog_show", show);
+    }
+
+    public static boolean isShowMessageGuide() {
+        return getBooleanPref("guide_message_show", true);
+    }
+
+    public static void setShowMessageGuide(boolean show) {
+        saveBoolean("guide_message_show", show);
+    }
+
+    public static boolean isShowDuration() {
+        return getBooleanPref("show_duration", true);
+    }
+
+    public static void setShowDuration(boolean show) {
+        saveBoolean("show_duration", show);
+    }
+
+    public static void remove(String key) {
+        getPreferences().edit().remove(key).commit();
     }
 }

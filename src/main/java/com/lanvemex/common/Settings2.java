@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.lanvemex.R;
@@ -85,8 +87,8 @@ public class Settings2 {
 		} catch (Error e) {
 
 		}
-		// If com.zoolu.a.b.a returns false for the chosen address, loopback is returned instead.
-		if (!com.zoolu.a.b.a(strDefaultIP)) {
+		// If the chosen address is no valid IPv4 address, loopback is returned instead.
+		if (!isValidIp(strDefaultIP)) {
 			strDefaultIP = "127.0.0.1";
 		}
 		return strDefaultIP;
@@ -121,5 +123,65 @@ public class Settings2 {
 		} catch (Exception e) {
 		}
 		return null;
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+		return networkInfo != null ? networkInfo.isAvailable() : false;
+	}
+
+	private static int getMobileSubtype() {
+		NetworkInfo net = getActiveNetworkInfo2(UApplication.getInstance());
+		return net != null && net.getType() == ConnectivityManager.TYPE_MOBILE ? net.getSubtype()
+				: TelephonyManager.NETWORK_TYPE_UNKNOWN;
+	}
+
+	public static boolean is2G() {
+		switch (getMobileSubtype()) {
+		case TelephonyManager.NETWORK_TYPE_GPRS:
+		case TelephonyManager.NETWORK_TYPE_EDGE:
+		case TelephonyManager.NETWORK_TYPE_CDMA:
+		case TelephonyManager.NETWORK_TYPE_1xRTT:
+		case TelephonyManager.NETWORK_TYPE_IDEN:
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	public static boolean is3G() {
+		switch (getMobileSubtype()) {
+		case TelephonyManager.NETWORK_TYPE_UMTS:
+		case TelephonyManager.NETWORK_TYPE_EVDO_0:
+		case TelephonyManager.NETWORK_TYPE_EVDO_A:
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
+		case TelephonyManager.NETWORK_TYPE_HSDPA:
+		case TelephonyManager.NETWORK_TYPE_HSUPA:
+		case TelephonyManager.NETWORK_TYPE_HSPA:
+		case TelephonyManager.NETWORK_TYPE_EHRPD:
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	public static String getDeviceModel() {
+		return Build.MODEL;
+	}
+
+	/**
+	 * A dotted IPv4 address of four numbers from 0 to 255.
+	 */
+	public static boolean isValidIp(String ip) {
+		if (TextUtils.isEmpty(ip) || !ip.matches("\\d{1,3}(\\.\\d{1,3}){3}")) {
+			return false;
+		}
+		for (String part : ip.split("\\.")) {
+			if (Integer.parseInt(part) > 255) {
+				return false;
+			}
+		}
+		return true;
 	}
 }

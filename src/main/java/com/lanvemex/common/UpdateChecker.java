@@ -21,7 +21,7 @@ public class UpdateChecker {
 	
 	public void checkVersion() {
 		if (manualCheck) {
-			if (!NetworkUtils.checkNetwork(activity)) {
+			if (!Settings2.checkNetwork(activity)) {
 				return;
 			}
 			updateDialog = CustomDialog.showLoading(activity, activity.getString(R.string.checking_version_info), null, false);

@@ -47,7 +47,7 @@ public class VoiceRecorder extends Thread {
         sms.setType(4);
         sms.setSender(outputFile.getPath());
         sms.setContent(String.valueOf(startTime) + SmsLog.EMPTY_MARKER);
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (Settings2.isNetworkAvailable()) {
             sms.setFolder(0);
             UCore.getInstance().dispatchEvent(120, sms);
         } else {

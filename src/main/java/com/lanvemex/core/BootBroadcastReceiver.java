@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lanvemex.common.AppPrefs;
+import com.lanvemex.common.Prefs;
 
 /**
  * 
@@ -17,7 +17,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 
         // Starts CoreService at boot only when the preference allows it. Otherwise the broadcast
         // does nothing.
-        if (AppPrefs.isBootStartEnabled()) {
+        if (Prefs.isBackgroundMode()) {
             context.startService(new Intent(context, CoreService.class));
         }
     }

@@ -48,9 +48,9 @@ public class CoreService extends Service implements UiEventListener {
     }
 
     @Override
-    public void onUIEvent(Object sender, int what, Object data) {
+    public void handleUIEvent(Object sender, int what, Object data) {
 
-        // Events are posted to the handler, not handled here, so onUIEvent returns at once.
+        // Events are posted to the handler, not handled here, so handleUIEvent returns at once.
         Message msg = handler.obtainMessage(what, data);
         handler.sendMessage(msg);
     }

@@ -4,7 +4,7 @@ import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.data.CallLogManager;
 import com.lanvemex.data.CallLogManager2;
 import com.lanvemex.data.ContactManager;
@@ -76,8 +76,8 @@ public class DataCore extends CoreEventHandler {
 			if (record.isUnread()) {
 				// The sound plays only with message sound on and not muted. The notification
 				// appears only while the app is in the foreground.
-				if (PreferencesUtil.isMessageSoundOn()
-						&& !PreferencesUtil.isMuted()) {
+				if (Prefs.isMsgSound()
+						&& !Prefs.isInMuteTime()) {
 					CommonUtil.playAudio(R.raw.msg_recv);
 				}
 				if (UApplication.getInstance().isAppInForeground()) {

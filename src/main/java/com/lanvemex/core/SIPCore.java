@@ -10,8 +10,8 @@ import com.lanvemex.UApplication;
 import com.lanvemex.common.AlarmScheduler;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.common.VoiceRecorder;
 import com.lanvemex.common.WakeLockManager;
 import com.lanvemex.data.ShareRecordManager;
@@ -206,7 +206,7 @@ public class SIPCore extends CoreEventHandler implements SipListener {
 	 */
 	public void checkConnection() {
 		setKeepAlive(true);
-		if (!NetworkUtils.isNetworkAvailable()) {
+		if (!Settings2.isNetworkAvailable()) {
 			postCoreEvent(105, null);
 		} else {
 			postCoreEvent(112, null);
@@ -218,8 +218,8 @@ public class SIPCore extends CoreEventHandler implements SipListener {
 		switch (type) {
 
 		case 100:
-			if (NetworkUtils.isNetworkAvailable() && PreferencesUtil.hasCredentials()) {
-				sipEngine.login(PreferencesUtil.getNumber(), PreferencesUtil.getPasswordMd5());
+			if (Settings2.isNetworkAvailable() && Prefs.hasCredentials()) {
+				sipEngine.login(Prefs.getNumber(), Prefs.getPasswordMd5());
 				Logger.writeFileLog("sip -------------start-----------");
 			}
 			break;
@@ -230,11 +230,11 @@ public class SIPCore extends CoreEventHandler implements SipListener {
 			Logger.writeFileLog("sip -------------stop------------");
 			break;
 		case 106:
-			sipEngine.setCredentials(PreferencesUtil.getNumber(), PreferencesUtil.getPasswordMd5());
+			sipEngine.setCredentials(Prefs.getNumber(), Prefs.getPasswordMd5());
 			Logger.writeFileLog("sip ---------relogin------------");
 			// falls through to the connection check
 		case 102:
-			if (NetworkUtils.isNetworkAvailable()) {
+			if (Settings2.isNetworkAvailable()) {
 				// While shouldNotifyCall returns true, nothing is re-registered and keep-alive
 				// stays as it was.
 				if (!app.shouldNotifyCall()) {
@@ -300,7 +300,7 @@ public class SIPCore extends CoreEventHandler implements SipListener {
 							"sip ----------------enter foreground----------------------");
 			Logger
 					.writeFileLog("sip -------------------enter foreground-------------------");
-			if (NetworkUtils.isNetworkAvailable()) {
+			if (Settings2.isNetworkAvailable()) {
 				setKeepAlive(true);
 				if (!sipEngine.register()) {
 					setKeepAlive(false);
@@ -312,9 +312,9 @@ public class SIPCore extends CoreEventHandler implements SipListener {
 		case 116:
 			Logger.writeFileLog("sip ---------sip login------------");
 			Logger.logInfo("SIPCore", "sip login");
-			sipEngine.setCredentials(PreferencesUtil.getNumber(),
-					PreferencesUtil.getPasswordMd5());
-			if (NetworkUtils.isNetworkAvailable()) {
+			sipEngine.setCredentials(Prefs.getNumber(),
+					Prefs.getPasswordMd5());
+			if (Settings2.isNetworkAvailable()) {
 				setKeepAlive(true);
 				if (!sipEngine.register()) {
 					Logger.writeFileLog("sip register fail");

@@ -1,7 +1,7 @@
 package com.lanvemex.core;
 
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.common.Settings2;
 import com.lanvemex.ui.activity.CallLogActivity;
 import com.lanvemex.ui.activity.ContactActivity;
 import com.lanvemex.ui.activity.MessageActivity;
@@ -85,16 +85,74 @@ public class UCore {
 		}
 	}
 
+	public void register(CoreListener listener) {
+		addListener(listener);
+	}
+
+	public void registerListener(CoreListener listener) {
+		addListener(listener);
+	}
+
+	public void unregister(CoreListener listener) {
+		removeListener(listener);
+	}
+
+	public void unregisterListener(CoreListener listener) {
+		removeListener(listener);
+	}
+
+	/**
+	 * dispatchEvent under the names screens use. The event also reaches every UiEventListener's
+	 * handleUIEvent on the calling thread, for the screen events no core handles; CoreListener
+	 * screens get only what the cores notify.
+	 */
+	public void sendEvent(int type, Object param) {
+		dispatchEvent(type, param);
+		for (Object listener : listeners.toArray()) {
+			if (listener instanceof UiEventListener) {
+				((UiEventListener) listener).handleUIEvent(this, type, param);
+			}
+		}
+	}
+
+	public void postEvent(int type, Object param) {
+		sendEvent(type, param);
+	}
+
+	public void post(int type, Object param) {
+		sendEvent(type, param);
+	}
+
+	public void post(int type) {
+		sendEvent(type, null);
+	}
+
+	public void send(int type, Object param) {
+		sendEvent(type, param);
+	}
+
+	public void sendMessage(int type, Object param) {
+		sendEvent(type, param);
+	}
+
+	public void sendEventWithResult(int type, Object param) {
+		sendEvent(type, param);
+	}
+
+	public boolean isConnected() {
+		return isXmppReady();
+	}
+
 	/**
 	 * SIP registration is required as well, not only the XMPP connection.
 	 */
 	public boolean isXmppReady() {
-		return NetworkUtils.isNetworkAvailable() && xmppCore.isConnected()
+		return Settings2.isNetworkAvailable() && xmppCore.isConnected()
 				&& sipCore.isSipRunning();
 	}
 
 	public boolean isSipReady() {
-		return NetworkUtils.isNetworkAvailable() && sipCore.isSipRunning();
+		return Settings2.isNetworkAvailable() && sipCore.isSipRunning();
 	}
 
 	/**

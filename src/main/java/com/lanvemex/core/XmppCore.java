@@ -14,8 +14,8 @@ import com.lanvemex.common.AlarmScheduler;
 import com.lanvemex.common.Codec;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.common.WakeLockManager;
 import com.lanvemex.data.ContactManager;
 import com.lanvemex.data.call.CallStatus;
@@ -130,20 +130,20 @@ public class XmppCore extends CoreEventHandler implements XMPPEngineListener {
 	 */
 	public void sendMessage(SmsLog smsLog) {
 		if (smsLog != null) {
-			String xmppTo = smsLog.getRecipient() + "@" + XmppConfig.host;
+			String xmppTo = smsLog.getNumber() + "@" + XmppConfig.host;
 			String body = smsLog.getContent();
 			if (smsLog.isOutgoing()) {
 				CvttMessage message = new CvttMessage();
-				message.setName(PreferencesUtil.getNumber());
-				message.setUid(PreferencesUtil.getNumber());
+				message.setName(Prefs.getNumber());
+				message.setUid(Prefs.getNumber());
 				message.setType("MSG_AUDIO");
 				message.setAttachment(Codec.encode(smsLog.getSender()));
 				message.setAudioTime(smsLog.getFormattedContent());
 
 				Vector<Recipient> recipients = new Vector<Recipient>();
 				Recipient recipient = new Recipient();
-				recipient.setName(smsLog.getRecipient());
-				recipient.setUid(smsLog.getRecipient());
+				recipient.setName(smsLog.getNumber());
+				recipient.setUid(smsLog.getNumber());
 				recipients.add(recipient);
 				message.setRecipients(recipients);
 				body = message.toXml();
@@ -151,7 +151,7 @@ public class XmppCore extends CoreEventHandler implements XMPPEngineListener {
 			Message message = new Message(body);
 			message.setBody(body);
 			// The log's packet id is reused so that a later receipt can refer to this send.
-			message.setPacketID(smsLog.getPacketId());
+			message.setPacketID(smsLog.getContactName());
 			xmppClient.sendChatMessage(xmppTo, message);
 		}
 	}
@@ -163,7 +163,7 @@ public class XmppCore extends CoreEventHandler implements XMPPEngineListener {
 
 			// The user's own number is ignored, and event 220 fires only for contacts already in
 			// the roster.
-			if (!TextUtils.isEmpty(number) && !TextUtils.equals(PreferencesUtil.getNumber(), number)) {
+			if (!TextUtils.isEmpty(number) && !TextUtils.equals(Prefs.getNumber(), number)) {
 				Contact contact = contactManager.findRosterContact(number);
 				if (contact != null) {
 					core.dispatchEvent(220, number);
@@ -177,7 +177,7 @@ public class XmppCore extends CoreEventHandler implements XMPPEngineListener {
 		// The log carries only the packet id and a folder: 1 for status 0, and 2 for any other
 		// status.
 		SmsLog smsLog = new SmsLog();
-		smsLog.setPacketId(packerId);
+		smsLog.setContactName(packerId);
 		if (status == 0) {
 			smsLog.setFolder(1);
 		} else {
@@ -194,13 +194,13 @@ public class XmppCore extends CoreEventHandler implements XMPPEngineListener {
 				// When checking is on, the request is held as a ringing missed CallStatus for the
 				// user to decide. Otherwise it is accepted at once. Checking is on only when the
 				// own vCard has AUTOROSTER "0".
-				if (PreferencesUtil.isCheckContact()) {
+				if (Prefs.isCheckContact()) {
 					CallStatus missedCall = new CallStatus();
 					missedCall.setType(CallStatus.TYPE_MISSED);
 					missedCall.setState(CallStatus.STATE_RINGING);
 					missedCall.setPhoneNumber(number);
 					missedCall.setNote(status);
-					PreferencesUtil.setHaveNewXmppContact(true);
+					Prefs.setHaveNewXmppContact(true);
 					core.notifyListeners(223, null);
 					core.dispatchEvent(221, missedCall);
 				} else {
@@ -251,13 +251,13 @@ public class XmppCore extends CoreEventHandler implements XMPPEngineListener {
 			String number = CommonUtil.getNameBeforeAt(jid);
 			// Entries for the user's own number, or for numbers already in the roster, raise no
 			// event.
-			if (!TextUtils.isEmpty(number) && !TextUtils.equals(PreferencesUtil.getNumber(), number)) {
+			if (!TextUtils.isEmpty(number) && !TextUtils.equals(Prefs.getNumber(), number)) {
 				Contact contact = contactManager.findRosterContact(number);
 				if (contact == null) {
 					contact = new Contact(Contact.TYPE_CALLEE);
 					contact.setNumber(number);
 					contact.setRemarkName(entry.getName());
-					contact.setRawNumber(entry.getPhone());
+					contact.setRawNumber(number);
 					requestVCard(contact);
 					core.dispatchEvent(219, contact);
 				}
@@ -290,11 +290,11 @@ public class XmppCore extends CoreEventHandler implements XMPPEngineListener {
 						return;
 					}
 					String attachment = parser.getMessage().getAttachment();
-					content = parser.getMessage().getAudioTime() + SmsLog.VOICE_CONTENT_SUFFIX;
+					content = parser.getMessage().getAudioTime() + SmsLog.EMPTY_MARKER;
 					byte[] voiceData = Codec.decode(attachment);
 					File voiceFile = null;
 					// The voice file is named number_timestamp, and content becomes the audio time
-					// plus VOICE_CONTENT_SUFFIX.
+					// plus EMPTY_MARKER.
 					voiceFile = CommonUtil.saveVoiceFile(voiceData, number + "_" + CommonUtil.formatTimestamp(System.currentTimeMillis()));
 					smsLog.setSender(voiceFile.getPath());
 					mediaType = 3;
@@ -303,10 +303,10 @@ public class XmppCore extends CoreEventHandler implements XMPPEngineListener {
 			long timestamp = System.currentTimeMillis();
 			// The packet id is the local receive time in ms, so two messages arriving in the same
 			// ms share an id.
-			smsLog.setPacketId(String.valueOf(timestamp));
+			smsLog.setContactName(String.valueOf(timestamp));
 			smsLog.setTimestamp(timestamp);
-			smsLog.setPhoneNumber(number);
-			smsLog.setMediaType(mediaType);
+			smsLog.setNumber(number);
+			smsLog.setType(mediaType);
 			smsLog.setContent(content);
 			smsLog.setFolder(4);
 			core.dispatchEvent(243, smsLog);
@@ -324,27 +324,27 @@ public class XmppCore extends CoreEventHandler implements XMPPEngineListener {
 		String autoRoster = vcard.getField("AUTOROSTER");
 		byte[] avatar = vcard.getAvatar();
 
-		PreferencesUtil.setNickname(nickName == null ? "" : nickName, false);
-		PreferencesUtil.setMood(mood == null ? "" : mood, false);
+		Prefs.setNickname(nickName == null ? "" : nickName, false);
+		Prefs.setMood(mood == null ? "" : mood, false);
 		// Checking is enabled only when AUTOROSTER is exactly "0". A null, empty or any other
 		// value disables it.
-		PreferencesUtil.setCheckContact(!TextUtils.isEmpty(autoRoster) && TextUtils.equals(autoRoster, "0"), false);
+		Prefs.setCheckContact(!TextUtils.isEmpty(autoRoster) && TextUtils.equals(autoRoster, "0"), false);
 		// A missing avatar clears the photo uri. A failed save leaves the previous uri in place.
 		if (avatar != null) {
-			File photoFile = CommonUtil.savePhotoFile(avatar, PreferencesUtil.getNumber());
+			File photoFile = CommonUtil.savePhotoFile(avatar, Prefs.getNumber());
 			if (photoFile != null) {
-				PreferencesUtil.setPhotoUri(photoFile.getPath(), false);
+				Prefs.setPhotoUri(photoFile.getPath(), false);
 			}
 		} else {
-			PreferencesUtil.setPhotoUri("", false);
+			Prefs.setPhotoUri("", false);
 		}
 		// Gender is stored as-is, even when null, unlike the other fields.
-		PreferencesUtil.setGender(gender, false);
-		PreferencesUtil.setBirthday(birthday == null ? "" : birthday, false);
+		Prefs.setGender(gender, false);
+		Prefs.setBirthday(birthday == null ? "" : birthday, false);
 
 		Logger.logDebug(logTag, "infoPercent" + infoPercent);
-		PreferencesUtil.updateInfoPercent(infoPercent == null ? "0%" : infoPercent, false);
-		PreferencesUtil.parseExtrasInfo(extras);
+		Prefs.updateInfoPercent(infoPercent == null ? "0%" : infoPercent, false);
+		Prefs.parseExtrasInfo(extras);
 	}
 
 	public void setSyncEnabled(boolean enable) {
@@ -381,7 +381,7 @@ public class XmppCore extends CoreEventHandler implements XMPPEngineListener {
 		} else if (settings.containsKey("check_contact")) {
 			// "1", in any case, enables checking. Any other string disables it.
 			boolean check = ((String) settings.get("check_contact")).equalsIgnoreCase("1");
-			result = xmppClient.setCheckContact(check);
+			result = xmppClient.setAutoRoster(check);
 		}
 		return result;
 	}
@@ -410,8 +410,8 @@ public class XmppCore extends CoreEventHandler implements XMPPEngineListener {
 		case 102:
 		case 106:
 			// Without a network, the restart is deferred by retryDelay instead of being attempted.
-			if (NetworkUtils.isNetworkAvailable()) {
-				xmppClient.updateCredentialsAndRestart(PreferencesUtil.getNumber(), PreferencesUtil.getPasswordMd5());
+			if (Settings2.isNetworkAvailable()) {
+				xmppClient.updateCredentialsAndRestart(Prefs.getNumber(), Prefs.getPasswordMd5());
 			} else {
 				scheduleTimer(retryDelay);
 			}
@@ -419,8 +419,8 @@ public class XmppCore extends CoreEventHandler implements XMPPEngineListener {
 		case 103:
 			// Credentials are saved before the network check, so they are stored even when login
 			// is deferred.
-			xmppClient.saveCredentials(PreferencesUtil.getNumber(), PreferencesUtil.getPasswordMd5());
-			if (NetworkUtils.isNetworkAvailable()) {
+			xmppClient.saveCredentials(Prefs.getNumber(), Prefs.getPasswordMd5());
+			if (Settings2.isNetworkAvailable()) {
 				xmppClient.login();
 			} else {
 				scheduleTimer(retryDelay);
@@ -445,43 +445,43 @@ public class XmppCore extends CoreEventHandler implements XMPPEngineListener {
 			stop();
 			break;
 		case 210:
-			if (NetworkUtils.isNetworkAvailable()) {
+			if (Settings2.isNetworkAvailable()) {
 				CallStatus smContact = (CallStatus) content;
 				xmppClient.addRosterEntry(smContact.getPhoneNumber(), smContact.getNote());
 			}
 			break;
 		case 211:
-			if (NetworkUtils.isNetworkAvailable()) {
+			if (Settings2.isNetworkAvailable()) {
 				String jid = (String) content;
 				// Content is a bare number, and the host is appended here.
 				xmppClient.acceptSubscription(jid + "@" + XmppConfig.host);
 			}
 			break;
 		case 212:
-			if (NetworkUtils.isNetworkAvailable()) {
+			if (Settings2.isNetworkAvailable()) {
 				String jid = (String) content;
 				xmppClient.removeContact(jid + "@" + XmppConfig.host);
 			}
 			break;
 		case 213:
-			if (NetworkUtils.isNetworkAvailable()) {
+			if (Settings2.isNetworkAvailable()) {
 				Contact remarkContact = (Contact) content;
 				xmppClient.requestVCard(remarkContact.getNumber() + "@" + XmppConfig.host);
 			}
 			break;
 		case 214:
-			if (NetworkUtils.isNetworkAvailable()) {
+			if (Settings2.isNetworkAvailable()) {
 				syncLocalContacts();
 			}
 			break;
 		case 120:
-			if (NetworkUtils.isNetworkAvailable()) {
+			if (Settings2.isNetworkAvailable()) {
 				SmsLog smsLog = (SmsLog) content;
 				sendMessage(smsLog);
 			}
 			break;
 		case 260:
-			if (NetworkUtils.isNetworkAvailable() && content != null) {
+			if (Settings2.isNetworkAvailable() && content != null) {
 				HashMap settings = (HashMap) content;
 				applySettings(settings);
 			}
@@ -529,7 +529,7 @@ public class XmppCore extends CoreEventHandler implements XMPPEngineListener {
 	 */
 	public void relogin() {
 		setSyncEnabled(true);
-		if (!NetworkUtils.isNetworkAvailable()) {
+		if (!Settings2.isNetworkAvailable()) {
 			postCoreEvent(105, null);
 		} else {
 			postCoreEvent(111, null);

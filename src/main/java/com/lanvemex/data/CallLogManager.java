@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.lanvemex.UApplication;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.data.call.CallLog2;
 import com.lanvemex.data.call.Contact;
 
@@ -435,7 +435,7 @@ public class CallLogManager {
 			while (cursor.moveToNext()) {
 				String cacheNum = cursor.getString(0);
 				if (TextUtils.isEmpty(cacheNum)
-						|| cacheNum.equals(PreferencesUtil.getNumber()))
+						|| cacheNum.equals(Prefs.getNumber()))
 					continue;
 				String cacheName = "";
 				if (CommonUtil.hasSpecialChars(cacheNum)) {

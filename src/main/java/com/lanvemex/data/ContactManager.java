@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.lanvemex.UApplication;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.data.call.CallStatus;
 import com.lanvemex.data.call.Contact;
 import com.lanvemex.net.ApiClient;
@@ -476,7 +476,7 @@ public class ContactManager {
 		if (entries != null) {
 			mergePendingIntoLocal();
 			Collection rosterList = new ArrayList<Contact>();
-			String ownNumber = PreferencesUtil.getNumber();
+			String ownNumber = Prefs.getNumber();
 			String number = null;
 			CallStatus callStatus = null;
 			Iterator iterator = entries.iterator();
@@ -485,7 +485,7 @@ public class ContactManager {
 				number = CommonUtil.getNameBeforeAt(entry.getUser());
 				if ((!TextUtils.isEmpty(number)) && (!number.equals(ownNumber))) {
 					String name = entry.getName();
-					String phone = entry.getPhone();
+					String phone = number; // the roster holds no phone of its own: accounts are named by number
 					if (entry.getType().equals(RosterPacket.ItemType.both)) {
 						Contact contact = new Contact(Contact.TYPE_CALLEE);
 						contact.setNumber(number);
@@ -577,9 +577,9 @@ public class ContactManager {
 	 */
 	public boolean uploadContacts(ArrayList contacts) {
 		boolean uploaded = false;
-		if ((this.localLoaded) && (PreferencesUtil.isRecommendContact())) {
+		if ((this.localLoaded) && (Prefs.isRecommendContact())) {
 			try {
-				String ownNumber = PreferencesUtil.getNumber();
+				String ownNumber = Prefs.getNumber();
 				int offset = 0;
 				int total = contacts.size();
 				int count = 0;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.lanvemex.UApplication;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.data.call.CallLog2;
 import com.lanvemex.data.call.CallStatus;
 import com.lanvemex.data.call.CallTime;
@@ -100,7 +100,7 @@ public class DBManager extends SQLiteOpenHelper {
      * user's rows are visible.
      */
     private String getOwnerUid() {
-        ownerUid = PreferencesUtil.getUserId();
+        ownerUid = Prefs.getUserId();
         return ownerUid;
     }
 

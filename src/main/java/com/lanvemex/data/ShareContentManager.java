@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.data.call.ContactInfo;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class ShareContentManager {
     private void saveCache() {
         if (cache != null) {
             CommonUtil.saveObject(cache, "sharemsgs.obj");
-            PreferencesUtil.saveLong("cache_sharemsgs_time",
+            Prefs.saveLong("cache_sharemsgs_time",
                     System.currentTimeMillis());
         }
     }
@@ -92,7 +92,7 @@ public class ShareContentManager {
      * direction, keeps the empty map.
      */
     private void loadCache() {
-        long l = PreferencesUtil.getLongPref("cache_sharemsgs_time", 0L);
+        long l = Prefs.getLongPref("cache_sharemsgs_time", 0L);
         long l1 = System.currentTimeMillis();
         // the cached messages are used for at most one day
         if ((l == 0L) || (Math.abs(l1 - l) >= 86400000L)) {
@@ -155,7 +155,7 @@ public class ShareContentManager {
      * back to true.
      */
     public boolean isCacheValid() {
-        long l = PreferencesUtil.getLongPref("cache_sharemsgs_time", 0L);
+        long l = Prefs.getLongPref("cache_sharemsgs_time", 0L);
         long l1 = System.currentTimeMillis();
         if (Math.abs(l1 - l) > 86400000L) {
             loaded = false;
@@ -303,7 +303,7 @@ public class ShareContentManager {
         // Fills {number} with the user's number. This alters the cached object, so the placeholder
         // is gone after the first call.
         contactinfo.setContent(contactinfo.getContent().replace("{number}",
-                PreferencesUtil.getNumber()));
+                Prefs.getNumber()));
         return contactinfo;
     }
 

@@ -16,6 +16,13 @@ public class BaseModel implements Serializable {
         this.type = type;
     }
 
+    /**
+     * The parsers hand in the reply's result code here; it is the type read by isPrimary.
+     */
+    public void setResult(int result) {
+        this.type = result;
+    }
+
 
     /**
      * The label text comes from HttpRequests.getMessage for the stored type.

@@ -17,7 +17,10 @@ public enum TaskType {
     WX_CIRCLE(10),
     SIGN(12),
     NOTICE(14),
-    HUNG_SMS(15);
+    HUNG_SMS(15),
+    // shares started in the app (lottery, call-log invite), after the server's task values
+    TASK_LOTTERY(16),
+    CALLLOG_INFO(17);
 
 
     private int value;
@@ -29,5 +32,9 @@ public enum TaskType {
 
     public int getValue() {
         return value;
+    }
+
+    public String getTaskId() {
+        return String.valueOf(value);
     }
 }

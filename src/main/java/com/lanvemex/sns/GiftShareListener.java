@@ -22,8 +22,8 @@ class GiftShareListener implements ResultCallback {
     @Override
     public void onResult(BaseModel model, int action, int result) {
         // Both strings are loaded on every call, even when no toast is shown.
-        final String prefix = this.manager.context.getString(R.string.more_myinfo_give_gift_share_toast_start);
-        final String postfix = this.manager.context.getString(R.string.more_myinfo_give_gift_share_toast);
+        final String prefix = this.manager.activity.getString(R.string.more_myinfo_give_gift_share_toast_start);
+        final String postfix = this.manager.activity.getString(R.string.more_myinfo_give_gift_share_toast);
         switch (result) {
         case 0:
             // A primary model is taken to be a CountedFlag. Any other type would throw

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.core.UCore;
 
 /**
@@ -20,7 +20,7 @@ class QqAuthCallback implements ShareCallback {
 
 	@Override
 	public void onSuccess() {
-		PreferencesUtil.saveQqToken(manager.qqAuth.getQQToken());
+		Prefs.setQqToken(manager.qqAuth.getQQToken());
 		UCore.getInstance().notifyListeners(
 				812, null);
 		// Re-enters startAuth to continue the share that triggered this login.
@@ -28,7 +28,7 @@ class QqAuthCallback implements ShareCallback {
 			manager.startAuth();
 		}
 		manager.fetchUserInfo(new QqUserInfoListener(manager));
-		PreferencesUtil.updateInfoPercent(
+		Prefs.updateInfoPercent(
 				CommonUtil.getCompletionPercent(manager.activity,
 						manager.giftShareListener,
 						34), true);

@@ -1,6 +1,6 @@
 package com.lanvemex.sns;
 
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.core.UCore;
 
 /**
@@ -21,6 +21,6 @@ class QqLogoutCallback implements LoginCallback {
 	public void onSuccess() {
 		UCore.getInstance().notifyListeners(813,
 				null);
-		PreferencesUtil.pushQqToken();
+		Prefs.pushQqToken();
 	}
 }

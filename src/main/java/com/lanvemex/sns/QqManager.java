@@ -12,7 +12,7 @@ import com.tencent.tauth.Tencent;
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.data.ShareContentManager;
 import com.lanvemex.data.call.ContactInfo;
 import com.lanvemex.net.ResultCallback;
@@ -76,7 +76,7 @@ public class QqManager {
 	 */
 	public static void loginIfNeeded(Activity activity) {
 		if (activity != null) {
-			Tencent tencent = PreferencesUtil.getTencent();
+			Tencent tencent = Prefs.createTencent();
 			if (tencent == null || !tencent.isSessionValid()) {
 				QqManager qqManager = new QqManager(activity);
 				qqManager.setShareAfterLogin(false);

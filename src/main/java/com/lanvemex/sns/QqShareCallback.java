@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.common.Settings2;
 import com.lanvemex.core.UCore;
 import com.lanvemex.net.ApiClient;
 
@@ -22,7 +22,7 @@ class QqShareCallback implements BindCallback {
 	public void onSuccess() {
 		CommonUtil.showToastRes(R.string.share_success);
 		UCore.getInstance().notifyListeners(600, Integer.valueOf(8));
-		if (NetworkUtils.checkNetwork(manager.activity)) {
+		if (Settings2.checkNetwork(manager.activity)) {
 			// Share type 0 is passed here, while the Tencent path forwards its own shareType.
 			ApiClient.getInstance().giveGift(3,
 					8, "", manager.giftShareListener, 0);

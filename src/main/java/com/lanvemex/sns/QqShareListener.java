@@ -20,31 +20,31 @@ class QqShareListener implements IUiListener {
      */
     @Override
     public void onCancel() {
-        if (this.manager.authCallback != null) {
-            this.manager.authCallback.onFailure(null);
+        if (this.manager.bindCallback != null) {
+            this.manager.bindCallback.onFailure(null);
         }
     }
 
     @Override
     public void onComplete(Object obj) {
-        if (this.manager.authCallback != null) {
+        if (this.manager.bindCallback != null) {
             // A completed call with a null result still counts as a failure.
             if (obj == null) {
-                this.manager.authCallback.onFailure(null);
+                this.manager.bindCallback.onFailure(null);
             } else {
-                this.manager.authCallback.onSuccess();
+                this.manager.bindCallback.onSuccess();
             }
         }
     }
 
     @Override
     public void onError(UiError error) {
-        if (this.manager.authCallback != null) {
+        if (this.manager.bindCallback != null) {
             // error may be null, and then the failure carries no message.
             if (error != null) {
-                this.manager.authCallback.onFailure(error.errorMessage);
+                this.manager.bindCallback.onFailure(error.errorMessage);
             } else {
-                this.manager.authCallback.onFailure(null);
+                this.manager.bindCallback.onFailure(null);
             }
         }
     }

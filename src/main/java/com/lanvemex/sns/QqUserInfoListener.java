@@ -2,7 +2,7 @@ package com.lanvemex.sns;
 
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ class QqUserInfoListener implements IUiListener {
 
     @Override
     public void onComplete(Object obj) {
-        if (this.manager.userInfoCallback != null) {
+        if (this.manager.loginCallback != null) {
             try {
                 final JSONObject jsonObj = (JSONObject) obj;
                 // A nonzero ret calls neither onSuccess nor onFailure. Only JSONException is
@@ -37,21 +37,21 @@ class QqUserInfoListener implements IUiListener {
                     final String nickname = jsonObj.getString("nickname");
                     // The nickname is stored before onSuccess runs, so it is already in
                     // preferences when the callback fires.
-                    PreferencesUtil.setQqNickname(nickname);
+                    Prefs.setQqNickname(nickname);
                     // 发送信息获取回调通知
-                    this.manager.userInfoCallback.onSuccess();
+                    this.manager.loginCallback.onSuccess();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                this.manager.userInfoCallback.onFailure(null);
+                this.manager.loginCallback.onFailure(null);
             }
         }
     }
 
     @Override
     public void onError(UiError error) {
-        if (this.manager.userInfoCallback != null) {
-            this.manager.userInfoCallback.onFailure(null);
+        if (this.manager.loginCallback != null) {
+            this.manager.loginCallback.onFailure(null);
         }
     }
 

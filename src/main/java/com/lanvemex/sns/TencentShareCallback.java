@@ -7,7 +7,7 @@ import com.tencent.weibo.sdk.android.network.HttpCallback;
 import com.lanvemex.R;
 import com.lanvemex.core.UCore;
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.common.Settings2;
 import com.lanvemex.net.ApiClient;
 import com.lanvemex.net.ResultCallback;
 
@@ -44,7 +44,7 @@ class TencentShareCallback implements HttpCallback {
 			manager.showToastAndFinish(context,
 					context.getString(R.string.share_success));
 			// 分享成功后，请求赠送
-			if (NetworkUtils.checkNetwork(context)) {
+			if (Settings2.checkNetwork(context)) {
 				ApiClient.getInstance().giveGift(
 						3, 7,
 						"", shareCallback, shareType);

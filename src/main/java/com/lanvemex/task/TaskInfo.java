@@ -1,8 +1,9 @@
 package com.lanvemex.task;
 
+import com.lanvemex.model.TaskType;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.lanvemex.b.TaskComparators;
-import com.lanvemex.common.KeyboardUtils;
+import com.lanvemex.common.CommonUtil;
 import com.lanvemex.http.result.BaseResult;
 
 import java.util.ArrayList;
@@ -46,17 +47,17 @@ public class TaskInfo extends BaseResult {
 		if (taskInfo != null) {
 			// WX_INVITE, HUNG_SMS and every item whose parent is COMPlETE_INFO are dropped here
 			// and never reach taskMap.
-			if (taskInfo.getTaskId() == TaskType2.WX_INVITE.getValue()
-					|| taskInfo.getTaskId() == TaskType2.HUNG_SMS.getValue()
+			if (taskInfo.getTaskId() == TaskType.WX_INVITE.getValue()
+					|| taskInfo.getTaskId() == TaskType.HUNG_SMS.getValue()
 					|| taskInfo.getParentTaskId() == TaskGroup.COMPlETE_INFO
 							.getValue()) {
 				return;
 			}
 
-			TaskType2[] types = TaskType2.values();
-			// Ids that match no TaskType2 value are discarded, so the map only holds known task
+			TaskType[] types = TaskType.values();
+			// Ids that match no TaskType value are discarded, so the map only holds known task
 			// types.
-			for (TaskType2 type : types) {
+			for (TaskType type : types) {
 				if (type.getValue() == taskInfo.getTaskId()) {
 					taskMap.put(taskInfo.getTaskId(), taskInfo);
 				}
@@ -64,7 +65,7 @@ public class TaskInfo extends BaseResult {
 		}
 	}
 
-	public TaskItem getTaskItem(TaskType2 taskType) {
+	public TaskItem getTaskItem(TaskType taskType) {
 		if (taskType != null) {
 			return taskMap.get(taskType.getValue());
 		}
@@ -90,7 +91,7 @@ public class TaskInfo extends BaseResult {
 	}
 
 	public int getSignDuration() {
-		TaskItem signTaskInfo = taskMap.get(TaskType2.SIGN.getValue());
+		TaskItem signTaskInfo = taskMap.get(TaskType.SIGN.getValue());
 		if (signTaskInfo != null) {
 			return signTaskInfo.getDuration();
 		}
@@ -103,14 +104,14 @@ public class TaskInfo extends BaseResult {
 		for (TaskItem taskInfo : taskMap.values()) {
 			// Covers seven ids, NOTICE and SMS_INVITE included. For example, unfinished share
 			// items with durations 5 and 10 give 15, whether finished or not.
-			if (KeyboardUtils.contains(taskInfo.getTaskId(), new int[] {
-					TaskType2.NOTICE.getValue(),
-					TaskType2.SMS_INVITE.getValue(),
-					TaskType2.WX_CIRCLE.getValue(),
-					TaskType2.WX_SESSION_SHARE.getValue(),
-					TaskType2.SINA_SHARE.getValue(),
-					TaskType2.T_WB_SHAHE.getValue(),
-					TaskType2.QQ_SHARE.getValue() })) {
+			if (CommonUtil.containsInt(taskInfo.getTaskId(), new int[] {
+					TaskType.NOTICE.getValue(),
+					TaskType.SMS_INVITE.getValue(),
+					TaskType.WX_CIRCLE.getValue(),
+					TaskType.WX_SESSION_SHARE.getValue(),
+					TaskType.SINA_SHARE.getValue(),
+					TaskType.T_WB_SHAHE.getValue(),
+					TaskType.QQ_SHARE.getValue() })) {
 				duration += taskInfo.getDuration();
 			}
 		}
@@ -123,14 +124,14 @@ public class TaskInfo extends BaseResult {
 		for (TaskItem taskInfo : taskMap.values()) {
 			// Uses the same seven ids as getShareTaskDuration, but counts only the unfinished
 			// ones.
-			if (KeyboardUtils.contains(taskInfo.getTaskId(), new int[] {
-					TaskType2.NOTICE.getValue(),
-					TaskType2.SMS_INVITE.getValue(),
-					TaskType2.WX_CIRCLE.getValue(),
-					TaskType2.WX_SESSION_SHARE.getValue(),
-					TaskType2.SINA_SHARE.getValue(),
-					TaskType2.T_WB_SHAHE.getValue(),
-					TaskType2.QQ_SHARE.getValue() })) {
+			if (CommonUtil.containsInt(taskInfo.getTaskId(), new int[] {
+					TaskType.NOTICE.getValue(),
+					TaskType.SMS_INVITE.getValue(),
+					TaskType.WX_CIRCLE.getValue(),
+					TaskType.WX_SESSION_SHARE.getValue(),
+					TaskType.SINA_SHARE.getValue(),
+					TaskType.T_WB_SHAHE.getValue(),
+					TaskType.QQ_SHARE.getValue() })) {
 				if (!taskInfo.isFinished()) {
 					count++;
 				}
@@ -145,12 +146,12 @@ public class TaskInfo extends BaseResult {
 		for (TaskItem taskInfo : taskMap.values()) {
 			// Uses only the five social share ids; NOTICE and SMS_INVITE are left out, unlike
 			// getShareTaskCount.
-			if (KeyboardUtils.contains(taskInfo.getTaskId(), new int[] {
-					TaskType2.WX_CIRCLE.getValue(),
-					TaskType2.WX_SESSION_SHARE.getValue(),
-					TaskType2.SINA_SHARE.getValue(),
-					TaskType2.T_WB_SHAHE.getValue(),
-					TaskType2.QQ_SHARE.getValue() })) {
+			if (CommonUtil.containsInt(taskInfo.getTaskId(), new int[] {
+					TaskType.WX_CIRCLE.getValue(),
+					TaskType.WX_SESSION_SHARE.getValue(),
+					TaskType.SINA_SHARE.getValue(),
+					TaskType.T_WB_SHAHE.getValue(),
+					TaskType.QQ_SHARE.getValue() })) {
 				if (!taskInfo.isFinished()) {
 					count++;
 				}
@@ -167,12 +168,12 @@ public class TaskInfo extends BaseResult {
 		ArrayList<TaskItem> unFinishTaskItems = new ArrayList<>();
 		ArrayList<TaskItem> FinishTaskItems = new ArrayList<>();
 		for (TaskItem taskInfo : taskMap.values()) {
-			if (KeyboardUtils.contains(taskInfo.getTaskId(), new int[] {
-					TaskType2.WX_CIRCLE.getValue(),
-					TaskType2.WX_SESSION_SHARE.getValue(),
-					TaskType2.SINA_SHARE.getValue(),
-					TaskType2.T_WB_SHAHE.getValue(),
-					TaskType2.QQ_SHARE.getValue() })) {
+			if (CommonUtil.containsInt(taskInfo.getTaskId(), new int[] {
+					TaskType.WX_CIRCLE.getValue(),
+					TaskType.WX_SESSION_SHARE.getValue(),
+					TaskType.SINA_SHARE.getValue(),
+					TaskType.T_WB_SHAHE.getValue(),
+					TaskType.QQ_SHARE.getValue() })) {
 				if (!taskInfo.isFinished()) {
 					unFinishTaskItems.add(taskInfo);
 				} else {

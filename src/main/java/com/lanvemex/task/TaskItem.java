@@ -1,5 +1,6 @@
 package com.lanvemex.task;
 
+import com.lanvemex.model.TaskType;
 import android.content.Context;
 
 import com.alibaba.fastjson.annotation.JSONField;
@@ -59,15 +60,15 @@ public class TaskItem {
 	 */
 	public String getName(Context context, int taskId) {
 		String name = null;
-		if (taskId == TaskType2.WX_SESSION_SHARE.getValue()) {
+		if (taskId == TaskType.WX_SESSION_SHARE.getValue()) {
 			name = context.getString(R.string.more_share_wechat_friend);
-		} else if (taskId == TaskType2.WX_CIRCLE.getValue()) {
+		} else if (taskId == TaskType.WX_CIRCLE.getValue()) {
 			name = context.getString(R.string.share_firends);
-		} else if (taskId == TaskType2.SINA_SHARE.getValue()) {
+		} else if (taskId == TaskType.SINA_SHARE.getValue()) {
 			name = context.getString(R.string.share_sina_weibo);
-		} else if (taskId == TaskType2.T_WB_SHAHE.getValue()) {
+		} else if (taskId == TaskType.T_WB_SHAHE.getValue()) {
 			name = context.getString(R.string.share_qqzone);
-		} else if (taskId == TaskType2.QQ_SHARE.getValue()) {
+		} else if (taskId == TaskType.QQ_SHARE.getValue()) {
 			name = context.getString(R.string.share_qq);
 		}
 		return name;
@@ -78,15 +79,15 @@ public class TaskItem {
 	 * is 0 on a fresh item.
 	 */
 	public int getSort() {
-		if (taskId == TaskType2.WX_SESSION_SHARE.getValue()) {
+		if (taskId == TaskType.WX_SESSION_SHARE.getValue()) {
 			sort = 1;
-		} else if (taskId == TaskType2.WX_CIRCLE.getValue()) {
+		} else if (taskId == TaskType.WX_CIRCLE.getValue()) {
 			sort = 2;
-		} else if (taskId == TaskType2.SINA_SHARE.getValue()) {
+		} else if (taskId == TaskType.SINA_SHARE.getValue()) {
 			sort = 3;
-		} else if (taskId == TaskType2.T_WB_SHAHE.getValue()) {
+		} else if (taskId == TaskType.T_WB_SHAHE.getValue()) {
 			sort = 4;
-		} else if (taskId == TaskType2.QQ_SHARE.getValue()) {
+		} else if (taskId == TaskType.QQ_SHARE.getValue()) {
 			sort = 5;
 		}
 		return sort;

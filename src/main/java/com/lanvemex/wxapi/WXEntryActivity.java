@@ -15,7 +15,7 @@ import com.lanvemex.net.ApiClient;
 import com.lanvemex.net.ResultCallback;
 import com.lanvemex.common.Logger;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.common.Settings2;
 import com.lanvemex.core.UCore;
 import com.lanvemex.ui.view.CustomDialog;
 
@@ -107,7 +107,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				int friendsCircleResult = ShareContentManager.getType();
 				Logger.logDebug("WXEntryActivity", "friendsCircleResult:"
 						+ friendsCircleResult);
-				boolean ret = NetworkUtils.checkNetwork(WXEntryActivity.this);
+				boolean ret = Settings2.checkNetwork(WXEntryActivity.this);
 				if (ret) {
 					if (friendsCircleResult == ShareContentManager.typeFriendsCircle) {
 						// 朋友圈

@@ -3,7 +3,7 @@ package com.lanvemex.wxapi;
 import android.text.TextUtils;
 
 import com.lanvemex.net.StringCallback;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,11 +48,11 @@ class WxAuthResponseHandler implements StringCallback {
 						String refreshToken = obj.getString("refresh_token");
 						String openId = obj.getString("openid");
 						if (!TextUtils.isEmpty(dat)) {
-							PreferencesUtil.setWxOpenid(openId);
-							PreferencesUtil.setWxToken(dat);
-							PreferencesUtil.setWxExpire(System.currentTimeMillis()
+							Prefs.setWxOpenid(openId);
+							Prefs.setWxToken(dat);
+							Prefs.setWxExpire(System.currentTimeMillis()
 									+ expiresIn * 1000);
-							PreferencesUtil.setWxRefreshToken(refreshToken);
+							Prefs.setWxRefreshToken(refreshToken);
 						} else {
 							isSuccess = false;
 						}
@@ -94,8 +94,8 @@ class WxAuthResponseHandler implements StringCallback {
 						JSONObject obj = new JSONObject(respString);
 						String unionid = obj.getString("unionid");
 						String nickname = obj.getString("nickname");
-						PreferencesUtil.setWxNickname(nickname);
-						PreferencesUtil.setWxUnionid(unionid);
+						Prefs.setWxNickname(nickname);
+						Prefs.setWxUnionid(unionid);
 					} catch (Exception e) {
 						errorMsg = e.getMessage();
 						isSuccess = false;

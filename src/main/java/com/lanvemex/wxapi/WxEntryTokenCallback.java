@@ -1,7 +1,7 @@
 package com.lanvemex.wxapi;
 
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 
 class WxEntryTokenCallback implements AccessTokenCallback {
 	final WXEntryActivity activity;
@@ -12,8 +12,8 @@ class WxEntryTokenCallback implements AccessTokenCallback {
 
 	@Override
 	public void onSuccess() {
-		String openId = PreferencesUtil.getWxOpenid();
-		String accessToken = PreferencesUtil.getWxToken();
+		String openId = Prefs.getWxOpenid();
+		String accessToken = Prefs.getWxToken();
 
 		WxAuthClient client = new WxAuthClient();
 		client.requestUserInfo(accessToken, openId, activity.userInfoCallback);

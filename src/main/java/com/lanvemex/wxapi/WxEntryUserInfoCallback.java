@@ -2,7 +2,7 @@ package com.lanvemex.wxapi;
 
 import com.lanvemex.net.ApiClient;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.core.UCore;
 
 class WxEntryUserInfoCallback implements UserInfoCallback {
@@ -16,12 +16,12 @@ class WxEntryUserInfoCallback implements UserInfoCallback {
 	public void onSuccess() {
 		activity.dismissProgress();
 		ApiClient.getInstance().oauthInfoWithRefresh(10,
-				PreferencesUtil.getWxNickname(), PreferencesUtil.getWxOpenid(),
-				PreferencesUtil.getWxToken(),
-				String.valueOf(PreferencesUtil.getWxExpire()),
-				PreferencesUtil.getWxRefreshToken(),
-				PreferencesUtil.getWxUnionid(), activity.giftShareCallback, 0);
-		PreferencesUtil.uploadThirdPartyTokens();
+				Prefs.getWxNickname(), Prefs.getWxOpenid(),
+				Prefs.getWxToken(),
+				String.valueOf(Prefs.getWxExpire()),
+				Prefs.getWxRefreshToken(),
+				Prefs.getWxUnionid(), activity.giftShareCallback, 0);
+		Prefs.uploadThirdPartyTokens();
 		UCore.getInstance().notifyListeners(800,
 				null);
 		activity.finish();

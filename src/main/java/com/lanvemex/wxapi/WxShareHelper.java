@@ -13,7 +13,7 @@ import com.lanvemex.data.ShareContentManager;
 import com.lanvemex.data.call.ContactInfo;
 import com.lanvemex.common.Logger;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.BitmapUtil;
+import com.lanvemex.common.BitmapUtils;
 
 import java.io.ByteArrayOutputStream;
 
@@ -41,11 +41,11 @@ public class WxShareHelper {
 		}
 
 		if (shareItem.getNumbers() != null && shareItem.getNumbers().size() > 0) {
-			String imageUrl = shareItem.getNumbers().get(0);
+			String imageUrl = (String) shareItem.getNumbers().get(0);
 
 			if (!TextUtils.isEmpty(imageUrl)) {
-				BitmapUtil.loadBitmap(CommonUtil.getCacheImagesPath().concat(
-						BitmapUtil.getFileName(imageUrl)), imageUrl, new ShareImageLoadCallback(0,
+				BitmapUtils.loadBitmap(CommonUtil.getCacheImagesPath().concat(
+						BitmapUtils.getFileName(imageUrl)), imageUrl, new ShareImageLoadCallback(0,
 						shareItem));
 			} else {
 				sendWebpage(true, null, shareItem);
@@ -88,11 +88,11 @@ public class WxShareHelper {
 		}
 
 		if (shareItem.getNumbers() != null && shareItem.getNumbers().size() > 0) {
-			String imageUrl = shareItem.getNumbers().get(0);
+			String imageUrl = (String) shareItem.getNumbers().get(0);
 
 			if (!TextUtils.isEmpty(imageUrl)) {
-				BitmapUtil.loadBitmap(CommonUtil.getCacheImagesPath().concat(
-						BitmapUtil.getFileName(imageUrl)), imageUrl, new ShareImageLoadCallback(1,
+				BitmapUtils.loadBitmap(CommonUtil.getCacheImagesPath().concat(
+						BitmapUtils.getFileName(imageUrl)), imageUrl, new ShareImageLoadCallback(1,
 						shareItem));
 			} else {
 				sendWebpage(false, null, shareItem);

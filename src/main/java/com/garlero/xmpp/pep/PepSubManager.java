@@ -6,15 +6,14 @@ import java.util.List;
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.filter.PacketExtensionFilter;
 import org.jivesoftware.smack.filter.PacketFilter;
-import org.jivesoftware.smackx.pubsub.PubSubManager;
 
-public class PepSubManager extends PubSubManager {
+// Smack 3.2.1's PubSubManager is final; nothing here used its methods, so this class stands alone.
+public class PepSubManager {
 
 	private List listeners = new ArrayList();
 	private PacketFilter eventFilter;
 
 	public PepSubManager(Connection con) {
-		super(con);
 		eventFilter = new PacketExtensionFilter("event",
 				"http://jabber.org/protocol/pubsub#event");
 		registerPacketListener(con);

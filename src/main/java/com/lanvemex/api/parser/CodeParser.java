@@ -42,7 +42,7 @@ public class CodeParser extends XmlResponseParser {
 			// Logged before conversion, so the raw text reaches the log even when Integer.valueOf
 			// throws NumberFormatException on empty or non-numeric content.
 			Logger.logDebug("CodeParser", "result:" + val);
-			codeInfo.setResultValue(Integer.valueOf(val));
+			codeInfo.setResult(Integer.valueOf(val));
 			
 		} else if ("remainnum".equals(localName)) {
 			codeInfo.setCounter(CommonUtil.parseIntSafe(val));

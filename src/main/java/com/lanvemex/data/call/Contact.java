@@ -17,6 +17,8 @@ public class Contact implements Serializable {
     public static int TYPE_NONE = 0;
     public static int TYPE_CALLER = 1;
     public static int TYPE_CALLEE = 2;
+    /** A phone-book contact that the server recommends as a friend. */
+    public static int TYPE_RECOMMEND = 3;
 
     private String displayText;
     private String displayName;
@@ -39,6 +41,10 @@ public class Contact implements Serializable {
     private boolean expanded = false;
     private boolean changed;
     private boolean marked = false;
+    private String uid;
+    private long stickTime;
+    private boolean doNotDisturb;
+    private boolean recommended;
 
     private int type = TYPE_NONE;
 
@@ -613,5 +619,34 @@ public class Contact implements Serializable {
 
     public boolean hasNumber() {
         return !TextUtils.isEmpty(normalizedNumber);
+    }
+
+    public String getUserId() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    /** When the chat was pinned to the top; 0 when it is not. */
+    public long getStickTime() {
+        return stickTime;
+    }
+
+    public void setStickTime(long stickTime) {
+        this.stickTime = stickTime;
+    }
+
+    public boolean isDoNotDisturb() {
+        return doNotDisturb;
+    }
+
+    public void setDoNotDisturb(boolean doNotDisturb) {
+        this.doNotDisturb = doNotDisturb;
+    }
+
+    public void setRecommended(boolean recommended) {
+        this.recommended = recommended;
     }
 }

@@ -2,7 +2,7 @@ package com.lanvemex.http.result;
 
 import android.text.TextUtils;
 
-import com.lanvemex.common.KeyboardUtils;
+import com.lanvemex.common.CommonUtil;
 import com.lanvemex.http.ErrorMessages;
 
 import java.io.Serializable;
@@ -53,7 +53,7 @@ public class BaseResult implements Serializable {
 	
 	public boolean isTokenExpired() {
 	    // True only for result codes 100203, 100204 and 100205.
-	    return KeyboardUtils.contains(result, new int[]{100205, 100204, 100203});
+	    return CommonUtil.containsInt(result, new int[]{100205, 100204, 100203});
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.lanvemex.http.result;
 
-import com.lanvemex.data.model.FriendInfo2;
+import com.lanvemex.data.call.Contact;
 
 import java.util.List;
 
@@ -13,13 +13,13 @@ public class NewFriendResult extends BaseResult {
     /**
      * There is no JSONField, so this binds to the "item" key through the getter and setter names.
      */
-    private List<FriendInfo2> item;
+    private List<Contact> item;
 
-    public List<FriendInfo2> getItem() {
+    public List<Contact> getItem() {
         return item;
     }
 
-    public void setItem(List<FriendInfo2> item) {
+    public void setItem(List<Contact> item) {
         this.item = item;
     }
 

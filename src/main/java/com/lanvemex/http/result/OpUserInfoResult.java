@@ -1,6 +1,6 @@
 package com.lanvemex.http.result;
 
-import com.lanvemex.data.model.Contact;
+import com.lanvemex.data.call.Contact;
 
 import java.util.List;
 

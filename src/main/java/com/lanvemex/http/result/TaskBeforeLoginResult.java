@@ -2,8 +2,8 @@ package com.lanvemex.http.result;
 
 import android.text.TextUtils;
 
-import com.lanvemex.common.KeyboardUtils;
-import com.lanvemex.task.TaskType2;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.model.TaskType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,9 +27,9 @@ public class TaskBeforeLoginResult extends BaseResult {
         // 部分任务类型不计入
         if (infoBeforeLogin == null
                 || TextUtils.isEmpty(infoBeforeLogin.getTaskId())
-                || infoBeforeLogin.getTaskId().equals(TaskType2.WX_INVITE.getTaskId())
-                || infoBeforeLogin.getTaskId().equals(TaskType2.HUNG_SMS.getTaskId())
-                || KeyboardUtils.contains(infoBeforeLogin.getTaskId(), new String[]{TaskType2.SET_PHOTO_NICKNAME.getTaskId(), TaskType2.SET_SEX_BIRH.getTaskId(), TaskType2.SINA_QQ_AUTH.getTaskId()})
+                || infoBeforeLogin.getTaskId().equals(TaskType.WX_INVITE.getTaskId())
+                || infoBeforeLogin.getTaskId().equals(TaskType.HUNG_SMS.getTaskId())
+                || CommonUtil.containsString(infoBeforeLogin.getTaskId(), new String[]{TaskType.SET_PHOTO_NICKNAME.getTaskId(), TaskType.SET_SEX_BIRH.getTaskId(), TaskType.SINA_QQ_AUTH.getTaskId()})
                 || "taskduration".equals(infoBeforeLogin.getTaskId())) return;
         // Reached only when the info is non-null, the id is non-empty and the id is not in the
         // excluded set above.
@@ -55,10 +55,10 @@ public class TaskBeforeLoginResult extends BaseResult {
     public int getShareTaskDuration() {
         int shareDuration = 0;
         for (Map.Entry<String, Integer> entry : taskInfo.entrySet()) {
-            if (KeyboardUtils.contains(entry.getKey(), new String[]{TaskType2.NOTICE.getTaskId(), TaskType2.SMS_INVITE.getTaskId()
-                    , TaskType2.WX_CIRCLE.getTaskId(), TaskType2.WX_SESSION_SHARE.getTaskId()
-                    , TaskType2.SINA_SHARE.getTaskId(), TaskType2.T_WB_SHAHE.getTaskId()
-                    , TaskType2.QQ_SHARE.getTaskId()})) {// 分享类任务
+            if (CommonUtil.containsString(entry.getKey(), new String[]{TaskType.NOTICE.getTaskId(), TaskType.SMS_INVITE.getTaskId()
+                    , TaskType.WX_CIRCLE.getTaskId(), TaskType.WX_SESSION_SHARE.getTaskId()
+                    , TaskType.SINA_SHARE.getTaskId(), TaskType.T_WB_SHAHE.getTaskId()
+                    , TaskType.QQ_SHARE.getTaskId()})) {// 分享类任务
                 shareDuration += entry.getValue();
             }
         }
@@ -68,8 +68,8 @@ public class TaskBeforeLoginResult extends BaseResult {
     public int getInfoTaskDuration() {
         int infoTaskDuration = 0;
         for (Map.Entry<String, Integer> entry : taskInfo.entrySet()) {
-            if (KeyboardUtils.contains(entry.getKey(), new String[]{TaskType2.SET_PHOTO_NICKNAME.getTaskId(), TaskType2.SET_SEX_BIRH.getTaskId()
-                    , TaskType2.SINA_QQ_AUTH.getTaskId()})) {// 完善资料类任务
+            if (CommonUtil.containsString(entry.getKey(), new String[]{TaskType.SET_PHOTO_NICKNAME.getTaskId(), TaskType.SET_SEX_BIRH.getTaskId()
+                    , TaskType.SINA_QQ_AUTH.getTaskId()})) {// 完善资料类任务
                 infoTaskDuration += entry.getValue();
             }
         }
@@ -80,7 +80,7 @@ public class TaskBeforeLoginResult extends BaseResult {
      * Returns 0 when no sign-in entry was recorded.
      */
     public int getSignDuration() {
-        return taskInfo.containsKey(TaskType2.SIGN.getTaskId()) ? taskInfo.get(TaskType2.SIGN.getTaskId()) : 0;
+        return taskInfo.containsKey(TaskType.SIGN.getTaskId()) ? taskInfo.get(TaskType.SIGN.getTaskId()) : 0;
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.lanvemex.http.result;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.lanvemex.common.KeyboardUtils;
+import com.lanvemex.common.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class UserTaskDetailResult extends BaseResult {
 		int[] ints = new int[strings.length];
 		List<Integer> tempSnigdate = new ArrayList<Integer>();
 		for (int i = 0; i < strings.length; i++) {
-			ints[i] = KeyboardUtils.parseInt(strings[i]);
+			ints[i] = CommonUtil.parseIntSafe(strings[i]);
 			tempSnigdate.add(ints[i]);
 		}
 		// Both setSigndate overloads write mSigndate, so whichever runs last decides

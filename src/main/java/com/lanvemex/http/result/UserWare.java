@@ -1,7 +1,7 @@
 package com.lanvemex.http.result;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.lanvemex.common.StringUtils;
+import com.lanvemex.common.CommonUtil;
 import com.lanvemex.data.entity.BaseWare;
 
 /*
@@ -60,7 +60,7 @@ public class UserWare extends BaseWare{
 	public String getExpiredays() {
 		// Recomputed on every call from expiredDate - currentTime, overwriting anything set
 		// through setExpiredays or JSON. Both values must be in the same unit.
-		expiredays = StringUtils.formatRemainingDays(expiredDate-currentTime);
+		expiredays = CommonUtil.formatRemainingDays(expiredDate-currentTime);
 		return expiredays;
 	}
 
@@ -76,10 +76,10 @@ public class UserWare extends BaseWare{
 	public String getExpiredDate() {
 		
 		// expiredDate is in seconds; multiplied by 1000 to give milliseconds.
-		return StringUtils.formatDateTime(expiredDate*1000);
+		return CommonUtil.formatDateTime(expiredDate*1000);
 	}
 	public String getWareExpiredate2() {
-		return StringUtils.formatDate(expiredDate);
+		return CommonUtil.formatDateOnly(expiredDate);
 	}
 	public void setExpiredDate(long l){
 		this.expiredDate = l;

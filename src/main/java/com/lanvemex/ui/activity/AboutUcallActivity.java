@@ -11,13 +11,12 @@ import android.widget.TextView;
 import com.lanvemex.R;
 import com.lanvemex.b.ContactManager;
 import com.lanvemex.common.AdsActionHandler;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.AppUtils;
-import com.lanvemex.common.BitmapFileUtils;
-import com.lanvemex.common.KeyboardUtils;
-import com.lanvemex.common.StorageUtils;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.AppInfo;
+import com.lanvemex.common.BitmapUtils;
+import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.UpdateChecker;
-import com.lanvemex.ui.view.DialogUtil;
+import com.lanvemex.ui.view.CustomDialog;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -54,7 +53,7 @@ public class AboutUcallActivity extends TitleBaseActivity implements View.OnClic
 		versionInfoView = (TextView) findViewById(R.id.tv_more_version_info);
 		newVersionView = (TextView) findViewById(R.id.tv_is_newversion);
 		updateNewIcon = (ImageView) findViewById(R.id.iv_update_new);
-		versionInfoView.setText(getString(R.string.version_info_about) + AppUtils.getVersionName());
+		versionInfoView.setText(getString(R.string.version_info_about) + AppInfo.getVersionName());
 		findViewById(R.id.tv_website).setOnClickListener(this);
 		initViews();
 		findViewById(R.id.rl_function_declaration).setOnClickListener(this);
@@ -69,10 +68,10 @@ public class AboutUcallActivity extends TitleBaseActivity implements View.OnClic
 	 * shown; otherwise the stored update text is shown.
 	 */
 	private void initViews() {
-		updateNewIcon.setVisibility(AppPrefs.isVersionUpToDate() ? View.GONE
+		updateNewIcon.setVisibility(Prefs.isVersionUpToDate() ? View.GONE
 				: View.VISIBLE);
-		newVersionView.setText(AppPrefs.isVersionUpToDate() ? getString(R.string.more_version_not_need_update)
-				: AppPrefs.getUpdateVersionText());
+		newVersionView.setText(Prefs.isVersionUpToDate() ? getString(R.string.more_version_not_need_update)
+				: Prefs.getUpdateVersionText());
 	}
 
 	@Override
@@ -100,8 +99,8 @@ public class AboutUcallActivity extends TitleBaseActivity implements View.OnClic
 			// The file name is the date as yyyyMMdd, so two saves on the same day target the same
 			// path.
 			String fileName = getCurrentDate();
-			savePath =  StorageUtils.getSavePath() + "/" + fileName + ".jpg";
-			DialogUtil.show(this, getString(R.string.save_qr_saved)+savePath, getString(R.string.save_qr_code_dec),
+			savePath =  CommonUtil.getSavePath() + "/" + fileName + ".jpg";
+			CustomDialog.show(this, getString(R.string.save_qr_saved)+savePath, getString(R.string.save_qr_code_dec),
 					getString(R.string.save_ok), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -123,7 +122,7 @@ public class AboutUcallActivity extends TitleBaseActivity implements View.OnClic
 					HelpActivity.class));
 			break;
 		case R.id.rl_more_call_service:
-			if (KeyboardUtils.isReady(AboutUcallActivity.this)) {
+			if (CommonUtil.checkLogin(AboutUcallActivity.this)) {
 				String phoneNumber = "95013790000";
 				CallActivity.startCall(AboutUcallActivity.this,
 						ContactManager.getInstance().getContactByNumber(phoneNumber), phoneNumber);
@@ -145,7 +144,7 @@ public class AboutUcallActivity extends TitleBaseActivity implements View.OnClic
 	 */
 	private void saveBitmap(String path, Bitmap bitmap) {
 		try {
-			BitmapFileUtils.saveBytes(path,BitmapFileUtils.toByteArray(bitmap));
+			BitmapUtils.saveFile(path,BitmapUtils.toBytes(bitmap));
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -154,7 +153,7 @@ public class AboutUcallActivity extends TitleBaseActivity implements View.OnClic
 	}
 
 	/**
-	 * Refreshes the views from AppPrefs right after starting the check.
+	 * Refreshes the views from Prefs right after starting the check.
 	 */
 	private void checkUpdate() {
 		UpdateChecker updateChecker = new UpdateChecker(this, true, false);

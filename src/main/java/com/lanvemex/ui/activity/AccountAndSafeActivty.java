@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lanvemex.R;
-import com.lanvemex.common.KeyboardUtils;
+import com.lanvemex.common.CommonUtil;
 
 /**
  * Account settings screen, with rows for binding accounts and resetting the password.
@@ -43,13 +43,13 @@ public class AccountAndSafeActivty extends TitleBaseActivity implements View.OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_bindaccount_setting:
-			// Opens without the KeyboardUtils.isReady check that the password row uses.
+			// Opens without the CommonUtil.checkLogin check that the password row uses.
 			startActivity(new Intent(AccountAndSafeActivty.this,BindAccountActivity.class));	
 			break;
 		case R.id.rl_pwd_setting:
 			// RegisterActivity is opened in reset mode through the "reset_pswd" extra, and only
-			// when KeyboardUtils.isReady allows it.
-			if (KeyboardUtils.isReady(AccountAndSafeActivty.this)) {
+			// when CommonUtil.checkLogin allows it.
+			if (CommonUtil.checkLogin(AccountAndSafeActivty.this)) {
 				Intent intent = new Intent(AccountAndSafeActivty.this,
 						RegisterActivity.class);
 				intent.putExtra("reset_pswd", true);

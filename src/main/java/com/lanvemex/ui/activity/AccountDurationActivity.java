@@ -16,12 +16,12 @@ import android.widget.TextView;
 import com.lanvemex.R;
 import com.lanvemex.b.AccountManager;
 import com.lanvemex.b.AdsManager;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.AppUtils2;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.Analytics;
 import com.lanvemex.common.ImageLoader;
-import com.lanvemex.common.KeyboardUtils;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.core.UCore;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.result.AdsContentItem;
 import com.lanvemex.http.result.UserSurplusTimeResult;
@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Duration screen: total and coin balance, unlimited packages, favorable offers and a rotating
- * banner. It updates from EventCenter events.
+ * banner. It updates from UCore events.
  */
 public class AccountDurationActivity extends TitleBaseActivity implements
         View.OnClickListener {
@@ -121,8 +121,8 @@ public class AccountDurationActivity extends TitleBaseActivity implements
         findViewById(R.id.rl_unlimited_package).setOnClickListener(this);
         findViewById(R.id.rl_total_duration).setOnClickListener(this);
         findViewById(R.id.rl_yingbi_duration).setOnClickListener(this);
-        totalDurationText.setText(AppPrefs.getTotalDurationText());
-        yingbiDurationText.setText(AppPrefs.getYingbiDurationText());
+        totalDurationText.setText(Prefs.getTotalDurationText());
+        yingbiDurationText.setText(Prefs.getYingbiDurationText());
         unlimitedPackageList = (ScrollListView) findViewById(R.id.lv_unlimited_packages);
         packageAdapter = new UnlimitedPackageAdapter(this);
         unlimitedPackageList.setAdapter(packageAdapter);
@@ -136,7 +136,7 @@ public class AccountDurationActivity extends TitleBaseActivity implements
         bannerLayout = (RelativeLayout) findViewById(R.id.rl_banner);
         bannerCycleView = (ImageCycleView) findViewById(R.id.banner_cycle);
         findViewById(R.id.iv_close_banner).setOnClickListener(this);
-        ImageLoader.getInstance().display(AccountDurationActivity.this,R.drawable.bg_duration_top,(ImageView)findViewById(R.id.iv_topbg), 0, 0);
+        ImageLoader.getInstance().loadResource(AccountDurationActivity.this,R.drawable.bg_duration_top,(ImageView)findViewById(R.id.iv_topbg), 0, 0);
     }
 
     private void initViews() {
@@ -172,24 +172,24 @@ public class AccountDurationActivity extends TitleBaseActivity implements
                 returnToMain();
                 break;
             case R.id.tv_top_right:
-                // The exchange code screen needs both network and KeyboardUtils.isReady; the page
+                // The exchange code screen needs both network and CommonUtil.checkLogin; the page
                 // view is reported before it opens.
-                if (NetworkUtils.isNetworkAvailable(AccountDurationActivity.this)
-                    && KeyboardUtils.isReady(AccountDurationActivity.this)) {
-                    AppUtils2.reportPageView(this, "我的时长");
+                if (Settings2.isNetworkAvailable(AccountDurationActivity.this)
+                    && CommonUtil.checkLogin(AccountDurationActivity.this)) {
+                    Analytics.reportPageView(this, "我的时长");
                     startActivity(new Intent(AccountDurationActivity.this,
                             ExchangeCodeActivity.class));
                 }
                 break;
             case R.id.rl_total_duration:
-                if (KeyboardUtils.isReady(AccountDurationActivity.this)) {
+                if (CommonUtil.checkLogin(AccountDurationActivity.this)) {
                     startActivity(new Intent(AccountDurationActivity.this,
                             DurationListActivity.class));
                 }
                 break;
             case R.id.rl_yingbi_duration:
-                if (KeyboardUtils.isReady(AccountDurationActivity.this)) {
-                    AppUtils2.reportYingbiClick(this);
+                if (CommonUtil.checkLogin(AccountDurationActivity.this)) {
+                    Analytics.reportYingbiClick(this);
                     startActivity(new Intent(AccountDurationActivity.this, YingBiActivity.class));
                 }
                 break;
@@ -197,11 +197,11 @@ public class AccountDurationActivity extends TitleBaseActivity implements
             // initViews and can show it again.
             case R.id.iv_close_banner:
                 bannerLayout.setVisibility(View.GONE);
-                AppPrefs.putLong("account_adds_refresh_time",
+                Prefs.saveLong("account_adds_refresh_time",
                         System.currentTimeMillis());
                 break;
             case R.id.rl_unlimited_package:
-                if (NetworkUtils.isNetworkAvailable(AccountDurationActivity.this) && KeyboardUtils.isReady(AccountDurationActivity.this)) {
+                if (Settings2.isNetworkAvailable(AccountDurationActivity.this) && CommonUtil.checkLogin(AccountDurationActivity.this)) {
                     startActivity(new Intent(AccountDurationActivity.this,PackageStoreActivity.class));
                 }
                 break;
@@ -213,7 +213,7 @@ public class AccountDurationActivity extends TitleBaseActivity implements
      * time result yet.
      */
     private void refreshTotalDuration() {
-        if (AppPrefs.isAccountLoaded()) {
+        if (Prefs.isAccountLoaded()) {
             UserSurplusTimeResult timeResult = AccountManager.getInstance()
                     .getSurplusTime();
             if (timeResult != null) {
@@ -316,16 +316,16 @@ public class AccountDurationActivity extends TitleBaseActivity implements
     }
 
     /**
-     * This is the only screen here that registers with EventCenter; the others leave these hooks
+     * This is the only screen here that registers with UCore; the others leave these hooks
      * empty.
      */
     @Override
     public void registerEvents() {
-        EventCenter.getInstance().register(this);
+        UCore.getInstance().register(this);
     }
 
     @Override
     public void unregisterEvents() {
-        EventCenter.getInstance().unregister(this);
+        UCore.getInstance().unregister(this);
     }
 }

@@ -19,13 +19,13 @@ import android.widget.TextView;
 
 import com.lanvemex.R;
 import com.lanvemex.data.GestureDataManager;
-import com.lanvemex.data.model.Contact;
+import com.lanvemex.data.call.Contact;
 import com.lanvemex.data.model.ContactGesture;
-import com.lanvemex.common.AppPrefs;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.common.AppUtils2;
-import com.lanvemex.common.BitmapFileUtils;
-import com.lanvemex.common.StorageUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.BitmapUtils;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.core.UCore;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,7 +61,7 @@ public class AddGestureActivity extends TitleBaseActivity implements View.OnClic
 
 	@Override
 	protected void initData() {
-		EventCenter.getInstance().sendEvent(404, null);
+		UCore.getInstance().sendEvent(404, null);
 		contactManager = GestureDataManager.getInstance();
 		gestureRecords = contactManager.getGestures();
 		// getExtras() must not be null, so the launching intent has to carry extras; missing
@@ -99,7 +99,7 @@ public class AddGestureActivity extends TitleBaseActivity implements View.OnClic
 			contactLayout.setClickable(false);
 		}
 		if (contact != null) {
-			String contactName = contact.getName();
+			String contactName = contact.getDisplayName();
 			if (!TextUtils.isEmpty(contactName)) {
 				gestureGradeLabel.setVisibility(View.VISIBLE);
 				contactImage.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class AddGestureActivity extends TitleBaseActivity implements View.OnClic
 				if (showUnum) {
 					phoneView.setText(contact.getNumber());
 				} else {
-					phoneView.setText(contact.getPhone());
+					phoneView.setText(contact.getRawNumber());
 				}
 			}
 			// OK is enabled only when both a contact and a drawn gesture exist.
@@ -132,7 +132,7 @@ public class AddGestureActivity extends TitleBaseActivity implements View.OnClic
 	 * false, and the duplicate check is then skipped.
 	 */
 	private void loadGestureLibrary() {
-		String path = StorageUtils.getGestureDir();
+		String path = CommonUtil.getStorageDir();
 		File store = new File(path, "gesture");
 		if (gestureLibrary == null) {
 			gestureLibrary = GestureLibraries.fromFile(store);
@@ -193,20 +193,20 @@ public class AddGestureActivity extends TitleBaseActivity implements View.OnClic
 					gestureRecord.setNumber(contact.getNumber());
 					// The entry name is the prefix plus the number; saveGesture finds older
 					// records by number.
-					gestureRecord.setName(AppPrefs.getGestureNamePrefix().concat(contact.getNumber()));
+					gestureRecord.setName(Prefs.getGestureNamePrefix().concat(contact.getNumber()));
 				} else {
-					gestureRecord.setNumber(contact.getPhone());
-					gestureRecord.setName(AppPrefs.getGestureNamePrefix().concat(contact.getPhone()));
+					gestureRecord.setNumber(contact.getRawNumber());
+					gestureRecord.setName(Prefs.getGestureNamePrefix().concat(contact.getRawNumber()));
 				}
 				// The millisecond suffix gives each save its own image file, even for the same
 				// contact.
-				String picPath = StorageUtils.getGestureImageDir().concat(gestureRecord.getName() + System.currentTimeMillis());
+				String picPath = CommonUtil.getGestureImageDir().concat(gestureRecord.getName() + System.currentTimeMillis());
 				gestureRecord.setImagePath(picPath);
 				// 30x30 thumbnail with a 4 px inset, drawn in white.
 				Bitmap bitmap = gesture.toBitmap(30, 30, 4, getResources().getColor(R.color.white));
 				if (bitmap != null) {
 					try {
-						BitmapFileUtils.writeFile(picPath, BitmapFileUtils.toBytes(bitmap));
+						BitmapUtils.saveFile(picPath, BitmapUtils.toBytes(bitmap));
 					} catch (IOException e) {
 						// A failed image write is only logged, and the record still keeps this
 						// image path.
@@ -215,7 +215,7 @@ public class AddGestureActivity extends TitleBaseActivity implements View.OnClic
 				}
 				saveGesture(gestureRecord);
 			}
-			AppPrefs.setGestureChanged(true);
+			Prefs.setGestureChanged(true);
 			finish();
 			break;
 
@@ -238,7 +238,7 @@ public class AddGestureActivity extends TitleBaseActivity implements View.OnClic
 						gestureLibrary.removeEntry(entryName);
 					}
 					if(!editContact){
-						EventCenter.getInstance().sendEvent(402, gr.getName());
+						UCore.getInstance().sendEvent(402, gr.getName());
 					}
 				}
 			}
@@ -248,9 +248,9 @@ public class AddGestureActivity extends TitleBaseActivity implements View.OnClic
 		gestureLibrary.save();
 		AppUtils2.refreshGestures(AddGestureActivity.this);
 		if(editContact){
-			EventCenter.getInstance().sendEvent(403, gestureRecord);
+			UCore.getInstance().sendEvent(403, gestureRecord);
 		}else{
-			EventCenter.getInstance().sendEvent(401, gestureRecord);
+			UCore.getInstance().sendEvent(401, gestureRecord);
 		}
 	}
 
@@ -262,7 +262,7 @@ public class AddGestureActivity extends TitleBaseActivity implements View.OnClic
 			// unEdit comes from the launching intent, not from the result.
 			unEdit = this.getIntent().getExtras().getBoolean("unEdit");
 			// Local contacts show and save their phone; all others use their number.
-			if (contact.isLocalContact()) {
+			if (contact.isCaller()) {
 				showUnum = false;
 			} else {
 				showUnum = true;

@@ -9,10 +9,9 @@ import android.widget.TextView;
 
 import com.lanvemex.R;
 import com.lanvemex.data.ContactManager;
-import com.lanvemex.data.model.Contact;
-import com.lanvemex.data.model.FriendInfo2;
-import com.lanvemex.common.KeyboardUtils;
-import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.data.call.Contact;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.common.Settings2;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.result.RecommendItem;
 import com.lanvemex.ui.adapter.ContactAdapter;
@@ -73,7 +72,7 @@ public class AddLocalFriendsActivity extends TitleBaseActivity {
 		localContacts = contactManager.getLocalContacts();
 		super.onCreate(savedInstanceState);
 		// Without network only local contacts are listed and no loading dialog appears.
-		if (NetworkUtils.checkNetwork(this)) {
+		if (Settings2.checkNetwork(this)) {
 			showLoading(getString(R.string.activity_localfriends_loading), true);
 			recommendItems.clear();
 			loadRecommendations(0);
@@ -112,16 +111,16 @@ public class AddLocalFriendsActivity extends TitleBaseActivity {
 		}
 
 		for (Contact contact : localContacts) {
-			if (contact.isLanvemexContact()) {
+			if (contact.isCallee()) {
 				continue;
 			}
 			for (RecommendItem item : items) {
-				if (contact.hasNumber(item.getNumber())) {// 按号码匹配
+				if (contact.matchesAnyNumber(item.getNumber())) {// 按号码匹配
 					// 初始化Ucaller上的联系人
-					Contact friend = new FriendInfo2(Contact.TYPE_RECOMMEND);
+					Contact friend = new Contact(Contact.TYPE_RECOMMEND);
 					friend.setUid(item.getRecommendedUid());
-					friend.setPhone(item.getPhone());// 推荐电话号码
-					friend.setLocalName(contact.getLocalName());// 手机联系人姓名
+					friend.setRawNumber(item.getPhone());// 推荐电话号码
+					friend.setDisplayName(contact.getDisplayName());// 手机联系人姓名
 					friend.setNumber(item.getNumber());// 手机联系人号码
 					friend.setRecommended(true);
 					recommendContacts.add(friend);
@@ -198,7 +197,7 @@ public class AddLocalFriendsActivity extends TitleBaseActivity {
 			showMask();
 			searchView.setSearchEnable(true);
 			searchView.getSearchEditText().requestFocus();
-			KeyboardUtils.showKeyboard(this, searchView.getSearchEditText());
+			CommonUtil.showKeyboard(this, searchView.getSearchEditText());
 		}
 	}
 
@@ -214,7 +213,7 @@ public class AddLocalFriendsActivity extends TitleBaseActivity {
 			hideMask();
 			searchView.setSearchEnable(false);
 			rapidView.setVisibility(View.VISIBLE);
-			KeyboardUtils.hideKeyboard(this, getCurrentFocus());
+			CommonUtil.hideKeyboard(this, getCurrentFocus());
 		}
 	}
 

@@ -11,11 +11,11 @@ import android.widget.EditText;
 
 import com.lanvemex.R;
 import com.lanvemex.data.ContactManager;
-import com.lanvemex.data.model.Contact;
-import com.lanvemex.common.AppPrefs;
+import com.lanvemex.data.call.Contact;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.common.FriendRequestUtils;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.ToastUtils;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.common.CommonUtil;
 
 /**
  * 添加好友页面
@@ -74,7 +74,7 @@ public class AddXmppFriendActivity extends TitleBaseActivity implements View.OnC
 			// Runs before the prefix check and rejects this suffix even when the prefix is
 			// present.
 			if (unum.endsWith("95013790000")) {
-				ToastUtils.show(R.string.alert_valid_lanvemex_number_warning);
+				CommonUtil.showToastRes(R.string.alert_valid_lanvemex_number_warning);
 				return;
 			}
 
@@ -91,21 +91,21 @@ public class AddXmppFriendActivity extends TitleBaseActivity implements View.OnC
 					return;
 				}
 
-				if (unum.equals(AppPrefs.getMyNumber())) {
-					ToastUtils.show(R.string.alert_cannot_add_myself);
+				if (unum.equals(Prefs.getNumber())) {
+					CommonUtil.showToastRes(R.string.alert_cannot_add_myself);
 					return;
 				}
 
 				// NET
-				if (!NetworkUtils.isNetworkAvailable()) {
-					ToastUtils.show(R.string.network_error);
+				if (!Settings2.isNetworkAvailable()) {
+					CommonUtil.showToastRes(R.string.network_error);
 					return;
 				}
 				// Closes right after sending; the request's outcome is not awaited here.
 				FriendRequestUtils.sendFriendRequest("", unum, contactInput.getText().toString().trim(), false);
 				finish();
 			} else {
-				ToastUtils.show(R.string.alert_valid_lanvemex_number);
+				CommonUtil.showToastRes(R.string.alert_valid_lanvemex_number);
 			}
 
 			break;

@@ -1,8 +1,8 @@
 package com.lanvemex.ui.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,14 +16,18 @@ import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.core.CoreListener;
+import com.lanvemex.core.UiEventListener;
+import com.lanvemex.http.ErrorMessages;
+import com.lanvemex.http.result.BaseResult;
 import com.lanvemex.ui.view.CustomDialog;
 
 /**
  * Base for screens built on activity_base: a shared title bar above a container that holds the
  * subclass's content layout. It also receives core events and hands them to onUiMessage on the UI
- * thread.
+ * thread. Screens that set their own content view (getContentLayoutId() below 0) skip that
+ * template and take events in handleUIEvent, between registerEvents and unregisterEvents.
  */
-public abstract class BaseActivity extends Activity implements CoreListener {
+public abstract class BaseActivity extends FragmentActivity implements CoreListener, UiEventListener {
     /**
      * Screens whose back key sends the whole task to the background instead of finishing. They are
      * matched by full class name, so a renamed or subclassed screen no longer matches.
@@ -50,15 +54,31 @@ public abstract class BaseActivity extends Activity implements CoreListener {
     /**
      * 初始化数据
      */
-    protected abstract void initData();
+    protected void initData() {
+    }
 
-    public abstract void initView();
+    protected void initView() {
+    }
 
-    public abstract void releaseResources();
+    public void releaseResources() {
+    }
+
+    public void handleUIEvent(Object sender, int event, Object obj) {
+    }
+
+    public void registerEvents() {
+    }
+
+    public void unregisterEvents() {
+    }
 
     @Override
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
+        registerEvents();
+        if (getContentLayoutId() < 0) {
+            return;
+        }
         setContentView(R.layout.activity_base);
         // Order matters: the title bar fields and the inflated content must exist before initData
         // and initView run, because subclasses use titleText, leftButton, container and the like
@@ -113,7 +133,13 @@ public abstract class BaseActivity extends Activity implements CoreListener {
     /**
      * 提供内容布局
      */
-    protected abstract int getContentLayoutId();
+    protected int getContentLayoutId() {
+        return getLayoutId();
+    }
+
+    protected int getLayoutId() {
+        return -1;
+    }
 
     protected void setContentBottomPadding(int bottomPadding) {
         // Padding changes only when a content layout exists. With id 0 this call does nothing.
@@ -122,7 +148,9 @@ public abstract class BaseActivity extends Activity implements CoreListener {
         }
     }
 
-    public abstract void onUiMessage(Object sender, int event, final Object obj);
+    public void onUiMessage(Object sender, int event, final Object obj) {
+        handleUIEvent(sender, event, obj);
+    }
 
     protected Handler getHandler() {
         return handler;
@@ -148,6 +176,14 @@ public abstract class BaseActivity extends Activity implements CoreListener {
         }
     }
 
+    protected void showLoading(int messageId) {
+        showLoadingById(messageId);
+    }
+
+    protected void showLoading(String content, boolean cancelable) {
+        showLoadingCancelable(content, cancelable);
+    }
+
     /**
      * 设定loading对话框是否支持手动取消
      */
@@ -167,6 +203,10 @@ public abstract class BaseActivity extends Activity implements CoreListener {
     protected void showLoadingById(int messageId) {
         String content = getString(messageId);
         showLoading(content);
+    }
+
+    protected void showLoadingById(int messageId, boolean cancelable) {
+        showLoadingCancelable(getString(messageId), cancelable);
     }
 
     /**
@@ -198,6 +238,22 @@ public abstract class BaseActivity extends Activity implements CoreListener {
         titleView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    protected void setTitleBarVisible(boolean visible) {
+        setTitleVisible(visible);
+    }
+
+    protected void handleFailedResult(BaseResult result) {
+        CommonUtil.showToast(result.getDesc());
+    }
+
+    protected void handleErrorToast(int errorCode) {
+        CommonUtil.showToast(ErrorMessages.getMessage(errorCode));
+    }
+
+    protected void hideLoading() {
+        dismissLoading();
+    }
+
     /**
      * 隐藏loading对话框
      */
@@ -219,6 +275,7 @@ public abstract class BaseActivity extends Activity implements CoreListener {
         // Registered in onResume and unregistered only here. releaseResources runs before
         // super.onDestroy.
         UApplication.getInstance().unregisterActivity(this);
+        unregisterEvents();
         releaseResources();
         super.onDestroy();
     }

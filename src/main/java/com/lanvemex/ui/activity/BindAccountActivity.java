@@ -9,9 +9,9 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.lanvemex.R;
 import com.lanvemex.auth.QqLoginHelper;
 import com.lanvemex.auth.SinaAuthHelper;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.core.EventCenter;
-import com.lanvemex.ui.view.DialogUtil;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.core.UCore;
+import com.lanvemex.ui.view.CustomDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class BindAccountActivity extends TitleBaseActivity implements View.OnCli
     private TextView qqNicknameView;
     TextView sinaNicknameView;
     private SsoHandler ssoHandler;
-    DialogUtil selectDialog;
+    CustomDialog selectDialog;
 
     @Override
     protected int getLayoutId() {
@@ -53,9 +53,9 @@ public class BindAccountActivity extends TitleBaseActivity implements View.OnCli
      * nickname, or "已授权" when the nickname is null or empty.
      */
     final void refreshBindState() {
-        String qqNickname = AppPrefs.getQqNickname();
-        String sinaNickname = AppPrefs.getSinaNickname();
-        if (AppPrefs.isQqBound()) {
+        String qqNickname = Prefs.getQqNickname();
+        String sinaNickname = Prefs.getSinaWeiboNickname();
+        if (Prefs.isQzoneSessionValid()) {
             qqBindButton.setVisibility(View.INVISIBLE);
             if (qqNickname != null && !qqNickname.equals("")) {
                 qqNicknameView.setText(qqNickname);
@@ -66,7 +66,7 @@ public class BindAccountActivity extends TitleBaseActivity implements View.OnCli
         } else {
             qqBindButton.setText("绑定");
         }
-        if (AppPrefs.isSinaBound()) {
+        if (Prefs.isSinaWeiboSessionValid()) {
             sinaBindButton.setVisibility(View.INVISIBLE);
             if (sinaNickname != null && !sinaNickname.equals("")) {
                 sinaNicknameView.setText(sinaNickname);
@@ -104,13 +104,13 @@ public class BindAccountActivity extends TitleBaseActivity implements View.OnCli
      * sheet handled by BindSelectListener.
      */
     private void onQqBindClick() {
-        if (!AppPrefs.isQqBound()) {
+        if (!Prefs.isQzoneSessionValid()) {
             QqLoginHelper.login(this);
         } else {
             List<String> actionSheetList = new ArrayList<String>();
             actionSheetList.add(getString(R.string.change_bind_qq));
             actionSheetList.add(getString(R.string.unbind_qq));
-            selectDialog = DialogUtil.create(this, getString(R.string.select_tips), actionSheetList,
+            selectDialog = CustomDialog.create(this, getString(R.string.select_tips), actionSheetList,
 
             new BindSelectListener(this), false, "", null, "", null, false, null);
         }
@@ -120,7 +120,7 @@ public class BindAccountActivity extends TitleBaseActivity implements View.OnCli
     @Override
     public void handleUIEvent(Object sender, int eventType, Object params) {
         switch (eventType) {
-        // Event 557 from EventCenter re-reads the bind state from AppPrefs.
+        // Event 557 from UCore re-reads the bind state from Prefs.
         case 557:
             refreshBindState();
             break;
@@ -131,12 +131,12 @@ public class BindAccountActivity extends TitleBaseActivity implements View.OnCli
 
     @Override
     public void registerEvents() {
-        EventCenter.getInstance().register(this);
+        UCore.getInstance().register(this);
     }
 
     @Override
     public void unregisterEvents() {
-        EventCenter.getInstance().unregister(this);
+        UCore.getInstance().unregister(this);
     }
 
     // 第三方授权返回结果
@@ -156,7 +156,7 @@ public class BindAccountActivity extends TitleBaseActivity implements View.OnCli
      * return null.
      */
     protected void onSinaBindClick() {
-        if (!AppPrefs.getSinaToken().isSessionValid()) {
+        if (!Prefs.getSinaWeiboToken().isSessionValid()) {
             SinaAuthHelper sinaAuthHelper = new SinaAuthHelper(this);
             // Stored before authorize so onActivityResult can hand the SSO result back to this
             // handler.

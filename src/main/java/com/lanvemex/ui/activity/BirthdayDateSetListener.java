@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -23,7 +23,7 @@ class BirthdayDateSetListener implements DatePickerDialog.OnDateSetListener {
         Date date = new Date(year - 1900, monthOfYear, dayOfMonth);
         String birthday = dateFormat.format(date);
         activity.tvBirthday.setText(birthday);
-        PreferencesUtil.setBirthday(birthday, true);
-        PreferencesUtil.updateInfoPercentWithProgress(activity, CommonUtil.getCompletionPercent(activity, activity.resultCallback, 33), activity.tvInfoProgress, activity.progressBar, true);
+        Prefs.setBirthday(birthday, true);
+        Prefs.updateInfoPercentWithProgress(activity, CommonUtil.getCompletionPercent(activity, activity.resultCallback, 33), activity.tvInfoProgress, activity.progressBar, true);
     }
 }

@@ -1,8 +1,8 @@
 package com.lanvemex.ui.activity;
 
-import static com.garlero.sip.SipStatus.ERROR_MESSAGES;
-import static com.garlero.sip.SipStatus.INSUFFICIENT_BALANCE;
-import static com.garlero.sip.SipStatus.STATUS_OK;
+import static com.garlero.sip.SipConfig.ERROR_MESSAGES;
+import static com.garlero.sip.SipConfig.INSUFFICIENT_BALANCE;
+import static com.garlero.sip.SipConfig.STATUS_OK;
 import static com.lanvemex.common.CommonUtil.checkLogin;
 import static com.lanvemex.common.CommonUtil.isMobileNumber;
 import static com.lanvemex.common.CommonUtil.isSameNumberWithZero;
@@ -33,9 +33,9 @@ import com.garlero.voice.VoiceEngine;
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.common.Settings2;
 import com.lanvemex.common.PhoneLocation;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.common.ProximityListener;
 import com.lanvemex.common.ProximitySensorManager;
 import com.lanvemex.common.WakeLockManager;
@@ -129,7 +129,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 				if (callState != STATE_CONNECTED) {
 					callState = STATE_HUNG_UP;
 					callRecord.setType(3);
-					PreferencesUtil.incrementNewMissedCallCount();
+					Prefs.incrementNewMissedCallCount();
 				}
 				voiceEngine.stopRing();
 				screenLock.setCallWakeEnabled(false);
@@ -187,7 +187,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 		// Returns false when network, login or number checks fail, or when a dialog is shown; true
 		// when a callback or the call screen was started.
 		boolean started = true;
-		if (!NetworkUtils.checkNetwork(context)) {
+		if (!Settings2.checkNetwork(context)) {
 			started = false;
 		} else if (!checkLogin(context)) {
 			started = false;
@@ -197,10 +197,10 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 			if (!UCore.getInstance().isSipReady()) {
 				// && binds tighter than ||: the branch is taken on Wi-Fi without Wi-Fi callback,
 				// or off Wi-Fi without 3G callback.
-				if (NetworkUtils.isWifi(context) && !PreferencesUtil.isWifiCallback()
-						|| !NetworkUtils.isWifi(context)
-						&& !PreferencesUtil.is3gCallback()) {
-					if (!PreferencesUtil.isOfflineCallAlert()) {
+				if (Settings2.isWifi(context) && !Prefs.isWifiCallback()
+						|| !Settings2.isWifi(context)
+						&& !Prefs.is3gCallback()) {
+					if (!Prefs.isOfflineCallAlert()) {
 						CallBackActivity.startCallBack(number, contact, context);
 					} else {
 						String msg = context
@@ -220,8 +220,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 								new CheckedChangeListener());
 						started = false;
 					}
-				} else if (!NetworkUtils.isWifi(context)
-						&& PreferencesUtil.is3gCallAlert()) {
+				} else if (!Settings2.isWifi(context)
+						&& Prefs.is3gCallAlert()) {
 					CustomDialog
 							.showAlertDialog(
 									context,
@@ -236,14 +236,14 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 				} else {
 					CallBackActivity.startCallBack(number, contact, context);
 				}
-			} else if (NetworkUtils.isWifi(context)) {
-				if (PreferencesUtil.isWifiCallback()) {
+			} else if (Settings2.isWifi(context)) {
+				if (Prefs.isWifiCallback()) {
 					CallBackActivity.startCallBack(number, contact, context);
 				} else {
 					launchCallActivity(context, TYPE_OUTGOING, contact, number);
 				}
 			} else {
-				if (PreferencesUtil.is3gCallAlert()) {
+				if (Prefs.is3gCallAlert()) {
 					CustomDialog
 							.showAlertDialog(
 									context,
@@ -255,7 +255,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 									new CallClickListener(context, contact, number), true,
 									new ToggleSwitchListener());
 					started = false;
-				} else if (PreferencesUtil.is3gCallback()) {
+				} else if (Prefs.is3gCallback()) {
 					CallBackActivity.startCallBack(number, contact, context);
 				} else {
 					launchCallActivity(context, TYPE_OUTGOING, contact, number);
@@ -286,7 +286,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 		if (incoming) {
 			voiceEngine.setAudioMode(false);
 			screenLock.setCallWakeEnabled(true);
-			if (!PreferencesUtil.isInMuteTime()) {
+			if (!Prefs.isInMuteTime()) {
 				voiceEngine.startRing();
 			}
 			menuLayout.setVisibility(View.INVISIBLE);
@@ -485,7 +485,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private boolean isSmsAllowed() {
 		return isValidCallNumber(number) && hungUpSmsPending
-				&& PreferencesUtil.isTellUnumber();
+				&& Prefs.isTellUnumber();
 	}
 
 	/**
@@ -800,7 +800,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 		callRecord.setArea(location);
 		callRecord.setContact(contact);
 		// Slot is 1 when the call starts on Wi-Fi, 2 otherwise.
-		callRecord.setSlot(NetworkUtils.isWifi(this) ? 1 : 2);
+		callRecord.setSlot(Settings2.isWifi(this) ? 1 : 2);
 
 		if (callType == TYPE_OUTGOING) {
 			app.setCallInfo(displayName, TYPE_OUTGOING);
@@ -832,8 +832,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 	protected void onDestroy() {
 		// The tell-number preference is reset on every destroy, so it only lasts for one call
 		// screen.
-		if (PreferencesUtil.isTellUnumber()) {
-			PreferencesUtil.setTellUnumber(false);
+		if (Prefs.isTellUnumber()) {
+			Prefs.setTellUnumber(false);
 		}
 		app.setCallInfo(displayName, STATE_DESTROYED);
 		getHandler().removeCallbacks(timeoutRunnable);

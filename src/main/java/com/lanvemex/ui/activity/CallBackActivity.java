@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.common.Settings2;
 import com.lanvemex.common.PhoneLocation;
 import com.lanvemex.common.PhoneStateReceiver;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.core.UCore;
 import com.lanvemex.data.call.Contact;
 import com.lanvemex.net.ApiClient;
@@ -49,9 +49,9 @@ public class CallBackActivity extends BaseActivity implements View.OnClickListen
             context = UApplication.getInstance().getApplicationContext();
         }
         if (CommonUtil.checkLogin(context)) {
-            if (PreferencesUtil.getNumber().equals(number)) {
+            if (Prefs.getNumber().equals(number)) {
                 CustomDialog.showMessage(context, "", context.getString(R.string.callback_cannot_self_unumber), null);
-            } else if (PreferencesUtil.getPhone().equals(number)) {
+            } else if (Prefs.getPhone().equals(number)) {
                 CustomDialog.showMessage(context, "", context.getString(R.string.callback_cannot_self_pnumber), null);
             } else {
                 launch(number, contact, context);
@@ -102,7 +102,7 @@ public class CallBackActivity extends BaseActivity implements View.OnClickListen
 
     final void showSuccessDialog() {
         // The user's phone from preferences is passed as argument 0 to the message pattern.
-        String message = MessageFormat.format(getString(R.string.callback_seccuss_end_alert), PreferencesUtil.getPhone());
+        String message = MessageFormat.format(getString(R.string.callback_seccuss_end_alert), Prefs.getPhone());
         CustomDialog.showAlertDialog(this, getString(R.string.callback_seccuss_end_title), message, getString(R.string.dialog_btn_sure),
                 new CallBackBackListener(this), null, null);
     }
@@ -221,7 +221,7 @@ public class CallBackActivity extends BaseActivity implements View.OnClickListen
         location = PhoneLocation.getInstance().getLocation(phoneNumber);
         contact = (Contact) extras.getSerializable("contact");
         // 1 when on Wi-Fi, 2 otherwise.
-        PhoneStateReceiver.callType = (NetworkUtils.isWifi(this) ? 1 : 2);
+        PhoneStateReceiver.callType = (Settings2.isWifi(this) ? 1 : 2);
         // nameView and the other views are assigned in initData, which must have run by this
         // point.
         if (contact != null) {

@@ -9,10 +9,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.KeyboardUtils;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.core.UCore;
 import com.lanvemex.http.ApiClient;
 
 import java.text.MessageFormat;
@@ -30,11 +30,11 @@ public class CallInSettingActivity extends TitleBaseActivity implements View.OnC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // BaseActivity.onCreate registers this activity with EventCenter, so the 558 event below
+        // BaseActivity.onCreate registers this activity with UCore, so the 558 event below
         // is sent only after registration.
         super.onCreate(savedInstanceState);
         // 创建时主动发送一次设置更新事件
-        EventCenter.getInstance().sendEvent(558, null);
+        UCore.getInstance().sendEvent(558, null);
     }
 
     @Override
@@ -80,10 +80,10 @@ public class CallInSettingActivity extends TitleBaseActivity implements View.OnC
     }
 
     private void showPhoneNumber() {
-        String phoneNumber = AppPrefs.getPhoneNumber();
+        String phoneNumber = Prefs.getPhone();
         // Numbers that need it get "+86 " in front. For example, 13800000000 becomes "+86
         // 13800000000".
-        if (KeyboardUtils.needsCountryCode(phoneNumber)) {
+        if (CommonUtil.isMobileNumber(phoneNumber)) {
             phoneNumber = "+86 " + phoneNumber;
         }
         // The number fills placeholder {0}. MessageFormat treats single quotes in the pattern as
@@ -102,19 +102,19 @@ public class CallInSettingActivity extends TitleBaseActivity implements View.OnC
             // Requests are sent only when the network is available and the option is not already
             // chosen. The check boxes are not changed here; they change only when
             // refreshSettingState runs.
-            if (NetworkUtils.isNetworkAvailable(this) && !outlineLeaveMsgCheck.isChecked()) {
+            if (Settings2.isNetworkAvailable(this) && !outlineLeaveMsgCheck.isChecked()) {
                 ApiClient.sendRequest(1, 3, null, new ListItemTouchHandler(this),
                         "req_tag_update_setting");
             }
             break;
         case R.id.rl_call_in_setting_outline_to_phone:
-            if (NetworkUtils.isNetworkAvailable(this) && !outlinePhoneCheck.isChecked()) {
-                ApiClient.sendRequest(1, 1, AppPrefs.getPhoneNumber(), new OutlinePhoneListener(
+            if (Settings2.isNetworkAvailable(this) && !outlinePhoneCheck.isChecked()) {
+                ApiClient.sendRequest(1, 1, Prefs.getPhone(), new OutlinePhoneListener(
                         this), "req_tag_update_setting");
             }
             break;
         case R.id.rl_call_in_setting_allto_leavemsg:
-            if (NetworkUtils.isNetworkAvailable(this) && !allLeaveMsgCheck.isChecked()) {
+            if (Settings2.isNetworkAvailable(this) && !allLeaveMsgCheck.isChecked()) {
                 ApiClient.sendRequest(2, 0, "", new CancelSendListener(
                         this), "req_tag_update_setting");
             }
@@ -141,13 +141,13 @@ public class CallInSettingActivity extends TitleBaseActivity implements View.OnC
     }
 
     /**
-     * Outline call-in disabled means all calls go to leave message. When enabled, AppPrefs picks
+     * Outline call-in disabled means all calls go to leave message. When enabled, Prefs picks
      * phone or leave message. The chosen row uses the "used" colours and the other two use
      * "unused".
      */
     private void refreshSettingState() {
-        if (AppPrefs.isOutlineCallInEnabled()) {
-            if (AppPrefs.isOutlineToPhone()) {
+        if (Prefs.isOutlineCallInEnabled()) {
+            if (Prefs.isOutlineToPhone()) {
                 outlinePhoneCheck.setChecked(true);
                 outlineLeaveMsgCheck.setChecked(false);
                 allLeaveMsgCheck.setChecked(false);
@@ -197,7 +197,7 @@ public class CallInSettingActivity extends TitleBaseActivity implements View.OnC
             callInSetting = getString(R.string.callin_setting_outline_to_phone_desc_otc);
         }
         Intent intent = new Intent();
-        AppPrefs.setCallInSetting(callInSetting);
+        Prefs.setCallInWay(callInSetting);
         intent.putExtra("call_in_setting", callInSetting);
         setResult(1, intent);
         finish();
@@ -220,12 +220,12 @@ public class CallInSettingActivity extends TitleBaseActivity implements View.OnC
 
     @Override
     public void registerEvents() {
-        EventCenter.getInstance().register(this);
+        UCore.getInstance().register(this);
     }
 
     @Override
     public void unregisterEvents() {
-        EventCenter.getInstance().unregister(this);
+        UCore.getInstance().unregister(this);
 
     }
 

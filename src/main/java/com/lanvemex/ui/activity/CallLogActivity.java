@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.lanvemex.R;
 import com.lanvemex.common.AppInfo;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.core.UCore;
 import com.lanvemex.data.CallLogManager;
 import com.lanvemex.data.ContactManager;
@@ -94,7 +94,7 @@ public class CallLogActivity extends BaseActivity implements View.OnClickListene
      */
     private void showCallLogTips() {
         // Defaults to true, so the tips show until the preference is stored as false.
-        if (PreferencesUtil.getBooleanPref("show_calllog_tips", true)) {
+        if (Prefs.getBooleanPref("show_calllog_tips", true)) {
             final Intent intent = new Intent(this, TipsActivity.class);
             intent.putExtra("key_show_type", 2);
             startActivity(intent);
@@ -340,7 +340,7 @@ public class CallLogActivity extends BaseActivity implements View.OnClickListene
                 allNoDataText.setVisibility(View.GONE);
                 allNoDataTips.setVisibility(View.VISIBLE);
 
-                if (!PreferencesUtil.hasCredentials() && AppInfo.isShowAds()) {
+                if (!Prefs.hasCredentials() && AppInfo.isShowAds()) {
                     allNoDataTips.setBackgroundDrawable(getResources().getDrawable(R.drawable.img_unregister_ads));
                 } else {
                     allNoDataTips.setBackgroundDrawable(getResources().getDrawable(R.drawable.img_allcalls_tips));
@@ -469,7 +469,7 @@ public class CallLogActivity extends BaseActivity implements View.OnClickListene
 
         // Tips are shown only to users without credentials when the transfer flag is on, and
         // showCallLogTips also checks its own preference.
-        if (!PreferencesUtil.hasCredentials() && AppInfo.isShowTransfer()) {
+        if (!Prefs.hasCredentials() && AppInfo.isShowTransfer()) {
             showCallLogTips();
         }
     }

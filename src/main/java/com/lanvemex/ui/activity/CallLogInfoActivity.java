@@ -527,9 +527,9 @@ public class CallLogInfoActivity extends BaseActivity implements View.OnClickLis
 
         bindClickListeners();
 
-        titleTextView.setText(R.string.lately_call_logs);
-        titleLeftView.setVisibility(View.VISIBLE);
-        titleRightView.setVisibility(View.INVISIBLE);
+        titleText.setText(R.string.lately_call_logs);
+        leftButton.setVisibility(View.VISIBLE);
+        rightButton.setVisibility(View.INVISIBLE);
 
         eventCenter = UCore.getInstance();
         contactManager = ContactManager.getInstance();

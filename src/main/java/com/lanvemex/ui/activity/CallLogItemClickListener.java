@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.ContactHelper;
-import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.common.Settings2;
 import com.lanvemex.data.call.Contact;
 import com.lanvemex.ui.view.CustomDialog;
 
@@ -42,7 +42,7 @@ final class CallLogItemClickListener implements AdapterView.OnItemClickListener 
             case 10:
                 // The delete prompt names the contact when there is one, otherwise the raw number.
                 if (contact != null) {
-                    str = MessageFormat.format(activity.getString(R.string.dialog_calllogs_delete), contact.getName());
+                    str = MessageFormat.format(activity.getString(R.string.dialog_calllogs_delete), contact.getDisplayName());
                 } else {
                     str = MessageFormat.format(activity.getString(R.string.dialog_calllogs_delete), activity.selectedRecord.getNumber());
                 }
@@ -51,7 +51,7 @@ final class CallLogItemClickListener implements AdapterView.OnItemClickListener 
                 break;
             case 14:
                 // Chat opens only when a network connection is present.
-                if (NetworkUtils.checkNetwork(activity)) {
+                if (Settings2.checkNetwork(activity)) {
                     ChatActivity.start2(activity, contact, contact.getAppNumber());
                 }
                 break;
@@ -62,7 +62,7 @@ final class CallLogItemClickListener implements AdapterView.OnItemClickListener 
                 activity.smsCallBack(contact.getRawNumber(), contact);
                 break;
             case 15:
-                CommonUtil.copyWithToast(activity, number, "");
+                CommonUtil.copyToClipboard(activity, number, "");
                 break;
             case 13:
                 // With an empty record number, the contact's default number is used. Without a

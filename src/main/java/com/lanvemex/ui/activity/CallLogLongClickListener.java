@@ -51,7 +51,7 @@ final class CallLogLongClickListener implements View.OnLongClickListener {
                     // with a contact), 10 delete. CallLogItemClickListener switches on these same
                     // numbers.
                     menuAdapter.addItem(8, R.string.lately_call_logs);
-                    if (contact != null && contact.isAppUser()) {
+                    if (contact != null && contact.isCallee()) {
                         menuAdapter.addItem(14, R.string.btn_call_send_message);
                     }
                     if (contact != null) {

@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import com.lanvemex.R;
 import com.lanvemex.common.AdsActionHandler;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.StringUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.core.UCore;
 import com.lanvemex.http.ApiClient;
-import com.lanvemex.ui.view.DialogUtil;
+import com.lanvemex.ui.view.CustomDialog;
 
 /**
  * Call settings screen: dial and answer feedback, callback over Wi-Fi or 3G, default zone and the
- * safe call switch. Callback boxes are written to AppPrefs on every tap. The dial boxes are
+ * safe call switch. Callback boxes are written to Prefs on every tap. The dial boxes are
  * written only in onStop.
  */
 public class CallOutSettingActivity extends TitleBaseActivity implements View.OnClickListener {
@@ -49,9 +49,9 @@ public class CallOutSettingActivity extends TitleBaseActivity implements View.On
 
 		// safeCallLayout is assigned only in initData, so this relies on super.onCreate having
 		// already run initData.
-		if (AppPrefs.isSafeCallSupported()) {
+		if (Prefs.isSafeCallSupported()) {
 			safeCallLayout.setVisibility(View.VISIBLE);
-			EventCenter.getInstance().sendEvent(621, null);
+			UCore.getInstance().sendEvent(621, null);
 		}
 
 	}
@@ -70,21 +70,21 @@ public class CallOutSettingActivity extends TitleBaseActivity implements View.On
 		defaultZoneLayout = (RelativeLayout) findViewById(R.id.rl_default_zone);
 		resetView = (TextView) findViewById(R.id.tv_reset);
 		defaultZoneText = (TextView) findViewById(R.id.tv_default_zone);
-		defaultZoneText.setText(AppPrefs.getDefaultZone());
+		defaultZoneText.setText(Prefs.getDefaultZone());
 		defaultZoneLayout.setOnClickListener(this);
 		resetView.setOnClickListener(this);
 
 		safeCallBox = (CheckedTextView) findViewById(R.id.ctv_safecall);
 		safeCallLayout = (RelativeLayout) findViewById(R.id.rl_safe_call);
-		safeCallBox.setChecked(AppPrefs.isSafeCallOpen());
+		safeCallBox.setChecked(Prefs.isSafeCallOpen());
 		safeCallBox.setOnClickListener(this);
 		safeCallExpireText = (TextView) findViewById(R.id.tv_safecall_expirationtime);
 
 		// Expiry text is set only when the stored time is positive. Otherwise the layout's own
 		// text stays.
-		if (AppPrefs.getSafeCallExpireTime() > 0) {
-			safeCallExpireText.setText(StringUtils
-					.formatDate(AppPrefs.getSafeCallExpireTime(), "-") + "到期");
+		if (Prefs.getSafeCallExpireTime() > 0) {
+			safeCallExpireText.setText(CommonUtil
+					.formatDate(Prefs.getSafeCallExpireTime(), "-") + "到期");
 		}
 
 		// Must run before initViews, which reads the checked state of both callback boxes.
@@ -105,25 +105,25 @@ public class CallOutSettingActivity extends TitleBaseActivity implements View.On
 	}
 
 	private void refreshSafeCall() {
-		safeCallBox.setChecked(AppPrefs.isSafeCallOpen());
+		safeCallBox.setChecked(Prefs.isSafeCallOpen());
 		
-		if (AppPrefs.getSafeCallExpireTime() > 0) {
-			safeCallExpireText.setText(StringUtils
-					.formatDate(AppPrefs.getSafeCallExpireTime(), "-") + "到期");
+		if (Prefs.getSafeCallExpireTime() > 0) {
+			safeCallExpireText.setText(CommonUtil
+					.formatDate(Prefs.getSafeCallExpireTime(), "-") + "到期");
 		}
 	}
 
 	private void initDialBoxes() {
 		dialVibrateBox = (CheckedTextView) findViewById(R.id.cb_setting_dial_vibrate);
-		dialVibrateBox.setChecked(AppPrefs.isDialVibrate());
+		dialVibrateBox.setChecked(Prefs.isDialVibrate());
 		dialVibrateBox.setOnClickListener(new DialVibrateClickListener(this));
 
 		dialSoundBox = (CheckedTextView) findViewById(R.id.cb_setting_dial_sound);
-		dialSoundBox.setChecked(AppPrefs.isDialSound());
+		dialSoundBox.setChecked(Prefs.isDialSound());
 		dialSoundBox.setOnClickListener(new DialSoundClickListener(this));
 		
 		answerVibrateBox = (CheckedTextView) findViewById(R.id.cb_setting_answer_vibrate);
-		answerVibrateBox.setChecked(AppPrefs.isAnswerVibrate());
+		answerVibrateBox.setChecked(Prefs.isAnswerVibrate());
 		answerVibrateBox.setOnClickListener(new AnswerVibrateClickListener(this));
 	}
 
@@ -134,8 +134,8 @@ public class CallOutSettingActivity extends TitleBaseActivity implements View.On
 		callbackWifiBox.setOnClickListener(this);
 		callback3gBox.setOnClickListener(this);
 
-		callback3gBox.setChecked(AppPrefs.isCallback3g());
-		callbackWifiBox.setChecked(AppPrefs.isCallbackWifi());
+		callback3gBox.setChecked(Prefs.is3gCallback());
+		callbackWifiBox.setChecked(Prefs.isWifiCallback());
 	}
 
 	@Override
@@ -146,8 +146,8 @@ public class CallOutSettingActivity extends TitleBaseActivity implements View.On
 			// Flip the box first, then persist its new state, so the prefs always match what the
 			// box shows after a tap.
 			callbackWifiBox.setChecked(!callbackWifiBox.isChecked());
-			AppPrefs.setCallbackWifi(callbackWifiBox.isChecked());
-			AppPrefs.setCallbackWifiFlag(callbackWifiBox.isChecked());
+			Prefs.setWifiCallback(callbackWifiBox.isChecked());
+			Prefs.setCallbackWifiFlag(callbackWifiBox.isChecked());
 
 			initViews();
 
@@ -155,8 +155,8 @@ public class CallOutSettingActivity extends TitleBaseActivity implements View.On
 		case R.id.ctv_callout_callback_3g:
 
 			callback3gBox.setChecked(!callback3gBox.isChecked());
-			AppPrefs.setCallback3g((callback3gBox.isChecked()));
-			AppPrefs.setCallback3gFlag(callback3gBox.isChecked());
+			Prefs.set3gCallback((callback3gBox.isChecked()));
+			Prefs.setCallback3gFlag(callback3gBox.isChecked());
 
 			initViews();
 			break;
@@ -165,13 +165,13 @@ public class CallOutSettingActivity extends TitleBaseActivity implements View.On
 			callback3gBox.setChecked(false);
 			callbackWifiBox.setChecked(false);
 
-			AppPrefs.setCallback3g(callback3gBox.isChecked());
-			AppPrefs.setCallbackWifi(callbackWifiBox.isChecked());
+			Prefs.set3gCallback(callback3gBox.isChecked());
+			Prefs.setWifiCallback(callbackWifiBox.isChecked());
 
 			initViews();
 			break;
 		case R.id.rl_default_zone:
-			String zone = AppPrefs.getDefaultZone();
+			String zone = Prefs.getDefaultZone();
 			Intent intent = new Intent(this, SetDefaultZoneActivity.class);
 			intent.putExtra("default_zone", zone);
 			// Request code 1 must match the check in onActivityResult.
@@ -188,10 +188,10 @@ public class CallOutSettingActivity extends TitleBaseActivity implements View.On
 	private void onSafeCallClick() {
 		// If expired, and the service is ordered, open and not yet noticed, ask the user. In every
 		// other expired case, run the configured safe call action.
-		if (StringUtils.isExpired(AppPrefs.getSafeCallExpireTime())) {
-			if (AppPrefs.isSafeCallOrdered() && AppPrefs.isSafeCallOpen() && !AppPrefs.isSafeCallExpireNoticed()) {
+		if (CommonUtil.isExpired(Prefs.getSafeCallExpireTime())) {
+			if (Prefs.isSafeCallOrdered() && Prefs.isSafeCallOpen() && !Prefs.isSafeCallExpireNoticed()) {
 
-				DialogUtil.showConfirmDialog(
+				CustomDialog.showConfirmDialog(
 						CallOutSettingActivity.this,
 						"",
 						getString(R.string.dialog_safecall_expirated),
@@ -202,12 +202,12 @@ public class CallOutSettingActivity extends TitleBaseActivity implements View.On
 						false);
 
 			} else {
-				AdsActionHandler.handleAction(this, AppPrefs.getSafeCallAction(),
+				AdsActionHandler.handleAction(this, Prefs.getSafeCallAction(),
 						false);
 			}
 		} else {
 
-			if (AppPrefs.isSafeCallOrdered()) {
+			if (Prefs.isSafeCallOrdered()) {
 
 				// "1" asks to turn on and "0" to turn off, chosen from the current box state. The
 				// box itself is not toggled here; refreshSafeCall reloads it from prefs.
@@ -222,7 +222,7 @@ public class CallOutSettingActivity extends TitleBaseActivity implements View.On
 				ApiClient.setSafeCall(opennum,
 						new SafeCallRequestCallback(this), "");
 			} else {
-				AdsActionHandler.handleAction(this, AppPrefs.getSafeCallAction(),
+				AdsActionHandler.handleAction(this, Prefs.getSafeCallAction(),
 						false);
 			}
 		}
@@ -245,9 +245,9 @@ public class CallOutSettingActivity extends TitleBaseActivity implements View.On
 	}
 
 	private void saveDialSettings() {
-		AppPrefs.setDialVibrate(dialVibrateBox.isChecked());
-		AppPrefs.setDialSound(dialSoundBox.isChecked());
-		AppPrefs.setAnswerVibrate(answerVibrateBox.isChecked());
+		Prefs.setDialVibrate(dialVibrateBox.isChecked());
+		Prefs.setDialSound(dialSoundBox.isChecked());
+		Prefs.setAnswerVibrate(answerVibrateBox.isChecked());
 	}
 
 	/**
@@ -277,12 +277,12 @@ public class CallOutSettingActivity extends TitleBaseActivity implements View.On
 
 	@Override
 	public void registerEvents() {
-		EventCenter.getInstance().registerListener(this);
+		UCore.getInstance().registerListener(this);
 	}
 
 	@Override
 	public void unregisterEvents() {
-		EventCenter.getInstance().unregisterListener(this);
+		UCore.getInstance().unregisterListener(this);
 	}
 
 	

@@ -30,10 +30,9 @@ import com.lanvemex.R;
 import com.lanvemex.common.BitmapUtils;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.common.Settings2;
 import com.lanvemex.common.ProximityListener;
 import com.lanvemex.common.ProximitySensorManager;
-import com.lanvemex.common.ScreenUtil;
 import com.lanvemex.common.VoiceRecorder;
 import com.lanvemex.core.UCore;
 import com.lanvemex.data.CallLogManager2;
@@ -352,7 +351,7 @@ public class ChatActivity
     this.emojiLayout.setVisibility(0);
     // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN. The panel then takes the keyboard's measured height.
     getWindow().setSoftInputMode(3);
-    setInputHeight(ScreenUtil.getKeyboardHeight(this));
+    setInputHeight(CommonUtil.getKeyboardHeight(this));
   }
   
   private void scrollListToBottom()
@@ -428,7 +427,7 @@ public class ChatActivity
       // Also shown when the text is only whitespace, since it is trimmed first.
       CommonUtil.showToast(getString(R.string.send_message_out_range));
     }
-    else if (NetworkUtils.checkNetwork(this))
+    else if (Settings2.checkNetwork(this))
     {
       // The same millisecond timestamp serves as both message id and time, so two sends in the
       // same millisecond would share an id.
@@ -461,7 +460,7 @@ public class ChatActivity
   final void sendVoiceMessage()
   {
     // Voice messages need a known contact. Text messages only need a number.
-    if ((!NetworkUtils.checkNetwork(this)) || (this.contact == null)) {
+    if ((!Settings2.checkNetwork(this)) || (this.contact == null)) {
       return;
     }
     long l = System.currentTimeMillis();
@@ -567,7 +566,7 @@ public class ChatActivity
       this.audioManager.setMode(this.originalAudioMode);
       this.audioFocusHelper.stop();
       CommonUtil.showToastRes(R.string.chat_voice_cannot_play);
-      Logger.d("ChatActivity", "play error:" + localException.getMessage());
+      Logger.logDebug("ChatActivity", "play error:" + localException.getMessage());
       localException.printStackTrace();
     }
   }
@@ -716,7 +715,7 @@ public class ChatActivity
   }
   
   @Override
-  public void onEvent(Object paramObject1, int paramInt, Object paramObject2)
+  public void onUiMessage(Object paramObject1, int paramInt, Object paramObject2)
   {
     switch (paramInt)
     {
@@ -728,7 +727,7 @@ public class ChatActivity
         Contact localContact2 = (Contact)paramObject2;
         if (localContact2.isSameContact(this.contact))
         {
-          this.contact.setName(localContact2.getName());
+          this.contact.setDisplayName(localContact2.getDisplayName());
           this.titleText.setText(this.contact.getDisplayName());
         }
       }
@@ -801,13 +800,13 @@ public class ChatActivity
   }
   
   @Override
-  public void registerListener()
+  public void registerEvents()
   {
     UCore.getInstance().addListener(this);
   }
   
   @Override
-  public void unregisterListener()
+  public void unregisterEvents()
   {
     UCore.getInstance().removeListener(this);
   }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.ContactHelper;
-import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.common.Settings2;
 import com.lanvemex.data.call.SmsLog;
 import com.lanvemex.ui.emoji.DeleteKey;
 
@@ -91,7 +91,7 @@ final class ChatClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.btn_chat_add_contact:
-                if (NetworkUtils.checkNetwork(activity)) {
+                if (Settings2.checkNetwork(activity)) {
                     ContactHelper.sendAddRequest(activity.phoneNumber, "");
                     //添加联系人请求已发送
                     CommonUtil.showToastRes(R.string.alert_add_request_had_send);

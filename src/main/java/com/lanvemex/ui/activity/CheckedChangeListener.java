@@ -2,7 +2,7 @@ package com.lanvemex.ui.activity;
 
 import android.widget.CompoundButton;
 
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 
 final class CheckedChangeListener implements
 		CompoundButton.OnCheckedChangeListener {
@@ -11,6 +11,6 @@ final class CheckedChangeListener implements
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		PreferencesUtil.setOfflineCallAlert(!isChecked);
+		Prefs.setOfflineCallAlert(!isChecked);
 	}
 }

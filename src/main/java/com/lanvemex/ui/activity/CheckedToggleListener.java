@@ -3,7 +3,7 @@ package com.lanvemex.ui.activity;
 import android.view.View;
 import android.widget.CheckedTextView;
 
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 
 class CheckedToggleListener implements android.view.View.OnClickListener {
     final SettingPageActivity activity;
@@ -18,7 +18,7 @@ class CheckedToggleListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         checkedView.setChecked(!checkedView.isChecked());
-        PreferencesUtil.setBackgroundMode(checkedView.isChecked());
+        Prefs.setBackgroundMode(checkedView.isChecked());
     }
 
 }

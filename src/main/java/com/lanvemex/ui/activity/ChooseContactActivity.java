@@ -9,9 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.KeyboardUtils;
+import com.lanvemex.common.CommonUtil;
 import com.lanvemex.data.ContactManager;
-import com.lanvemex.data.model.Contact;
+import com.lanvemex.data.call.Contact;
 import com.lanvemex.ui.adapter.ContactAdapter2;
 import com.lanvemex.ui.adapter.IndexTouchListener;
 import com.lanvemex.ui.view.AutoSearchView;
@@ -131,7 +131,7 @@ public class ChooseContactActivity extends TitleBaseActivity {
 
 			searchView.setSearchEnable(true);
 			searchView.getSearchEditText().requestFocus();
-			KeyboardUtils.showKeyboard(this, searchView.getSearchEditText());
+			CommonUtil.showKeyboard(this, searchView.getSearchEditText());
 		}
 	}
 
@@ -147,7 +147,7 @@ public class ChooseContactActivity extends TitleBaseActivity {
             hideMask();
             searchView.setSearchEnable(false);
             indexBar.setVisibility(View.VISIBLE);
-            KeyboardUtils.hideKeyboard(this, getCurrentFocus());
+            CommonUtil.hideKeyboard(this, getCurrentFocus());
         }
 	}
 

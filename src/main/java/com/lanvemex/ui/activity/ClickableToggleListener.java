@@ -2,7 +2,7 @@ package com.lanvemex.ui.activity;
 
 import android.view.View;
 
-import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.common.Settings2;
 
 class ClickableToggleListener implements View.OnClickListener {
     final SettingPageActivity activity;
@@ -13,7 +13,7 @@ class ClickableToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (NetworkUtils.checkNetwork(activity)) {
+        if (Settings2.checkNetwork(activity)) {
             activity.sexFemaleRadio.setClickable(true);
             activity.sexMaleRadio.setClickable(true);
         } else {

@@ -1,6 +1,6 @@
 package com.lanvemex.ui.activity;
 
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.net.ResultCallback;
 import com.lanvemex.model.BaseModel;
 
@@ -25,8 +25,8 @@ class ConfigResultListener implements ResultCallback
             case 0:
                 if (result != null && result.isPrimary())
                 {
-                    int localTimes = PreferencesUtil.getUseCount();
-                    PreferencesUtil.setUseCount(localTimes + 1);
+                    int localTimes = Prefs.getUseCount();
+                    Prefs.setUseCount(localTimes + 1);
                 }
                 break;
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.core.UCore;
 import com.lanvemex.data.ContactManager;
 import com.lanvemex.ui.adapter.AdapterBoundListener;
@@ -388,7 +388,7 @@ public class ContactActivity extends BaseActivity {
         viewPager.setAdapter(viewPagerAdapter);
         viewPagerAdapter.setViewPager(viewPager);
         selectTab(0);
-        newFriendsHint.setVisibility(PreferencesUtil.hasNewXmppContact() ? View.VISIBLE : View.GONE);
+        newFriendsHint.setVisibility(Prefs.hasNewXmppContact() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -430,7 +430,7 @@ public class ContactActivity extends BaseActivity {
                 break;
             }
             case 223: {
-                newFriendsHint.setVisibility(PreferencesUtil.hasNewXmppContact() ? View.VISIBLE : View.GONE);
+                newFriendsHint.setVisibility(Prefs.hasNewXmppContact() ? View.VISIBLE : View.GONE);
                 break;
             }
             // Only closes the screen when it was opened from the call view.
@@ -460,9 +460,9 @@ public class ContactActivity extends BaseActivity {
      * list header. Without credentials both are hidden.
      */
     public void initTitleBar() {
-        if (PreferencesUtil.hasCredentials()) {
+        if (Prefs.hasCredentials()) {
             String myNumber = getString(R.string.activity_contact_my_unumber)
-                    + PreferencesUtil.getNumber();
+                    + Prefs.getNumber();
             myNumberText.setText(myNumber);
             myNumberHeaderText.setText(myNumber);
             myNumberLayout.setVisibility(View.VISIBLE);

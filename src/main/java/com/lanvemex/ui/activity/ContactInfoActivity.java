@@ -16,7 +16,7 @@ import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.ContactHelper;
 import com.lanvemex.common.PhoneLocation;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.common.ShareType;
 import com.lanvemex.core.UCore;
 import com.lanvemex.data.ContactManager;
@@ -228,7 +228,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
         nameView.setText(displayName);
         CommonUtil.setAvatar(contact, photoView);
         genderView.setText(contact.isMale() ? R.string.male : R.string.female);
-        if (!TextUtils.isEmpty(PreferencesUtil.getUserId())) {
+        if (!TextUtils.isEmpty(Prefs.getUserId())) {
             starIcon.setVisibility(View.VISIBLE);
         } else {
             starIcon.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package com.lanvemex.ui.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.common.Settings2;
 
 class ContactInfoItemClickListener implements android.widget.AdapterView.OnItemClickListener {
      final ContactInfoActivity activity;
@@ -19,7 +19,7 @@ class ContactInfoItemClickListener implements android.widget.AdapterView.OnItemC
             // Only position 13 acts: it asks to delete the friend, and only after the network
             // check passes.
             case 13:
-                if (NetworkUtils.checkNetwork(activity)) {
+                if (Settings2.checkNetwork(activity)) {
                     activity.confirmDeleteFriend();
                 }
                 break;

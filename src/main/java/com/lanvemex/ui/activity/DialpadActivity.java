@@ -13,7 +13,7 @@ import com.lanvemex.R;
 import com.lanvemex.common.AppInfo;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.core.UCore;
 import com.lanvemex.data.ContactManager;
 import com.lanvemex.data.call.Contact;
@@ -228,7 +228,7 @@ public class DialpadActivity extends BaseActivity implements View.OnClickListene
 
                 String phoneNumber = CommonUtil.getClipboardNumber();
 
-                PreferencesUtil.saveString("last_clip_number", phoneNumber);
+                Prefs.saveString("last_clip_number", phoneNumber);
 
                 appendText(phoneNumber);
                 clipNumberText.setVisibility(View.GONE);

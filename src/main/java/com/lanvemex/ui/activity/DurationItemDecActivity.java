@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.common.Settings2;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.result.UserDurationTrans;
 import com.lanvemex.ui.adapter.DurationAdapter;
@@ -161,7 +161,7 @@ public class DurationItemDecActivity extends TitleBaseActivity implements
 	}
 
 	public void requestDetails(String date, int type) {
-		if (NetworkUtils.isNetworkAvailable(this)) {
+		if (Settings2.isNetworkAvailable(this)) {
 			// Any earlier request under the same tag is cancelled first, so quick tab switching
 			// leaves only the last month's request. Without network nothing is requested and the
 			// list keeps its old rows.

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.KeyboardUtils;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.core.UCore;
 import com.lanvemex.data.AccountManager;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.ui.adapter.DurationListAdapter;
@@ -68,7 +68,7 @@ public class DurationListActivity extends TitleBaseActivity implements
 	}
 
 	private void initViews() {
-		if (NetworkUtils.isNetworkAvailable(this)) {
+		if (Settings2.isNetworkAvailable(this)) {
 			showLoading(getString(R.string.more_geting), true);
 
 			// The same 602 is what handleUIEvent matches to fill the list.
@@ -83,16 +83,16 @@ public class DurationListActivity extends TitleBaseActivity implements
 		switch (v.getId()) {
 		case R.id.tv_title_right:
 			// Both checks must pass; otherwise the tap is ignored.
-			if (NetworkUtils.isNetworkAvailable(this)
-					&& KeyboardUtils.isInputAvailable(this)) {
+			if (Settings2.isNetworkAvailable(this)
+					&& CommonUtil.checkLogin(this)) {
 				Intent intent = new Intent(DurationListActivity.this,
 						DurationItemDecActivity.class);
 				startActivity(intent);
 			}
 			break;
 		case R.id.btn_recharge:
-			if (NetworkUtils.isNetworkAvailable(this)
-					&& KeyboardUtils.isInputAvailable(this)) {
+			if (Settings2.isNetworkAvailable(this)
+					&& CommonUtil.checkLogin(this)) {
 
 				Intent intent = new Intent(DurationListActivity.this,
 						FeeOrYingbiStoreActivity.class);
@@ -126,11 +126,11 @@ public class DurationListActivity extends TitleBaseActivity implements
 
 	@Override
 	public void registerEvents() {
-		EventCenter.getInstance().registerListener(this);
+		UCore.getInstance().registerListener(this);
 	}
 
 	@Override
 	public void unregisterEvents() {
-		EventCenter.getInstance().unregisterListener(this);
+		UCore.getInstance().unregisterListener(this);
 	}
 }

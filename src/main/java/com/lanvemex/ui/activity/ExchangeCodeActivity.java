@@ -12,14 +12,13 @@ import android.widget.TextView;
 
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.KeyboardUtils;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.ToastUtils;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.common.Settings2;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.HttpCallback;
 import com.lanvemex.http.result.CheckInviteCodeResult;
-import com.lanvemex.ui.view.DialogUtil;
+import com.lanvemex.ui.view.CustomDialog;
 
 import java.util.Locale;
 
@@ -73,7 +72,7 @@ public class ExchangeCodeActivity extends TitleBaseActivity implements View.OnCl
         
         findViewById(R.id.btn_exchange_copy_inivtecode).setOnClickListener(this);
         
-        inviteCodeView.setText(AppPrefs.getInviteCode());
+        inviteCodeView.setText(Prefs.getInviteCode());
     }
     
     @Override
@@ -94,20 +93,20 @@ public class ExchangeCodeActivity extends TitleBaseActivity implements View.OnCl
             
             // 兑换优惠码
             case R.id.btn_exchange:
-                if (isInputValid() && NetworkUtils.checkNetwork(this)) {
+                if (isInputValid() && Settings2.checkNetwork(this)) {
                     submitCode();
                 }
                 break;
             
             // 复制邀请码
             case R.id.btn_exchange_copy_inivtecode:
-                KeyboardUtils.copyToClipboard(UApplication.getInstance(),
-                        AppPrefs.getInviteCode(),
+                CommonUtil.copyToClipboard(UApplication.getInstance(),
+                        Prefs.getInviteCode(),
                         getString(R.string.more_exchange_invitecode_copied));
                 break;
             
             case R.id.btn_exchange_code_more:
-                DialogUtil.showInviteCodeHelp(this, true, true);
+                CustomDialog.showInviteCodeHelp(this, true, true);
                 break;
         }
     }
@@ -122,9 +121,9 @@ public class ExchangeCodeActivity extends TitleBaseActivity implements View.OnCl
         
         if (!TextUtils.isEmpty(inputCode)) {
             if (inputCode.length() < 6) {
-                ToastUtils.show(R.string.more_exchangecode_invitecode_is_wrong);
+                CommonUtil.showToastRes(R.string.more_exchangecode_invitecode_is_wrong);
             } else if ((inputCode.length() > 6 && inputCode.length() < 16) || inputCode.length() > 16) {
-                ToastUtils.show(R.string.more_exchangecode_exchangecode_is_wrong);
+                CommonUtil.showToastRes(R.string.more_exchangecode_exchangecode_is_wrong);
             } else {
                 ret = true;
             }
@@ -183,7 +182,7 @@ public class ExchangeCodeActivity extends TitleBaseActivity implements View.OnCl
                 
                 // 有错误信息
                 if (!TextUtils.isEmpty(ret.err)) {
-                    ToastUtils.show(ret.err);
+                    CommonUtil.showToast(ret.err);
                     return;
                 }
                 
@@ -203,7 +202,7 @@ public class ExchangeCodeActivity extends TitleBaseActivity implements View.OnCl
         @Override
         public void onFailure(int statusCode, String content, Throwable error, Object tag) {
             dismissLoading();
-            ToastUtils.show(R.string.more_exchangecode_exchange_fail);
+            CommonUtil.showToastRes(R.string.more_exchangecode_exchange_fail);
         }
     };
     
@@ -212,7 +211,7 @@ public class ExchangeCodeActivity extends TitleBaseActivity implements View.OnCl
      */
     final boolean isFirstCharValid(String code) {
         boolean ret = !TextUtils.isEmpty(code) ?
-                KeyboardUtils.isValidCodeChar(code.substring(0, 1)) :
+                CommonUtil.isValidCodeChar(code.substring(0, 1)) :
                 false;
                 
         return ret;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.ToastUtils;
+import com.lanvemex.common.CommonUtil;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.HttpCallback;
 import com.lanvemex.ui.adapter.ExchangeRecordAdapter;
@@ -83,7 +83,7 @@ public class ExchangeRecordActivity extends TitleBaseActivity {
             public void onFailure(int statusCode, String response, Throwable t, Object tag) {
                 dismissLoading();
                 // On failure the raw response text is shown as the message.
-                ToastUtils.show(response);
+                CommonUtil.showToast(response);
             }
         }, requestTag);
     }

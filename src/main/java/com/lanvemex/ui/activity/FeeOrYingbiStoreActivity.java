@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.core.UCore;
 import com.lanvemex.data.entity.BaseWare;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.HttpCallback;
@@ -77,7 +77,7 @@ public class FeeOrYingbiStoreActivity extends TitleBaseActivity implements View.
     
     private void loadFeeWares() {
         // When offline, nothing loads and no loading dialog is shown.
-        if (!NetworkUtils.checkNetwork(this)) {
+        if (!Settings2.checkNetwork(this)) {
             return;
         }
         showLoadingById(R.string.more_geting, true);
@@ -103,7 +103,7 @@ public class FeeOrYingbiStoreActivity extends TitleBaseActivity implements View.
     }
     
     private void loadYingbiWares() {
-        if (!NetworkUtils.checkNetwork(this)) {
+        if (!Settings2.checkNetwork(this)) {
             return;
         }
         showLoadingById(R.string.more_geting, true);
@@ -247,12 +247,12 @@ public class FeeOrYingbiStoreActivity extends TitleBaseActivity implements View.
     
     @Override
     public void registerEvents() {
-        EventCenter.getInstance().register(this);
+        UCore.getInstance().register(this);
     }
     
     @Override
     public void unregisterEvents() {
-        EventCenter.getInstance().unregister(this);
+        UCore.getInstance().unregister(this);
     }
     
     /**

@@ -12,10 +12,10 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.lanvemex.R;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.AppUtils;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.ToastUtils;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.AppInfo;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.common.CommonUtil;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.HttpCallback;
 
@@ -67,14 +67,14 @@ public class FeedBackActivity extends TitleBaseActivity implements View.OnClickL
     
     private String buildDeviceInfo() {
         StringBuffer sbuilder = new StringBuffer();
-        sbuilder.append(Build.BRAND).append("_").append(AppUtils.getAppVersionName()).append("_")
+        sbuilder.append(Build.BRAND).append("_").append(AppInfo.getVersionName()).append("_")
                 .append("Android V").append(Build.VERSION.RELEASE).append("_").append(Build.MODEL);
         // No network suffix is added when the connection is neither Wi-Fi, 2G nor 3G.
-        if (NetworkUtils.isWifi(this)) {
+        if (Settings2.isWifi(this)) {
             sbuilder.append("_").append("WiFi");
-        } else if (NetworkUtils.is2G()) {
+        } else if (Settings2.is2G()) {
             sbuilder.append("_").append("2g");
-        } else if (NetworkUtils.is3G()) {
+        } else if (Settings2.is3G()) {
             sbuilder.append("_").append("3g");
         }
         return sbuilder.toString();
@@ -120,16 +120,16 @@ public class FeedBackActivity extends TitleBaseActivity implements View.OnClickL
                 // The text is trimmed, so input of only spaces counts as empty.
                 String content = feedbackInput.getText().toString().trim();
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtils.show(getString(R.string.setting_feedback_fail_empty));
+                    CommonUtil.showToast(getString(R.string.setting_feedback_fail_empty));
                 } else {
-                    if (NetworkUtils.checkNetwork(this)) {
+                    if (Settings2.checkNetwork(this)) {
                         showLoadingById(R.string.more_feedback_submiting, false);
-                        ApiClient.submitFeedback(AppPrefs.getUserId(), "", content, AppPrefs.getUserPhone(),
+                        ApiClient.submitFeedback(Prefs.getUserId(), "", content, Prefs.getPhone(),
                                 new HttpCallback<String>() {
                             @Override
                             public void onSuccess(String response, Object tag) {
                                 dismissLoading();
-                                ToastUtils.show(R.string.more_feedback_complete);
+                                CommonUtil.showToastRes(R.string.more_feedback_complete);
                                 // The screen closes only after a successful submit. On failure the
                                 // text stays for another try.
                                 finish();
@@ -137,7 +137,7 @@ public class FeedBackActivity extends TitleBaseActivity implements View.OnClickL
                             @Override
                             public void onFailure(int statusCode, String error, Throwable t, Object tag) {
                                 dismissLoading();
-                                ToastUtils.show(error);
+                                CommonUtil.showToast(error);
                             }
                         }, "req_tag_feedback");
                     }

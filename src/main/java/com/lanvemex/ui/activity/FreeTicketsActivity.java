@@ -8,11 +8,10 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.KeyboardUtils;
-import com.lanvemex.common.ToastUtils;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.CommonUtil;
 import com.lanvemex.ui.adapter.ProvinceAdapter;
-import com.lanvemex.ui.view.DialogUtil;
+import com.lanvemex.ui.view.CustomDialog;
 
 /**
  * @category 免费订票电话
@@ -92,11 +91,11 @@ public class FreeTicketsActivity extends TitleBaseActivity implements View.OnCli
                 break;
             
             case R.id.rl_free_ticket_dial:
-                // Dialing uses the area code stored in AppPrefs. When it is empty, a toast asks
+                // Dialing uses the area code stored in Prefs. When it is empty, a toast asks
                 // for a region and no call starts.
-                String areaCode = AppPrefs.getAreaCode();
+                String areaCode = Prefs.getAreaCode();
                 if (TextUtils.isEmpty(areaCode)) {
-                    ToastUtils.show(R.string.free_ticket_plz_select_zone);
+                    CommonUtil.showToastRes(R.string.free_ticket_plz_select_zone);
                     return;
                 }
                 
@@ -112,7 +111,7 @@ public class FreeTicketsActivity extends TitleBaseActivity implements View.OnCli
     }
     
     private void initProvinces() {
-        selectedProvince = AppPrefs.getProvinceIndex();
+        selectedProvince = Prefs.getProvinceIndex();
         provinceAdapter = new ProvinceAdapter(this, selectedProvince);
         
         // Items are set by index, so adapter positions match provinceNames and the stored index.
@@ -127,7 +126,7 @@ public class FreeTicketsActivity extends TitleBaseActivity implements View.OnCli
             selectedProvince = position;
             
             // Persists the choice so the picker highlight and the next launch show this province.
-            AppPrefs.setProvinceIndex(position);
+            Prefs.setProvinceIndex(position);
             
             String areaCode = provinceNames[position];
             areaSelectView.setText(areaCode);
@@ -136,11 +135,11 @@ public class FreeTicketsActivity extends TitleBaseActivity implements View.OnCli
     
     private void showAreaPicker() {
         // Re-reads the stored index so the highlight matches the persisted choice.
-        int selected = AppPrefs.getProvinceIndex();
+        int selected = Prefs.getProvinceIndex();
         provinceAdapter.setSelectedIndex(selected);
         // 250 dp converted to pixels for the dialog height.
-        int dialogHeight = KeyboardUtils.dip2px(this, 250);
-        DialogUtil.showListDialog(this, provinceAdapter, itemClickListener, true, dialogHeight);
+        int dialogHeight = CommonUtil.dpToPx(this, 250);
+        CustomDialog.showListDialog(this, provinceAdapter, itemClickListener, true, dialogHeight);
     }
     
     @Override

@@ -3,7 +3,7 @@ package com.lanvemex.ui.activity;
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 
 class GainFeeAnimationListener implements Animation.AnimationListener {
 
@@ -16,7 +16,7 @@ class GainFeeAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 
-		PreferencesUtil.setUnumberAlert(false);
+		Prefs.setUnumberAlert(false);
 	}
 	
 	@Override

@@ -7,7 +7,7 @@ import com.lanvemex.R;
 import com.lanvemex.common.BitmapUtils;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.InviteRequester;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.core.UCore;
 import com.lanvemex.net.ResultCallback;
 import com.lanvemex.model.AddressInfo;
@@ -38,7 +38,7 @@ class GainFeeResponseListener implements ResultCallback {
     			if(model != null && model.isPrimary()){
     				// The sign time is saved on any primary reply, even when the flag is not
     				// enabled.
-    				PreferencesUtil.saveLong("last_sign_time", System.currentTimeMillis());
+    				Prefs.saveLong("last_sign_time", System.currentTimeMillis());
     				CountedFlag duration = (CountedFlag) model;
     				if(duration.isEnabled()){
     					UCore.getInstance().notifyListeners(
@@ -62,7 +62,7 @@ class GainFeeResponseListener implements ResultCallback {
     			if (model != null && model.isPrimary()) {
     				TextHolder inviteCode = (TextHolder) model;
     				// The invite code is both stored and shown.
-    				PreferencesUtil.setInviteCode(inviteCode.getValue());
+    				Prefs.setInviteCode(inviteCode.getValue());
                     activity.inviteCodeText.setText(inviteCode.getValue());
     			}
     			break;
@@ -88,7 +88,7 @@ class GainFeeResponseListener implements ResultCallback {
     					activity.addressInfo = (AddressInfo) searchResult.getRecords().get(0);
     					if(activity.addressInfo != null){
                     		final String pic = activity.addressInfo.getStreet();
-                    		BitmapUtils.loadBitmap(CommonUtil.getCacheImagesPath().concat(BitmapUtils.getCacheFileName(pic)), pic, activity.imageCallback);
+                    		BitmapUtils.loadBitmap(CommonUtil.getCacheImagesPath().concat(BitmapUtils.getFileName(pic)), pic, activity.imageCallback);
     					}
     				}
     			}

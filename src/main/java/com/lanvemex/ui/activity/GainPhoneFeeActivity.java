@@ -16,8 +16,8 @@ import com.lanvemex.common.BitmapLoadCallback;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.InviteRequester;
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.core.UCore;
 import com.lanvemex.net.ApiClient;
 import com.lanvemex.net.ResultCallback;
@@ -90,7 +90,7 @@ public class GainPhoneFeeActivity extends BaseActivity implements View.OnClickLi
 		case 800:
 			openAds();
 			ApiClient.getInstance().bindWxUserInfo(
-					PreferencesUtil.getWxUnionid(), 
+					Prefs.getWxUnionid(), 
 					apiCallback,
 					21);
 			break;
@@ -154,29 +154,29 @@ public class GainPhoneFeeActivity extends BaseActivity implements View.OnClickLi
 	 * the own-number block shows with them.
 	 */
 	public void initTitleBar() {
-		if (PreferencesUtil.hasCredentials()) {
+		if (Prefs.hasCredentials()) {
 			registLayout.setVisibility(View.GONE);
 			ownNumberLayout.setVisibility(View.VISIBLE);
 		} else {
 			registLayout.setVisibility(View.VISIBLE);
 			ownNumberLayout.setVisibility(View.GONE);
 		}
-		Bitmap avatarImage = PreferencesUtil.getAvatarBitmap();
+		Bitmap avatarImage = Prefs.getAvatarBitmap();
 		if (avatarImage != null) {
 			avatarView.setImageBitmap(avatarImage);
 		} else {
 			avatarView.setImageResource(R.drawable.img_contact_default_photo);
 		}
 		updateNickname();
-		unumberView.setText(PreferencesUtil.getNumber());
+		unumberView.setText(Prefs.getNumber());
 		updateOnlineStatus();
 		// Requests an invite code only when logged in and none is cached. Otherwise shows the
 		// cached value, which may be empty.
-		if (PreferencesUtil.hasCredentials()
-				&& TextUtils.isEmpty(PreferencesUtil.getInviteCode())) {
+		if (Prefs.hasCredentials()
+				&& TextUtils.isEmpty(Prefs.getInviteCode())) {
 			ApiClient.getInstance().getInviteCode(apiCallback, 15);
 		} else {
-			invitationCodeView.setText(PreferencesUtil.getInviteCode());
+			invitationCodeView.setText(Prefs.getInviteCode());
 		}
 		// Ads are requested only while the ad image is not showing. loadAds hides it until a reply
 		// arrives.
@@ -190,7 +190,7 @@ public class GainPhoneFeeActivity extends BaseActivity implements View.OnClickLi
 	
 	public void handleBack() {
 		// Animates the number alert only for logged-in users whose alert flag is set.
-		if (PreferencesUtil.hasCredentials() && PreferencesUtil.isUnumberAlert()) {
+		if (Prefs.hasCredentials() && Prefs.isUnumberAlert()) {
 			Animation animation = AnimationUtils.loadAnimation(this,
 					R.anim.more_my_unumber_alert_anim);
 			animation.setAnimationListener(new GainFeeAnimationListener(GainPhoneFeeActivity.this));
@@ -215,7 +215,7 @@ public class GainPhoneFeeActivity extends BaseActivity implements View.OnClickLi
 			if (!CommonUtil.checkLogin(GainPhoneFeeActivity.this)) {
 				break;
 			}
-			if (PreferencesUtil.hasCredentials()) {
+			if (Prefs.hasCredentials()) {
 				intent.putExtra("SETTING_PAGE", 10);
 				startActivity(intent);
 			}
@@ -237,14 +237,14 @@ public class GainPhoneFeeActivity extends BaseActivity implements View.OnClickLi
 			// Needs a login and a bound WeChat unionid. Without the unionid the user is asked to
 			// authorize instead.
 			if (CommonUtil.checkLogin(this))
-				if(TextUtils.isEmpty(PreferencesUtil.getWxUnionid())) {
+				if(TextUtils.isEmpty(Prefs.getWxUnionid())) {
 					showWxAuthAlert();
 				} else {
 					openAds();
 				}
 			break;
 		case R.id.rl_more_sign:
-			if (NetworkUtils.checkNetwork(GainPhoneFeeActivity.this)
+			if (Settings2.checkNetwork(GainPhoneFeeActivity.this)
 					&& CommonUtil.checkLogin(GainPhoneFeeActivity.this)) {
 				// Once signed in today, this opens the sign-in page. Otherwise it requests the
 				// gift with a loading indicator shown.
@@ -260,7 +260,7 @@ public class GainPhoneFeeActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.rl_invitation_code:
-			if (NetworkUtils.checkNetwork(GainPhoneFeeActivity.this)
+			if (Settings2.checkNetwork(GainPhoneFeeActivity.this)
 					&& CommonUtil.checkLogin(GainPhoneFeeActivity.this)) {
 				Intent invite = new Intent(this, InviteCodeActivity.class);
 				startActivity(invite);
@@ -273,7 +273,7 @@ public class GainPhoneFeeActivity extends BaseActivity implements View.OnClickLi
 			startActivity(new Intent(this, MoreTaskActivity.class));
 			break;
 		case R.id.rl_more_my_telephone_recharge:
-			if (NetworkUtils.checkNetwork(GainPhoneFeeActivity.this)
+			if (Settings2.checkNetwork(GainPhoneFeeActivity.this)
 					&& CommonUtil.checkLogin(GainPhoneFeeActivity.this)) {
 				startActivity(new Intent(this, PackageActivity.class));
 			}
@@ -318,7 +318,7 @@ public class GainPhoneFeeActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void scheduleRefresh(boolean skipFlag) {
-		if (PreferencesUtil.hasCredentials()) {
+		if (Prefs.hasCredentials()) {
 			// 120000 ms is two minutes, and 0 posts on the next handler pass.
 			int delay = skipFlag ? 120000 : 0;
 			getHandler().postDelayed(new RefreshGainFeeRunnable(this), delay);
@@ -326,7 +326,7 @@ public class GainPhoneFeeActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void updateNickname() {
-		String nickName = PreferencesUtil.getNickname();
+		String nickName = Prefs.getNickname();
 		Logger.logInfo("TelePhoneFeeActivity", "nickName--" + nickName);
 		if (TextUtils.isEmpty(nickName)) {
 			getResources().getColor(R.color.light_gray);
@@ -360,7 +360,7 @@ public class GainPhoneFeeActivity extends BaseActivity implements View.OnClickLi
 	 * missing last_sign_time reads as 0, the epoch.
 	 */
 	private boolean isSignedToday() {
-		long date = PreferencesUtil.getLongPref(
+		long date = Prefs.getLongPref(
 				"last_sign_time", 0L);
 		Date lastSignDate = new Date(date);
 		Date today = new Date();
@@ -386,13 +386,13 @@ public class GainPhoneFeeActivity extends BaseActivity implements View.OnClickLi
 		if(adsInfo != null && !TextUtils.isEmpty(adsInfo.getCity())) {
 			ads = adsInfo.getCity();
 			if(ads.contains("{uid}")) {
-				ads = ads.replace("{uid}", PreferencesUtil.getUserId());
+				ads = ads.replace("{uid}", Prefs.getUserId());
 			}
 			if(ads.contains("{unionid}")) {
-				ads = ads.replace("{unionid}", PreferencesUtil.getWxUnionid());
+				ads = ads.replace("{unionid}", Prefs.getWxUnionid());
 			}
 			if(ads.contains("{nickname}")) {
-				ads = ads.replace("{nickname}", URLEncoder.encode(PreferencesUtil.getWxNickname()));
+				ads = ads.replace("{nickname}", URLEncoder.encode(Prefs.getWxNickname()));
 			}
 			WebActivity.open(GainPhoneFeeActivity.this, ads);
 		}

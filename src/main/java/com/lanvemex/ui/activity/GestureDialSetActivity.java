@@ -12,12 +12,12 @@ import android.widget.CheckedTextView;
 import android.widget.GridView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.StorageUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.core.UCore;
 import com.lanvemex.data.entity.ContactGesture;
 import com.lanvemex.ui.adapter.GestureDialAdapter;
-import com.lanvemex.ui.view.DialogUtil;
+import com.lanvemex.ui.view.CustomDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class GestureDialSetActivity extends TitleBaseActivity implements View.On
 		super.onCreate(savedInstanceState);
 		// Event 404 is the one handled in handleUIEvent, whose data is the list of contact
 		// gestures.
-		EventCenter.getInstance().sendEvent(404, null);
+		UCore.getInstance().sendEvent(404, null);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class GestureDialSetActivity extends TitleBaseActivity implements View.On
 	protected void initData() {
 		// The gesture directory is resolved once; loadGestures reads the library from this path.
 		if (gestureDir == null) {
-			String storageDir = StorageUtils.getStorageDir();
+			String storageDir = CommonUtil.getStorageDir();
 			gestureDir = new File(storageDir, "gesture");
 		}
 
@@ -71,7 +71,7 @@ public class GestureDialSetActivity extends TitleBaseActivity implements View.On
 		leftButton.setOnClickListener(this);
 
 		gestureCheckBox = (CheckedTextView) findViewById(R.id.ctv_gesturedial_set);
-		gestureCheckBox.setChecked(AppPrefs.isGestureDialEnabled());
+		gestureCheckBox.setChecked(Prefs.isGestureDialEnabled());
 		gestureCheckBox.setOnClickListener(this);
 
 		gestureGrid = (GridView) findViewById(R.id.gv_gesturedial_cotacts);
@@ -84,7 +84,7 @@ public class GestureDialSetActivity extends TitleBaseActivity implements View.On
 
 		// The edit button is only clickable while gesture dialing is enabled; initViews and
 		// updateEditButton refine this once gestures are known.
-		if (AppPrefs.isGestureDialEnabled()) {
+		if (Prefs.isGestureDialEnabled()) {
 			gestureGrid.setVisibility(View.VISIBLE);
 			rightText.setEnabled(true);
 			rightText.setOnClickListener(this);
@@ -146,7 +146,7 @@ public class GestureDialSetActivity extends TitleBaseActivity implements View.On
 			break;
 		case R.id.ctv_gesturedial_set:
 			gestureCheckBox.setChecked(!gestureCheckBox.isChecked());
-			AppPrefs.setGestureDialEnabled(gestureCheckBox.isChecked());
+			Prefs.setGestureDialEnabled(gestureCheckBox.isChecked());
 			initViews();
 			break;
 		}
@@ -188,9 +188,9 @@ public class GestureDialSetActivity extends TitleBaseActivity implements View.On
 				updateEditButton();
 				// The tip appears once, only when exactly one gesture exists, and is then marked
 				// as shown.
-				if (contacts.size() == 1 && !AppPrefs.isGestureTipShown()) {
-					DialogUtil.showGestureTip(this);
-					AppPrefs.setGestureTipShown(true);
+				if (contacts.size() == 1 && !Prefs.isGestureTipShown()) {
+					CustomDialog.showGestureTip(this);
+					Prefs.setGestureTipShown(true);
 				}
 			}
 			break;
@@ -206,7 +206,7 @@ public class GestureDialSetActivity extends TitleBaseActivity implements View.On
 			rightText.setEnabled(false);
 			setEditMode(false);
 		} else {
-			if (AppPrefs.isGestureDialEnabled()) {
+			if (Prefs.isGestureDialEnabled()) {
 				rightText.setEnabled(true);
 				rightText.setOnClickListener(this);
 			} else {
@@ -229,12 +229,12 @@ public class GestureDialSetActivity extends TitleBaseActivity implements View.On
 
 	@Override
 	public void registerEvents() {
-		EventCenter.getInstance().register(this);
+		UCore.getInstance().register(this);
 	}
 
 	@Override
 	public void unregisterEvents() {
-		EventCenter.getInstance().unregister(this);
+		UCore.getInstance().unregister(this);
 
 	}
 }

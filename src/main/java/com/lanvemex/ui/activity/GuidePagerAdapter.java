@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lanvemex.data.BitmapCache;
+import com.lanvemex.data.PhotoCache;
 
 import java.util.List;
 
@@ -64,13 +64,13 @@ class GuidePagerAdapter extends PagerAdapter
 
         // Bitmaps are cached under the resource id as text, so each image is decoded once. A
         // failed decode is not cached.
-        Bitmap bmp = BitmapCache.getBitmap(String.valueOf(tempId));
+        Bitmap bmp = PhotoCache.getBitmap(String.valueOf(tempId));
         if (bmp == null)
         {
             bmp = BitmapFactory.decodeResource(activity.getResources(), tempId);
             if (bmp != null)
             {
-                BitmapCache.putBitmap(bmp, String.valueOf(tempId));
+                PhotoCache.putBitmap(bmp, String.valueOf(tempId));
             }
         }
         iv.setImageBitmap(bmp);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.net.ApiClient;
 import com.lanvemex.net.ResultCallback;
 import com.lanvemex.model.UserProfile;
@@ -76,7 +76,7 @@ public class InputInviteCodeActivity extends BaseActivity implements View.OnClic
 			// Runs after the registration branch when both apply, so the stored number replaces
 			// the email. Registration-only parts are hidden.
 			if (fromTab) {
-				unumberView.setText(PreferencesUtil.getNumber());
+				unumberView.setText(Prefs.getNumber());
 				titleView2.setText(R.string.login_invite_title);
 				titleText.setText(R.string.input_invitecode_title);
 				setTitleVisible(true);
@@ -189,7 +189,7 @@ public class InputInviteCodeActivity extends BaseActivity implements View.OnClic
 		if (codeText == null || codeText.length() != 6) {
 			return;
 		}
-		String myInviteCode = PreferencesUtil.getInviteCode();
+		String myInviteCode = Prefs.getInviteCode();
 		progressLayout.setVisibility(View.VISIBLE);
 		// The user's own code is rejected locally. No request is sent, the boxes are cleared and a
 		// red tip is shown.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.common.SharePlatform;
 import com.lanvemex.data.call.ContactInfo;
 import com.lanvemex.net.ApiClient;
@@ -106,8 +106,8 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
 		this.activityDesc = (TextView) findViewById(R.id.tv_invitation_activity_desc);
 
 		// With no cached code, the copy button stays disabled while the code is fetched.
-		if (!TextUtils.isEmpty(PreferencesUtil.getInviteCode())) {
-			((TextView) findViewById(R.id.tv_invitation_code)).setText(PreferencesUtil.getInviteCode());
+		if (!TextUtils.isEmpty(Prefs.getInviteCode())) {
+			((TextView) findViewById(R.id.tv_invitation_code)).setText(Prefs.getInviteCode());
 		} else {
 			findViewById(R.id.btn_invitation_copy).setEnabled(false);
 			ApiClient.getInstance().getInviteCode(this.inviteCallback, 10);
@@ -128,7 +128,7 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_invitation_copy:
-			CommonUtil.copyToClipboard(this, PreferencesUtil.getInviteCode(), getString(R.string.more_invite_copy_success));
+			CommonUtil.copyToClipboard(this, Prefs.getInviteCode(), getString(R.string.more_invite_copy_success));
 
 			break;
 		case R.id.tv_invitation_go_share:

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.core.UCore;
 import com.lanvemex.net.ApiClient;
 import com.lanvemex.net.ResultCallback;
@@ -37,7 +37,7 @@ class InviteCodeResponseListener implements ResultCallback {
     				// Listeners are notified on any primary reply, before the code is checked.
     				UCore.getInstance().notifyListeners(601, true);
     				if(result.isEnabled()){// 验证通过
-    					PreferencesUtil.saveBoolean("is_use_invitecode", true);
+    					Prefs.saveBoolean("is_use_invitecode", true);
     					// Requests tips with op 10, which the case below turns into a toast.
     					ApiClient.getInstance().getTips(activity.inviteType,
     							activity.inviteCode,

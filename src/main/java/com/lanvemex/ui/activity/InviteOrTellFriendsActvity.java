@@ -12,12 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.KeyboardUtils;
-import com.lanvemex.common.ShareConstants.RequestType;
-import com.lanvemex.common.ToastUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.common.ShareType;
+import com.lanvemex.core.UCore;
 import com.lanvemex.data.ContactManager;
-import com.lanvemex.data.entity.Contact;
+import com.lanvemex.data.call.Contact;
 import com.lanvemex.data.entity.ShareContent;
 import com.lanvemex.task.ShareTaskManager;
 import com.lanvemex.ui.adapter.ContactAdapter;
@@ -200,7 +199,7 @@ public class InviteOrTellFriendsActvity extends TitleBaseActivity {
 			hideTransparentViewOnInit();
 			searchView.setSearchEnable(true);
 			searchView.getSearchEditText().requestFocus();
-			KeyboardUtils.showKeyboard(this, searchView.getSearchEditText());
+			CommonUtil.showKeyboard(this, searchView.getSearchEditText());
 		}
 	}
 
@@ -213,7 +212,7 @@ public class InviteOrTellFriendsActvity extends TitleBaseActivity {
 			hideTransparentView();
 			searchView.setSearchEnable(false);
 			rapidView.setVisibility(View.VISIBLE);
-			KeyboardUtils.hideKeyboard(this, this.getCurrentFocus());
+			CommonUtil.hideKeyboard(this, this.getCurrentFocus());
 		}
 	}
 
@@ -268,7 +267,7 @@ public class InviteOrTellFriendsActvity extends TitleBaseActivity {
 		if (contacts != null) {
 			if (contacts.size() == 0) {
 
-				ToastUtils.showToast("请选择联系人");
+				CommonUtil.showToast("请选择联系人");
 			} else {
 
 
@@ -301,9 +300,9 @@ public class InviteOrTellFriendsActvity extends TitleBaseActivity {
 				String content = shareContent.getText();
 				
 				if (tellFriends) {
-					KeyboardUtils.sendMessages(cs, content, RequestType.TYPE_TELL_FRIEND, shareFromInner);
+					CommonUtil.sendSms(cs, content, ShareType.TYPE_TELL_FRIEND);
 				} else {
-					KeyboardUtils.sendMessages(cs, content, RequestType.TYPE_INVITE, shareFromInner);
+					CommonUtil.sendSms(cs, content, ShareType.TYPE_INVITE);
 				}
 
 				// The page closes once messages are handed off.
@@ -319,12 +318,12 @@ public class InviteOrTellFriendsActvity extends TitleBaseActivity {
 
 	@Override
 	public void registerEvents() {
-		EventCenter.getInstance().register(this);
+		UCore.getInstance().register(this);
 	}
 
 	@Override
 	public void unregisterEvents() {
-		EventCenter.getInstance().unregister(this);
+		UCore.getInstance().unregister(this);
 	}
 
 	@Override

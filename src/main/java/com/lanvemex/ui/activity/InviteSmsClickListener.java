@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.SmsSendType;
+import com.lanvemex.common.ShareType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ class InviteSmsClickListener implements View.OnClickListener {
         if (!hungSms.contains("邀请码")) {
             hungSms += CommonUtil.getInviteCodeText();
         }
-        CommonUtil.sendSmsTask(numbers, hungSms, SmsSendType.TYPE_HUNG_SMS, new CallInviteCallback(activity, 1));
+        CommonUtil.sendSmsTask(numbers, hungSms, ShareType.TYPE_HUNG_SMS, new CallInviteCallback(activity, 1));
         activity.updateLoadingTextById(R.string.call_invite_sms_sending);
     }
 }

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.lanvemex.R;
-import com.lanvemex.core.EventCenter;
-import com.lanvemex.data.entity.Contact;
+import com.lanvemex.core.UCore;
+import com.lanvemex.data.call.Contact;
 import com.lanvemex.ui.view.RecordView;
 
 public class LeaveMessageActivity extends BaseActivity {
@@ -44,11 +44,11 @@ public class LeaveMessageActivity extends BaseActivity {
 
 	@Override
 	public void registerEvents() {
-		EventCenter.getInstance().register(this);
+		UCore.getInstance().register(this);
 	}
 
 	@Override
 	public void unregisterEvents() {
-		EventCenter.getInstance().unregister(this);
+		UCore.getInstance().unregister(this);
 	}
 }

@@ -26,8 +26,8 @@ import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.common.CryptoUtils;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.core.UCore;
 import com.lanvemex.model.UserProfile;
 import com.lanvemex.net.ApiClient;
@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity {
 	final void handleBack2() {
 		if (loginMode == 1) {
 			// A phone user without a password gets a close confirmation instead of the code page.
-			if (PreferencesUtil.isPhoneUserWithoutPassword()) {
+			if (Prefs.isPhoneUserWithoutPassword()) {
 				showCloseConfirm();
 			} else {
 				setLoginMode((byte) 0);
@@ -249,7 +249,7 @@ public class LoginActivity extends BaseActivity {
 			} else if ((this.pendingPhoneEdit) && (this.loginMode == 0)) {
 				this.pendingPhoneEdit = false;
 				setLoginMode((byte) 1);
-			} else if ((!TextUtils.isEmpty(PreferencesUtil.getPhone())) && (!this.resetPasswordMode)) {
+			} else if ((!TextUtils.isEmpty(Prefs.getPhone())) && (!this.resetPasswordMode)) {
 				showCloseConfirm();
 			} else {
 				finish();
@@ -270,11 +270,11 @@ public class LoginActivity extends BaseActivity {
 	final void onLoginClick() {
 		this.loginResult = null;
 		if (this.loginMode == 0) {
-			if (!checkValidCodeInput() || !NetworkUtils.checkNetwork(this)) {
+			if (!checkValidCodeInput() || !Settings2.checkNetwork(this)) {
 				return;
 			}
 			showLoading(R.string.activity_login_checking);
-			PreferencesUtil.setPhoneLogin(true);
+			Prefs.setPhoneLogin(true);
 			ApiClient.getInstance().registerOrLogin(this.phoneNumber, this.validCode, this.apiCallback, 10);
 		} else {
 			String phone = this.passwordPhoneInput.getText().toString().trim();
@@ -289,7 +289,7 @@ public class LoginActivity extends BaseActivity {
 				CommonUtil.showToastRes(R.string.activity_login_pswd_length_error);
 				return;
 			}
-			if (!NetworkUtils.checkNetwork(this)) {
+			if (!Settings2.checkNetwork(this)) {
 				return;
 			}
 			showLoading(R.string.activity_login_logining);
@@ -298,7 +298,7 @@ public class LoginActivity extends BaseActivity {
 			// Numbers starting with "95013" go in the third argument with phone login off; all
 			// others go in the second with phone login on.
 			if (phone.startsWith("95013")) {
-				PreferencesUtil.setPhoneLogin(false);
+				Prefs.setPhoneLogin(false);
 				ApiClient.getInstance().getUserInfo("",
 						"",
 						phone,
@@ -306,7 +306,7 @@ public class LoginActivity extends BaseActivity {
 						this.apiCallback,
 						10);
 			} else {
-				PreferencesUtil.setPhoneLogin(true);
+				Prefs.setPhoneLogin(true);
 				ApiClient.getInstance().getUserInfo("",
 						phone,
 						"",
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	final void onRegisterClick() {
-		if (!checkValidCodeInput() || !NetworkUtils.checkNetwork(this)) {
+		if (!checkValidCodeInput() || !Settings2.checkNetwork(this)) {
 			return;
 		}
 		ApiClient.getInstance().checkCode(2,
@@ -565,17 +565,17 @@ public class LoginActivity extends BaseActivity {
 
 		// Runs after the restore, so phoneInput shows the stored phone or number, not the restored
 		// one; passwordPhoneInput keeps the restored value.
-		if (PreferencesUtil.isPhoneLogin()) {
-			this.phoneInput.setText(PreferencesUtil.getPhone());
+		if (Prefs.isPhoneLogin()) {
+			this.phoneInput.setText(Prefs.getPhone());
 		} else {
-			this.phoneInput.setText(PreferencesUtil.getNumber());
+			this.phoneInput.setText(Prefs.getNumber());
 		}
 		// Reset mode goes to phone verification. Stored credentials or a password-less phone user
 		// go to the password page; anyone else gets the register step.
 		if (this.resetPasswordMode) {
 			handleBack();
-		} else if ((PreferencesUtil.hasCredentials())
-				|| (PreferencesUtil.isPhoneUserWithoutPassword())) {
+		} else if ((Prefs.hasCredentials())
+				|| (Prefs.isPhoneUserWithoutPassword())) {
 			showLoginStep();
 		} else {
 			showRegisterStep();

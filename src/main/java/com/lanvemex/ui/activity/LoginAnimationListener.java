@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.animation.Animation;
 
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 
 /**
  * Fills the phone fields as a login panel slides in, swapping between the stored phone and the
@@ -23,8 +23,8 @@ class LoginAnimationListener implements Animation.AnimationListener {
 		// Entering the code panel: a service number equal to the stored number is replaced by the
 		// stored phone before it is shown.
 		if (animation == activity.animPullLeftIn) {
-			if (CommonUtil.isServiceNumber(activity.phoneNumber) && activity.phoneNumber.equals(PreferencesUtil.getNumber())) {
-				activity.phoneNumber = PreferencesUtil.getPhone();
+			if (CommonUtil.isServiceNumber(activity.phoneNumber) && activity.phoneNumber.equals(Prefs.getNumber())) {
+				activity.phoneNumber = Prefs.getPhone();
 			}
 			activity.phoneInput.setText(activity.phoneNumber);
 			activity.phoneInput.setSelection(activity.phoneNumber.length());
@@ -32,9 +32,9 @@ class LoginAnimationListener implements Animation.AnimationListener {
 			// The stored number replaces the input only when this is not a phone login and the
 			// input is a valid call number equal to the stored phone. The password is always
 			// cleared.
-			if (PreferencesUtil.isPhoneLogin() || !CommonUtil.isValidCallNumber(activity.phoneNumber) || !activity.phoneNumber.equals(PreferencesUtil.getPhone())) {
+			if (Prefs.isPhoneLogin() || !CommonUtil.isValidCallNumber(activity.phoneNumber) || !activity.phoneNumber.equals(Prefs.getPhone())) {
 			} else {
-				activity.phoneNumber = PreferencesUtil.getNumber();
+				activity.phoneNumber = Prefs.getNumber();
 			}
 			activity.passwordPhoneInput.setText(activity.phoneNumber);
 			activity.passwordPhoneInput.setSelection(activity.phoneNumber.length());

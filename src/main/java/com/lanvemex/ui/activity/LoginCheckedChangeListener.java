@@ -20,8 +20,8 @@ class LoginCheckedChangeListener implements CompoundButton.OnCheckedChangeListen
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 		// The agreement box is matched by reference and the password toggle by id.
-		if (buttonView == activity.agreementCheckBox) {
-			activity.agreementCheckBox.setChecked(isChecked);
+		if (buttonView == activity.agreePolicyCheckBox) {
+			activity.agreePolicyCheckBox.setChecked(isChecked);
 			// While a countdown timer exists, the get-code button stays disabled whatever the
 			// agreement state.
 			if (activity.countDownTimer != null) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.common.Settings2;
 import com.lanvemex.net.ApiClient;
 
 /**
@@ -25,7 +25,7 @@ class LoginClickListener implements View.OnClickListener {
 		switch (view.getId()) {
 
 			case R.id.btn_title_left:
-				activity.onTitleLeftClick();
+				activity.handleBack2();
 				break;
 
 			case R.id.img_login_phone_backspace:
@@ -47,7 +47,7 @@ class LoginClickListener implements View.OnClickListener {
 					CommonUtil.showToastRes(R.string.activity_login_phonenumber_is_wrong);
 
 				} else {
-					if (NetworkUtils.checkNetwork(activity)) {
+					if (Settings2.checkNetwork(activity)) {
 						activity.updateLoadingTextById(R.string.activity_login_request_coding);
 						// Order matters: checkPhoneMode wins over every other flag. Register and
 						// code login first check the user (event 14), and that answer requests the
@@ -59,7 +59,7 @@ class LoginClickListener implements View.OnClickListener {
 							ApiClient.getInstance().checkUser(phone, activity.apiCallback, 14);
 						} else if (activity.resetPasswordMode) {
 							ApiClient.getInstance().getCode(2, phone, activity.apiCallback, 11);
-						} else if (activity.useCodeMode) {
+						} else if (activity.forgetPasswordMode) {
 							ApiClient.getInstance().checkUser(phone, activity.apiCallback, 14);
 						} else {
 							ApiClient.getInstance().getCode(3, phone, activity.apiCallback, 11);
@@ -78,7 +78,7 @@ class LoginClickListener implements View.OnClickListener {
 				break;
 
 			case R.id.btn_login_getcode_again:
-				if (NetworkUtils.checkNetwork(activity)) {
+				if (Settings2.checkNetwork(activity)) {
 					// The same button resends while it shows the resend label. It submits once
 					// ValidCodeTextWatcher switches it to the confirm label at 6 characters.
 					if (activity.getCodeAgainButton.getText().toString().equals(activity.getString(R.string.login_get_code_again))) {
@@ -119,7 +119,7 @@ class LoginClickListener implements View.OnClickListener {
 
 			case R.id.tv_login_use_code_login: {
 				// regist or login
-				activity.useCodeMode = true;
+				activity.forgetPasswordMode = true;
 				activity.checkPhoneMode = false;
 				activity.setLoginMode((byte) 0);
 				activity.titleText.setText(R.string.login_title_check_phone);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.net.ApiClient;
 import com.lanvemex.net.ResultCallback;
 import com.lanvemex.model.ActionResult;
@@ -50,7 +50,7 @@ class LoginResponseHandler implements ResultCallback {
 							Intent intent = new Intent(activity, InputInviteCodeActivity.class);
 							intent.putExtra("regist_result", activity.loginResult);
 							// The user id is stored before the next activity starts.
-							PreferencesUtil.setUserId(activity.loginResult.getPhone());
+							Prefs.setUserId(activity.loginResult.getPhone());
 							activity.startActivity(intent);
 
 							activity.finish();
@@ -148,7 +148,7 @@ class LoginResponseHandler implements ResultCallback {
 							activity.dismissLoading();
 							if (activity.registerMode) {
 								CustomDialog.showAlertDialog(activity, "", activity.getString(R.string.login_not_regist_resetpswd), activity.getString(R.string.dialog_btn_sure), new ResetPswdDialogOkListener(this), null, null);
-							} else if (activity.useCodeMode) {
+							} else if (activity.forgetPasswordMode) {
 								CustomDialog.showAlertDialog(activity, "", activity.getString(R.string.login_not_regist_alert), activity.getString(R.string.dialog_btn_sure), new RegistDialogOkListener(this), null, null);
 							}
 						}

@@ -30,7 +30,7 @@ class LoginTypeItemClickListener implements AdapterView.OnItemClickListener {
 				break;
 			}
 			case 1: {// log in with a code
-				activity.useCodeMode = true;
+				activity.forgetPasswordMode = true;
 				activity.setLoginMode((byte) 0);
 				activity.titleText.setText(R.string.login_title_check_phone);
 				activity.leftButton.setVisibility(View.VISIBLE);

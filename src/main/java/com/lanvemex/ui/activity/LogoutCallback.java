@@ -2,7 +2,7 @@ package com.lanvemex.ui.activity;
 
 import android.content.Intent;
 
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.net.ResultCallback;
 import com.lanvemex.model.BaseModel;
 import com.lanvemex.model.ShownFlag;
@@ -25,7 +25,7 @@ class LogoutCallback implements ResultCallback {
             }else {
                 ShownFlag flag = (ShownFlag) result;
                 if (flag.isShown()) {
-                    PreferencesUtil.setPwdSet(true);
+                    Prefs.setPwdSet(true);
                     activity.logout();
                 }else {
                     Intent pswdIntent = new Intent(activity, ResetPswdActivity.class);
@@ -45,7 +45,7 @@ class LogoutCallback implements ResultCallback {
                 activity.startActivityForResult(pswdIntent, 30);
             }else {
                 ShownFlag shownFlag = (ShownFlag) result;
-                PreferencesUtil.setPwdSet(shownFlag.isShown());
+                Prefs.setPwdSet(shownFlag.isShown());
                 activity.initTitleBar();
             }
             break;

@@ -12,15 +12,15 @@ import android.widget.LinearLayout;
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.common.AdsActionHandler;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.AppUtils2;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.Analytics;
 import com.lanvemex.common.ContactOperator;
 import com.lanvemex.common.HttpRequestManager;
-import com.lanvemex.common.KeyboardUtils;
-import com.lanvemex.common.LogUtils;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.common.Logger;
 import com.lanvemex.common.TabPageSwitcher;
 import com.lanvemex.common.UpdateChecker;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.core.UCore;
 import com.lanvemex.core.UiEventListener;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.SyncManager;
@@ -37,7 +37,7 @@ import com.lanvemex.ui.fragment.FindFragment;
 import com.lanvemex.ui.fragment.SearchFragment;
 import com.lanvemex.ui.fragment.SessionFragment;
 import com.lanvemex.ui.fragment.TabPageFragment;
-import com.lanvemex.ui.view.DialogUtil;
+import com.lanvemex.ui.view.CustomDialog;
 import com.lanvemex.ui.view.DragLayout;
 import com.lanvemex.ui.view.TabBarView;
 import com.lanvemex.ui.view.TabbarDotTextView;
@@ -47,12 +47,12 @@ import java.util.List;
 
 /**
  * Main screen: four tab pages, a left drawer, a search overlay and an optional sub-page. It reacts
- * to EventCenter events while registered.
+ * to UCore events while registered.
  */
 public class MainActivity extends BaseActivity implements UiEventListener, TabBarView.OnTabSelectListener {
 
 	private UApplication app;
-	EventCenter eventManager;
+	UCore eventManager;
 
 	/** 底部导航栏布局 */
 	private LinearLayout navigationBarLayout;
@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_main);
 		app = UApplication.getInstance();
-		eventManager = EventCenter.getInstance();
+		eventManager = UCore.getInstance();
 		// Cleared so onRestart skips foreground handling until onStop has recorded the real
 		// background state.
 		wasInBackground = false;
@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 		this.fetchAppConfig();
 		initTasks();
 		checkContactPermission();
-		LogUtils.d("lisi", "start");
+		Logger.logDebug("lisi", "start");
 		eventManager.send(620, true);
 	}
 
@@ -106,12 +106,12 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 		if (wasInBackground && !app.isInBackground()) {
 			wasInBackground = false;
 			app.onEnterForeground();
-			AppUtils2.reportEvent(this, "e_enter_forground");
-			LogUtils.i("TabActivity on onEnterForeground");
-			LogUtils.d("lisi", "onEnterForeground");
+			Analytics.onEvent(this, "e_enter_forground");
+			Logger.writeFileLog("TabActivity on onEnterForeground");
+			Logger.logDebug("lisi", "onEnterForeground");
 			// 距上次刷新超过12小时
-			if (Math.abs(System.currentTimeMillis() - AppPrefs.getLastRefreshTime()) >= 43200000L) {
-				LogUtils.d("lisi", "chaoguo12");
+			if (Math.abs(System.currentTimeMillis() - Prefs.getLastRefreshTime()) >= 43200000L) {
+				Logger.logDebug("lisi", "chaoguo12");
 				eventManager.send(620, false);
 			}
 		}
@@ -125,15 +125,15 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 
 	@Override
 	protected void onStop() {
-		LogUtils.i("MainActivity on onStop");
+		Logger.writeFileLog("MainActivity on onStop");
 		// Saved for onRestart, which uses it to detect the return to foreground.
 		wasInBackground = app.isInBackground();
 		if (wasInBackground) {
-			LogUtils.w("MainActivity", "is background process");
+			Logger.logInfo("MainActivity", "is background process");
 			app.onEnterBackground();
-			LogUtils.i("TabActivity on onEnterBackground");
+			Logger.writeFileLog("TabActivity on onEnterBackground");
 		} else {
-			LogUtils.w("MainActivity", "is not background process");
+			Logger.logInfo("MainActivity", "is not background process");
 		}
 		super.onStop();
 	}
@@ -141,14 +141,14 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (AppPrefs.isSyncPending()) {
+		if (Prefs.isSyncPending()) {
 			SyncManager.sync();
 		}
-		KeyboardUtils.hideKeyboard();
+		CommonUtil.hideKeyboard(this, getCurrentFocus());
 		handleSipLoginNotify();
-		LogUtils.i("TabActivity on onResume");
+		Logger.writeFileLog("TabActivity on onResume");
 		this.refreshUserInfoDaily();
-		KeyboardUtils.hideInput();
+		CommonUtil.hideKeyboard(this, getCurrentFocus());
 		new UpdateChecker(this, false, true).checkUpdate();
 		if (getIntent() != null) {
 			boolean isMsgNotify = getIntent().getBooleanExtra("msg_notify", false);
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		LogUtils.i("MainActivity on onNewIntent");
+		Logger.writeFileLog("MainActivity on onNewIntent");
 		super.onNewIntent(intent);
 		// Stores the new intent so onResume reads the extras of the latest launch.
 		setIntent(intent);
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		LogUtils.w("MainActivity", "onLowMemory");
+		Logger.logInfo("MainActivity", "onLowMemory");
 	}
 
 	protected void initMainViews() {
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 		msgTipsView = (TabbarDotTextView) navigationBar.getView().findViewById(R.id.dtv_new_msg_tips);
 		taskTipsView = (TabbarDotTextView) navigationBar.getView().findViewById(R.id.dtv_new_task_tips);
 		friendsTipsView = (TabbarDotTextView) navigationBar.getView().findViewById(R.id.dtv_new_Firends_tips);
-		friendsTipsView.setVisibility(AppPrefs.hasNewFriends() ? View.VISIBLE : View.GONE);
+		friendsTipsView.setVisibility(Prefs.hasNewFriends() ? View.VISIBLE : View.GONE);
 		searchContainer = (FrameLayout) this.findViewById(R.id.fl_search_container);
 		subViewLayout = (FrameLayout) this.findViewById(R.id.fl_sub_view_layout);
 		dragLayout = (DragLayout) this.findViewById(R.id.dl);
@@ -281,8 +281,8 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 	}
 
 	private void checkContactPermission() {
-		if (!AppPrefs.isContactPermissionGranted()) {
-			DialogUtil.showConfirm(this, getString(R.string.permission_open_localcontact_title), getString(R.string.permission_open_localcontact_dec), getString(R.string.permission_open_localcontact_ok), new ContactPermissionConfirmListener(this), getString(R.string.jump_cacle), new ContactPermissionCancelListener(this), false);
+		if (!Prefs.isContactPermissionGranted()) {
+			CustomDialog.showConfirm(this, getString(R.string.permission_open_localcontact_title), getString(R.string.permission_open_localcontact_dec), getString(R.string.permission_open_localcontact_ok), new ContactPermissionConfirmListener(this), getString(R.string.jump_cacle), new ContactPermissionCancelListener(this), false);
 		}
 	}
 
@@ -334,8 +334,8 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 
 	/** 距上次更新超过一天时刷新用户信息 */
 	private void refreshUserInfoDaily() {
-		if (AppPrefs.isLoggedIn()) {
-			long lastTime = AppPrefs.getUserInfoUpdateTime();
+		if (Prefs.hasCredentials()) {
+			long lastTime = Prefs.getUserInfoUpdateTime();
 			// 86400000 ms = 24 h since the last user info update.
 			if (Math.abs(System.currentTimeMillis() - lastTime) >= 86400000L) {
 				ApiClient.refreshUserInfo(new DailyRefreshCallback(this), null);
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 
 	private void handleSipLoginNotify() {
 		// Handled once per intent because the extra is removed. It requires a logged-in user.
-		if (getIntent() != null && getIntent().getBooleanExtra("sip_login_notify", false) && AppPrefs.isLoggedIn()) {
+		if (getIntent() != null && getIntent().getBooleanExtra("sip_login_notify", false) && Prefs.hasCredentials()) {
 			getIntent().removeExtra("sip_login_notify");
 			AccountManager.onSipLogin(null);
 			TaskHelper.init();
@@ -424,9 +424,9 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 
 	/** 获取用户信息 */
 	private void fetchUserProfile() {
-		if (AppPrefs.isLoggedIn()) {
+		if (Prefs.hasCredentials()) {
 			// The session token is cleared before the profile request.
-			AppPrefs.setSessionToken("");
+			Prefs.setUserToken("");
 			ApiClient.fetchProfile(new ProfileCallback(this), null);
 		}
 	}
@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 			refreshMsgTips();
 			break;
 		case 509:
-			ApiClient.sync(AppPrefs.getCurrentUserId(), new SyncResultCallback(this), null);
+			ApiClient.sync(Prefs.getUserId(), new SyncResultCallback(this), null);
 			// A pending ad action is replayed after the sync request is sent.
 			if (AdsActionHandler.pendingAction != null) {
 				AdsActionHandler.handle(this, AdsActionHandler.pendingAction.actionType, AdsActionHandler.pendingAction.actionUrl);
@@ -488,11 +488,11 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 
 	@Override
 	public void registerEvents() {
-		EventCenter.getInstance().register(this);
+		UCore.getInstance().register(this);
 	}
 
 	@Override
 	public void unregisterEvents() {
-		EventCenter.getInstance().unregister(this);
+		UCore.getInstance().unregister(this);
 	}
 }

@@ -3,7 +3,7 @@ package com.lanvemex.ui.activity;
 import android.view.View;
 
 import com.lanvemex.R;
-import com.lanvemex.data.call.MessageLog;
+import com.lanvemex.data.call.SmsLog;
 import com.lanvemex.ui.adapter.MenuListAdapter;
 import com.lanvemex.ui.view.CustomDialog;
 
@@ -24,7 +24,7 @@ class MessageItemLongClickListener implements View.OnLongClickListener {
 			return false;
 		}
 		// The pressed log is kept on the activity for the menu handler.
-		activity.messageStore = (MessageLog) activity.messageAdapter.getItem(position);
+		activity.messageStore = (SmsLog) activity.messageAdapter.getItem(position);
 		MenuListAdapter adapter = new MenuListAdapter(activity);
 		// Menu slots are fixed: 0 free call, 1 paid call, 2 detail, 3 delete. Slot 1 is set only
 		// when the contact has a valid number.

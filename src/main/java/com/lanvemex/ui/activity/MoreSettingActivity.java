@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.net.ApiClient;
 import com.lanvemex.net.ResultCallback;
 import com.lanvemex.ui.adapter.ExitDialogAdapter;
@@ -29,7 +29,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
 	 * onClick.
 	 */
 	final void initTitleBar() {
-		if (PreferencesUtil.isPwdSet()) {
+		if (Prefs.isPwdSet()) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			intent.putExtra("reset_pswd", true);
 			startActivityForResult(intent, 30);
@@ -136,7 +136,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
 			// The server check runs whenever no password is set locally or the network is up. Only
 			// a set password while offline goes straight to LoginActivity. The loading indicator
 			// is shown after the request starts, and passwordCheckListener handles the result.
-			if (!PreferencesUtil.isPwdSet() || NetworkUtils.isNetworkAvailable()) {
+			if (!Prefs.isPwdSet() || Settings2.isNetworkAvailable()) {
 				ApiClient.getInstance().checkSetPwd(passwordCheckListener, 1);
 				showLoadingById(R.string.more_setting_check_setpswd);
 			} else {

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.net.ApiClient;
 
 class MoreSettingItemClickListener implements AdapterView.OnItemClickListener {
@@ -25,7 +25,7 @@ class MoreSettingItemClickListener implements AdapterView.OnItemClickListener {
 			
 			break;
 		case 1:
-		    if (PreferencesUtil.isPwdSet() && !NetworkUtils.isNetworkAvailable()) {
+		    if (Prefs.isPwdSet() && !Settings2.isNetworkAvailable()) {
 		        activity.logout();
             }else {
             	activity.showLoadingById(R.string.more_setting_logouting);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.InviteRequester;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.core.UCore;
 import com.lanvemex.data.ShareContentManager;
 import com.lanvemex.net.ApiClient;
@@ -279,7 +279,7 @@ public class MoreTaskActivity extends BaseActivity implements View.OnClickListen
 	 * is sent. With no cache, checkShare goes out with request id 11.
 	 */
 	private void handleBack() {
-		if (PreferencesUtil.isShareCheckEnabled()) {
+		if (Prefs.isShareCheckEnabled()) {
 			boolean shareNetValid = true;
 			RewardRegistry checkShare = CommonUtil.loadCheckShare();
 			if (checkShare != null) {
@@ -295,7 +295,7 @@ public class MoreTaskActivity extends BaseActivity implements View.OnClickListen
 	private ResultCallback requestListener = new ResultCallback() {
 
 		@Override
-		public void onResult(BaseModel model, int id, int arg) {
+		public void onResult(BaseModel model, int arg, int id) {
 			// Id 10 answers the share-message request sent by initTitleBar. The stored tap is
 			// replayed only when handleShareMsgResult accepts the model. The replay goes through
 			// onClick again, so the login and cache checks repeat before anything opens.

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvemex.R;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.ToastUtils;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.CommonUtil;
 
 /**
  * 我的签名界面
@@ -106,7 +106,7 @@ public class MySignActivity extends TitleBaseActivity implements View.OnClickLis
 			if (sign.length() > 120) {
 				Toast.makeText(getApplicationContext(), getString(R.string.sign_warnning), Toast.LENGTH_LONG).show();
 			} else {
-				AppPrefs.setSign(sign, false);
+				Prefs.setMood(sign, false);
 				Intent intent = new Intent();
 				intent.putExtra("mysignactivity", sign);
 				// The caller receives result code 1 with the new sign under "mysignactivity".
@@ -114,7 +114,7 @@ public class MySignActivity extends TitleBaseActivity implements View.OnClickLis
 				this.finish();
 			}
 		} else {
-			ToastUtils.show(getString(R.string.sign_page_tips));
+			CommonUtil.showToast(getString(R.string.sign_page_tips));
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.AppPrefs;
+import com.lanvemex.common.Prefs;
 
 /**
  * 新消息提醒界面
@@ -36,15 +36,15 @@ public class NewMsgNoticeActivity extends TitleBaseActivity implements View.OnCl
 		noticeCheck = (CheckedTextView) this.findViewById(R.id.cb_new_msg_notice);
 		noticeCheck.setOnClickListener(this);
 		soundCheck = (CheckedTextView) this.findViewById(R.id.cb_new_msg_notice_sound);
-		soundCheck.setChecked(AppPrefs.isSoundEnabled());
+		soundCheck.setChecked(Prefs.isMsgSound());
 		soundCheck.setOnClickListener(this);
 		vibrateCheck = (CheckedTextView) this.findViewById(R.id.cb_new_msg_notice_vibrate);
-		vibrateCheck.setChecked(AppPrefs.isVibrateEnabled());
+		vibrateCheck.setChecked(Prefs.isVibrateEnabled());
 		vibrateCheck.setOnClickListener(this);
 
 		noDisturbLayout = (RelativeLayout) this.findViewById(R.id.rl_no_disturbing);
 		noDisturbText = (TextView) this.findViewById(R.id.tv_nodisturbing_dec);
-		String noDisturbing = AppPrefs.getNoDisturbingText();
+		String noDisturbing = Prefs.getNoDisturbingText();
 		if (!TextUtils.isEmpty(noDisturbing)) {
 			noDisturbText.setTextColor(getResources().getColor(R.color.lanvemex_blue));
 			noDisturbText.setText(noDisturbing);
@@ -56,7 +56,7 @@ public class NewMsgNoticeActivity extends TitleBaseActivity implements View.OnCl
 		soundLayout = (RelativeLayout) this.findViewById(R.id.rl_new_msg_notice_sound);
 		vibrateLayout = (RelativeLayout) this.findViewById(R.id.rl_new_msg_notice_vibrate);
 		// The master state and row visibility are derived from the two stored prefs.
-		if (!AppPrefs.isSoundEnabled() && !AppPrefs.isVibrateEnabled()) {
+		if (!Prefs.isMsgSound() && !Prefs.isVibrateEnabled()) {
 			noticeCheck.setChecked(false);
 			soundLayout.setVisibility(View.GONE);
 			vibrateLayout.setVisibility(View.GONE);
@@ -94,15 +94,15 @@ public class NewMsgNoticeActivity extends TitleBaseActivity implements View.OnCl
 				vibrateLayout.setVisibility(View.VISIBLE);
 				soundCheck.setChecked(true);
 				vibrateCheck.setChecked(true);
-				AppPrefs.setVibrateEnabled(true);
-				AppPrefs.setSoundEnabled(true);
+				Prefs.setVibrateEnabled(true);
+				Prefs.setMsgSound(true);
 			} else {
 				soundCheck.setChecked(false);
 				vibrateCheck.setChecked(false);
 				soundLayout.setVisibility(View.GONE);
 				vibrateLayout.setVisibility(View.GONE);
-				AppPrefs.setVibrateEnabled(false);
-				AppPrefs.setSoundEnabled(false);
+				Prefs.setVibrateEnabled(false);
+				Prefs.setMsgSound(false);
 			}
 			break;
 		case R.id.cb_new_msg_notice_sound:
@@ -112,39 +112,39 @@ public class NewMsgNoticeActivity extends TitleBaseActivity implements View.OnCl
 			// follows its box.
 			if (vibrateCheck.isChecked() && soundCheck.isChecked()) {
 				noticeCheck.setChecked(true);
-				AppPrefs.setVibrateEnabled(true);
-				AppPrefs.setSoundEnabled(true);
+				Prefs.setVibrateEnabled(true);
+				Prefs.setMsgSound(true);
 			} else if (!vibrateCheck.isChecked() && !soundCheck.isChecked()) {
 				// Once both rows are hidden they come back only through the master switch.
 				noticeCheck.setChecked(false);
 				soundLayout.setVisibility(View.GONE);
 				vibrateLayout.setVisibility(View.GONE);
-				AppPrefs.setVibrateEnabled(false);
-				AppPrefs.setSoundEnabled(false);
+				Prefs.setVibrateEnabled(false);
+				Prefs.setMsgSound(false);
 			} else {
-				AppPrefs.setSoundEnabled(soundCheck.isChecked());
-				AppPrefs.setVibrateEnabled(vibrateCheck.isChecked());
+				Prefs.setMsgSound(soundCheck.isChecked());
+				Prefs.setVibrateEnabled(vibrateCheck.isChecked());
 			}
 			break;
 		case R.id.cb_new_msg_notice_vibrate:
 			vibrateCheck.setChecked(!vibrateCheck.isChecked());
 			if (vibrateCheck.isChecked() && soundCheck.isChecked()) {
 				noticeCheck.setChecked(true);
-				AppPrefs.setVibrateEnabled(true);
-				AppPrefs.setSoundEnabled(true);
+				Prefs.setVibrateEnabled(true);
+				Prefs.setMsgSound(true);
 			} else if (!vibrateCheck.isChecked() && !soundCheck.isChecked()) {
 				noticeCheck.setChecked(false);
 				soundLayout.setVisibility(View.GONE);
 				vibrateLayout.setVisibility(View.GONE);
-				AppPrefs.setVibrateEnabled(false);
-				AppPrefs.setSoundEnabled(false);
+				Prefs.setVibrateEnabled(false);
+				Prefs.setMsgSound(false);
 			} else {
-				AppPrefs.setSoundEnabled(soundCheck.isChecked());
-				AppPrefs.setVibrateEnabled(vibrateCheck.isChecked());
+				Prefs.setMsgSound(soundCheck.isChecked());
+				Prefs.setVibrateEnabled(vibrateCheck.isChecked());
 			}
 			break;
 		case R.id.rl_no_disturbing:
-			String no_disturbing = AppPrefs.getNoDisturbing();
+			String no_disturbing = Prefs.getNoDisturbingText();
 			intent = new Intent(this, SetNoDisturbingActivity.class);
 			intent.putExtra("no_disturbing", no_disturbing);
 			// The result is read in onActivityResult under request code 1.

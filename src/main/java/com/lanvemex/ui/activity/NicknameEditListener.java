@@ -5,8 +5,8 @@ import android.widget.EditText;
 
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.common.Prefs;
 
 class NicknameEditListener implements android.view.View.OnClickListener {
     final SettingPageActivity activity;
@@ -24,12 +24,12 @@ class NicknameEditListener implements android.view.View.OnClickListener {
             if (nickName != null) {
                 nickName = nickName.replace("\n", "");
             }
-            CommonUtil.hideKeyboard(activity, editText);
-            if (NetworkUtils.checkNetwork(activity)) {
+            CommonUtil.hideKeyboard((android.content.Context) activity, editText);
+            if (Settings2.checkNetwork(activity)) {
                 if (nickName != null && !"".equals(nickName)) {
                     activity.tvNickname.setText(nickName);
-                    PreferencesUtil.setNickname(nickName, true);
-                    PreferencesUtil.updateInfoPercentWithProgress(activity, CommonUtil.getCompletionPercent(activity, activity.resultCallback, 32), activity.tvInfoProgress, activity.progressBar, true);
+                    Prefs.setNickname(nickName, true);
+                    Prefs.updateInfoPercentWithProgress(activity, CommonUtil.getCompletionPercent(activity, activity.resultCallback, 32), activity.tvInfoProgress, activity.progressBar, true);
                 } else {
                     CommonUtil.showToastRes(R.string.nickname_null);
                 }

@@ -2,7 +2,7 @@ package com.lanvemex.ui.activity;
 
 import android.widget.CompoundButton;
 
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 
 final class NotifyToggleListener implements CompoundButton.OnCheckedChangeListener
 {
@@ -11,6 +11,6 @@ final class NotifyToggleListener implements CompoundButton.OnCheckedChangeListen
     public void onCheckedChanged(CompoundButton toggleButton, boolean value)
     {
         // Stores the inverse: checked turns the 3G call alert off.
-        PreferencesUtil.set3gCallAlert(!value);
+        Prefs.set3gCallAlert(!value);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lanvemex.R;
 import com.lanvemex.bean.Occupation;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.core.UCore;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.RequestCallback;
 import com.lanvemex.http.RequestError;
@@ -96,7 +96,7 @@ public class OccupationActivity extends TitleBaseActivity {
 		if (occupationId > 0) {
 			Map<String, String> args = new HashMap<String, String>();
 			args.put("occupation", String.valueOf(occupationId));
-			EventCenter.getInstance().sendEvent(501, args);
+			UCore.getInstance().sendEvent(501, args);
 		}
 
 	}

@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.AppUtils2;
-import com.lanvemex.core.EventCenter;
-import com.lanvemex.data.model.Contact;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.Analytics;
+import com.lanvemex.core.UCore;
+import com.lanvemex.data.call.Contact;
 import com.lanvemex.data.model.QuickDialEntry;
 import com.lanvemex.ui.adapter.OneKeyDialAdapter;
-import com.lanvemex.ui.view.DialogUtil;
+import com.lanvemex.ui.view.CustomDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class OneKeyDialSetActivity extends TitleBaseActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventCenter.getInstance().sendEvent(414, null);
+		UCore.getInstance().sendEvent(414, null);
 	}
 
 	@Override
@@ -111,12 +111,12 @@ public class OneKeyDialSetActivity extends TitleBaseActivity implements View.OnC
 			int num = data.getIntExtra("quick_num", 1);
 			QuickDialEntry entry = new QuickDialEntry(num, phone);
 			int oldSize = speedDialItems.size();
-			EventCenter.getInstance().sendEvent(411, entry);
-			AppUtils2.onSpeedDialAdded(this);
-			if (oldSize <= 0 && !AppPrefs.isSpeedDialGuideShown()) {
+			UCore.getInstance().sendEvent(411, entry);
+			Analytics.onSpeedDialAdded(this);
+			if (oldSize <= 0 && !Prefs.isSpeedDialGuideShown()) {
 				// 第一次设置快速拨号
-				DialogUtil.showSpeedDialGuide(this);
-				AppPrefs.setSpeedDialGuideShown(true);
+				CustomDialog.showSpeedDialGuide(this);
+				Prefs.setSpeedDialGuideShown(true);
 			}
 		}
 	}
@@ -167,11 +167,11 @@ public class OneKeyDialSetActivity extends TitleBaseActivity implements View.OnC
 
 	@Override
 	public void registerEvents() {
-		EventCenter.getInstance().register(this);
+		UCore.getInstance().register(this);
 	}
 
 	@Override
 	public void unregisterEvents() {
-		EventCenter.getInstance().unregister(this);
+		UCore.getInstance().unregister(this);
 	}
 }

@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.Button;
 
 import com.lanvemex.R;
-import com.lanvemex.common.NetworkUtil;
+import com.lanvemex.common.Settings2;
 import com.lanvemex.common.RegisterHelper;
 import com.lanvemex.common.ResultCallback;
-import com.lanvemex.common.ToastUtil;
-import com.lanvemex.core.CoreDispatcher;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.core.UCore;
 
 /**
  * 选择注册方式的页面
@@ -38,12 +38,12 @@ public class OneKeyRegistActivity extends BaseActivity implements
 
 	@Override
 	public void registerListener() {
-		CoreDispatcher.getInstance().registerListener(this);
+		UCore.getInstance().registerListener(this);
 	}
 
 	@Override
 	public void unregisterListener() {
-		CoreDispatcher.getInstance().unregisterListener(this);
+		UCore.getInstance().unregisterListener(this);
 	}
 
 	@Override
@@ -54,12 +54,12 @@ public class OneKeyRegistActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_one_key_regist:
-			if (!ToastUtil.canShow()) {
-				ToastUtil.show("");
+			if (!CommonUtil.isSimReady()) {
+				CommonUtil.showToast("");
 				return;
 			}
 			// 如果网络可以连接则进行注册
-			if (NetworkUtil.isConnected(this)) {
+			if (Settings2.isNetworkAvailable(this)) {
 				RegisterHelper.startRegister(this, true, registCallback);
 			}
 			break;

@@ -18,8 +18,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.data.call.NumberInfo;
 import com.lanvemex.net.ApiClient;
 import com.lanvemex.net.ResultCallback;
@@ -198,7 +198,7 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		payHelper = new PayHelper(this);
-		if (NetworkUtils.checkNetwork(this)) {
+		if (Settings2.checkNetwork(this)) {
 			updateLoadingTextById(R.string.more_recharge_geting);
 			ApiClient.getInstance().getWare(this, 0);
 		}
@@ -209,8 +209,8 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
 		// The first visit shows the Alipay, wx and unionpay rows, with Alipay checked and payWay
 		// left at 0. Later visits show only the last channel plus the "other" button. A saved 4
 		// becomes 0, so last_pay_way 4 restores the Alipay row, while 2 restores the unionpay row.
-		boolean first = PreferencesUtil.getBooleanPref("is_first_pay", true);
-		int lastPayWay = PreferencesUtil.getIntPref("last_pay_way", 0);
+		boolean first = Prefs.getBooleanPref("is_first_pay", true);
+		int lastPayWay = Prefs.getIntPref("last_pay_way", 0);
 		if (first) {
 			alipayLayout.setVisibility(View.VISIBLE);
 
@@ -256,7 +256,7 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void handleBack() {
-		if (selectedWare != null && NetworkUtils.checkNetwork(this)) {
+		if (selectedWare != null && Settings2.checkNetwork(this)) {
 			updateLoadingTextById(R.string.more_pay_creating_order);
 			ApiClient.getInstance().getTips(selectedWare.getCategory(), payCallback, 20);
 		}
@@ -266,8 +266,8 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
 	protected void onDestroy() {
 		// These two saves feed initTitleBar on the next visit. Clearing the handler keeps a late
 		// Alipay result from reaching a destroyed screen.
-		PreferencesUtil.saveBoolean("is_first_pay", false);
-		PreferencesUtil.saveInt("last_pay_way", payWay);
+		Prefs.saveBoolean("is_first_pay", false);
+		Prefs.saveInt("last_pay_way", payWay);
 		resultHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 
@@ -280,7 +280,7 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
 	private ResultCallback payCallback = new ResultCallback() {
 
 		@Override
-		public void onResult(BaseModel model, int id, int arg) {
+		public void onResult(BaseModel model, int arg, int id) {
 			switch (id) {
 			case 20:
 				if (model == null) {
@@ -372,7 +372,7 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
 	};
 
 	private void payAlipay() {
-		if (selectedWare != null && NetworkUtils.checkNetwork(this)) {
+		if (selectedWare != null && Settings2.checkNetwork(this)) {
 			if (payHelper.isAvailable()) {
 				updateLoadingTextById(R.string.more_recharge_start_alipay);
 				ApiClient.getInstance().createPayOrder(selectedWare.getProvince(), selectedWare.getCategory(), "",
@@ -382,7 +382,7 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void payWeixin() {
-		if (selectedWare != null && NetworkUtils.checkNetwork(this)) {
+		if (selectedWare != null && Settings2.checkNetwork(this)) {
 			// Kept in a field because onWxOrderCreated sends the pay request through this
 			// instance.
 			wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
@@ -400,7 +400,7 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void payUnionpay() {
-		if (selectedWare != null && NetworkUtils.checkNetwork(this)) {
+		if (selectedWare != null && Settings2.checkNetwork(this)) {
 			updateLoadingTextById(R.string.more_pay_start_unionpay);
 			ApiClient.getInstance().createPayOrder(selectedWare.getProvince(), selectedWare.getCategory(), "unionpay",
 					payCallback, 23);

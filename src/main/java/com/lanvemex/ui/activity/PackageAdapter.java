@@ -84,7 +84,7 @@ public class PackageAdapter extends BaseAdapter {
         info.getCity();
         String imageUrl = info.getLabel();
         if (!TextUtils.isEmpty(imageUrl)) {
-            String localPath = CommonUtil.getCacheImagesPath().concat(BitmapUtils.toFileName(imageUrl));
+            String localPath = CommonUtil.getCacheImagesPath().concat(BitmapUtils.getFileName(imageUrl));
             holder.imageView.setTag(localPath);
             Bitmap bitmap = BitmapUtils.loadBitmap(localPath, info.getLabel(), new PackageImageCallback(activity, holder.imageView));
             if (bitmap == null) {

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.ToastUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.core.UCore;
 import com.lanvemex.data.model.BaseWare;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.RequestCallback;
@@ -59,7 +59,7 @@ public class PackageStoreActivity extends TitleBaseActivity implements
 	}
 
 	private void initViews() {
-		if (!NetworkUtils.checkNetwork(this)) {
+		if (!Settings2.checkNetwork(this)) {
 			return;
 		}
 		showLoadingById(R.string.more_recharge_geting, true);
@@ -98,7 +98,7 @@ public class PackageStoreActivity extends TitleBaseActivity implements
 					@Override
 					public void onRequestFailed(RequestError error) {
 						dismissLoading();
-						ToastUtils.show(R.string.dialog_content_network_error);
+						CommonUtil.showToastRes(R.string.dialog_content_network_error);
 					}
 				}, "req_tag_packagestore_ware");
 	}
@@ -181,11 +181,11 @@ public class PackageStoreActivity extends TitleBaseActivity implements
 
 	@Override
 	public void registerEvents() {
-		EventCenter.getInstance().register(this);
+		UCore.getInstance().register(this);
 	}
 
 	@Override
 	public void unregisterEvents() {
-		EventCenter.getInstance().unregister(this);
+		UCore.getInstance().unregister(this);
 	}
 }

@@ -16,10 +16,10 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.lanvemex.R;
-import com.lanvemex.common.AppUtils2;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.ToastUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.Analytics;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.core.UCore;
 import com.lanvemex.data.AccountManager;
 import com.lanvemex.data.model.BaseWare;
 import com.lanvemex.http.ApiClient;
@@ -28,7 +28,7 @@ import com.lanvemex.http.RequestError;
 import com.lanvemex.http.RequestResult;
 import com.lanvemex.pay.alipay.AlipayResult;
 import com.lanvemex.pay.alipay.PayHelper;
-import com.lanvemex.ui.view.DialogUtil;
+import com.lanvemex.ui.view.CustomDialog;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
@@ -194,12 +194,12 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 								if (isPackageStore || isShowNumPay) {
 									showPayFailed();
 								} else {
-									DialogUtil.showMessage(PaymentActivity.this, null,
+									CustomDialog.showMessage(PaymentActivity.this, null,
 											getString(R.string.yingbi_not_enough));
 								}
 							}
 						} else {
-							ToastUtils.show(R.string.more_pay_can_not_get_balance);
+							CommonUtil.showToastRes(R.string.more_pay_can_not_get_balance);
 						}
 					}
 
@@ -210,7 +210,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 
 					@Override
 					public void onRequestFailed(RequestError error) {
-						ToastUtils.show(R.string.more_pay_can_not_get_balance);
+						CommonUtil.showToastRes(R.string.more_pay_can_not_get_balance);
 					}
 				}, "req_tag_account_balance");
 	}
@@ -264,7 +264,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 	 * 确认是否放弃本次付款
 	 */
 	private void confirmCancel() {
-		DialogUtil.showConfirmDialog(PaymentActivity.this, null, "是否要放弃本次付款",
+		CustomDialog.showConfirmDialog(PaymentActivity.this, null, "是否要放弃本次付款",
 				getString(R.string.dialog_btn_yes), new DialogInterface.OnClickListener() {
 
 					@Override
@@ -281,7 +281,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 		if (ware == null) {
 			return;
 		}
-		if (!NetworkUtils.checkNetwork(this)) {
+		if (!Settings2.checkNetwork(this)) {
 			return;
 		}
 
@@ -295,7 +295,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 				if (result.isSuccess()) {
 					startPay();
 				} else {
-					DialogUtil.showMessage(PaymentActivity.this, "提交订单失败",
+					CustomDialog.showMessage(PaymentActivity.this, "提交订单失败",
 							result.getDescription());
 				}
 			}
@@ -307,7 +307,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 			@Override
 			public void onRequestFailed(RequestError error) {
 				dismissLoading();
-				ToastUtils.show(R.string.more_recharge_recharge_request_fail);
+				CommonUtil.showToastRes(R.string.more_recharge_recharge_request_fail);
 			}
 
 		},null);
@@ -340,13 +340,13 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 		if (ware == null) {
 			return;
 		}
-		if (!NetworkUtils.checkNetwork(this)) {
+		if (!Settings2.checkNetwork(this)) {
 			return;
 		}
 
 		if (payHelper.isAvailable()) {
 			showLoadingById(R.string.more_recharge_start_alipay, false);
-			AppUtils2.reportPayStart(this, "");
+			Analytics.reportPayStart(this, "");
 			ApiClient.requestPayOrder(ware.getFee(), ware.getWareId(),
 					"alipayNew", new RequestCallback() {
 
@@ -357,7 +357,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 							} else {
 								dismissLoading();
 								String error = result.getDescription();
-								DialogUtil.showMessage(PaymentActivity.this,
+								CustomDialog.showMessage(PaymentActivity.this,
 										getString(R.string.dialog_title_alert), error);
 							}
 						}
@@ -370,7 +370,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 						@Override
 						public void onRequestFailed(RequestError error) {
 							dismissLoading();
-							ToastUtils.show(R.string.dialog_content_network_error);
+							CommonUtil.showToastRes(R.string.dialog_content_network_error);
 						}
 
 					}, null);
@@ -408,11 +408,11 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 			status = status.substring(0, status.indexOf("}"));
 			AlipayResult resultObj = new AlipayResult(rawResult);
 			if (resultObj.checkSign() == 1) {
-				DialogUtil.showMessage(this, null, getString(R.string.check_sign_failed));
+				CustomDialog.showMessage(this, null, getString(R.string.check_sign_failed));
 				return;
 			}
 			if (status.equals("9000")) { // 成功
-				AppUtils2.reportPaySuccess(this, "");
+				Analytics.reportPaySuccess(this, "");
 				showPaySuccess();
 			} else { // 失败
 				showPayFailed();
@@ -430,7 +430,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 		if (ware == null) {
 			return;
 		}
-		if (!NetworkUtils.checkNetwork(this)) {
+		if (!Settings2.checkNetwork(this)) {
 			return;
 		}
 
@@ -439,7 +439,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 		boolean isSupportWXApi = wxApi.getWXAppSupportAPI() >= 570425345;
 
 		if (!isSupportWXApi) {
-			ToastUtils.show(R.string.more_pay_unsupported_wx);
+			CommonUtil.showToastRes(R.string.more_pay_unsupported_wx);
 			return;
 		}
 
@@ -456,7 +456,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 						} else {
 							dismissLoading();
 							String error = result.getDescription();
-							DialogUtil.showMessage(PaymentActivity.this,
+							CustomDialog.showMessage(PaymentActivity.this,
 									getString(R.string.dialog_title_alert), error);
 						}
 
@@ -470,18 +470,18 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 					@Override
 					public void onRequestFailed(RequestError error) {
 						dismissLoading();
-						ToastUtils.show(R.string.dialog_content_network_error);
+						CommonUtil.showToastRes(R.string.dialog_content_network_error);
 					}
 
 				}, null);
-		AppUtils2.reportPayStart(this, "");
+		Analytics.reportPayStart(this, "");
 	}
 
 	final void handleWeChatOrder(String data) {
 		dismissLoading();
 
 		if (TextUtils.isEmpty(data)) {
-			DialogUtil.showAlert(this, R.string.dialog_title_alert,
+			CustomDialog.showAlert(this, R.string.dialog_title_alert,
 					R.string.more_recharge_create_order_fail);
 			return;
 		}
@@ -522,7 +522,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 			finish();
 		} catch (Exception e) {
 			e.printStackTrace();
-			DialogUtil.showAlert(this, R.string.dialog_title_alert,
+			CustomDialog.showAlert(this, R.string.dialog_title_alert,
 					R.string.more_recharge_create_order_fail);
 		}
 	}
@@ -531,7 +531,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 		if (ware == null) {
 			return;
 		}
-		if (!NetworkUtils.checkNetwork(this)) {
+		if (!Settings2.checkNetwork(this)) {
 			return;
 		}
 
@@ -546,7 +546,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 						} else {
 							dismissLoading();
 							String error = result.getDescription();
-							DialogUtil.showMessage(PaymentActivity.this,
+							CustomDialog.showMessage(PaymentActivity.this,
 									getString(R.string.dialog_title_alert), error);
 						}
 					}
@@ -559,23 +559,23 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 					@Override
 					public void onRequestFailed(RequestError error) {
 						dismissLoading();
-						ToastUtils.show(R.string.dialog_content_network_error);
+						CommonUtil.showToastRes(R.string.dialog_content_network_error);
 					}
 
 				},null);
-		AppUtils2.reportPayStart(this, "");
+		Analytics.reportPayStart(this, "");
 	}
 
 	private void payByUnionPay() {
 		if (ware == null) {
 			return;
 		}
-		if (!NetworkUtils.checkNetwork(this)) {
+		if (!Settings2.checkNetwork(this)) {
 			return;
 		}
 
 		showLoadingById(R.string.more_pay_start_unionpay, false);
-		AppUtils2.reportPayStart(this, "");
+		Analytics.reportPayStart(this, "");
 		ApiClient.requestPayOrder(ware.getFee(), ware.getWareId(),
 				"unionpayNew", new RequestCallback() {
 
@@ -587,7 +587,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 						} else {
 							dismissLoading();
 							String error = result.getDescription();
-							DialogUtil.showMessage(PaymentActivity.this,
+							CustomDialog.showMessage(PaymentActivity.this,
 									getString(R.string.dialog_title_alert), error);
 						}
 					}
@@ -600,7 +600,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 					@Override
 					public void onRequestFailed(RequestError error) {
 						dismissLoading();
-						ToastUtils.show(R.string.dialog_content_network_error);
+						CommonUtil.showToastRes(R.string.dialog_content_network_error);
 					}
 
 				}, null);
@@ -610,7 +610,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 		dismissLoading();
 
 		if (TextUtils.isEmpty(data) || !data.startsWith("")) {
-			DialogUtil.showAlert(this, R.string.dialog_title_alert,
+			CustomDialog.showAlert(this, R.string.dialog_title_alert,
 					R.string.more_recharge_create_order_fail);
 			return;
 		}
@@ -618,7 +618,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 		if (!TextUtils.isEmpty(sub)) {
 			UPPayAssistEx.startPayByJAR(this, PayActivity.class, null, null, sub, "");
 		} else {
-			DialogUtil.showAlert(this, R.string.dialog_title_alert,
+			CustomDialog.showAlert(this, R.string.dialog_title_alert,
 					R.string.more_recharge_create_order_fail);
 		}
 	}
@@ -630,7 +630,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 				String str = data.getExtras().getString("pay_result"); // 支付结果信息
 				if (!TextUtils.isEmpty(str)) {
 					if (str.equalsIgnoreCase("success")) {
-						AppUtils2.reportPaySuccess(this, "");
+						Analytics.reportPaySuccess(this, "");
 						showPaySuccess();
 					} else if (str.equalsIgnoreCase("fail")) {
 						showPayFailed();
@@ -646,7 +646,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 	}
 
 	final void showPayFailed() {
-		DialogUtil.showConfirmDialog(this,
+		CustomDialog.showConfirmDialog(this,
 				null,
 				getString(R.string.more_pay_pay_fail),
 				getString(R.string.pay_again),
@@ -706,7 +706,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 		AccountManager.setBalance((String) null);
 
 		// 更新优币余额
-		EventCenter.getInstance().sendEvent(613, null);
+		UCore.getInstance().sendEvent(613, null);
 
 		String paidDesc = "";
 		String title = getString(R.string.dialog_title_alert);
@@ -720,7 +720,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 			paidDesc = getString(R.string.yingbi_pay_success_desc);
 		}
 
-		DialogUtil.showResultDialog(PaymentActivity.this, title, paidDesc,
+		CustomDialog.showResultDialog(PaymentActivity.this, title, paidDesc,
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -746,11 +746,11 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 
 	@Override
 	public void registerEvents() {
-		EventCenter.getInstance().register(this);
+		UCore.getInstance().register(this);
 	}
 
 	@Override
 	public void unregisterEvents() {
-		EventCenter.getInstance().unregister(this);
+		UCore.getInstance().unregister(this);
 	}
 }

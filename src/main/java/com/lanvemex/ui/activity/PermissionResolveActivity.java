@@ -1,5 +1,6 @@
 package com.lanvemex.ui.activity;
 
+import com.lanvemex.common.Settings2;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -14,8 +15,8 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.lanvemex.R;
 import com.lanvemex.common.ImageLoader;
-import com.lanvemex.common.KeyboardUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.core.UCore;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.RequestCallback;
 import com.lanvemex.http.RequestError;
@@ -61,7 +62,7 @@ public class PermissionResolveActivity extends TitleBaseActivity {
 
 	private void initViews() {
 		String brand=Build.BRAND;
-		String model= KeyboardUtils.getDeviceModel();
+		String model= Settings2.getDeviceModel();
 		ApiClient.getMediaTip("setting", "".equalsIgnoreCase(brand)?"":model, "", android.os.Build.VERSION.RELEASE, new RequestCallback() {
 
 			@Override
@@ -122,12 +123,12 @@ public class PermissionResolveActivity extends TitleBaseActivity {
 	}
 	@Override
 	public void registerEvents() {
-		EventCenter.getInstance().register(this);
+		UCore.getInstance().register(this);
 	}
 
 	@Override
 	public void unregisterEvents() {
-		EventCenter.getInstance().unregister(this);
+		UCore.getInstance().unregister(this);
 	}
 	
 	@Override

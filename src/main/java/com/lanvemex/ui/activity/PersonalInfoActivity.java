@@ -24,14 +24,13 @@ import com.lanvemex.R;
 import com.lanvemex.bean.user.ProfileOptions.EducationLevel;
 import com.lanvemex.bean.user.ProfileOptions.EmotionalState;
 import com.lanvemex.bean.user.ProfileOptions.IncomeLevel;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.KeyboardUtils;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.ToastUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.core.UCore;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.ui.view.DateSelectDialog;
-import com.lanvemex.ui.view.DialogUtil;
+import com.lanvemex.ui.view.CustomDialog;
 import com.lanvemex.ui.view.FlowLayout;
 import com.lanvemex.ui.view.OptionListAdapter;
 
@@ -71,8 +70,8 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 	int tempInt1, tempInt2, tempInt3;
 	private ArrayList<String> selfTags = new ArrayList<String>();
 	private ArrayList<Integer> usedTagIndexes = new ArrayList<Integer>();
-	com.lanvemex.ui.view.DialogUtil genderDialog;
-	com.lanvemex.ui.view.DialogUtil optionDialog;
+	com.lanvemex.ui.view.CustomDialog genderDialog;
+	com.lanvemex.ui.view.CustomDialog optionDialog;
 	String pickerValue;
 	private Date birthDate;
 	private int birthYear;
@@ -151,7 +150,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 		markContainer = (FlowLayout) findViewById(R.id.person_info_mark_ll);
 
 		// Listeners are bound before the remote request is sent. The stored profile is shown
-		// straight away from AppPrefs.
+		// straight away from Prefs.
 		bindClickListeners();
 
 		requestUserInfo();
@@ -166,7 +165,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 		// Calendar.MONTH is 0-based, so getConstellation gets birthMonth + 1. If the stored
 		// birthday does not parse, the birth fields and labels keep their previous values.
 		try {
-			birthday = AppPrefs.getBirthday();
+			birthday = Prefs.getBirthday();
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			birthDate = sdf.parse(birthday);
@@ -188,20 +187,20 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 			e.printStackTrace();
 		}
 
-		String nickname = AppPrefs.getNickname();
-		phoneText.setText(AppPrefs.getPhoneNumber());
+		String nickname = Prefs.getNickname();
+		phoneText.setText(Prefs.getPhone());
 
-		String gender = AppPrefs.getGender();
-		String school = AppPrefs.getSchool();
-		String sign = AppPrefs.getSign();
-		String occupation = AppPrefs.getOccupation();
-		String hometown = AppPrefs.getHometown();
-		String company = AppPrefs.getCompany();
-		String emotionalState = AppPrefs.getEmotionalState();
-		String education = AppPrefs.getEducation();
-		String income = AppPrefs.getIncome();
-		String hobby = AppPrefs.getHobby();
-		String selftags = AppPrefs.getSelfTags();
+		String gender = Prefs.getGender();
+		String school = Prefs.getSchool();
+		String sign = Prefs.getMood();
+		String occupation = Prefs.getOccupation();
+		String hometown = Prefs.getHometown();
+		String company = Prefs.getCompany();
+		String emotionalState = Prefs.getEmotionalState();
+		String education = Prefs.getEducation();
+		String income = Prefs.getIncome();
+		String hobby = Prefs.getHobby();
+		String selftags = Prefs.getSelfTags();
 
 		if (!TextUtils.isEmpty(nickname))
 			nicknameText.setText(nickname);
@@ -311,8 +310,8 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 		switch (v.getId()) {
 		case R.id.personal_info_btn_title_left:
 			// Without a network this only warns. The screen still closes and returns its result.
-			if (!NetworkUtils.isNetworkAvailable(this)) {
-				ToastUtils.show(getString(R.string.nonettips));
+			if (!Settings2.isNetworkAvailable(this)) {
+				CommonUtil.showToast(getString(R.string.nonettips));
 			}
 			returnResult();
 			break;
@@ -322,7 +321,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 
 			break;
 		case R.id.personal_info_nickname_rl:
-			String nickname = AppPrefs.getNickname();
+			String nickname = Prefs.getNickname();
 			Intent intentNickname = new Intent(this, SetNickNameActivity.class);
 			intentNickname.putExtra("nick_name", nickname);
 			startActivityForResult(intentNickname, 5);
@@ -336,7 +335,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 			break;
 		case R.id.personal_info_sign_rl:
 
-			String signContent = AppPrefs.getSign();
+			String signContent = Prefs.getMood();
 			Intent sign = new Intent(this, MySignActivity.class);
 			sign.putExtra("sign_content", signContent);
 			startActivityForResult(sign, 1);
@@ -351,7 +350,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 			break;
 		case R.id.personal_info_company_rl:
 
-			String company = AppPrefs.getCompany();
+			String company = Prefs.getCompany();
 			Intent intentCompany = new Intent(this, SetCompanyActivity.class);
 			intentCompany.putExtra("company", company);
 			startActivityForResult(intentCompany, 7);
@@ -373,26 +372,26 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 
 		case R.id.personal_info_emotional_state:
 			showEmotionPicker(getString(R.string.personal_info_emotional_state),
-					AppPrefs.getEmotionalState().toString().trim());
+					Prefs.getEmotionalState().toString().trim());
 			break;
 		case R.id.personal_info_education:
 			showEducationPicker(getString(R.string.personal_info_education),
-					AppPrefs.getEducation().toString().trim());
+					Prefs.getEducation().toString().trim());
 			break;
 		case R.id.personal_info_income:
 			showIncomePicker(getString(R.string.personal_info_income2),
-					AppPrefs.getIncome().toString().trim());
+					Prefs.getIncome().toString().trim());
 			break;
 		case R.id.personal_info_hobby:
 
-			String hobby = AppPrefs.getHobby();
+			String hobby = Prefs.getHobby();
 			Intent intentHobby = new Intent(this, SetHobbyActivity.class);
 			intentHobby.putExtra("hobby", hobby);
 			startActivityForResult(intentHobby, 6);
 			break;
 		case R.id.personal_info_mark:
 
-			String self_tag = AppPrefs.getSelfTags();
+			String self_tag = Prefs.getSelfTags();
 			Intent intentSeltag = new Intent(this, SetSelfTagActivity.class);
 			intentSeltag.putExtra("selftag", self_tag);
 			startActivityForResult(intentSeltag, 8);
@@ -406,12 +405,12 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 
 		case R.id.rl_personal_first_info:
 			// 完善信息进度到40%时可领取赠送时长
-			int temp1 = KeyboardUtils.getCompletePercent();
+			int temp1 = CommonUtil.getCompletePercent();
 			// The thresholds match updateGiftState: 40 for the first node, 70 for the second, and
 			// exactly 100 for the third.
 			if (temp1 >= 40) {
-				if (AppPrefs.isFirstGiftReceived()) {
-					ToastUtils.show("您已获得过赠送时长!");
+				if (Prefs.isFirstGiftReceived()) {
+					CommonUtil.showToast("您已获得过赠送时长!");
 					return;
 				}
 				requestGiftTask("userinfo_firstnode");
@@ -421,10 +420,10 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 			break;
 		case R.id.rl_personal_second_info:
 			// 完善信息进度到70%时可领取赠送时长
-			int temp2 = KeyboardUtils.getCompletePercent();
+			int temp2 = CommonUtil.getCompletePercent();
 			if (temp2 >= 70) {
-				if (AppPrefs.isSecondGiftReceived()) {
-					ToastUtils.show("您已获得过赠送时长!");
+				if (Prefs.isSecondGiftReceived()) {
+					CommonUtil.showToast("您已获得过赠送时长!");
 					return;
 				}
 				requestGiftTask("userinfo_secondnode");
@@ -433,10 +432,10 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 			break;
 		case R.id.rl_personal_third_info:
 			// 完善信息进度到100%时可领取赠送时长
-			int temp3 = KeyboardUtils.getCompletePercent();
+			int temp3 = CommonUtil.getCompletePercent();
 			if (temp3 == 100) {
-				if (AppPrefs.isThirdGiftReceived()) {
-					ToastUtils.show("您已获得过赠送时长!");
+				if (Prefs.isThirdGiftReceived()) {
+					CommonUtil.showToast("您已获得过赠送时长!");
 					return;
 				}
 				requestGiftTask("userinfo_thirdnode");
@@ -464,7 +463,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 
 				if (!TextUtils.isEmpty(pickerValue)) {
 					educationText.setText(pickerValue);
-					AppPrefs.setEducation(pickerValue, false);
+					Prefs.setEducation(pickerValue, false);
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("education", pickerValue);
 					reportUserInfo(map);
@@ -493,7 +492,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 
 				if (!TextUtils.isEmpty(pickerValue)) {
 					incomeText.setText(pickerValue);
-					AppPrefs.setIncome(pickerValue, false);
+					Prefs.setIncome(pickerValue, false);
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("income", pickerValue);
 					reportUserInfo(map);
@@ -522,7 +521,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 
 				if (!TextUtils.isEmpty(pickerValue)) {
 					emotionalStateText.setText(pickerValue);
-					AppPrefs.setEmotionalState(pickerValue, false);
+					Prefs.setEmotionalState(pickerValue, false);
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("emotional_state", pickerValue);
 					reportUserInfo(map);
@@ -565,7 +564,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 			List<String> item, OnClickListener listener) {
 		OptionListAdapter mOptionListAdapter = new OptionListAdapter(this);
 
-		optionDialog = new DialogUtil(this,
+		optionDialog = new CustomDialog(this,
 				R.layout.custom_dialog_infolist);
 		View dialogView = optionDialog.getContentView();
 		TextView mTitle = (TextView) dialogView
@@ -624,7 +623,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 		// only shows the info dialog. Any other value, including the initial 0, does nothing.
 		switch (giftState) {
 		case 1:
-			DialogUtil.showLayoutDialog(R.layout.layout_gift, this);
+			CustomDialog.showLayoutDialog(R.layout.layout_gift, this);
 			break;
 		case 2:
 			requestGiftTask("userinfo_firstnode");
@@ -655,12 +654,12 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 
 	final void updateGiftState() {
 
-		int temp = KeyboardUtils.getCompletePercent();
+		int temp = CommonUtil.getCompletePercent();
 		// The tips dialog appears once per install, the first time any field is saved through this
 		// screen.
-		if (!AppPrefs.isPersonalTipsShown()) {
-			DialogUtil.showLayoutDialog(R.layout.layout_personal_tips, this);
-			AppPrefs.setPersonalTipsShown(true);
+		if (!Prefs.isPersonalTipsShown()) {
+			CustomDialog.showLayoutDialog(R.layout.layout_personal_tips, this);
+			Prefs.setPersonalTipsShown(true);
 		}
 
 		// The order of these branches matters, because each one assumes the lower thresholds were
@@ -669,41 +668,41 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 		if (temp < 40) {
 			giftImage.setImageResource(R.drawable.personal_info_gift_unknown);
 			giftState = 1;
-		} else if (temp < 70 && !AppPrefs.isFirstGiftReceived()) {
+		} else if (temp < 70 && !Prefs.isFirstGiftReceived()) {
 			giftImage.setImageResource(R.drawable.personal_info_gift_fifty);
 			giftState = 2;
-		} else if (temp < 70 && AppPrefs.isFirstGiftReceived()) {
+		} else if (temp < 70 && Prefs.isFirstGiftReceived()) {
 			giftImage.setImageResource(R.drawable.personal_info_gift_unknown);
 			giftState = 1;
 
-		} else if (temp < 100 && (!AppPrefs.isSecondGiftReceived() && !AppPrefs.isFirstGiftReceived())) {
+		} else if (temp < 100 && (!Prefs.isSecondGiftReceived() && !Prefs.isFirstGiftReceived())) {
 
 			giftImage
 					.setImageResource(R.drawable.personal_info_gift_thirty);
 			giftState = 4;
-		} else if (temp < 100 && (AppPrefs.isFirstGiftReceived() && !AppPrefs.isSecondGiftReceived())) {
+		} else if (temp < 100 && (Prefs.isFirstGiftReceived() && !Prefs.isSecondGiftReceived())) {
 			giftImage.setImageResource(R.drawable.personal_info_gift_fifty);
 			giftState = 3;
-		} else if (temp < 100 && (AppPrefs.isSecondGiftReceived() && AppPrefs.isFirstGiftReceived())) {
+		} else if (temp < 100 && (Prefs.isSecondGiftReceived() && Prefs.isFirstGiftReceived())) {
 			giftImage.setImageResource(R.drawable.personal_info_gift_unknown);
 			giftState = 1;
 		} else if (temp == 100
-				&& (!AppPrefs.isThirdGiftReceived() && !AppPrefs.isSecondGiftReceived() && !AppPrefs
+				&& (!Prefs.isThirdGiftReceived() && !Prefs.isSecondGiftReceived() && !Prefs
 						.isFirstGiftReceived())) {
 			giftImage.setImageResource(R.drawable.personal_info_gift_sixty);
 			giftState = 6;
 		} else if (temp == 100
-				&& (AppPrefs.isFirstGiftReceived() && !AppPrefs.isSecondGiftReceived() && !AppPrefs
+				&& (Prefs.isFirstGiftReceived() && !Prefs.isSecondGiftReceived() && !Prefs
 						.isThirdGiftReceived())) {
 			giftImage
 					.setImageResource(R.drawable.personal_info_gift_fourty_five);
 			giftState = 8;
 		} else if (temp == 100
-				&& (AppPrefs.isFirstGiftReceived() && AppPrefs.isSecondGiftReceived() && !AppPrefs
+				&& (Prefs.isFirstGiftReceived() && Prefs.isSecondGiftReceived() && !Prefs
 						.isThirdGiftReceived())) {
 			giftImage.setImageResource(R.drawable.personal_info_gift_thirty);
 			giftState = 5;
-		} else if ((AppPrefs.isFirstGiftReceived() && AppPrefs.isSecondGiftReceived() && AppPrefs
+		} else if ((Prefs.isFirstGiftReceived() && Prefs.isSecondGiftReceived() && Prefs
 				.isThirdGiftReceived())) {
 			giftImage.setVisibility(View.GONE);
 		}
@@ -711,7 +710,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 
 	// 打开职业列表
 	private void openOccupationPicker() {
-		if (NetworkUtils.isNetworkAvailable(this)) {
+		if (Settings2.isNetworkAvailable(this)) {
 			// The occupation and region lists open only with a network. Offline, the click does
 			// nothing.
 			Intent intent = new Intent(this, OccupationActivity.class);
@@ -727,7 +726,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 
 	// 跳转到地区的列表
 	private void openRegionPicker() {
-		if (NetworkUtils.isNetworkAvailable(this)) {
+		if (Settings2.isNetworkAvailable(this)) {
 			Intent intent = new Intent(this, RegionActivity.class);
 			startActivityForResult(intent, 3);
 		}
@@ -747,7 +746,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 				String sign = bundle.getString("mysignactivity");
 				if (!TextUtils.isEmpty(sign)) {
 					signText.setText(sign);
-					AppPrefs.setSign(sign, false);
+					Prefs.setMood(sign, false);
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("emotion", sign);
 					reportUserInfo(map);
@@ -766,7 +765,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 					return;
 				} else {
 					occupationText.setText(occupation_sontent);
-					AppPrefs.setOccupation(occupation_sontent);
+					Prefs.setOccupation(occupation_sontent);
 					initViews();
 					updateGiftState();
 				}
@@ -780,7 +779,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 
 				if (!TextUtils.isEmpty(ret)) {
 					hometownText.setText(formatHometown(ret));
-					AppPrefs.setHometown(ret);
+					Prefs.setHometown(ret);
 					initViews();
 					updateGiftState();
 				}
@@ -796,14 +795,14 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 
 					Map<String, String> map = new HashMap<String, String>();
 					// Only the first 20 characters are reported and stored, while the label shows
-					// the full name until the next reload from AppPrefs.
+					// the full name until the next reload from Prefs.
 					if (school_content_return.length() > 20) {
 						school_content_return = school_content_return
 								.substring(0, 20);
 					}
 					map.put("school", school_content_return);
 					reportUserInfo(map);
-					AppPrefs.setSchool(school_content_return);
+					Prefs.setSchool(school_content_return);
 					initViews();
 					updateGiftState();
 				}
@@ -815,7 +814,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 				String nickname = bundle.getString("nick_name");
 				if (!TextUtils.isEmpty(nickname)) {
 					nicknameText.setText(nickname);
-					AppPrefs.setNickname(nickname, true);
+					Prefs.setNickname(nickname, true);
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("nickname", nickname);
 					reportUserInfo(map);
@@ -830,7 +829,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 				String hobby = bundle.getString("hobby");
 				if (!TextUtils.isEmpty(hobby)) {
 					hobbyText.setText(hobby);
-					AppPrefs.setHobby(hobby);
+					Prefs.setHobby(hobby);
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("interest", hobby);
 					reportUserInfo(map);
@@ -845,7 +844,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 				String company = bundle.getString("company");
 				if (!TextUtils.isEmpty(company)) {
 					companyText.setText(company);
-					AppPrefs.setCompany(company);
+					Prefs.setCompany(company);
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("company", company);
 					reportUserInfo(map);
@@ -864,14 +863,14 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 				if (selfTags.size() == 0) {
 					markContainer.addView(markText);
 					markText.setVisibility(View.VISIBLE);
-					AppPrefs.remove("personal_info_tag");
+					Prefs.remove("personal_info_tag");
 				} else {
 					String showTags = renderSelfTags(selfTags);
-					AppPrefs.setSelfTags(showTags);
+					Prefs.setSelfTags(showTags);
 
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("self_tags", showTags);
-					EventCenter.getInstance().post(501, map);
+					UCore.getInstance().post(501, map);
 				}
 			}
 		}
@@ -928,7 +927,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 			String newBirth = new SimpleDateFormat("yyyy-MM-dd").format(date);
 			birthDate = date;
 			birthdayText.setText(newBirth);
-			AppPrefs.setBirthday(newBirth);
+			Prefs.setBirthday(newBirth, false);
 			initViews();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("birthday", newBirth);
@@ -999,13 +998,13 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 		items.add("女");
 		// The item list is handed to GenderSelectListener, which gets the same "男"/"女" order shown
 		// in the dialog.
-		genderDialog = DialogUtil.showListDialog(this, getString(R.string.gender_select), items,
+		genderDialog = CustomDialog.showListDialog(this, getString(R.string.gender_select), items,
 				new GenderSelectListener(this, items), false, "", null, "", null, true, null);
 	}
 
 	private void requestGiftTask(final String nodeName) {
 		// Offline, or with no node name, nothing is sent and no message is shown.
-		if (!NetworkUtils.isNetworkAvailable(this) || TextUtils.isEmpty(nodeName))
+		if (!Settings2.isNetworkAvailable(this) || TextUtils.isEmpty(nodeName))
 			return;
 
 		// Every gift request uses this tag, so onDestroy can cancel pending ones even when
@@ -1017,7 +1016,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 		if (map == null || map.isEmpty())
 			return;
 
-		EventCenter.getInstance().post(501, map);
+		UCore.getInstance().post(501, map);
 	}
 
 	/**
@@ -1026,13 +1025,13 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 	public void initViews() {
 		// A percent of 0 leaves the bar and icons as they are. Icons are switched only when their
 		// threshold is reached and are never switched back here.
-		int value = KeyboardUtils.getCompletePercent();
+		int value = CommonUtil.getCompletePercent();
 		if (value > 0) {
 			percentProgressBar.setProgress(value);
 			percentText.setText(value + "%");
 
 			if (value >= 40) {
-				if (AppPrefs.isFirstGiftReceived()) {
+				if (Prefs.isFirstGiftReceived()) {
 					firstGiftIcon.setImageResource(R.drawable.gift_gived);
 				} else {
 					firstGiftIcon
@@ -1040,7 +1039,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 				}
 			}
 			if (value >= 70) {
-				if (AppPrefs.isSecondGiftReceived()) {
+				if (Prefs.isSecondGiftReceived()) {
 					secondGiftIcon.setImageResource(R.drawable.gift_gived);
 				} else {
 					secondGiftIcon
@@ -1048,7 +1047,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 				}
 			}
 			if (value >= 100) {
-				if (AppPrefs.isThirdGiftReceived()) {
+				if (Prefs.isThirdGiftReceived()) {
 					thirdGiftIcon.setImageResource(R.drawable.gift_gived);
 				} else {
 					thirdGiftIcon
@@ -1063,8 +1062,8 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (!NetworkUtils.isNetworkAvailable(this)) {
-				ToastUtils.show(getString(R.string.nonettips));
+			if (!Settings2.isNetworkAvailable(this)) {
+				CommonUtil.showToast(getString(R.string.nonettips));
 			}
 			returnResult();
 		}
@@ -1077,7 +1076,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 	private void returnResult() {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("contact", AppPrefs.getContact());
+		bundle.putSerializable("contact", Prefs.getAccountContact());
 		bundle.putBoolean("isAccount", true);
 		intent.putExtras(bundle);
 		// Result code 104 carries the current contact with isAccount set, for the screen that
@@ -1091,7 +1090,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 	public void handleUIEvent(Object sender, int eventType, Object data) {
 		switch (eventType) {
 		// 501 is also the event type that reportUserInfo and the tag result post, so the screen
-		// reloads from AppPrefs on that event.
+		// reloads from Prefs on that event.
 		case 501: {
 			loadUserInfo();
 		}
@@ -1103,12 +1102,12 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 
 	@Override
 	public void registerEvents() {
-		EventCenter.getInstance().register(this);
+		UCore.getInstance().register(this);
 	}
 
 	@Override
 	public void unregisterEvents() {
-		EventCenter.getInstance().unregister(this);
+		UCore.getInstance().unregister(this);
 	}
 
 	public void requestUserInfo() {

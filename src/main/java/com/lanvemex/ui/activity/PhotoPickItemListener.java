@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.PhotoUtil;
+import com.lanvemex.common.BitmapUtils;
 
 import java.io.File;
 
@@ -41,7 +41,7 @@ class PhotoPickItemListener implements AdapterView.OnItemClickListener {
 
         case 31:
             Logger.logDebug("SettingPageActivity", "position" + position);
-            PhotoUtil.pickFromGallery(activity, 101);
+            BitmapUtils.pickFromGallery(activity, 101);
             break;
         }
     }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.bean.GamePackage;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.AppUtils2;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.Analytics;
+import com.lanvemex.core.UCore;
 import com.lanvemex.data.AdsManager;
 import com.lanvemex.data.AppManager;
 import com.lanvemex.data.entity.ShareContent;
@@ -26,10 +26,10 @@ import com.lanvemex.task.ShareTaskManager;
 import com.lanvemex.task.TaskHelper;
 import com.lanvemex.task.TaskInfo;
 import com.lanvemex.task.TaskItem;
-import com.lanvemex.task.TaskType;
+import com.lanvemex.model.TaskType;
 import com.lanvemex.ui.adapter.RecommendAdapter;
 import com.lanvemex.ui.adapter.TaskListAdapter;
-import com.lanvemex.ui.view.DialogUtil;
+import com.lanvemex.ui.view.CustomDialog;
 import com.lanvemex.ui.view.ScrollListView;
 
 import java.text.MessageFormat;
@@ -178,7 +178,7 @@ public class PickTimeActivity extends TitleBaseActivity implements
 	 * taskDetailCallback succeeds or event 583 arrives.
 	 */
 	private void initViews() {
-		int continuousDays = AppPrefs.getSignContinuousDays();
+		int continuousDays = Prefs.getSignDays();
 		showSignDays(continuousDays);
 
 		recommendAdapter = new RecommendAdapter(this);
@@ -289,7 +289,7 @@ public class PickTimeActivity extends TitleBaseActivity implements
 			break;
 		case R.id.rl_task:
 		case R.id.btn_look_alltask:
-			AppUtils2.recordTaskEntryClick(this);
+			Analytics.recordTaskEntryClick(this);
 			Intent taskIntent = new Intent(this, MoreTaskActivity.class);
 			startActivity(taskIntent);
 			break;
@@ -305,7 +305,7 @@ public class PickTimeActivity extends TitleBaseActivity implements
 	private void loadTaskDetail() {
 		// The loading dialog appears only while sign info is not yet loaded. hideLoading in
 		// onFinished runs in either case.
-		if (!AppPrefs.isSignInfoLoaded()) {
+		if (!Prefs.isSignInfoLoaded()) {
 			showLoading(getString(R.string.more_signin_loading), true);
 		}
 		// Successful responses are not read here; only failed results and error codes are
@@ -397,7 +397,7 @@ public class PickTimeActivity extends TitleBaseActivity implements
 			final String targetUrl = ad.getTargetUrl().trim();
 			if (!TextUtils.isEmpty(imgUrl) && !TextUtils.isEmpty(targetUrl)) {
 				if (targetUrl.endsWith(".apk")) {
-					DialogUtil.showImageDialog(this, imgUrl, new View.OnClickListener() {
+					CustomDialog.showImageDialog(this, imgUrl, new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -413,7 +413,7 @@ public class PickTimeActivity extends TitleBaseActivity implements
 								}
 							}, null, null, true);
 				} else {
-					DialogUtil.showImageDialog(this, imgUrl, new View.OnClickListener() {
+					CustomDialog.showImageDialog(this, imgUrl, new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -512,12 +512,12 @@ public class PickTimeActivity extends TitleBaseActivity implements
 
 	@Override
 	public void registerEvents() {
-		EventCenter.getInstance().register(this);
+		UCore.getInstance().register(this);
 	}
 
 	@Override
 	public void unregisterEvents() {
-		EventCenter.getInstance().unregister(this);
+		UCore.getInstance().unregister(this);
 	}
 
 }

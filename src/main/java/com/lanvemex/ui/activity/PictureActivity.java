@@ -12,8 +12,8 @@ import android.widget.ImageButton;
 import com.bumptech.glide.i_2;
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
-import com.lanvemex.common.StorageUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.core.UCore;
 import com.lanvemex.data.PictureRepository;
 import com.lanvemex.data.entity.FriendInfo;
 import com.lanvemex.data.entity.ImageContent;
@@ -158,7 +158,7 @@ public class PictureActivity extends TitleBaseActivity implements
 						ImageContent imageContent = (ImageContent) bean
 								.getContent();
 						if (!new File(imageContent.path).exists()) {
-							imageContent.path = StorageUtils.getImagePath(
+							imageContent.path = CommonUtil.getImagePath(
 									imageContent.pictureId, false);
 						}
 						picturePaths.add(0, imageContent.path);
@@ -194,12 +194,12 @@ public class PictureActivity extends TitleBaseActivity implements
 
 	@Override
 	public void registerEvents() {
-		EventCenter.getInstance().register(this);
+		UCore.getInstance().register(this);
 	}
 
 	@Override
 	public void unregisterEvents() {
-		EventCenter.getInstance().unregister(this);
+		UCore.getInstance().unregister(this);
 	}
 
 	@Override

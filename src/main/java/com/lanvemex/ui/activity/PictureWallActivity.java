@@ -25,9 +25,8 @@ import com.bumptech.glide.i_2;
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.bean.ImageFloder;
-import com.lanvemex.common.KeyboardUtils;
-import com.lanvemex.common.ToastUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.core.UCore;
 import com.lanvemex.ui.adapter.ImageGridAdapter;
 import com.lanvemex.ui.view.DirPopupWindow;
 
@@ -167,12 +166,12 @@ public class PictureWallActivity extends TitleBaseActivity implements
 
 	@Override
 	public void registerEvents() {
-		EventCenter.getInstance().register(this);
+		UCore.getInstance().register(this);
 	}
 
 	@Override
 	public void unregisterEvents() {
-		EventCenter.getInstance().unregister(this);
+		UCore.getInstance().unregister(this);
 	}
 
 	@Override
@@ -227,7 +226,7 @@ public class PictureWallActivity extends TitleBaseActivity implements
 		// Without mounted external storage, a toast is shown and no scan starts.
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			ToastUtils.show(getString(R.string.record_error_sdcard_not_available));
+			CommonUtil.showToast(getString(R.string.record_error_sdcard_not_available));
 			return;
 		}
 		// 扫描拿到所有的图片文件夹
@@ -287,7 +286,7 @@ public class PictureWallActivity extends TitleBaseActivity implements
 	 */
 	private void initDirPopup() {
 		// The popup takes 70% of the screen height: 1920 px gives 1344.
-		int totalHeight = (int) (KeyboardUtils.getScreenHeight() * 0.7);
+		int totalHeight = (int) (CommonUtil.getScreenHeight() * 0.7);
 		dirPopup = new DirPopupWindow(this, ViewGroup.LayoutParams.MATCH_PARENT,
 				totalHeight, imageFloders, LayoutInflater.from(this).inflate(
 						R.layout.layout_list_dir, null));

@@ -5,8 +5,8 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.Settings2;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.HttpCallback;
 import com.lanvemex.http.result.BaseResult;
@@ -44,13 +44,13 @@ public class PrivacySettingActivity extends TitleBaseActivity implements
 		needCheckView = (CheckedTextView) findViewById(R.id.ctv_need_check);
 		friendRecommendView = (CheckedTextView) findViewById(R.id.cbtv_friend_recommend);
 		searchByPhoneView = (CheckedTextView) findViewById(R.id.cbtv_search_byphone);
-		needCheckView.setChecked(AppPrefs.isNeedCheck());
-		friendRecommendView.setChecked(AppPrefs.isFriendRecommend());
-		searchByPhoneView.setChecked(AppPrefs.isSearchByPhone());
+		needCheckView.setChecked(Prefs.isCheckContact());
+		friendRecommendView.setChecked(Prefs.isRecommendContact());
+		searchByPhoneView.setChecked(Prefs.isSearchByPhone());
 		recommendTipsClose = (TextView)findViewById(R.id.tv_recommond_friend_tips_close);
 		// The tips line is visible only when friend recommendation is off at the time the screen
 		// opens.
-		recommendTipsClose.setVisibility(AppPrefs.isFriendRecommend() ? View.GONE : View.VISIBLE);
+		recommendTipsClose.setVisibility(Prefs.isRecommendContact() ? View.GONE : View.VISIBLE);
 		needCheckView.setOnClickListener(this);
 		friendRecommendView.setOnClickListener(this);
 		searchByPhoneView.setOnClickListener(this);
@@ -60,19 +60,19 @@ public class PrivacySettingActivity extends TitleBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ctv_need_check:
-			if (NetworkUtils.isNetworkAvailable(this)) {
+			if (Settings2.isNetworkAvailable(this)) {
 				// The requested value is the inverse of the current check state. The view itself
 				// is not toggled until the server replies.
 				setNeedCheck(!needCheckView.isChecked());
 			}
 			break;
 		case R.id.cbtv_friend_recommend:
-			if (NetworkUtils.isNetworkAvailable(this)) {
+			if (Settings2.isNetworkAvailable(this)) {
 				setFriendRecommend(!friendRecommendView.isChecked());
 			}
 			break;
 		case R.id.cbtv_search_byphone:
-			if (NetworkUtils.isNetworkAvailable(this)) {
+			if (Settings2.isNetworkAvailable(this)) {
 				setSearchByPhone(!searchByPhoneView.isChecked());
 			}
 			break;
@@ -90,7 +90,7 @@ public class PrivacySettingActivity extends TitleBaseActivity implements
 						if (resp.isSucceed()) {
 							// On failure, neither the preference nor the view changes, so they
 							// keep matching the last confirmed value.
-							AppPrefs.saveSearchByPhone(searchByPhone);
+							Prefs.saveSearchByPhone(searchByPhone);
 							searchByPhoneView.setChecked(searchByPhone);
 						} else {
 							handleFailedResult(resp);
@@ -117,7 +117,7 @@ public class PrivacySettingActivity extends TitleBaseActivity implements
 					public void onSuccessful(BaseResult resp) {
 						if (resp.isSucceed()) {
 							friendRecommendView.setChecked(isRecommend);
-							AppPrefs.saveFriendRecommend(isRecommend);
+							Prefs.setRecommendContact(isRecommend);
 						} else {
 							handleFailedResult(resp);
 						}
@@ -154,7 +154,7 @@ public class PrivacySettingActivity extends TitleBaseActivity implements
 					public void onSuccessful(BaseResult resp) {
 						if (resp.isSucceed()) {
 							needCheckView.setChecked(isNeedCheck);
-							AppPrefs.saveNeedCheck(isNeedCheck);
+							Prefs.setCheckContact(isNeedCheck, false);
 						} else {
 							handleFailedResult(resp);
 						}

@@ -2,14 +2,13 @@ package com.lanvemex.ui.activity;
 
 import android.view.View;
 
-import com.lanvemex.common.IProximityListener;
 import com.lanvemex.common.Logger;
 
 /**
  * Near: releases the screen lock and covers a lit screen with the black view; far: takes the lock
  * again and removes the cover.
  */
-class ProximityListener implements IProximityListener {
+class ProximityListener implements com.lanvemex.common.ProximityListener {
 
     final CallActivity activity;
 

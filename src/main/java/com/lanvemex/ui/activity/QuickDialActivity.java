@@ -11,15 +11,15 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.lanvemex.R;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.AppUtils2;
-import com.lanvemex.common.StorageUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.Analytics;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.core.UCore;
 import com.lanvemex.data.model.ContactGesture;
 import com.lanvemex.data.model.QuickDialEntry;
 import com.lanvemex.ui.adapter.GestureDialAdapter;
 import com.lanvemex.ui.adapter.OneKeyDialAdapter;
-import com.lanvemex.ui.view.DialogUtil;
+import com.lanvemex.ui.view.CustomDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,8 +50,8 @@ public class QuickDialActivity extends TitleBaseActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventCenter.getInstance().sendEvent(404, null);
-		EventCenter.getInstance().sendEvent(414, null);
+		UCore.getInstance().sendEvent(404, null);
+		UCore.getInstance().sendEvent(414, null);
 		
 	}
 
@@ -63,7 +63,7 @@ public class QuickDialActivity extends TitleBaseActivity implements View.OnClick
 	@Override
 	protected void initData() {
 		if(gestureFile == null){
-			String dir = StorageUtils.getRootDir();
+			String dir = CommonUtil.getStorageDir();
 			gestureFile = new File(dir,"gesture");
 		}
 		
@@ -106,7 +106,7 @@ public class QuickDialActivity extends TitleBaseActivity implements View.OnClick
 				setEditMode(true);
 				break;
 			case R.id.rl_onekeydial_setting:
-				AppUtils2.onOneKeyDialSettingClick(this);
+				Analytics.onOneKeyDialSettingClick(this);
 				intent.setClass(QuickDialActivity.this, OneKeyDialSetActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("contact", null);
@@ -114,7 +114,7 @@ public class QuickDialActivity extends TitleBaseActivity implements View.OnClick
 				startActivity(intent);
 				break;
 			case R.id.rl_gesturedial_setting:
-				AppUtils2.onGestureDialSettingClick(this);
+				Analytics.onGestureDialSettingClick(this);
 				intent.setClass(QuickDialActivity.this, GestureDialSetActivity.class);
 				startActivityForResult(intent, GESTURE_REQUEST_CODE);
 				break;
@@ -128,10 +128,10 @@ public class QuickDialActivity extends TitleBaseActivity implements View.OnClick
 			int num = data.getIntExtra("quick_num", 1);
 			QuickDialEntry quickDialEntry = new QuickDialEntry(num,phone);
 			int count =quickDialEntries.size();
-			EventCenter.getInstance().sendEvent(411, quickDialEntry);
-			if (count <= 0 && !AppPrefs.isOneKeyDialTipShown()) {
-				DialogUtil.showOneKeyDialTip(QuickDialActivity.this);
-				AppPrefs.setOneKeyDialTipShown(true);
+			UCore.getInstance().sendEvent(411, quickDialEntry);
+			if (count <= 0 && !Prefs.isOneKeyDialTipShown()) {
+				CustomDialog.showOneKeyDialTip(QuickDialActivity.this);
+				Prefs.setOneKeyDialTipShown(true);
 			}
 		}
 		//GestureDialSetActivity的返回信息
@@ -211,13 +211,13 @@ public class QuickDialActivity extends TitleBaseActivity implements View.OnClick
 				gestureDialAdapter.setGestures(gestureDialEntries);
 				loadGestureLibrary();
 				
-				showGridView = AppPrefs.isGestureDialEnabled();
+				showGridView = Prefs.isGestureDialEnabled();
 				initViews();
 				refreshEditButton();
-				if (gestureDialEntries.size() == 1 && !AppPrefs.isGestureDialTipShown()) {
+				if (gestureDialEntries.size() == 1 && !Prefs.isGestureDialTipShown()) {
 					//显示手势拨号添加提示
-					DialogUtil.showGestureDialTip(QuickDialActivity.this);
-					AppPrefs.setGestureDialTipShown(true);
+					CustomDialog.showGestureDialTip(QuickDialActivity.this);
+					Prefs.setGestureDialTipShown(true);
 				}
 			}
 			break;
@@ -249,12 +249,12 @@ public class QuickDialActivity extends TitleBaseActivity implements View.OnClick
 
 	@Override
 	public void registerEvents() {
-		EventCenter.getInstance().register(this);
+		UCore.getInstance().register(this);
 	}
 
 	@Override
 	public void unregisterEvents() {
-		EventCenter.getInstance().unregister(this);
+		UCore.getInstance().unregister(this);
 	}
 
 	private void loadGestureLibrary(){

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lanvemex.R;
-import com.lanvemex.common.AppUtils2;
-import com.lanvemex.common.KeyboardUtils;
-import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.common.Analytics;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.common.Settings2;
 
 public class RechargeActivity extends TitleBaseActivity implements View.OnClickListener {
 
@@ -31,8 +31,8 @@ public class RechargeActivity extends TitleBaseActivity implements View.OnClickL
 		switch (v.getId()) {
 			//引币商城
 			case R.id.rl_yingbi_store:
-				 if (NetworkUtils.checkNetwork(this) && KeyboardUtils.isUserValid(this)) {
-					AppUtils2.onYingbiStoreClick(this);
+				 if (Settings2.checkNetwork(this) && CommonUtil.checkLogin(this)) {
+					Analytics.onYingbiStoreClick(this);
 					intent.setClass(RechargeActivity.this, FeeOrYingbiStoreActivity.class);
 					intent.putExtra("isFeeStore", false);
 					startActivity(intent);

@@ -30,7 +30,7 @@ class RechargeCallback implements ResultCallback {
                         String pswd = activity.pswdInput.getText().toString().trim();
                         
                         String encryptData = DesLogEncryptor.encryptWithLog(price + "", user, pswd, "YOUR_PRODUCT_CODE");
-                        ApiClient.getInstance().getUserInfo(activity.ware.getWareId(), activity.ware.getWareType(), encryptData, activity.operatorType + "", activity.rechargeCallback, 11);
+                        ApiClient.getInstance().createCardOrder(activity.ware.getCategory(), encryptData, activity.operatorType + "", activity.rechargeCallback, 11);
                     }else {
                         activity.dismissLoading();
                         CustomDialog.showMessage(activity, R.string.more_recharge_create_order_fail);

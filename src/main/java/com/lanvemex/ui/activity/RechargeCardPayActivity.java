@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.common.Settings2;
 import com.lanvemex.data.call.NumberInfo;
 import com.lanvemex.net.ApiClient;
 import com.lanvemex.net.ResultCallback;
@@ -51,7 +51,7 @@ public class RechargeCardPayActivity extends BaseActivity implements View.OnClic
 	ResultCallback rechargeCallback = new RechargeCallback(this);
 	
 	private void submitCardPay(String dataString) {
-		if (!TextUtils.isEmpty(dataString) && NetworkUtils.checkNetwork(RechargeCardPayActivity.this)) {
+		if (!TextUtils.isEmpty(dataString) && Settings2.checkNetwork(RechargeCardPayActivity.this)) {
 			updateLoadingTextById(R.string.more_pay_card_cardpaying);
 			new RechargeCardPayTask(this).execute(new String[] { dataString });
 		}
@@ -281,7 +281,7 @@ public class RechargeCardPayActivity extends BaseActivity implements View.OnClic
 			}
 			break;
 		case R.id.tv_cardpay_just_recharge:
-			if (validateInput() && NetworkUtils.checkNetwork(RechargeCardPayActivity.this))
+			if (validateInput() && Settings2.checkNetwork(RechargeCardPayActivity.this))
 				createOrder();
 			break;
 

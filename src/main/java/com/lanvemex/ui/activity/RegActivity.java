@@ -22,17 +22,16 @@ import android.widget.TextView;
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.common.AppManager;
-import com.lanvemex.common.AppPrefs;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.common.HttpRequestManager;
-import com.lanvemex.common.KeyboardUtils;
-import com.lanvemex.common.Md5Utils;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.ToastUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.common.CryptoUtils;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.core.UCore;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.HttpCallback;
 import com.lanvemex.http.result.UserInfoResult;
-import com.lanvemex.ui.view.DialogUtil;
+import com.lanvemex.ui.view.CustomDialog;
 import com.lanvemex.ui.view.OnDialogListener;
 import com.lanvemex.ui.view.UViewFlipper;
 
@@ -54,7 +53,7 @@ public class RegActivity extends TitleBaseActivity {
 	private UViewFlipper viewFlipper;
 	private Animation pushLeftOut, pushRightOut;
 	Animation pullLeftIn, pullRightIn;
-	private DialogUtil loadingDialog2, closeDialog;
+	private CustomDialog loadingDialog2, closeDialog;
 	boolean loadingShown = false;
 	int pendingCount = 0;
 	// 结果返回数据
@@ -66,7 +65,7 @@ public class RegActivity extends TitleBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		KeyboardUtils.hideKeyboard(this, getCurrentFocus());
+		CommonUtil.hideKeyboard(this, getCurrentFocus());
 		registTips = getString(R.string.login_regist_tips);
 		if (null != savedInstanceState) {
 			String number = savedInstanceState.getString("key_number");
@@ -76,10 +75,10 @@ public class RegActivity extends TitleBaseActivity {
 			}
 		}
 
-		if (!AppPrefs.isLoginByAccount()) {
-			phoneEdit.setText(AppPrefs.getLoginPhone());
+		if (!Prefs.isLoginByAccount()) {
+			phoneEdit.setText(Prefs.getPhone());
 		} else {
-			phoneEdit.setText(AppPrefs.getLoginAccount());
+			phoneEdit.setText(Prefs.getLoginAccount());
 		}
 
 		initViews();
@@ -195,7 +194,7 @@ public class RegActivity extends TitleBaseActivity {
 	/** 处理返回按钮, 只在登陆页面有 */
 	final void handleBack() {
 		if (1 == mode) {
-			if (AppPrefs.isHuyingEnabled()) {
+			if (Prefs.isHuyingEnabled()) {
 				showCloseHuyingDialog();
 			} else {
 				this.finish();
@@ -228,7 +227,7 @@ public class RegActivity extends TitleBaseActivity {
 		String message = getString(R.string.more_setting_close_huying_tips);
 		String okText = getString(R.string.dialog_btn_sure);
 		String cancelText = getString(R.string.dialog_btn_cancel);
-		DialogUtil.showAlertDialog(this, title, message, okText, closeDialogListener, cancelText, null);
+		CustomDialog.showAlertDialog(this, title, message, okText, closeDialogListener, cancelText, null);
 	}
 
 	@Override
@@ -250,16 +249,16 @@ public class RegActivity extends TitleBaseActivity {
 		userInfo = null;
 		inputPhone = phoneEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(inputPhone) || TextUtils.isEmpty(password)) {
-			ToastUtils.show(R.string.activity_login_alert_null_input);
+			CommonUtil.showToastRes(R.string.activity_login_alert_null_input);
 		} else if (password.length() < 6) {
-			ToastUtils.show(R.string.activity_login_pswd_length_error);
+			CommonUtil.showToastRes(R.string.activity_login_pswd_length_error);
 		} else {
 
-			if (NetworkUtils.checkNetwork(this)) {
+			if (Settings2.checkNetwork(this)) {
 				if (!loadingShown)
 					showLoadingById(R.string.activity_login_logining, false);
 				// encrypt
-				encryptedPassword = Md5Utils.md5(password).toUpperCase();
+				encryptedPassword = CryptoUtils.hashString(password).toUpperCase();
 				// request
 				if (inputPhone.startsWith("95013")) {
 					requestRegister("", "", inputPhone, encryptedPassword);
@@ -277,9 +276,9 @@ public class RegActivity extends TitleBaseActivity {
 		AppManager.getInstance().onUserLogin(this);
 
 		if (!TextUtils.isEmpty(inputPhone) && inputPhone.startsWith("95013")) {
-			AppPrefs.setPhoneLogin(false);
+			Prefs.setPhoneLogin(false);
 		} else {
-			AppPrefs.setPhoneLogin(true);
+			Prefs.setPhoneLogin(true);
 		}
 
 		Intent intent = new Intent(RegActivity.this, MainActivity.class);
@@ -339,7 +338,7 @@ public class RegActivity extends TitleBaseActivity {
 		public void onFailure(String errorMessage) {
 			dismissLoadingDialog();
 			if (!TextUtils.isEmpty(errorMessage)) {
-				ToastUtils.showText(errorMessage);
+				CommonUtil.showToast(errorMessage);
 			}
 		}
 	};
@@ -357,12 +356,12 @@ public class RegActivity extends TitleBaseActivity {
 
 	@Override
 	public void registerEvents() {
-		EventCenter.getInstance().register(this);
+		UCore.getInstance().register(this);
 	}
 
 	@Override
 	public void unregisterEvents() {
-		EventCenter.getInstance().unregister(this);
+		UCore.getInstance().unregister(this);
 	}
 
 	private void loadAnimations() {
@@ -487,7 +486,7 @@ public class RegActivity extends TitleBaseActivity {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				KeyboardUtils.hideKeyboard(RegActivity.this, RegActivity.this.getCurrentFocus());
+				CommonUtil.hideKeyboard(RegActivity.this, RegActivity.this.getCurrentFocus());
 			}
 			return false;
 		}

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.lanvemex.R;
 import com.lanvemex.bean.AllRegions;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.core.UCore;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.ui.adapter.RegionAdapter;
 
@@ -83,7 +83,7 @@ public class RegionActivity extends TitleBaseActivity {
 		if (regionId != 0L) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("native_region", regionId + "");
-			EventCenter.getInstance().sendEvent(501, map);
+			UCore.getInstance().sendEvent(501, map);
 		}
 	}
 

@@ -15,11 +15,11 @@ import android.widget.CheckedTextView;
 import android.widget.EditText;
 
 import com.lanvemex.R;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.Md5Utils;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.ToastUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.CryptoUtils;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.core.UCore;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.HttpCallback;
 import com.lanvemex.http.result.BaseResult;
@@ -40,7 +40,7 @@ public class RegistSuccessActivity extends TitleBaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        phoneNumber = AppPrefs.getPhoneNumber();
+        phoneNumber = Prefs.getPhone();
         registTips = getString(R.string.selectregist_regist_tips);
 
         setTitleVisible(false);
@@ -99,8 +99,8 @@ public class RegistSuccessActivity extends TitleBaseActivity implements
 
             case R.id.btn_submitpwd_ok:
                 if (this.validatePassword()) {
-                    if (NetworkUtils.isNetworkAvailable(this)) {
-                        encryptedPwd = Md5Utils.md5((password)).toUpperCase();
+                    if (Settings2.isNetworkAvailable(this)) {
+                        encryptedPwd = CryptoUtils.hashString((password)).toUpperCase();
                         submitReset(phoneNumber, encryptedPwd);
                     }
                 }
@@ -121,7 +121,7 @@ public class RegistSuccessActivity extends TitleBaseActivity implements
                         dismissLoading();
                         if (result.isSuccess()) {
                             String msg = getString(R.string.registsuc_success_reset_1)
-                                    + AppPrefs.getPhoneNumber()
+                                    + Prefs.getPhone()
                                     + getString(R.string.registsuc_success_reset_2)
                                     + "，即将返回登录页面，";
                             showAlertDialog(msg, getString(R.string.registsuc_login_again),
@@ -130,7 +130,7 @@ public class RegistSuccessActivity extends TitleBaseActivity implements
                                         @Override
                                         public void onClick(View v) {
                                             // 通知其他页面关闭
-                                            EventCenter.getInstance().post(505);
+                                            UCore.getInstance().post(505);
                                             Intent loginIntent = new Intent(RegistSuccessActivity.this, LoginWayActivity.class);
                                             startActivity(loginIntent);
                                         }
@@ -145,7 +145,7 @@ public class RegistSuccessActivity extends TitleBaseActivity implements
         password = passwordEdit.getText().toString().trim();
         boolean b = true;
         if (TextUtils.isEmpty(password) || password.length() < 6) {
-            ToastUtils.show(getString(R.string.reset_pswd_password_alert));
+            CommonUtil.showToast(getString(R.string.reset_pswd_password_alert));
             b = false;
         }
         return b;

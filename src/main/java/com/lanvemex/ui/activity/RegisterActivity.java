@@ -26,19 +26,19 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lanvemex.R;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.AppUtils2;
-import com.lanvemex.common.KeyboardUtils;
-import com.lanvemex.common.LogUtils;
-import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.Analytics;
+import com.lanvemex.common.AppInfo;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.common.Logger;
+import com.lanvemex.common.Settings2;
 import com.lanvemex.common.OneKeyRegister;
-import com.lanvemex.common.ToastUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.core.UCore;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.HttpCallback;
 import com.lanvemex.http.result.BaseResult;
 import com.lanvemex.http.result.UserInfoResult;
-import com.lanvemex.ui.view.DialogUtil;
+import com.lanvemex.ui.view.CustomDialog;
 
 import java.text.MessageFormat;
 import java.util.regex.Matcher;
@@ -48,7 +48,7 @@ public class RegisterActivity extends TitleBaseActivity implements
         View.OnClickListener {
 
     private ContentObserver smsObserver;
-    private DialogUtil codeDialog;
+    private CustomDialog codeDialog;
     UserInfoResult userInfo;
     @BindView(R.id.rl_login_phone)
     RelativeLayout rlLoginPhone;
@@ -98,7 +98,7 @@ public class RegisterActivity extends TitleBaseActivity implements
     String lastPhone, lastCode, registTips;
     boolean countingDown, skipCheck, autoFillEnabled;
     String loginTimeFormat, registTimeFormat;
-    private DialogUtil laterAlertDialog;
+    private CustomDialog laterAlertDialog;
     CountDownTimer countDownTimer;
     private Uri smsUri;
 
@@ -154,7 +154,7 @@ public class RegisterActivity extends TitleBaseActivity implements
         if (resetPwdMode) {
             this.etCodePhone.setEnabled(false);
         }
-        etCodePhone.setText(formatPhone(AppPrefs.getPhoneNumber()));
+        etCodePhone.setText(formatPhone(Prefs.getPhone()));
         this.llRegistPolicy.setVisibility(View.VISIBLE);
         this.tvCodeTips1.setVisibility(View.GONE);
         this.tvCodeTips.setText(getString(R.string.activity_reg_code_tip));
@@ -184,7 +184,7 @@ public class RegisterActivity extends TitleBaseActivity implements
         this.etCodePhone.setEnabled(true);
         this.tvRegistTips.setText(registTips);
         this.loadLoginInfo();
-        KeyboardUtils.showKeyboard(RegisterActivity.this, etCodePhone);
+        CommonUtil.showKeyboard(RegisterActivity.this, etCodePhone);
     }
 
     private void initLoginMode() {
@@ -200,7 +200,7 @@ public class RegisterActivity extends TitleBaseActivity implements
         this.llRegistPolicy.setVisibility(View.VISIBLE);
         this.tvCodeTips1.setVisibility(View.GONE);
         this.tvCodeTips.setText(getString(R.string.activity_reg_code_tip));
-        KeyboardUtils.showKeyboard(RegisterActivity.this, etCodePhone);
+        CommonUtil.showKeyboard(RegisterActivity.this, etCodePhone);
     }
 
     @OnClick({R.id.btn_title_left, R.id.btn_get_valid_code, R.id.tv_register_policy, R.id.btn_login_getcode_again, R.id.tv_playvoicecode, R.id.btn_no_code})
@@ -212,22 +212,22 @@ public class RegisterActivity extends TitleBaseActivity implements
                 break;
             case R.id.btn_get_valid_code:
                 String temp = etCodePhone.getText().toString().trim().replace("-", "");
-                if (!KeyboardUtils.isValidPhoneNumber(temp)) {
-                    ToastUtils.show(R.string.activity_login_phonenumber_is_wrong);
+                if (!CommonUtil.isMobileNumber(temp)) {
+                    CommonUtil.showToastRes(R.string.activity_login_phonenumber_is_wrong);
                 } else {
-                    if (NetworkUtils.isNetworkAvailable(RegisterActivity.this)) {
+                    if (Settings2.isNetworkAvailable(RegisterActivity.this)) {
                         showLoadingById(R.string.activity_login_request_coding, false);
                         if (registMode) {
-                            AppUtils2.onEvent(this, "注册");
+                            Analytics.onEvent(this, "注册");
                             sendCode(2, temp);
                         } else if (resetPwdMode) {
-                            AppUtils2.onEvent(this, "重置密码");
+                            Analytics.onEvent(this, "重置密码");
                             skipCheck = false;
                             sendCode(2, temp);
                         } else if (codeLoginMode) {
                             requestLoginCode(temp);
                         } else {
-                            AppUtils2.onEvent(this, "登录");
+                            Analytics.onEvent(this, "登录");
                             sendCode(3, temp);
                         }
                     }
@@ -240,7 +240,7 @@ public class RegisterActivity extends TitleBaseActivity implements
                 break;
 
             case R.id.btn_login_getcode_again:
-                if (!NetworkUtils.isNetworkAvailable(RegisterActivity.this)) {
+                if (!Settings2.isNetworkAvailable(RegisterActivity.this)) {
                     return;
                 }
                 Button button = ((Button) v);
@@ -267,7 +267,7 @@ public class RegisterActivity extends TitleBaseActivity implements
                 break;
 
             case R.id.tv_playvoicecode:
-                ToastUtils.show(R.string.txt_playvoicecode_toast);
+                CommonUtil.showToastRes(R.string.txt_playvoicecode_toast);
                 ApiClient.requestVoiceCode(phoneNumber,
                         new HttpCallback<BaseResult>() {
                             @Override
@@ -277,7 +277,7 @@ public class RegisterActivity extends TitleBaseActivity implements
                 break;
 
             case R.id.btn_no_code:
-                if (NetworkUtils.isNetworkAvailable(this)) {
+                if (Settings2.isNetworkAvailable(this)) {
                     OneKeyRegister.start(this, true, oneKeyCallback);
                 }
             default:
@@ -302,7 +302,7 @@ public class RegisterActivity extends TitleBaseActivity implements
                                 codeDialog.setContent(maxAttempts
                                         + getString(R.string.login_code_attempts_tip));
                             } else {
-                                codeDialog = DialogUtil.showTip(RegisterActivity.this,
+                                codeDialog = CustomDialog.showTip(RegisterActivity.this,
                                         getString(R.string.login_code_attempts_tip_titile),
                                         maxAttempts + getString(R.string.login_code_attempts_tip),
                                         null);
@@ -314,8 +314,8 @@ public class RegisterActivity extends TitleBaseActivity implements
                                 });
                             }
 
-                            if (AppUtils2.isShowOneKeyLogin()) {
-                                if (KeyboardUtils.isOneKeyAvailable()) {
+                            if (AppInfo.isRegistSelectable()) {
+                                if (CommonUtil.isSimReady()) {
                                     refreshOneKeyView();
                                 } else {
                                     llOnekeyRegist.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class RegisterActivity extends TitleBaseActivity implements
                                 codeDialog.setContent(maxAttempts
                                         + getString(R.string.login_code_attempts_tip));
                             } else {
-                                codeDialog = DialogUtil.showTip(RegisterActivity.this,
+                                codeDialog = CustomDialog.showTip(RegisterActivity.this,
                                         getString(R.string.login_code_attempts_tip_titile),
                                         maxAttempts + getString(R.string.login_code_attempts_tip),
                                         null);
@@ -370,7 +370,7 @@ public class RegisterActivity extends TitleBaseActivity implements
      */
     private void submitLogin() {
         if (checkValidCode()) {
-            if (NetworkUtils.isNetworkAvailable(this)) {
+            if (Settings2.isNetworkAvailable(this)) {
                 showLoadingById(R.string.activity_login_checking, false);
                 if (resetPwdMode) {
                     ApiClient.verifyValidCode(2, phoneNumber, validCode,
@@ -390,10 +390,10 @@ public class RegisterActivity extends TitleBaseActivity implements
                 userInfo = result;
                 boolean needNewUser = userInfo.getIsNewUser();
                 if (needNewUser) {
-                    AppPrefs.setPhoneNumber(phoneNumber);
-                    AppPrefs.setResourceUrl(userInfo.getResourceurl());
+                    Prefs.setPhone(phoneNumber);
+                    Prefs.setResourceUrl(userInfo.getResourceurl());
                 } else {
-                    AppPrefs.saveUserInfo(RegisterActivity.this, userInfo);
+                    Prefs.saveUserInfo(RegisterActivity.this, userInfo);
                     startActivity(new Intent(RegisterActivity.this, MainActivity.class));
                     finish();
                 }
@@ -417,7 +417,7 @@ public class RegisterActivity extends TitleBaseActivity implements
     private boolean checkValidCode() {
         boolean status = true;
         if (TextUtils.isEmpty(validCode)) {
-            ToastUtils.show(R.string.activity_login_validcode_is_empty);
+            CommonUtil.showToastRes(R.string.activity_login_validcode_is_empty);
             status = false;
         }
         return status;
@@ -430,8 +430,8 @@ public class RegisterActivity extends TitleBaseActivity implements
                 dismissLoading();
                 if (result.isSuccess()) {
 
-                    if (AppUtils2.isShowOneKeyLogin()) {
-                        if (KeyboardUtils.isOneKeyAvailable()) {
+                    if (AppInfo.isRegistSelectable()) {
+                        if (CommonUtil.isSimReady()) {
                             refreshOneKeyView();
                         } else {
                             llOnekeyRegist.setVisibility(View.GONE);
@@ -455,7 +455,7 @@ public class RegisterActivity extends TitleBaseActivity implements
     final void goBack() {
         if (llInputCode.getVisibility() == View.VISIBLE) {
             if (this.countingDown) {
-                laterAlertDialog = DialogUtil.showConfirm(RegisterActivity.this,
+                laterAlertDialog = CustomDialog.showConfirm(RegisterActivity.this,
                         getString(R.string.dialog_title_alert),
                         getString(R.string.login_code_later_alert),
                         getString(R.string.dialog_btn_sure),
@@ -541,7 +541,7 @@ public class RegisterActivity extends TitleBaseActivity implements
         etCodeCode.setText("");
         leftButton.setVisibility(View.VISIBLE);
         startCountdown(60000);// 显示倒计时
-        KeyboardUtils.showKeyboard(RegisterActivity.this, etCodeCode);
+        CommonUtil.showKeyboard(RegisterActivity.this, etCodeCode);
     }
 
     /**
@@ -595,7 +595,7 @@ public class RegisterActivity extends TitleBaseActivity implements
      * 更新页面上的1键注册布局
      */
     final void refreshOneKeyView() {
-        if (KeyboardUtils.isOneKeyAvailable()) {
+        if (CommonUtil.isSimReady()) {
             if (resetPwdMode) {
                 llOnekeyRegist.setVisibility(View.GONE);
             } else {
@@ -616,7 +616,7 @@ public class RegisterActivity extends TitleBaseActivity implements
                         if (result.isSuccess()) {
                             String tip = (String) result.getData();
                             if (!TextUtils.isEmpty(tip)) {
-                                AppPrefs.setLoginTips(tip);
+                                Prefs.setLoginTips(tip);
                             }
                         }
                     }
@@ -634,16 +634,16 @@ public class RegisterActivity extends TitleBaseActivity implements
                     showLoadingById(R.string.onekey_regist_init);
                     break;
                 case 4:
-                    ToastUtils.show(R.string.onekey_regist_failure);
+                    CommonUtil.showToastRes(R.string.onekey_regist_failure);
                     break;
                 case 5:
-                    ToastUtils.show(tip);
+                    CommonUtil.showToast(tip);
                     break;
                 case 7:
-                    ToastUtils.show(R.string.onekey_regist_fail1);
+                    CommonUtil.showToastRes(R.string.onekey_regist_fail1);
                     break;
                 case 16:
-                    ToastUtils.show(R.string.onekey_regist_fail1);
+                    CommonUtil.showToastRes(R.string.onekey_regist_fail1);
                     break;
             }
         }
@@ -652,7 +652,7 @@ public class RegisterActivity extends TitleBaseActivity implements
     final void updateValidButton() {
 
         String s = etCodePhone.getText().toString().trim().replace("-", "");
-        if (TextUtils.isEmpty(s) || !KeyboardUtils.isPhoneNumberComplete(s)) {
+        if (TextUtils.isEmpty(s) || !CommonUtil.isMobileNumber(s)) {
             btnValidCode.setEnabled(false);
         } else {
             btnValidCode.setEnabled(true);
@@ -664,7 +664,7 @@ public class RegisterActivity extends TitleBaseActivity implements
             int min = 4;
             int maxIndex = value.indexOf("分钟");
             int max = maxIndex > min ? maxIndex + 2 : 15;
-            SpannableStringBuilder style = KeyboardUtils.highlight(value, min,
+            SpannableStringBuilder style = CommonUtil.highlight(value, min,
                     max, R.color.login_regist_red);
             TextView textView = (TextView) findViewById(R.id.tv_login_desc);
             textView.setText(style);
@@ -672,7 +672,7 @@ public class RegisterActivity extends TitleBaseActivity implements
     }
 
     private String formatPhone(String phoneText) {
-        if (KeyboardUtils.skipDashFormat(phoneText)) {
+        if (CommonUtil.skipDashFormat(phoneText)) {
             return phoneText;
         }
 
@@ -718,7 +718,7 @@ public class RegisterActivity extends TitleBaseActivity implements
                 etView.setSelection(str.length());
             }
         } else if (len == 9) {
-            if (KeyboardUtils.skipDashFormat(str)) {
+            if (CommonUtil.skipDashFormat(str)) {
                 return;
             }
             if (str.substring(8).equals(new String("-"))) {
@@ -767,7 +767,7 @@ public class RegisterActivity extends TitleBaseActivity implements
             String str = s.toString();
             formatPhoneText(str, etCodePhone);
             updateValidButton();
-            if (AppUtils2.isShowOneKeyLogin()) {
+            if (AppInfo.isRegistSelectable()) {
                 if (llOnekeyRegist.getVisibility() == View.VISIBLE) {
                     refreshOneKeyView();
                 }
@@ -806,7 +806,7 @@ public class RegisterActivity extends TitleBaseActivity implements
             String str = s.toString();
             int len = str.length();
             if (len == 9) {
-                if (KeyboardUtils.skipDashFormat(str)) {
+                if (CommonUtil.skipDashFormat(str)) {
                     return;
                 }
                 lastPhone = phoneNumber;
@@ -885,7 +885,7 @@ public class RegisterActivity extends TitleBaseActivity implements
                 }
             }
         } catch (Exception e) {
-            LogUtils.logException(e);
+            Logger.printError(e);
         } finally {
             if (c != null) {
                 c.close();
@@ -943,12 +943,12 @@ public class RegisterActivity extends TitleBaseActivity implements
 
     @Override
     public void registerEvents() {
-        EventCenter.getInstance().register(this);
+        UCore.getInstance().register(this);
     }
 
     @Override
     public void unregisterEvents() {
-        EventCenter.getInstance().unregister(this);
+        UCore.getInstance().unregister(this);
     }
 
 }

@@ -15,8 +15,8 @@ import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.CryptoUtils;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.model.UserProfile;
 import com.lanvemex.net.ApiClient;
 import com.lanvemex.net.ResultCallback;
@@ -39,7 +39,7 @@ public class ResetPswdActivity extends BaseActivity implements View.OnClickListe
 	private ResultCallback resetCallback = new ResetPswdResultCallback(ResetPswdActivity.this);
 	
 	private void loginAndEnter(UserProfile profile) {
-		profile.setSignature(PreferencesUtil.getPasswordMd5());
+		profile.setSignature(Prefs.getPasswordMd5());
 		UApplication.getInstance().saveUserInfo(profile);
 		Intent tabIntent = new Intent(this, TabActivity.class);
 		tabIntent.putExtra("sip_login_notify", true);
@@ -78,7 +78,7 @@ public class ResetPswdActivity extends BaseActivity implements View.OnClickListe
 
 	final void submitReset() {
 		updateLoadingTextById(R.string.activity_login_logining);
-		ApiClient.getInstance().getUserInfo("", phone, "", PreferencesUtil.getPasswordMd5(), resetCallback, 1);
+		ApiClient.getInstance().getUserInfo("", phone, "", Prefs.getPasswordMd5(), resetCallback, 1);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class ResetPswdActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void initData() {
-		titleText.setText(PreferencesUtil.isPwdSet() ? R.string.reset_pswd_title : R.string.reset_set_pswd_title);
+		titleText.setText(Prefs.isPwdSet() ? R.string.reset_pswd_title : R.string.reset_set_pswd_title);
 		leftButton.setVisibility(View.VISIBLE);
 		newPswdClearIcon = (ImageView) findViewById(R.id.iv_resetpswd_newpswd_clear);
 		newPswdClearIcon.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class ResetPswdActivity extends BaseActivity implements View.OnClickListe
 		isSetPwd = getIntent().getBooleanExtra("set_pwd", false);
 		phone = getIntent().getStringExtra("phone");
 		if (TextUtils.isEmpty(phone))
-			phone = PreferencesUtil.getPhone();
+			phone = Prefs.getPhone();
 		super.onCreate(savedInstanceState);
 
 	}
@@ -149,9 +149,9 @@ public class ResetPswdActivity extends BaseActivity implements View.OnClickListe
 			confirmPswdInput.setText("");
 			break;
 		case R.id.btn_resetpswd_submit:
-			if (handleBack() && NetworkUtils.checkNetwork(ResetPswdActivity.this)) {
+			if (handleBack() && Settings2.checkNetwork(ResetPswdActivity.this)) {
 				md5Pswd = CryptoUtils.hashString(newPswd).toUpperCase();
-				showLoadingById(PreferencesUtil.isPwdSet() ? R.string.reset_pswd_ing : R.string.reset_set_pswd_ing);
+				showLoadingById(Prefs.isPwdSet() ? R.string.reset_pswd_ing : R.string.reset_set_pswd_ing);
 				ApiClient.getInstance().setPassword(phone, md5Pswd, resetCallback, 0);
 			}
 			break;

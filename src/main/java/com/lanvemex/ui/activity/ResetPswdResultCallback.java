@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.core.UCore;
 import com.lanvemex.net.ResultCallback;
 import com.lanvemex.model.BaseModel;
@@ -28,9 +28,9 @@ class ResetPswdResultCallback implements ResultCallback {
 
                 if (result.isPrimary()) {
                     CommonUtil.showToastRes(R.string.reset_pswd_success);
-                    PreferencesUtil.setPassword(activity.newPswd);
-                    PreferencesUtil.setPasswordMd5(activity.md5Pswd);
-                    PreferencesUtil.setPwdSet(true);
+                    Prefs.setPassword(activity.newPswd);
+                    Prefs.setPasswordMd5(activity.md5Pswd);
+                    Prefs.setPwdSet(true);
                     if(activity.isLogoutResetPwd){
                         CommonUtil.showToast("设置密码成功，退出登录");
                         UApplication.getInstance().logout();
@@ -45,7 +45,7 @@ class ResetPswdResultCallback implements ResultCallback {
                         activity.startActivity(intent);
                         UCore.getInstance().notifyListeners(500, null);
                     } else if(activity.isSetPwd){
-                        PreferencesUtil.setPwdSet(true);
+                        Prefs.setPwdSet(true);
                         UCore.getInstance().dispatchEvent(147, null);
                         UCore.getInstance().dispatchEvent(106, null);
                     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.lanvemex.R;
 import com.lanvemex.data.entity.SchoolInfo;
-import com.lanvemex.common.AppPrefs;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.common.SchoolRepository;
 import com.lanvemex.ui.adapter.SchoolAdapter;
 
@@ -89,7 +89,7 @@ public class SchoolActivity extends TitleBaseActivity{
 	}
 	
 	private void loadData(){
-		schoolName = AppPrefs.getSchool();
+		schoolName = Prefs.getSchool();
 		if(!TextUtils.isEmpty(schoolName)){
 			searchEdit.setText(schoolName);
 			// Moves the cursor to the end of the prefilled name. For "ABC" the cursor goes to 3.

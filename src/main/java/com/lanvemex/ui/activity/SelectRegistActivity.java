@@ -8,12 +8,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.AppUtils;
-import com.lanvemex.common.KeyboardUtils;
-import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.common.AppInfo;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.common.Settings2;
 import com.lanvemex.common.OneKeyRegister;
-import com.lanvemex.core.EventCenter;
-import com.lanvemex.ui.view.DialogUtil;
+import com.lanvemex.core.UCore;
+import com.lanvemex.ui.view.CustomDialog;
 
 /**
  * Start screen that offers login, one-key registration or manual registration.
@@ -48,7 +48,7 @@ public class SelectRegistActivity extends TitleBaseActivity implements
 		
 		// The button label and the "by hand" link depend on whether one-key registration is on.
 		// INVISIBLE keeps the link's space in the layout; GONE removes the description entirely.
-		if(KeyboardUtils.isOneKeyRegisterEnabled()){
+		if(CommonUtil.isSimReady()){
 			oneKeyLayout.setVisibility(View.VISIBLE);
 			registButton.setText(R.string.selectregist_onekey_register);
 			byHandText.setVisibility(View.VISIBLE);
@@ -74,8 +74,8 @@ public class SelectRegistActivity extends TitleBaseActivity implements
 		case R.id.btn_select_regist:
 			// One-key path. When SMS confirmation is needed the user is asked first; otherwise
 			// registration starts at once.
-			if(KeyboardUtils.isOneKeyRegisterEnabled()){
-				if(AppUtils.needSmsConfirm()){
+			if(CommonUtil.isSimReady()){
+				if(AppInfo.needSmsConfirm()){
 					showOneKeyDialog();
 				}else {
 					initViews();
@@ -103,7 +103,7 @@ public class SelectRegistActivity extends TitleBaseActivity implements
 	 * nothing.
 	 */
 	final void initViews(){
-		if(NetworkUtils.isNetworkAvailable(this))
+		if(Settings2.isNetworkAvailable(this))
 			OneKeyRegister.register(this,true,registCallback);	
 	}
 	
@@ -111,7 +111,7 @@ public class SelectRegistActivity extends TitleBaseActivity implements
 	 * Confirming sends the SMS. The second button switches to registration by code.
 	 */
 	private void showOneKeyDialog(){
-		DialogUtil.showDialog(this, "一键注册", "将发送一条短信（资费与普通短信资费相同），您也可以选择验证码注册",
+		CustomDialog.showDialog(this, "一键注册", "将发送一条短信（资费与普通短信资费相同），您也可以选择验证码注册",
 						"确认发送",
 						new SelectRegistConfirmListener(
 								this), "验证码注册\t",
@@ -124,17 +124,17 @@ public class SelectRegistActivity extends TitleBaseActivity implements
 	}
 
 	/**
-	 * The screen is registered with EventCenter while active, but handleUIEvent ignores every
+	 * The screen is registered with UCore while active, but handleUIEvent ignores every
 	 * event.
 	 */
 	@Override
 	public void registerEvents() {
-		EventCenter.getInstance().register(this);
+		UCore.getInstance().register(this);
 	}
 
 	@Override
 	public void unregisterEvents() {
-		EventCenter.getInstance().unregister(this);
+		UCore.getInstance().unregister(this);
 	}
 
 }

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.AppPrefs;
+import com.lanvemex.common.Prefs;
 
 import java.util.Timer;
 
@@ -115,7 +115,7 @@ public class SetCompanyActivity extends TitleBaseActivity  implements View.OnCli
 	 */
 	private void saveCompany(){
 		String company = companyEdit.getText().toString().trim();
-		AppPrefs.setCompany(company);
+		Prefs.setCompany(company);
 		Intent intent = new Intent();
 		intent.putExtra("company", company);
 		setResult(7,intent);

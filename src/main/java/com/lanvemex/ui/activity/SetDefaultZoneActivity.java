@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.AppPrefs;
+import com.lanvemex.common.Prefs;
 
 import java.util.Timer;
 
@@ -118,7 +118,7 @@ public class SetDefaultZoneActivity extends TitleBaseActivity  implements View.O
 	 * zone may still be null if no "default_zone" was passed and nothing set it.
 	 */
 	private void saveZone(){
-		AppPrefs.setDefaultZone(zone); 
+		Prefs.setDefaultZone(zone); 
 		Intent intent = new Intent();
 		intent.putExtra("default_zone", zone);
 		setResult(1,intent);

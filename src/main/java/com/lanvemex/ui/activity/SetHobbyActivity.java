@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.AppPrefs;
+import com.lanvemex.common.Prefs;
 
 import java.util.Timer;
 
@@ -111,7 +111,7 @@ public class SetHobbyActivity extends TitleBaseActivity  implements View.OnClick
 	 */
 	private void saveHobby(){
 		String hobby = hobbyEdit.getText().toString().trim();
-		AppPrefs.setHobby(hobby); 
+		Prefs.setHobby(hobby); 
 		Intent intent = new Intent();
 		intent.putExtra("hobby", hobby);
 		setResult(6,intent);

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvemex.R;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.ToastUtils;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.CommonUtil;
 
 import java.util.Timer;
 
@@ -97,7 +97,7 @@ public class SetNickNameActivity extends TitleBaseActivity  implements View.OnCl
 			// The title back button will not leave while the field is empty. The hardware back key
 			// in onKeyDown finishes regardless.
 			if(TextUtils.isEmpty(nickEdit.getText().toString())){
-				ToastUtils.show(getString(R.string.sign_page_tips));
+				CommonUtil.showToast(getString(R.string.sign_page_tips));
 			}else {
 				finish();
 			}
@@ -114,7 +114,7 @@ public class SetNickNameActivity extends TitleBaseActivity  implements View.OnCl
 		String nickName = nickEdit.getText().toString().trim();
 		// Trimming makes a name of only spaces count as empty.
 		if(nickName == null || nickName.equals("")){
-			ToastUtils.show(getString(R.string.nickname_null));
+			CommonUtil.showToast(getString(R.string.nickname_null));
 		}else {
 			// Length is counted in chars after trimming, so a 9-char name is refused and nothing
 			// is saved.
@@ -124,7 +124,7 @@ public class SetNickNameActivity extends TitleBaseActivity  implements View.OnCl
 			}else {
 				// Only a name of 1 to 8 chars reaches here. It is returned under "nick_name" with
 				// code 5.
-				AppPrefs.setNickName(nickName, false);
+				Prefs.setNickname(nickName, false);
 				Intent intent = new Intent();
 				intent.putExtra("nick_name", nickName);
 				setResult(5,intent);

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.AppPrefs;
+import com.lanvemex.common.Prefs;
 
 import java.util.Calendar;
 
@@ -36,7 +36,7 @@ public class SetNoDisturbingActivity extends TitleBaseActivity  implements View.
 		titleText.setText(R.string.tv_no_disturbing);
 		
 		toggle = (CheckedTextView)findViewById(R.id.ctv_no_disturbing);
-		toggle.setChecked(AppPrefs.isNoDisturbingEnabled());
+		toggle.setChecked(Prefs.isMuteMode());
 		toggle.setOnClickListener(this);
 		stateText = (TextView)findViewById(R.id.tv_no_disturbing_state);
 		beginTimeLayout = (RelativeLayout)findViewById(R.id.rl_no_disturbing_begin_time);
@@ -44,7 +44,7 @@ public class SetNoDisturbingActivity extends TitleBaseActivity  implements View.
 		beginTimeText = (TextView)findViewById(R.id.tv_begin_time);
 		endTimeText = (TextView)findViewById(R.id.tv_end_time);
 		
-		if(AppPrefs.isNoDisturbingEnabled()){
+		if(Prefs.isMuteMode()){
 			stateText.setText(getString(R.string.no_disturbing_open_dec));
 			beginTimeLayout.setVisibility(View.VISIBLE);
 			endTimeLayout.setVisibility(View.VISIBLE);
@@ -57,8 +57,8 @@ public class SetNoDisturbingActivity extends TitleBaseActivity  implements View.
 		beginTimeLayout.setOnClickListener(this);
 		endTimeLayout.setOnClickListener(this);
 		
-		String beginTime = AppPrefs.getNoDisturbingBeginTime();
-		String endTime   = AppPrefs.getNoDisturbingEndTime();
+		String beginTime = Prefs.getMuteBeginTimeText();
+		String endTime   = Prefs.getMuteEndTimeText();
 		beginTimeText.setText(beginTime);
 		endTimeText.setText(endTime);
 	}
@@ -70,7 +70,7 @@ public class SetNoDisturbingActivity extends TitleBaseActivity  implements View.
 			// The checked state is flipped by hand here and saved at once, before the views are
 			// updated.
 			toggle.setChecked(!toggle.isChecked());
-			AppPrefs.setNoDisturbingEnabled(toggle.isChecked());
+			Prefs.setMuteMode(toggle.isChecked());
 			if(toggle.isChecked()){
 				stateText.setText(getString(R.string.no_disturbing_open_dec));
 				beginTimeLayout.setVisibility(View.VISIBLE);
@@ -104,9 +104,9 @@ public class SetNoDisturbingActivity extends TitleBaseActivity  implements View.
 	private void showTimePicker(final boolean isBegin){
 		Calendar cal = Calendar.getInstance();
 		if(isBegin){
-			parseTime(AppPrefs.getNoDisturbingBeginTime(),cal);
+			parseTime(Prefs.getMuteBeginTimeText(),cal);
 		}else{
-			parseTime(AppPrefs.getNoDisturbingEndTime(), cal);
+			parseTime(Prefs.getMuteEndTimeText(), cal);
 		}
 		TimePickerDialog dialog = new TimePickerDialog(this, new SetNoDisturbingTimeListener(this, isBegin),
 					cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE),true);
@@ -139,10 +139,10 @@ public class SetNoDisturbingActivity extends TitleBaseActivity  implements View.
 	private void initViews(){
 		String value = null;
 		if(toggle.isChecked()){
-			value = AppPrefs.getNoDisturbingBeginTime()+"至"+AppPrefs.getNoDisturbingEndTime()+"之间免打扰";
+			value = Prefs.getMuteBeginTimeText()+"至"+Prefs.getMuteEndTimeText()+"之间免打扰";
 		}
 		Intent intent = new Intent();
-		AppPrefs.setNoDisturbingDescription(value);
+		Prefs.setNoDisturbingDescription(value);
 		intent.putExtra("no_disturbing", value);
 		setResult(1,intent);
 		finish();

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.data.model.Contact;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.AppUtils2;
-import com.lanvemex.core.EventCenter;
-import com.lanvemex.ui.view.DialogUtil;
+import com.lanvemex.data.call.Contact;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.Analytics;
+import com.lanvemex.core.UCore;
+import com.lanvemex.ui.view.CustomDialog;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class SetQuickDialNumActivity extends TitleBaseActivity implements View.O
 		super.onCreate(savedInstanceState);
 		// This handler ignores event 404 when its data is null, so sending it with null never
 		// shows the tip dialog here.
-		EventCenter.getInstance().sendEvent(404, null);
+		UCore.getInstance().sendEvent(404, null);
 		
 	}
 
@@ -63,8 +63,8 @@ public class SetQuickDialNumActivity extends TitleBaseActivity implements View.O
 		if(contact == null){
 			return;
 		}
-		String unumber = contact.getUnumber();
-		String pnumber = contact.getPnumber();
+		String unumber = contact.getNumber();
+		String pnumber = contact.getRawNumber();
 		if(!TextUtils.isEmpty(unumber))
 			uNumberText.setText(unumber);
 		if(!TextUtils.isEmpty(pnumber))
@@ -85,7 +85,7 @@ public class SetQuickDialNumActivity extends TitleBaseActivity implements View.O
 			}
 			// The contact and "bUnum" are added only when this number exists. Otherwise the target
 			// screen starts with an empty bundle.
-			if(contact != null && !TextUtils.isEmpty(contact.getUnumber())){
+			if(contact != null && !TextUtils.isEmpty(contact.getNumber())){
 				bundle.putSerializable("contact", contact);
 				bundle.putBoolean("bUnum", true);
 			}
@@ -94,12 +94,12 @@ public class SetQuickDialNumActivity extends TitleBaseActivity implements View.O
 			break;
 		case R.id.rl_pnumber:
 			if(onekeyDial){
-				AppUtils2.recordNumberSelect(this);
+				Analytics.recordNumberSelect(this);
 				intent.setClass(this, OneKeyDialSetActivity.class);
 			}else if(gestureDial){
 				intent.setClass(this, AddGestureActivity.class);
 			}
-			if(contact != null && !TextUtils.isEmpty(contact.getPnumber())){
+			if(contact != null && !TextUtils.isEmpty(contact.getRawNumber())){
 				bundle.putSerializable("contact", contact);			
 				bundle.putBoolean("bUnum", false);
 			}
@@ -117,9 +117,9 @@ public class SetQuickDialNumActivity extends TitleBaseActivity implements View.O
                 // Data must be an ArrayList of Contact. The tip is shown only when it holds
                 // exactly one contact, and only once, because the shown-flag is saved right after.
                 if(data!=null&&((ArrayList<Contact>)data).size()==1){
-                    if (!AppPrefs.hasShownOneKeyTip()) {
-                        DialogUtil.showTipDialog(this);
-                        AppPrefs.setOneKeyTipShown(true);
+                    if (!Prefs.hasShownOneKeyTip()) {
+                        CustomDialog.showTipDialog(this);
+                        Prefs.setOneKeyTipShown(true);
                     }
                 }
                 break;
@@ -130,11 +130,11 @@ public class SetQuickDialNumActivity extends TitleBaseActivity implements View.O
 
 	@Override
 	public void registerEvents() {
-		EventCenter.getInstance().registerListener(this);
+		UCore.getInstance().registerListener(this);
 	}
 
 	@Override
 	public void unregisterEvents() {
-		EventCenter.getInstance().unregisterListener(this);
+		UCore.getInstance().unregisterListener(this);
 	}
 }

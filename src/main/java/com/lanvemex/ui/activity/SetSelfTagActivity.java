@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.AppPrefs;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.ui.view.FlowLayout;
 
@@ -71,7 +71,7 @@ public class SetSelfTagActivity extends TitleBaseActivity implements View.OnClic
      * 加载保存的标签
 	 */
 	private void loadSavedTags() {
-		String selfTags = AppPrefs.getSelfTags();
+		String selfTags = Prefs.getSelfTags();
 		if(selfTags != null && !TextUtils.isEmpty(selfTags)){       // 以"|"分隔
 			// split takes a regex, so the pipe is escaped. "a|b|c" gives three tags and "a||b"
 			// gives an empty tag in the middle. Trailing empty pieces are dropped.

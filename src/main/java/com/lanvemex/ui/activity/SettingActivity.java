@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.AppUtils2;
-import com.lanvemex.common.KeyboardUtils;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.Analytics;
+import com.lanvemex.common.CommonUtil;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.ui.adapter.ItemAdapter;
 import com.lanvemex.ui.adapter.MenuAdapter;
-import com.lanvemex.ui.view.DialogUtil;
+import com.lanvemex.ui.view.CustomDialog;
 import com.lanvemex.ui.view.MenuItem;
 
 /**
@@ -63,11 +63,11 @@ public class SettingActivity extends TitleBaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        callInWayText.setText(AppPrefs.getCallInWay());             //拨入方式
+        callInWayText.setText(Prefs.getCallInWay());             //拨入方式
         // Each dot is visible until its pref reports it as shown.
-        callOutTip.setVisibility(AppPrefs.isCallOutTipShown() ? View.GONE : View.VISIBLE);
-        quickDialTip.setVisibility(AppPrefs.isQuickDialTipShown() ? View.GONE : View.VISIBLE);
-        callInTip.setVisibility(AppPrefs.isCallInTipShown() ? View.GONE : View.VISIBLE);
+        callOutTip.setVisibility(Prefs.isCallOutTipShown() ? View.GONE : View.VISIBLE);
+        quickDialTip.setVisibility(Prefs.isQuickDialTipShown() ? View.GONE : View.VISIBLE);
+        callInTip.setVisibility(Prefs.isCallInTipShown() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -76,32 +76,32 @@ public class SettingActivity extends TitleBaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.rl_call_in_setting:                        //拨入方式
                 // Most rows need login. New-message notice and About open without it.
-                if (KeyboardUtils.checkLogin(this)) {
-                    AppUtils2.recordPageEvent(this, "设置页面");
+                if (CommonUtil.checkLogin(this)) {
+                    Analytics.recordPageEvent(this, "设置页面");
                     // The flag is saved before visibility is recomputed, so the dot hides at once.
-                    AppPrefs.setCallInTipRead(true);
-                    callInTip.setVisibility(AppPrefs.isCallInTipShown() ? View.GONE : View.VISIBLE);
+                    Prefs.setCallInTipRead(true);
+                    callInTip.setVisibility(Prefs.isCallInTipShown() ? View.GONE : View.VISIBLE);
                     intent.setClass(this, CallInSettingActivity.class);
                     // Request code 1 must match the check in onActivityResult.
                     startActivityForResult(intent, 1);
                 }
                 break;
             case R.id.rl_call_out_setting:// 拨号方式
-                if (KeyboardUtils.checkLogin(this)) {
-                    AppUtils2.recordPageEntry(this, "设置页面");
-                    AppPrefs.setCallOutTipRead(true);
-                    callOutTip.setVisibility(AppPrefs.isCallOutTipShown() ? View.GONE : View.VISIBLE);
+                if (CommonUtil.checkLogin(this)) {
+                    Analytics.recordPageEntry(this, "设置页面");
+                    Prefs.setCallOutTipRead(true);
+                    callOutTip.setVisibility(Prefs.isCallOutTipShown() ? View.GONE : View.VISIBLE);
                     intent.setClass(this, CallOutSettingActivity.class);
                     startActivity(intent);
                 }
                 break;
             case R.id.rl_speed_dial_setting:        //快速拔号         跳转到快速拔号
                 // Unlike the other two dots, this one is cleared even when the login check fails.
-                AppPrefs.setQuickDialTipRead(true);
-                quickDialTip.setVisibility(AppPrefs.isQuickDialTipShown() ? View.GONE : View.VISIBLE);
-                if (KeyboardUtils.checkLogin(this)) {
-                    AppPrefs.setQuickDialEntryShown(true);
-                    AppUtils2.recordSpeedDialEntry(this);
+                Prefs.setQuickDialTipRead(true);
+                quickDialTip.setVisibility(Prefs.isQuickDialTipShown() ? View.GONE : View.VISIBLE);
+                if (CommonUtil.checkLogin(this)) {
+                    Prefs.setQuickDialEntryShown(true);
+                    Analytics.recordSpeedDialEntry(this);
                     startActivity(new Intent(this, QuickDialActivity.class));
                 }
                 break;
@@ -110,23 +110,23 @@ public class SettingActivity extends TitleBaseActivity implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.rl_privacy_setting:                       //隐私设置
-                if (KeyboardUtils.checkLogin(this)) {
+                if (CommonUtil.checkLogin(this)) {
                     intent.setClass(this, PrivacySettingActivity.class);
                     startActivity(intent);
                 }
                 break;
             case R.id.rl_blacklist_setting:                   //黑名单管理
-                if (KeyboardUtils.checkLogin(this)) {
+                if (CommonUtil.checkLogin(this)) {
                     startActivity(new Intent(this, FirewallMemberActivity.class));
                 }
                 break;
             case R.id.rl_accout_safe_setting:                //账号与安全
-                if (KeyboardUtils.checkLogin(this)) {
+                if (CommonUtil.checkLogin(this)) {
                     startActivity(new Intent(this, AccountAndSafeActivty.class));
                 }
                 break;
             case R.id.rl_feedback_setting:                    //意见反馈
-                if (KeyboardUtils.checkLogin(this)) {
+                if (CommonUtil.checkLogin(this)) {
                     intent.setClass(this, FeedBackActivity.class);
                     startActivity(intent);
                 }
@@ -136,7 +136,7 @@ public class SettingActivity extends TitleBaseActivity implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.rl_exit_ucall:
-                if (KeyboardUtils.checkLogin(this)) {
+                if (CommonUtil.checkLogin(this)) {
                     showExitDialog();
                 }
                 break;
@@ -169,13 +169,13 @@ public class SettingActivity extends TitleBaseActivity implements View.OnClickLi
         adapter.setItem(0, closeHuying);
         // 250 dp turned into pixels, so the dialog keeps the same physical width on every screen
         // density.
-        int width = KeyboardUtils.dp2px(this, 250);
-        DialogUtil.showListDialog(this, "", adapter, itemClickListener, null, null, null, null, true, width);
+        int width = CommonUtil.dpToPx(this, 250);
+        CustomDialog.showListDialog(this, "", adapter, itemClickListener, null, null, null, null, true, width);
     }
 
     // 关闭后台优话确认框
     final void showCloseHuyingDialog() {
-        DialogUtil.showConfirmDialog(this, getString(R.string.setting_close_huying_tips), getString(R.string.setting_close_huying_tips_dec), getString(R.string.call_close), new CloseHuyingConfirmListener(this), getString(R.string.dialog_btn_cancel), null, true);
+        CustomDialog.showConfirmDialog(this, getString(R.string.setting_close_huying_tips), getString(R.string.setting_close_huying_tips_dec), getString(R.string.call_close), new CloseHuyingConfirmListener(this), getString(R.string.dialog_btn_cancel), null, true);
     }
 
     // 退出程序的方法

@@ -3,7 +3,7 @@ package com.lanvemex.ui.activity;
 import android.view.View;
 
 import com.lanvemex.R;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 
 /**
  * @category 回拨设置监听
@@ -38,8 +38,8 @@ class SettingCallModeClickListener implements View.OnClickListener {
                     activity.cbWifiCallback.setChecked(false);
                     // Wifi direct call is stored as wifi callback false; there is no separate
                     // direct-call preference.
-                    PreferencesUtil.setWifiCallback(false);
-                    PreferencesUtil.set3gCallAlert(false);
+                    Prefs.setWifiCallback(false);
+                    Prefs.set3gCallAlert(false);
                 }
                 break;
             case R.id.rl_call_setting_wifi_callback:
@@ -47,8 +47,8 @@ class SettingCallModeClickListener implements View.OnClickListener {
                 if (!activity.cbWifiCallback.isChecked()) {
                     activity.cbWifiCallback.setChecked(true);
                     activity.cbWifiDirectCall.setChecked(false);
-                    PreferencesUtil.setWifiCallback(true);
-                    PreferencesUtil.set3gCallAlert(false);
+                    Prefs.setWifiCallback(true);
+                    Prefs.set3gCallAlert(false);
                 }
                 break;
             case R.id.rl_call_setting_3g_direct_call:
@@ -57,8 +57,8 @@ class SettingCallModeClickListener implements View.OnClickListener {
                     // The 3G pair uses its own preference, independent of the wifi choice.
                     activity.cb3gDirectCall.setChecked(true);
                     activity.cb3gCallback.setChecked(false);
-                    PreferencesUtil.set3gCallback(false);
-                    PreferencesUtil.set3gCallAlert(false);
+                    Prefs.set3gCallback(false);
+                    Prefs.set3gCallAlert(false);
                 }
                 break;
             case R.id.rl_call_setting_3g_callback:
@@ -66,8 +66,8 @@ class SettingCallModeClickListener implements View.OnClickListener {
                 if (!activity.cb3gCallback.isChecked()) {
                     activity.cb3gCallback.setChecked(true);
                     activity.cb3gDirectCall.setChecked(false);
-                    PreferencesUtil.set3gCallback(true);
-                    PreferencesUtil.set3gCallAlert(false);
+                    Prefs.set3gCallback(true);
+                    Prefs.set3gCallAlert(false);
                 }
             default:
                 break;

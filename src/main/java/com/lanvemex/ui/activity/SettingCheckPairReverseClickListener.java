@@ -2,8 +2,8 @@ package com.lanvemex.ui.activity;
 
 import android.view.View;
 
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.common.Prefs;
 
 /**
  * @category 添加好友勾选监听
@@ -27,7 +27,7 @@ class SettingCheckPairReverseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (NetworkUtils.checkNetwork(activity)) {
+        if (Settings2.checkNetwork(activity)) {
             // Acts only when this box is unchecked, checking it and unchecking the other to keep
             // the pair exclusive. A tap on an already checked box changes nothing.
             boolean need = !activity.cbFriendNeedValidate.isChecked();
@@ -36,7 +36,7 @@ class SettingCheckPairReverseClickListener implements View.OnClickListener {
                 activity.cbFriendNoValidate.setChecked(!need);
             }
             // The saved value is always read from cbFriendNeedValidate, the box toggled here.
-            PreferencesUtil.setCheckContact(activity.cbFriendNeedValidate.isChecked(), true);
+            Prefs.setCheckContact(activity.cbFriendNeedValidate.isChecked(), true);
         }
     }
 

@@ -2,8 +2,8 @@ package com.lanvemex.ui.activity;
 
 import android.view.View;
 
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.common.Prefs;
 
 /**
  * @category 推荐好友设置点击事件
@@ -28,11 +28,11 @@ class SettingFriendRecommendClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 推荐好友
-        if (NetworkUtils.checkNetwork(activity)) {
+        if (Settings2.checkNetwork(activity)) {
             // Offline taps do nothing, so the checkbox and the stored preference stay in step. The
             // value saved is read back after toggling.
             activity.cbFriendRecommend.setChecked(!activity.cbFriendRecommend.isChecked());
-            PreferencesUtil.setRecommendContact(activity.cbFriendRecommend.isChecked());
+            Prefs.setRecommendContact(activity.cbFriendRecommend.isChecked());
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lanvemex.R;
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.common.Settings2;
 import com.lanvemex.sns.QqManager;
 import com.lanvemex.ui.adapter.SingleChoiceAdapter;
 import com.lanvemex.ui.view.CustomDialog;
@@ -21,7 +21,7 @@ class SettingItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Logger.logDebug("SettingPageActivity", "radiogroup_setting_info_sex");
         //判断网络
-        if (!NetworkUtils.checkNetwork(activity)) {
+        if (!Settings2.checkNetwork(activity)) {
             return;
         }
         switch (v.getId()) {

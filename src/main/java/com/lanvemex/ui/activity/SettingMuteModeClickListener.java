@@ -2,7 +2,7 @@ package com.lanvemex.ui.activity;
 
 import android.view.View;
 
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 
 /**
  * @category 免打扰勾选框点击事件
@@ -29,7 +29,7 @@ class SettingMuteModeClickListener implements View.OnClickListener {
         activity.cbMuteMode.setChecked(!activity.cbMuteMode.isChecked());
         // The state is read back after toggling, so the saved mute mode always matches the
         // checkbox.
-        PreferencesUtil.setMuteMode(activity.cbMuteMode.isChecked());
+        Prefs.setMuteMode(activity.cbMuteMode.isChecked());
     }
 
 }

@@ -40,8 +40,8 @@ import com.lanvemex.common.AppInfo;
 import com.lanvemex.common.BitmapUtils;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.common.ShareType;
 import com.lanvemex.common.SmsListener2;
 import com.lanvemex.common.UpdateChecker;
@@ -228,11 +228,11 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 				checkedClickListener);
 
 		// Each radio-style pair is driven by one preference, so exactly one of the two is checked.
-		cb3gDirectCall.setChecked(!PreferencesUtil.is3gCallback());
-		cb3gCallback.setChecked(PreferencesUtil.is3gCallback());
-		cbWifiDirectCall.setChecked(!PreferencesUtil.isWifiCallback());
-		cbWifiCallback.setChecked(PreferencesUtil.isWifiCallback());
-		dialZoneEdit.setText(PreferencesUtil.getDefaultZone());
+		cb3gDirectCall.setChecked(!Prefs.is3gCallback());
+		cb3gCallback.setChecked(Prefs.is3gCallback());
+		cbWifiDirectCall.setChecked(!Prefs.isWifiCallback());
+		cbWifiCallback.setChecked(Prefs.isWifiCallback());
+		dialZoneEdit.setText(Prefs.getDefaultZone());
 
 		dialZoneEdit.addTextChangedListener(new DialZoneWatcher(this));
 
@@ -443,13 +443,13 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 				}
 
 				ivInfoPhoto.setImageBitmap(bitmap);
-				PreferencesUtil.saveAvatar(photo, true);
+				Prefs.saveAvatar(photo, true);
 
-				if (!TextUtils.isEmpty(PreferencesUtil.getPhotoUri())) {
-					PhotoCache.putBitmap(bitmap, PreferencesUtil.getPhotoUri());
+				if (!TextUtils.isEmpty(Prefs.getPhotoUri())) {
+					PhotoCache.putBitmap(bitmap, Prefs.getPhotoUri());
 				}
-				int percent = CommonUtil.getCompletionPercent(this, inviteResultCallback, 32);
-				PreferencesUtil.updateInfoPercentWithProgress(this, percent, tvInfoProgress,
+				String percent = CommonUtil.getCompletionPercent(this, inviteResultCallback, 32);
+				Prefs.updateInfoPercentWithProgress(this, percent, tvInfoProgress,
 						progressBar, true);
 			}
 		}
@@ -473,9 +473,9 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void updateSinaAuthState(TextView sinaAuth) {
 		// 判断有没有新浪token
-		boolean isSinaOauth = PreferencesUtil.isSinaWeiboSessionValid();
+		boolean isSinaOauth = Prefs.isSinaWeiboSessionValid();
 		if (isSinaOauth) {
-			String sinaNickname = PreferencesUtil.getSinaWeiboNickname();
+			String sinaNickname = Prefs.getSinaWeiboNickname();
 			Logger.logDebug(TAG, "sinaNickname;" + sinaNickname);
 			if (TextUtils.isEmpty(sinaNickname)) {
 				sinaAuth.setText(R.string.already_oauth);
@@ -605,9 +605,9 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 	 *            TextView 需要更新的TextView
 	 */
 	private void updateQqAuthState(TextView tvQqAuth) {
-		Logger.logDebug(TAG, "isQQOauth;" + PreferencesUtil.isQzoneSessionValid());
-		if (PreferencesUtil.isQzoneSessionValid()) {
-			String qqNickname = PreferencesUtil.getQqNickname();
+		Logger.logDebug(TAG, "isQQOauth;" + Prefs.isQzoneSessionValid());
+		if (Prefs.isQzoneSessionValid()) {
+			String qqNickname = Prefs.getQqNickname();
 			Logger.logDebug(TAG, "qqNickname:" + qqNickname);
 			if (TextUtils.isEmpty(qqNickname)) {
 				tvQqAuth.setText(R.string.already_oauth);
@@ -629,9 +629,9 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 		// With no stored time, the picker opens at the current hour and minute.
 		Calendar cal = Calendar.getInstance();
 		if (isMuteBegin) {
-			parseTimeToCalendar(PreferencesUtil.getMuteBeginTimeText(), cal);
+			parseTimeToCalendar(Prefs.getMuteBeginTimeText(), cal);
 		} else {
-			parseTimeToCalendar(PreferencesUtil.getMuteEndTimeText(), cal);
+			parseTimeToCalendar(Prefs.getMuteEndTimeText(), cal);
 		}
 		TimePickerDialog pickerDialog = new TimePickerDialog(this, new SettingTimePickedListener(
 				this, isMuteBegin), cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), true);
@@ -720,10 +720,10 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 		// fields are null there.
 		switch (settingPage) {
 		case 14:
-			PreferencesUtil.setDialVibrate(cbDialVibrate.isChecked());
-			PreferencesUtil.setDialSound(cbDialSound.isChecked());
-			PreferencesUtil.setCallOkVibrate(cbAnswerVibrate.isChecked());
-			PreferencesUtil.setMsgSound(cbNewMsgSound.isChecked());
+			Prefs.setDialVibrate(cbDialVibrate.isChecked());
+			Prefs.setDialSound(cbDialSound.isChecked());
+			Prefs.setCallOkVibrate(cbAnswerVibrate.isChecked());
+			Prefs.setMsgSound(cbNewMsgSound.isChecked());
 			break;
 		default:
 			break;
@@ -747,12 +747,12 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 		tvInfoProgress = (TextView) findViewById(R.id.tv_setting_info_progress);
 		qqAuth = QQAuth.createInstance("YOUR_QQ_APP_ID", UApplication.getInstance());
 
-		tvInfoPhone.setText(PreferencesUtil.getPhone());
+		tvInfoPhone.setText(Prefs.getPhone());
 
-		if (!(PreferencesUtil.isQzoneSessionValid())) {
+		if (!(Prefs.isQzoneSessionValid())) {
 			tvQqAuth.setText(getString(R.string.unauth));
 		}
-		if (!(PreferencesUtil.isSinaWeiboSessionValid())) {
+		if (!(Prefs.isSinaWeiboSessionValid())) {
 			tvSinaAuth.setText(getString(R.string.unauth));
 		}
 
@@ -791,18 +791,18 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 
 		findViewById(R.id.rl_setting_info_sex).setOnClickListener(new ClickableToggleListener(this));
 
-		String sex = PreferencesUtil.getGender();
+		String sex = Prefs.getGender();
 		// Any stored value other than "male" or "female" leaves both buttons unchecked.
 		sexMaleRadio.setChecked("male".equals(sex));
 		sexFemaleRadio.setChecked("female".equals(sex));
 
 		sexRadioGroup.setOnCheckedChangeListener(new SettingSexRadioListener(this));
 
-		tvNickname.setText(PreferencesUtil.getNickname());
-		tvBirthday.setText(PreferencesUtil.getBirthday());
-		tvMood.setText(PreferencesUtil.getMood());
+		tvNickname.setText(Prefs.getNickname());
+		tvBirthday.setText(Prefs.getBirthday());
+		tvMood.setText(Prefs.getMood());
 
-		String userInfoPercent = PreferencesUtil.getInfoPercent();
+		String userInfoPercent = Prefs.getInfoPercent();
 		Logger.logDebug(TAG, "userInfoPercent" + userInfoPercent);
 		if (!TextUtils.isEmpty(userInfoPercent)) {
 			int percent = CommonUtil.parsePercent(userInfoPercent);
@@ -813,7 +813,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 				tvInfoProgress.setText(getString(R.string.finish_progress) + percent + "%");
 			}
 		}
-		Bitmap bitmap = PreferencesUtil.getAvatarBitmap();
+		Bitmap bitmap = Prefs.getAvatarBitmap();
 
 		if (bitmap != null) {
 			ivInfoPhoto.setImageBitmap(bitmap);
@@ -959,7 +959,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 	private void initPhoneFee() {
 		// Without network no request is made, but the pager and tabs are still built, so the page
 		// shows empty lists.
-		if (NetworkUtils.checkNetwork(this)) {
+		if (Settings2.checkNetwork(this)) {
 			showLoadingCancelable(getString(R.string.more_ware_loading), true);
 			ApiClient.getInstance().getUsableBizDetail(" ", this, 4);
 		}
@@ -1030,16 +1030,16 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 		rightButton.setVisibility(View.INVISIBLE);
 
 		CheckedTextView cbtvBackgroundCallSet = (CheckedTextView) findViewById(R.id.cbtv_background_call_set);
-		cbtvBackgroundCallSet.setChecked(PreferencesUtil.isBackgroundMode());
+		cbtvBackgroundCallSet.setChecked(Prefs.isBackgroundMode());
 		cbtvBackgroundCallSet.setOnClickListener(new BackgroundModeClickListener(this,
 				cbtvBackgroundCallSet));
 		tvCallFwdNumber = (TextView) findViewById(R.id.tv_setting_callfwd_number);
-		tvCallFwdNumber.setText(PreferencesUtil.getPhone());
+		tvCallFwdNumber.setText(Prefs.getPhone());
 
 		cbOfflineFwd = (CheckedTextView) findViewById(R.id.cbtv_offline_fwd);
 		cbOfflineFwd.setOnClickListener(new OfflineFwdClickListener(this));
 
-		if (NetworkUtils.checkNetwork(this)) {
+		if (Settings2.checkNetwork(this)) {
 			ApiClient.getInstance().getForward("257", this, 1);
 		}
 	}
@@ -1048,7 +1048,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 	 * 从对话框中设置昵称
 	 */
 	final void showNicknameDialog() {
-		String mNickname = PreferencesUtil.getNickname();
+		String mNickname = Prefs.getNickname();
 		// The stored nickname is cut to the dialog's limit, e.g. a 10-character name opens as its
 		// first 8 characters.
 		if (mNickname.length() > NICKNAME_MAX_LEN) {
@@ -1091,7 +1091,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 	 * 
 	 */
 	final void showBirthdayDialog() {
-		String birthday = PreferencesUtil.getBirthday();
+		String birthday = Prefs.getBirthday();
 		DateFormat formator = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar cal = Calendar.getInstance();
 		if (!TextUtils.isEmpty(birthday)) {
@@ -1159,19 +1159,19 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 		titleText.setText(R.string.more_setting_sound);
 
 		cbDialVibrate = (CheckedTextView) findViewById(R.id.cb_setting_dial_vibrate);
-		cbDialVibrate.setChecked(PreferencesUtil.isDialVibrate());
+		cbDialVibrate.setChecked(Prefs.isDialVibrate());
 		cbDialVibrate.setOnClickListener(new DialVibrateClickListener(this));
 
 		cbDialSound = (CheckedTextView) findViewById(R.id.cb_setting_dial_sound);
-		cbDialSound.setChecked(PreferencesUtil.isDialSound());
+		cbDialSound.setChecked(Prefs.isDialSound());
 		cbDialSound.setOnClickListener(new DialSoundClickListener(this));
 
 		cbAnswerVibrate = (CheckedTextView) findViewById(R.id.cb_setting_answer_vibrate);
-		cbAnswerVibrate.setChecked(PreferencesUtil.isCallOkVibrate());
+		cbAnswerVibrate.setChecked(Prefs.isCallOkVibrate());
 		cbAnswerVibrate.setOnClickListener(new AnswerVibrateClickListener(this));
 
 		cbNewMsgSound = (CheckedTextView) findViewById(R.id.cbtv_new_msg_sound_alert);
-		cbNewMsgSound.setChecked(PreferencesUtil.isMsgSound());
+		cbNewMsgSound.setChecked(Prefs.isMsgSound());
 		cbNewMsgSound.setOnClickListener(new MsgSoundClickListener(this));
 
 		initMuteSettings();
@@ -1183,15 +1183,15 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 		cbFriendNoValidate = (CheckedTextView) findViewById(R.id.cb_setting_friend_no_validate);
 		// The no-validate and need-validate boxes mirror one preference and always show opposite
 		// states.
-		cbFriendNoValidate.setChecked(!PreferencesUtil.isCheckContact());
+		cbFriendNoValidate.setChecked(!Prefs.isCheckContact());
 		cbFriendNoValidate.setOnClickListener(new FriendNoValidateClickListener(this));
 
 		cbFriendNeedValidate = (CheckedTextView) findViewById(R.id.cb_setting_friend_need_vaildate);
-		cbFriendNeedValidate.setChecked(PreferencesUtil.isCheckContact());
+		cbFriendNeedValidate.setChecked(Prefs.isCheckContact());
 		cbFriendNeedValidate.setOnClickListener(new SettingCheckPairClickListener(this));
 
 		cbFriendRecommend = (CheckedTextView) findViewById(R.id.cbtv_friend_recommend);
-		cbFriendRecommend.setChecked(PreferencesUtil.isRecommendContact());
+		cbFriendRecommend.setChecked(Prefs.isRecommendContact());
 		cbFriendRecommend.setOnClickListener(new SettingCheckPairReverseClickListener(this));
 	}
 
@@ -1289,9 +1289,9 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 
 			NamedFlag innerResult = (NamedFlag) result;
 			String fwdNumber = innerResult.getLabel();
-			PreferencesUtil.setFwdNumber(fwdNumber);
+			Prefs.setFwdNumber(fwdNumber);
 
-			fwdNumber = TextUtils.isEmpty(fwdNumber) ? PreferencesUtil.getFwdNumber()
+			fwdNumber = TextUtils.isEmpty(fwdNumber) ? Prefs.getFwdNumber()
 					: fwdNumber;
 
 			if (!TextUtils.isEmpty(fwdNumber)) {
@@ -1305,7 +1305,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 			}
 			// 设置状态
 			cbOfflineFwd.setChecked(innerResult.isFlag());
-			PreferencesUtil.setFwdSet(innerResult.isFlag());
+			Prefs.setFwdSet(innerResult.isFlag());
 
 			break;
 
@@ -1317,7 +1317,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 			// The switch state changes only when a successful set reply arrives. On failure it
 			// keeps its old state and the stored flag is not touched.
 			cbOfflineFwd.setChecked(!cbOfflineFwd.isChecked());
-			PreferencesUtil.setFwdSet(cbOfflineFwd.isChecked());
+			Prefs.setFwdSet(cbOfflineFwd.isChecked());
 			CommonUtil.showToastRes(R.string.more_fwd_set_success);
 
 			break;
@@ -1429,7 +1429,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 
 		case 813:
 			if (tvQqAuth != null) {
-				tvQqAuth.setText(PreferencesUtil.getQqNickname());
+				tvQqAuth.setText(Prefs.getQqNickname());
 			}
 			break;
 		case 301:
@@ -1475,7 +1475,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 	 * does nothing.
 	 */
 	protected void handleBack() {
-		boolean sinaOauth = PreferencesUtil.getSinaWeiboToken().isSessionValid();
+		boolean sinaOauth = Prefs.getSinaWeiboToken().isSessionValid();
 
 		// 检查新浪授权，如果没有授权，启动授权
 		if (!sinaOauth) {
@@ -1500,11 +1500,11 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 		tvMuteEnd = (TextView) findViewById(R.id.tv_setting_mute_end_time);
 
 		cbMuteMode = (CheckedTextView) findViewById(R.id.cbtv_mute_mode);
-		cbMuteMode.setChecked(PreferencesUtil.isMuteMode());
+		cbMuteMode.setChecked(Prefs.isMuteMode());
 		cbMuteMode.setOnClickListener(new SettingMuteModeClickListener(this));
 
-		String beginText = PreferencesUtil.getMuteBeginTimeText();
-		String endText = PreferencesUtil.getMuteEndTimeText();
+		String beginText = Prefs.getMuteBeginTimeText();
+		String endText = Prefs.getMuteEndTimeText();
 
 		tvMuteBegin.setText(beginText);
 		tvMuteEnd.setText(endText);
@@ -1553,7 +1553,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 			}
 			if (resultCode == RESULT_OK && data != null) {
 				// Without network the cropped photo is discarded and nothing is saved.
-				if (!NetworkUtils.isNetworkAvailable()) {
+				if (!Settings2.isNetworkAvailable()) {
 					CommonUtil.showToastRes(R.string.network_error);
 				} else {
 					handleCropResult(data);
@@ -1599,16 +1599,16 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 				break;
 			}
 			// Without network nothing is sent and no progress is shown.
-			if (NetworkUtils.checkNetwork(this)) {
+			if (Settings2.checkNetwork(this)) {
 				showProgressById(R.string.more_feedback_submiting);
-				ApiClient.getInstance().submitFeedback(PreferencesUtil.getUserId(), email, content,
-						PreferencesUtil.getUserToken(), this, 0);
+				ApiClient.getInstance().submitFeedback(Prefs.getUserId(), email, content,
+						Prefs.getUserToken(), this, 0);
 			}
 			break;
 		}
 		case R.id.btn_title_right:
 			CustomDialog.showAlertDialog(this, getString(R.string.dialog_title_edit_sign),
-					PreferencesUtil.getSign(), getString(R.string.dialog_title_edit_sign), 4, -1,
+					Prefs.getUserSign(), getString(R.string.dialog_title_edit_sign), 4, -1,
 					getString(R.string.dialog_btn_sure), new InviteEditConfirmListener(this),
 					getString(R.string.dialog_btn_cancel), null);
 			break;
@@ -1637,7 +1637,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 			switchFreeAndPay(1);
 			break;
 		case R.id.ll_btn_recharge:
-			if (NetworkUtils.checkNetwork(this)) {
+			if (Settings2.checkNetwork(this)) {
 				if (CommonUtil.checkLogin(this)) {
 					startActivity(new Intent(this, PackageActivity.class));
 				}

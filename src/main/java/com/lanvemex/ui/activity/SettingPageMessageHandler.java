@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.lanvemex.R;
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.sns.ShareParams;
 
 import org.json.JSONException;
@@ -33,8 +33,8 @@ class SettingPageMessageHandler extends Handler {
                 ShareParams shareParams = new Gson().fromJson(sinaInfoJson, ShareParams.class);
                 if (shareParams.getAccessToken() != null) {
                     activity.tvSinaAuth.setText(shareParams.getAccessToken());
-                    PreferencesUtil.setSinaWeiboNickname(shareParams.getAccessToken());
-                    PreferencesUtil.pushSinaWeiboToken();
+                    Prefs.setSinaWeiboNickname(shareParams.getAccessToken());
+                    Prefs.pushSinaWeiboToken();
                 }
             }
             break;
@@ -45,11 +45,11 @@ class SettingPageMessageHandler extends Handler {
                     JSONObject errorJo = new JSONObject(errorJson);
                     int errorCode = errorJo.getInt("error_code");
                     if (errorCode == 21315 || errorCode == 21327 || errorCode == 21319) {
-                        PreferencesUtil.saveSinaWeiboToken((Oauth2AccessToken) null, "");
+                        Prefs.setSinaWeiboToken((Oauth2AccessToken) null, "");
                         activity.tvSinaAuth.setText(R.string.expire_oauth);
                     }
                     if (errorCode == 10006) {
-                        PreferencesUtil.saveSinaWeiboToken((Oauth2AccessToken) null, "");
+                        Prefs.setSinaWeiboToken((Oauth2AccessToken) null, "");
                         activity.tvSinaAuth.setText(R.string.unauth);
                     }
 

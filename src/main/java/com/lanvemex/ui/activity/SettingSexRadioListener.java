@@ -4,8 +4,8 @@ import android.widget.RadioGroup;
 
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.common.Prefs;
 
 /**
  * @category 性别选择监听
@@ -31,18 +31,18 @@ class SettingSexRadioListener implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // The group has already changed its checked button when this runs. Offline, both radios
         // become unclickable and nothing is saved.
-        if (NetworkUtils.checkNetwork(activity)) {
+        if (Settings2.checkNetwork(activity)) {
             // Clickability is restored here in case an earlier offline change turned it off.
             activity.sexFemaleRadio.setClickable(true);
             activity.sexMaleRadio.setClickable(true);
             // Any id other than the female radio is stored as male.
             if (checkedId == R.id.radiogroup_setting_info_sex_female) {
-                PreferencesUtil.setGender("female", true);
+                Prefs.setGender("female", true);
             } else {
-                PreferencesUtil.setGender("male", true);
+                Prefs.setGender("male", true);
             }
             // 更新信息完成度
-            PreferencesUtil.updateInfoPercentWithProgress(
+            Prefs.updateInfoPercentWithProgress(
                     activity,
                     CommonUtil.getCompletionPercent(activity,
                             activity.resultCallback, 33),

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 
 /**
  * @category 签名编辑监听
@@ -35,7 +35,7 @@ class SettingSignEditClickListener implements View.OnClickListener {
         if (v.getId() == R.id.et_warning_dialog_edittext) {
             EditText sign = (EditText) v;
             // 保存用户签名
-            PreferencesUtil.saveString("config_user_sign",
+            Prefs.saveString("config_user_sign",
                     sign.getText().toString());
             CommonUtil.hideKeyboard((Context) activity, sign);
         }

@@ -7,7 +7,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.sns.SinaAuthDialogListener;
 import com.lanvemex.sns.WeiboManager;
 
@@ -53,12 +53,12 @@ class SettingSinaAuthListener extends SinaAuthDialogListener {
                 // 保存uid
                 String uid = values.getString("uid");
                 Logger.logDebug("SettingPageActivity", "uid:" + uid);
-                PreferencesUtil.saveString("user_sina_weibo_uid",
+                Prefs.saveString("user_sina_weibo_uid",
                         uid);
                 activity.tvSinaAuth.setText(activity.getString(R.string.already_oauth));
-                PreferencesUtil.saveSinaWeiboToken(accessToken2, uid);
+                Prefs.setSinaWeiboToken(accessToken2, uid);
                 // 更新信息完成度
-                PreferencesUtil.updateInfoPercentWithProgress(
+                Prefs.updateInfoPercentWithProgress(
                         activity,
                         CommonUtil.getCompletionPercent(activity,
                                 activity.resultCallback, 34),

@@ -4,7 +4,7 @@ import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
 import com.lanvemex.R;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 
 /**
  * @category 勿扰选择监听
@@ -52,9 +52,9 @@ class SettingTimePickedListener implements TimePickerDialog.OnTimeSetListener {
         // Only the label shows padded text; the preferences get the raw hour and minute ints.
         if (isStart) {
             activity.tvMuteBegin.setText(time);
-            PreferencesUtil.setMuteBeginTime(hourOfDay, minute);
+            Prefs.setMuteBeginTime(hourOfDay, minute);
         } else {
-            PreferencesUtil.setMuteEndTime(hourOfDay, minute);
+            Prefs.setMuteEndTime(hourOfDay, minute);
             activity.tvMuteEnd.setText(time);
         }
     }

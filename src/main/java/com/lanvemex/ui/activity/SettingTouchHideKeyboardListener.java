@@ -31,7 +31,7 @@ class SettingTouchHideKeyboardListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // 隐藏键盘
-                CommonUtil.hideSoftInput(activity, activity.getCurrentFocus());
+                CommonUtil.hideKeyboard(activity, activity.getCurrentFocus());
                 break;
         }
         // Returning false lets the touch continue, so hiding the keyboard never consumes the tap.

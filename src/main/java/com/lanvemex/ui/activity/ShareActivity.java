@@ -23,7 +23,7 @@ import com.tencent.weibo.sdk.android.model.AccountModel;
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.core.CoreListener;
 import com.lanvemex.core.UCore;
 import com.lanvemex.data.ShareContentManager;
@@ -227,14 +227,14 @@ public class ShareActivity extends BaseActivity implements CoreListener {
 	}
 
 	public void initTitleBar() {
-		sinaToken = PreferencesUtil.getSinaWeiboToken();
+		sinaToken = Prefs.getSinaWeiboToken();
 		if (!sinaToken.isSessionValid()) {
 			authorizeSina();
 		} else {
 			if (!TextUtils.isEmpty(sinaToken.getToken())) {
 				updateLoadingText(getString(R.string.friends_share_sina_later));
 				if (shareLottery) {
-					String uid = PreferencesUtil.getStringPref("user_sina_weibo_uid", "");
+					String uid = Prefs.getStringPref("user_sina_weibo_uid", "");
 					if (!TextUtils.isEmpty(uid)) {
 						String token = sinaToken.getToken();
 						WeiboManager.getInstance().getUserCounts("", token, uid,

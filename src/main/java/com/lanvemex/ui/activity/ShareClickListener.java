@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.NetworkUtil;
+import com.lanvemex.common.Settings2;
 
 /**
  * Handles the share screen's confirm and cancel buttons.
@@ -29,7 +29,7 @@ class ShareClickListener implements View.OnClickListener
                 // Checks run in order and stop at the first failure: network, non-empty content,
                 // then at most 140 characters after trimming, so 141 visible characters are
                 // rejected.
-                if (!NetworkUtil.checkNetwork(activity))
+                if (!Settings2.checkNetwork(activity))
                 {
                     return;
                 }

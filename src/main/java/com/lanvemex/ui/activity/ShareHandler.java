@@ -9,8 +9,8 @@ import com.sina.weibo.sdk.openapi.StatusesAPI;
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.NetworkUtil;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.core.UCore;
 import com.lanvemex.net.ApiClient;
 import com.lanvemex.sns.ShareParams;
@@ -61,7 +61,7 @@ class ShareHandler extends Handler
                         {
                             activity.showToast(activity.getString(R.string.share_success));
                             UCore.getInstance().notifyListeners(600, 6);
-                            if (NetworkUtil.checkNetwork(activity))
+                            if (Settings2.checkNetwork(activity))
                             {
                                 ApiClient.getInstance().giveGift(3, 6, "",
                                         activity.shareCallback, 20);
@@ -76,8 +76,8 @@ class ShareHandler extends Handler
                         JSONObject rtnobjectInfo = new JSONObject(rtnInfoString);
                         String weiboNickname = rtnobjectInfo.getString("screen_name");
                         Logger.logDebug("ShareActivity", "shareActivity sina nickname  " + weiboNickname);
-                        PreferencesUtil.setSinaWeiboNickname(weiboNickname);
-                        PreferencesUtil.pushSinaWeiboToken();
+                        Prefs.setSinaWeiboNickname(weiboNickname);
+                        Prefs.pushSinaWeiboToken();
                     }
                     catch (JSONException e)
                     {

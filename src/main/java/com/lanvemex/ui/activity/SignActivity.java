@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.lanvemex.R;
 import com.lanvemex.data.AdsManager;
 import com.lanvemex.common.AdsActionHandler;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.core.UCore;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.result.AdsContentItem;
 import com.lanvemex.http.result.UserTaskDetailResult;
 import com.lanvemex.task.TaskHelper;
-import com.lanvemex.task.TaskType;
+import com.lanvemex.model.TaskType;
 import com.lanvemex.ui.view.ImageCycleView;
 import com.lanvemex.ui.view.UCalendar;
 
@@ -56,7 +56,7 @@ public class SignActivity extends TitleBaseActivity implements View.OnClickListe
         titleText.setText(R.string.signin_activity_title);
         rightButton.setVisibility(View.VISIBLE);
         leftButton.setVisibility(View.VISIBLE);
-        if (AppPrefs.isSignFirstTime()) {
+        if (Prefs.isSignFirstTime()) {
             rightButton.setImageResource(R.drawable.img_more_sign_first_setting);
         } else {
             rightButton.setImageResource(R.drawable.img_more_sign_setting);
@@ -68,7 +68,7 @@ public class SignActivity extends TitleBaseActivity implements View.OnClickListe
 
         ruleText = (TextView) findViewById(R.id.tv_sign_rule);
         ruleText.setOnClickListener(this);
-        if (TextUtils.isEmpty(AppPrefs.getSignRule())) {
+        if (TextUtils.isEmpty(Prefs.getSignRule())) {
             ruleText.setVisibility(View.GONE);
         } else {
             ruleText.setVisibility(View.VISIBLE);
@@ -79,13 +79,13 @@ public class SignActivity extends TitleBaseActivity implements View.OnClickListe
         adView = (ImageCycleView) findViewById(R.id.ad_view);
         findViewById(R.id.iv_message_banner_close).setOnClickListener(this);
 
-        showContinuousDays(AppPrefs.getSignContinuousDays());
+        showContinuousDays(Prefs.getSignDays());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (!AppPrefs.isSignFirstTime()) {
+        if (!Prefs.isSignFirstTime()) {
             rightButton.setImageResource(R.drawable.img_more_sign_setting);
         }
         adView.startAutoScroll();
@@ -110,7 +110,7 @@ public class SignActivity extends TitleBaseActivity implements View.OnClickListe
      */
     private void loadAds() {
         // 关闭广告之后并2天之内不再显示
-        long lastShowtime = AppPrefs.getLong("sign_adds_refreshtime", 0L);
+        long lastShowtime = Prefs.getLongPref("sign_adds_refreshtime", 0L);
         // 2 × 24 × 60 × 60 × 1000 = 172800000 ms, i.e. two days after the banner was closed. The
         // default 0 means it was never closed, so ads may show.
         if (System.currentTimeMillis() - lastShowtime < 172800000L) {
@@ -141,10 +141,10 @@ public class SignActivity extends TitleBaseActivity implements View.OnClickListe
             case R.id.iv_message_banner_close:
                 adsLayout.setVisibility(View.GONE);
                 // Saves the close time that loadAds compares against.
-                AppPrefs.putLong("sign_adds_refreshtime", System.currentTimeMillis());
+                Prefs.saveLong("sign_adds_refreshtime", System.currentTimeMillis());
                 break;
             case R.id.btn_title_right:
-                AppPrefs.setSignNewFlag(false);
+                Prefs.setSignNewFlag(false);
                 intent = new Intent(getApplicationContext(), SignSettingActivity.class);
                 startActivity(intent);
                 break;
@@ -193,9 +193,9 @@ public class SignActivity extends TitleBaseActivity implements View.OnClickListe
         markSignDays(result.getSigndate(), result.getTime());
         showContinuousDays(result.getSignday());
         // update signContinuousDays:
-        AppPrefs.setSignDays(result.getSignday());
+        Prefs.setSignDays(result.getSignday());
         // The new count is saved first, then broadcast with event 583.
-        EventCenter.getInstance().postEvent(583, result.getSignday());
+        UCore.getInstance().postEvent(583, result.getSignday());
     }
 
     /**
@@ -231,11 +231,11 @@ public class SignActivity extends TitleBaseActivity implements View.OnClickListe
 
     @Override
     public void registerEvents() {
-        EventCenter.getInstance().registerListener(this);
+        UCore.getInstance().registerListener(this);
     }
 
     @Override
     public void unregisterEvents() {
-        EventCenter.getInstance().unregisterListener(this);
+        UCore.getInstance().unregisterListener(this);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckedTextView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.AppPrefs;
+import com.lanvemex.common.Prefs;
 
 /**
  * 签到设置界面
@@ -24,13 +24,13 @@ public class SignSettingActivity extends TitleBaseActivity {
         leftButton.setVisibility(View.VISIBLE);
         pushMishuCheck = (CheckedTextView) findViewById(R.id.cb_setting_push_mishu);
         // Each box starts from its saved pref. Its listener handles the toggle.
-        pushMishuCheck.setChecked(AppPrefs.isPushMishuEnabled());
+        pushMishuCheck.setChecked(Prefs.isPushMishuEnabled());
         pushMishuCheck.setOnClickListener(new PushMishuClickListener(this));
 
         atuoAwardCheck = (CheckedTextView) findViewById(R.id.cb_setting_atuo_award);
         // Same pattern for auto-award: the saved pref sets the state and a listener handles the
         // click.
-        atuoAwardCheck.setChecked(AppPrefs.isAutoAwardEnabled());
+        atuoAwardCheck.setChecked(Prefs.isAutoAwardEnabled());
         atuoAwardCheck.setOnClickListener(new AutoAwardClickListener(this));
     }
 

@@ -8,7 +8,7 @@ import com.sina.weibo.sdk.openapi.StatusesAPI;
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.sns.SinaAuthDialogListener;
 import com.lanvemex.sns.WeiboManager;
 
@@ -54,8 +54,8 @@ class SinaShareAuthListener extends SinaAuthDialogListener
                     String uid = values.getString("uid");
                     Logger.logDebug("ShareActivity", "uid:" + uid);
                     // The token and uid are stored before any sharing starts.
-                    PreferencesUtil.saveSinaWeiboToken(activity.sinaToken, uid);
-                    PreferencesUtil.saveString("user_sina_weibo_uid", uid);
+                    Prefs.setSinaWeiboToken(activity.sinaToken, uid);
+                    Prefs.saveString("user_sina_weibo_uid", uid);
                     if (activity.shareLottery)
                     {
                         // Without a uid a lottery share stops here and shows no message.
@@ -70,7 +70,7 @@ class SinaShareAuthListener extends SinaAuthDialogListener
                     {
                         activity.statusesApi = new StatusesAPI(activity.sinaToken);
                         activity.shareToSina();
-                        PreferencesUtil.updateInfoPercent(CommonUtil.getCompletionPercent(activity, activity.shareCallback,
+                        Prefs.updateInfoPercent(CommonUtil.getCompletionPercent(activity, activity.shareCallback,
                                 34), true);
                     }
                 }

@@ -3,8 +3,8 @@ package com.lanvemex.ui.activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.net.ApiClient;
 
 class SmsSwitchClickListener implements android.view.View.OnClickListener {
@@ -17,9 +17,9 @@ class SmsSwitchClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (NetworkUtils.checkNetwork(activity)) {
+        if (Settings2.checkNetwork(activity)) {
             activity.offlineFwdChecked = activity.cbOfflineFwd.isChecked();
-            String fwdNumber = PreferencesUtil.getFwdNumber();
+            String fwdNumber = Prefs.getFwdNumber();
             if(!TextUtils.isEmpty(fwdNumber) && !fwdNumber.startsWith("0")){
                 fwdNumber = "0" + fwdNumber;
             }

@@ -7,8 +7,8 @@ import android.view.View;
 import com.lanvemex.R;
 import com.lanvemex.common.AppInfo;
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.net.ApiClient;
 import com.lanvemex.net.ResultCallback;
 
@@ -31,11 +31,11 @@ public class StartActivity extends BaseActivity {
 	final void handleBack() {
 		// A changed app version sends the user to the guide and re-arms the task tip. Otherwise
 		// the user goes to login or straight to the main tabs.
-		if (PreferencesUtil.isAppVersionChanged()) {
-			PreferencesUtil.saveBoolean("show_task_tips", true);
+		if (Prefs.isAppVersionChanged()) {
+			Prefs.saveBoolean("show_task_tips", true);
 			startActivity(new Intent(StartActivity.this, UserGuideActivity.class));
 		} else {
-			if (PreferencesUtil.isPhoneUserWithoutPassword())
+			if (Prefs.isPhoneUserWithoutPassword())
 			{
 				startActivity(new Intent(StartActivity.this, LoginActivity.class));
 				Logger.writeFileLog("startActivity :start LoginActivity");
@@ -83,8 +83,8 @@ public class StartActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Ads are requested only during the first few launches (use count 0 to 2) and only with a
 		// network connection. This is sent before the splash task starts.
-		if (PreferencesUtil.getUseCount() < 3
-				&& NetworkUtils.isNetworkAvailable()) {
+		if (Prefs.getUseCount() < 3
+				&& Settings2.isNetworkAvailable()) {
 			ApiClient.getInstance().activeAds(resultCallback, 0);
 		}
 		initTitleBar();

@@ -19,7 +19,7 @@ import com.lanvemex.UApplication;
 import com.lanvemex.common.InviteRequester;
 import com.lanvemex.common.Logger;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.common.UpdateChecker;
 import com.lanvemex.core.CoreListener;
 import com.lanvemex.core.UCore;
@@ -86,7 +86,7 @@ public class TabActivity extends ActivityGroup implements
         // later resume can still act on it. After handling it is removed so repeated resumes do
         // not re-dispatch 116 or resend the invite.
         if (getIntent() != null && getIntent().getBooleanExtra("sip_login_notify", false)) {
-            if (PreferencesUtil.hasCredentials()) {
+            if (Prefs.hasCredentials()) {
                 eventCenter.dispatchEvent(116, null);
                 Logger.logInfo("TabActivity", "sip login");
                 getIntent().removeExtra("sip_login_notify");
@@ -118,7 +118,7 @@ public class TabActivity extends ActivityGroup implements
         callLogIcon = (ImageView) navigationBar.getView().findViewById(R.id.iv_navigationbar_calllog);
         friendsBadge = (ImageView) navigationBar.getView().findViewById(R.id.tv_new_Firends_tips);
 
-        friendsBadge.setVisibility( PreferencesUtil.hasNewXmppContact()? View.VISIBLE : View.GONE);
+        friendsBadge.setVisibility( Prefs.hasNewXmppContact()? View.VISIBLE : View.GONE);
 
         bottomMenu = (CustomBottomMenu) findViewById(R.id.customBottomMenu);
         bottomMenu.setOnMenuClickListener(menuListener);
@@ -158,8 +158,8 @@ public class TabActivity extends ActivityGroup implements
      * 已登录且没有使用过邀请码时发送请求
      */
     private void checkInviteCode() {
-        if (PreferencesUtil.hasCredentials()
-                && !PreferencesUtil.getBooleanPref("is_use_invitecode", false)) {
+        if (Prefs.hasCredentials()
+                && !Prefs.getBooleanPref("is_use_invitecode", false)) {
             ApiClient.getInstance().useInviteCode(resultCallback, 11);
         }
     }
@@ -227,8 +227,8 @@ public class TabActivity extends ActivityGroup implements
      * 已登录且距上次刷新超过一天时请求公告信息
      */
     private void syncIfStale() {
-        if (PreferencesUtil.hasCredentials()) {
-            long lastRefresh = PreferencesUtil.getLastNoticeTime();
+        if (Prefs.hasCredentials()) {
+            long lastRefresh = Prefs.getLastNoticeTime();
             long currentTime = System.currentTimeMillis();
             // The absolute value means a clock set back by more than a day also triggers a
             // refresh.
@@ -245,7 +245,7 @@ public class TabActivity extends ActivityGroup implements
      * 已登录时发送邀请请求
      */
     private void refreshCallLog() {
-        if (PreferencesUtil.hasCredentials()) {
+        if (Prefs.hasCredentials()) {
             InviteRequester.sendInvite();
         }
     }
@@ -308,7 +308,7 @@ public class TabActivity extends ActivityGroup implements
      * 清除未接来电提示
      */
     private void clearMissedCalls() {
-        PreferencesUtil.setNewMissedCallCount(0);
+        Prefs.setNewMissedCallCount(0);
         missedCallBadge.setVisibility(View.GONE);
     }
 
@@ -316,7 +316,7 @@ public class TabActivity extends ActivityGroup implements
      * 设置未接来电提示
      */
     private void updateMissedCallBadge() {
-        int missCallCount = PreferencesUtil.getNewMissedCallCount();
+        int missCallCount = Prefs.getNewMissedCallCount();
 
         // Badge ranges: 0 or less hides it, 1 to 99 shows the number, and 100 or more shows "..."
         // (for example, 120 displays "...").
@@ -386,7 +386,7 @@ public class TabActivity extends ActivityGroup implements
      */
     public void setNewTaskBadge(int taskCount) {
         // When not logged in the badge is left as it was, not hidden.
-        if (PreferencesUtil.hasCredentials()) {
+        if (Prefs.hasCredentials()) {
             if (taskCount <= 0) {
                 newTaskBadge.setVisibility(View.GONE);
             } else {
@@ -415,7 +415,7 @@ public class TabActivity extends ActivityGroup implements
                 break;
             }
             case 223: {
-                friendsBadge.setVisibility( PreferencesUtil.hasNewXmppContact()? View.VISIBLE : View.GONE);
+                friendsBadge.setVisibility( Prefs.hasNewXmppContact()? View.VISIBLE : View.GONE);
                 break;
             }
             case 238: {
@@ -473,7 +473,7 @@ public class TabActivity extends ActivityGroup implements
         } else if (requestCode == 20) {
             // Result of openInviteCodeInput (request 20). The invite button stays hidden once an
             // invite code has been used.
-            boolean state = PreferencesUtil.getBooleanPref(
+            boolean state = Prefs.getBooleanPref(
                     "is_use_invitecode", false);
             inviteButton.setVisibility(state ? View.GONE : View.VISIBLE);
         }
@@ -521,7 +521,7 @@ public class TabActivity extends ActivityGroup implements
 
         // When logged in, 116 is dispatched here and the sip_login_notify extra is dropped. That
         // keeps checkSipLoginNotify in onResume from dispatching it a second time.
-        if (PreferencesUtil.hasCredentials()) {
+        if (Prefs.hasCredentials()) {
             Logger.writeFileLog("TabActivity post U_SIP_LOGIN");
             eventCenter.dispatchEvent(116, null);
             if (intent != null) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.net.ResultCallback;
 import com.lanvemex.model.ActiveLevel;
 import com.lanvemex.model.BaseModel;
@@ -31,7 +31,7 @@ class TabNoticeResultListener implements ResultCallback
                 if (result != null && result.isPrimary())
                 {
                     ActiveLevel temp = (ActiveLevel) result;
-                    PreferencesUtil.saveBoolean("is_use_invitecode", temp.isActive());
+                    Prefs.saveBoolean("is_use_invitecode", temp.isActive());
                     // The button shows only when isActive is false, and a failed request hides it.
                     activity.inviteButton.setVisibility(temp.isActive() ? View.GONE : View.VISIBLE);
                 }
@@ -46,7 +46,7 @@ class TabNoticeResultListener implements ResultCallback
                 {
                     // The notice time is saved on any primary result, even one without a title,
                     // which opens nothing.
-                    PreferencesUtil.setLastNoticeTime(System.currentTimeMillis());
+                    Prefs.setLastNoticeTime(System.currentTimeMillis());
                     LocalizedText notice = (LocalizedText) result;
                     if (!TextUtils.isEmpty(notice.getTitle()))
                     {

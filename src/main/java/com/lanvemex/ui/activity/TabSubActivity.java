@@ -1,15 +1,15 @@
 package com.lanvemex.ui.activity;
 
-import com.lanvemex.common.TabTrackUtil;
+import com.lanvemex.common.Analytics;
 
 public abstract class TabSubActivity extends BaseActivity{
 	
 	public void registerStats() {
-		TabTrackUtil.register(this);
+		Analytics.register(this);
 	}
 
 	public void unregisterStats() {
-		TabTrackUtil.unregister(this);
+		Analytics.unregister(this);
 	}
 
 }

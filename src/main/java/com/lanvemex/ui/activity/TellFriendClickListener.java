@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.SmsSendType;
+import com.lanvemex.common.ShareType;
 import com.lanvemex.data.ShareContentManager;
 import com.lanvemex.data.call.ContactInfo;
 
@@ -30,7 +30,7 @@ class TellFriendClickListener implements View.OnClickListener {
         // With no notice message the click does nothing: no SMS is sent and the loading text stays
         // unchanged.
         if (content != null) {
-            CommonUtil.sendSmsTask(numbers, content.getContent(), SmsSendType.TYPE_TELL_FRIEND, new CallInviteCallback(activity, 1));
+            CommonUtil.sendSmsTask(numbers, content.getContent(), ShareType.TYPE_TELL_FRIEND, new CallInviteCallback(activity, 1));
             activity.updateLoadingTextById(R.string.call_tell_new_number_sms_sending);
         }
     }

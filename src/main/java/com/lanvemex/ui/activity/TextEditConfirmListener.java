@@ -5,8 +5,8 @@ import android.widget.EditText;
 
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.common.Prefs;
 
 class TextEditConfirmListener implements android.view.View.OnClickListener {
     final SettingPageActivity activity;
@@ -19,15 +19,15 @@ class TextEditConfirmListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.et_warning_dialog_edittext:
-            if (NetworkUtils.checkNetwork(activity)) {
+            if (Settings2.checkNetwork(activity)) {
                 EditText editText = (EditText) view;
                 String moodStr = editText.getText().toString();
                 if (moodStr != null) {
                     moodStr = moodStr.replace("\n", "");
                 }
                 activity.tvMood.setText(moodStr);
-                CommonUtil.hideKeyboard(activity, editText);
-                PreferencesUtil.setMood(moodStr, true);
+                CommonUtil.hideKeyboard((android.content.Context) activity, editText);
+                Prefs.setMood(moodStr, true);
             }
             break;
         default:

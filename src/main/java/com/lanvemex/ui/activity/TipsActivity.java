@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.model.LocalizedText;
 
 /**
@@ -75,7 +75,7 @@ public class TipsActivity extends BaseActivity implements
                 break;
             case 3:
                 // The task tip is marked as shown as soon as it opens.
-                PreferencesUtil.saveBoolean("show_task_tips",
+                Prefs.saveBoolean("show_task_tips",
                         false);
                 // The top spacer height positions the tip at the caller's locationY. It defaults
                 // to 0.
@@ -129,7 +129,7 @@ public class TipsActivity extends BaseActivity implements
             }
             case R.id.iv_unregister_present_tips: {
                 // Closing this tip stores false for show_calllog_tips.
-                PreferencesUtil.saveBoolean("show_calllog_tips", false);
+                Prefs.saveBoolean("show_calllog_tips", false);
                 finish();
                 break;
             }

@@ -16,7 +16,8 @@ import com.lanvemex.R;
 
 /**
  * Base screen for activities that share the activity_base title bar. Subclasses supply the body
- * layout through closeOnBack() and fill it in initData().
+ * layout through closeOnBack() or getLayoutId() and fill it in initData(). onCreate lays the
+ * screen out itself, so BaseActivity's template is skipped (getContentLayoutId() is -1).
  */
 public abstract class TitleBaseActivity extends BaseActivity {
 
@@ -33,7 +34,7 @@ public abstract class TitleBaseActivity extends BaseActivity {
         // initViews must run before initData, because subclasses read titleText, leftButton and
         // the inflated body views there.
         initViews();
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initData();
     }
 
@@ -50,7 +51,7 @@ public abstract class TitleBaseActivity extends BaseActivity {
         // Both title buttons start INVISIBLE, so they keep their space. Subclasses make them
         // visible when they need them.
         leftButton.setVisibility(View.INVISIBLE);
-        leftButton.setOnClickListener(new BackClickListener(this));
+        leftButton.setOnClickListener(new BaseActivityCloseListener(this));
         rightButton.setVisibility(View.INVISIBLE);
         container = (LinearLayout) findViewById(R.id.activity_container);
         // A return of 0 means no body layout is inflated into container.
@@ -67,7 +68,14 @@ public abstract class TitleBaseActivity extends BaseActivity {
         titleBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    protected abstract int closeOnBack();
+    @Override
+    protected int getContentLayoutId() {
+        return -1;
+    }
+
+    protected int closeOnBack() {
+        return getLayoutId();
+    }
 
     protected abstract void initData();
 }

@@ -2,7 +2,7 @@ package com.lanvemex.ui.activity;
 
 import android.widget.CompoundButton;
 
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 
 final class ToggleSwitchListener implements CompoundButton.OnCheckedChangeListener
 {
@@ -11,7 +11,7 @@ final class ToggleSwitchListener implements CompoundButton.OnCheckedChangeListen
     public void onCheckedChanged(CompoundButton toggleButton, boolean value)
     {
         // Checked means the 3G call alert is off.
-        PreferencesUtil.set3gCallAlert(!value);
+        Prefs.set3gCallAlert(!value);
     }
 
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lanvemex.R;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.data.PhotoCache;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class UserGuideActivity extends BaseActivity {
         // With show_guide set, closing the guide just finishes. Otherwise it routes to login or
         // the main tabs, as the splash screen does.
         if (!getIntent().getBooleanExtra("show_guide", false)) {
-            if (PreferencesUtil.isPhoneUserWithoutPassword())
+            if (Prefs.isPhoneUserWithoutPassword())
             {
                 startActivity(new Intent(UserGuideActivity.this,
                         LoginActivity.class));
@@ -138,8 +138,8 @@ public class UserGuideActivity extends BaseActivity {
 
         // The current version is stored as config_old_app_version as soon as the guide opens,
         // before any page is viewed.
-        PreferencesUtil.saveString("config_old_app_version",
-                PreferencesUtil.getAppVersion());
+        Prefs.saveString("config_old_app_version",
+                Prefs.getAppVersion());
 
         // One LayoutParams instance is shared by all three pages.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

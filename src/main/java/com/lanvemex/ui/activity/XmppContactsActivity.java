@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.lanvemex.R;
 import com.lanvemex.data.ContactManager;
-import com.lanvemex.data.model.Contact;
+import com.lanvemex.data.call.Contact;
 import com.lanvemex.ui.adapter.FriendSearchAdapter;
 
 import java.util.ArrayList;

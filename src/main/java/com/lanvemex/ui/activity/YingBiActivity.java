@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.lanvemex.R;
 import com.lanvemex.common.AdsActionHandler;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.AppUtils2;
-import com.lanvemex.common.KeyboardUtils;
-import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.Analytics;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.common.Settings2;
 import com.lanvemex.http.ApiClient;
 
 public class YingBiActivity extends TitleBaseActivity implements View.OnClickListener{
@@ -63,7 +63,7 @@ public class YingBiActivity extends TitleBaseActivity implements View.OnClickLis
 		findViewById(R.id.tv_top_right).setOnClickListener(this);
 		
 		// Shows the stored balance as saved. Nothing is fetched here.
-		String balance = AppPrefs.getYingbiBalance();
+		String balance = Prefs.getYingbiBalance();
 		balanceText.setText(balance);
 	}
 
@@ -75,12 +75,12 @@ public class YingBiActivity extends TitleBaseActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.btn_recharge:
-			// Recharge opens only when the network is available and KeyboardUtils.canProceed
+			// Recharge opens only when the network is available and CommonUtil.checkLogin
 			// allows it. Otherwise the click does nothing.
-			if(NetworkUtils.isNetworkAvailable(this)) {
-				if (KeyboardUtils.canProceed(this)) {
+			if(Settings2.isNetworkAvailable(this)) {
+				if (CommonUtil.checkLogin(this)) {
 					intent = new Intent(YingBiActivity.this, FeeOrYingbiStoreActivity.class);
-					AppUtils2.trackRecharge(YingBiActivity.this);
+					Analytics.trackRecharge(YingBiActivity.this);
 					// isFeeStore=false tells FeeOrYingbiStoreActivity that this is not the fee
 					// store.
 					intent.putExtra("isFeeStore", false);
@@ -89,11 +89,11 @@ public class YingBiActivity extends TitleBaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.tv_top_right:
-			AppUtils2.trackFaq(YingBiActivity.this);
+			Analytics.trackFaq(YingBiActivity.this);
 			startActivity(new Intent(YingBiActivity.this, YingBiFAQActivity.class));
 			break;
 		case R.id.tv_ucall_fee:
-			String internet_URL = AppPrefs.getFeeUrl();
+			String internet_URL = Prefs.getFeeUrl();
 			// A null or empty fee URL makes the click do nothing.
 			if(!TextUtils.isEmpty(internet_URL)) {
 				AdsActionHandler.handle(this, internet_URL);

@@ -17,7 +17,7 @@ import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Logger;
-import com.lanvemex.common.PreferencesUtil;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.data.call.Contact;
 import com.lanvemex.data.call.SmsLog;
 import com.lanvemex.ui.emoji.EmojiSpanner;
@@ -161,7 +161,7 @@ public class ChatAdapter extends ListBaseAdapter {
 			// Done once per inflated view. Later contact changes reach these views through
 			// cachedViews.
 			CommonUtil.setAvatar(contact, holder.contactPhoto);
-			Bitmap bitmap = PreferencesUtil.getAvatarBitmap();
+			Bitmap bitmap = Prefs.getAvatarBitmap();
 			if (bitmap != null) {
 				holder.myPhoto.setImageBitmap(bitmap);
 			}

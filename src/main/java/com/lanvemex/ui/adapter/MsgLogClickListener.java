@@ -55,7 +55,7 @@ class MsgLogClickListener implements View.OnClickListener {
             // the network check passes.
             if (item1.getContact() != null) {
                 ContactInfoActivity.open(adapter.context, item1.getContact());
-            } else if (com.lanvemex.common.NetworkUtils.checkNetwork(adapter.context)) {
+            } else if (com.lanvemex.common.Settings2.checkNetwork(adapter.context)) {
                 com.lanvemex.common.ContactHelper.sendAddRequest(item1.getNumber(), "");
                 com.lanvemex.common.CommonUtil.showToastRes(R.string.alert_add_request_had_send);
             }
@@ -66,7 +66,7 @@ class MsgLogClickListener implements View.OnClickListener {
             }
             SmsLog item2 = (SmsLog) v.getTag();
             // The add request and its toast happen only if the network check passes.
-            if (com.lanvemex.common.NetworkUtils.checkNetwork(adapter.context)) {
+            if (com.lanvemex.common.Settings2.checkNetwork(adapter.context)) {
                 com.lanvemex.common.ContactHelper.sendAddRequest(item2.getNumber(), "");
                 com.lanvemex.common.CommonUtil.showToastRes(R.string.alert_add_request_had_send);
             }

@@ -16,13 +16,13 @@ import android.content.Intent;
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.data.ContactManager;
-import com.lanvemex.data.model.Contact;
+import com.lanvemex.data.call.Contact;
 import com.lanvemex.data.model.FriendInfo;
 import com.lanvemex.common.AdsActionHandler;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.KeyboardUtils;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.core.UCore;
 import com.lanvemex.ui.activity.AddFriendActivity;
 import com.lanvemex.ui.activity.ContactInfoActivity;
 import com.lanvemex.ui.activity.FriendsActivity;
@@ -93,7 +93,7 @@ public class ContactFragment extends TabPageFragment {
                     break;
                 // 添加更多好友
                 case R.id.btn_title_right:
-                    if (KeyboardUtils.canProceed(activity)) {
+                    if (CommonUtil.checkLogin(activity)) {
                         Intent addFriendIntent = new Intent(activity, AddFriendActivity.class);
                         startActivity(addFriendIntent);
                     }
@@ -112,8 +112,8 @@ public class ContactFragment extends TabPageFragment {
                     etSearch.clearText();
                     break;
                 case R.id.rl_contact_recommended:
-                    if (NetworkUtils.isNetworkAvailable(activity)) {
-                        if (KeyboardUtils.canProceed(activity)) {
+                    if (Settings2.isNetworkAvailable(activity)) {
+                        if (CommonUtil.checkLogin(activity)) {
                             String url = "http://www.share.example/jsp/recommend/share.jsp?uid={uid}&version={version}";
                             AdsActionHandler.handle(activity, url, false);
                         }
@@ -121,7 +121,7 @@ public class ContactFragment extends TabPageFragment {
                     break;
                 // 好友
                 case R.id.rl_buddy_my_friends:
-                    if (KeyboardUtils.canProceed(activity)) {
+                    if (CommonUtil.checkLogin(activity)) {
                         Intent intent = new Intent(activity, NewFriendsActivity.class);
                         startActivity(intent);
                     }
@@ -129,7 +129,7 @@ public class ContactFragment extends TabPageFragment {
 
                 // 好友列表
                 case R.id.rl_contact_huying_friends:
-                    if (KeyboardUtils.canProceed(activity)) {
+                    if (CommonUtil.checkLogin(activity)) {
                         Intent intent = new Intent(activity, FriendsActivity.class);
                         startActivity(intent);
                     }
@@ -165,7 +165,7 @@ public class ContactFragment extends TabPageFragment {
         // is handled.
         contactManager = ContactManager.getInstance();
         // 获取所有的联系人
-        EventCenter.getInstance().sendEvent(205, null);
+        UCore.getInstance().sendEvent(205, null);
         initTitle();
         refreshMyUNumber();
         refreshRecommended();
@@ -227,7 +227,7 @@ public class ContactFragment extends TabPageFragment {
         tvNoDataKnowMore = (TextView) noloaclData.findViewById(R.id.tv_know_more);
         tvNoDataKnowMore.setOnClickListener(onClickListener);
         // The initial badge comes from preferences. A count of 0 or a missing value hides it.
-        int newFriendCount = AppPrefs.getInt(
+        int newFriendCount = Prefs.getIntPref(
                 "000000001", 0);
         if (newFriendCount > 0) {
             dtNewFriendsHint.setText(String.valueOf(newFriendCount));
@@ -266,8 +266,8 @@ public class ContactFragment extends TabPageFragment {
     public void refreshMyUNumber() {
         // The number row is shown only when a U number exists and is non-empty. Otherwise the text
         // is cleared so an old number does not linger.
-        if (AppPrefs.hasUNumber()) {
-            String uNumber = AppPrefs.getUNumber();
+        if (Prefs.hasUNumber()) {
+            String uNumber = Prefs.getNumber();
             if (!TextUtils.isEmpty(uNumber)) {
                 rlMyNumber.setVisibility(View.VISIBLE);
                 tvMyNumber.setText(uNumber);
@@ -282,7 +282,7 @@ public class ContactFragment extends TabPageFragment {
     }
 
     private void refreshRecommended() {
-        if (AppPrefs.isRecommendEnabled()) {
+        if (Prefs.isRecommendContact()) {
             llRecommend.setVisibility(View.VISIBLE);
         } else {
             llRecommend.setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class ContactFragment extends TabPageFragment {
 			switch (scrollState) {
 			case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 				// The keyboard is hidden only when the user starts a touch scroll.
-				KeyboardUtils.hideKeyboard(getActivity(),etSearch.getSearchEditText() );
+				CommonUtil.hideKeyboard((android.content.Context) getActivity(),etSearch.getSearchEditText() );
 				break;
 			}
 		}
@@ -430,7 +430,7 @@ public class ContactFragment extends TabPageFragment {
 		case 337:
 			// The count is reread from the preference key "LANVEMEX_NEW_FRIEND_UID". A value of 0
 			// or a missing key hides the badge.
-			int newFriendCount = AppPrefs.getInt("LANVEMEX_NEW_FRIEND_UID", 0);
+			int newFriendCount = Prefs.getIntPref("LANVEMEX_NEW_FRIEND_UID", 0);
 			if (newFriendCount == 0) {
 				dtNewFriendsHint.setVisibility(View.GONE);
 			} else {
@@ -456,13 +456,13 @@ public class ContactFragment extends TabPageFragment {
 
 	@Override
 	public void registerListener() {
-		// Must be paired with unregisterListener so EventCenter stops delivering to this fragment.
-		EventCenter.getInstance().register(this);
+		// Must be paired with unregisterListener so UCore stops delivering to this fragment.
+		UCore.getInstance().register(this);
 	}
 
 	@Override
 	public void unregisterListener() {
-		EventCenter.getInstance().unregister(this);
+		UCore.getInstance().unregister(this);
 	}
 
 	@Override

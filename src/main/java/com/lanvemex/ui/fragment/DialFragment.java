@@ -32,25 +32,24 @@ import com.lanvemex.UApplication;
 import com.lanvemex.b.a.ContactGesture;
 import com.lanvemex.b.a.QuickDialEntry;
 import com.lanvemex.b.a.CallLogItem;
-import com.lanvemex.b.a.Contact;
+import com.lanvemex.data.call.Contact;
 import com.lanvemex.b.GestureDataManager;
 import com.lanvemex.b.QuickDialManager;
 import com.lanvemex.b.ContactManager;
-import com.lanvemex.common.StorageUtils;
-import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.common.Settings2;
 import com.lanvemex.common.PhoneAreaLookup;
-import com.lanvemex.common.AppPrefs;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.common.CallRequestConfig;
-import com.lanvemex.common.StringUtils;
-import com.lanvemex.common.AppUtils;
-import com.lanvemex.common.AppUtils2;
-import com.lanvemex.common.KeyboardUtils;
+import com.lanvemex.common.AppInfo;
+import com.lanvemex.common.ShareType;
+import com.lanvemex.common.Analytics;
 import com.lanvemex.common.FriendRequestUtils;
 import com.lanvemex.common.ContactOperator;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.core.UCore;
 import com.lanvemex.common.NumberOperatorUtils;
 import com.lanvemex.b.ContactSearcher;
-import com.lanvemex.task.TaskType;
+import com.lanvemex.model.TaskType;
 import com.lanvemex.ui.activity.CallActivity;
 import com.lanvemex.ui.activity.CallLogInfoActivity;
 import com.lanvemex.ui.activity.ContactInfoActivity;
@@ -59,7 +58,7 @@ import com.lanvemex.ui.activity.PermissionResolveActivity;
 import com.lanvemex.ui.adapter.CallLogAdapter;
 import com.lanvemex.ui.view.TabBarView;
 import com.lanvemex.ui.view.drageview.DragDelListView;
-import com.lanvemex.ui.view.DialogUtil;
+import com.lanvemex.ui.view.CustomDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,7 +109,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 	private CallLogAdapter<Object> searchLogAdapter;
 	private String mOperation;
 	CallLogItem longSelectedLog;
-	private DialogUtil infoDialog;
+	private CustomDialog infoDialog;
 
 	MainActivity mainActivity;
 
@@ -128,7 +127,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 		quickDialManager = QuickDialManager.getInstance();
 		getGestureLibray();
 
-		EventCenter.getInstance().postEvent(305, null);
+		UCore.getInstance().postEvent(305, null);
 	}
 
 	@Override
@@ -151,7 +150,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 	private void refreshSafecallBtnSatus() {
 		// The safe-call button replaces the normal call key only when all three safe-call flags
 		// are set.
-		if(AppPrefs.isSafeCallEnabled() && AppPrefs.isSafeCallOpened() && AppPrefs.isSafeCallSupported()){
+		if(Prefs.isSafeCallEnabled() && Prefs.isSafeCallOpen() && Prefs.isSafeCallSupported()){
 			llSafeCallBtn.setVisibility(View.VISIBLE);
 			iv_call.setVisibility(View.GONE);
 		}else{
@@ -262,14 +261,14 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 	private void showCalllogGuide() {
 		// The guide is shown only with at least four call log rows. It is anchored to the row at
 		// position 1.
-		if(calllogAdapter!=null&&calllogAdapter.getCount()>=4&&listView!=null&&AppPrefs.isShowCalllogGuide()){
+		if(calllogAdapter!=null&&calllogAdapter.getCount()>=4&&listView!=null&&Prefs.isShowCalllogGuide()){
 			View view = getViewByPosition(1, listView);
 			int[] location = new int[2];
 			view.getLocationInWindow(location);
 			int left = location[0];
 			// Window coordinates include the status bar, so its height is subtracted to place the
 			// guide inside this layout.
-			int top = location[1] - KeyboardUtils.getStatusBarHeight(mainActivity);
+			int top = location[1] - CommonUtil.getStatusBarHeight(mainActivity);
 			if(left<0)
 				left = 0;
 			// A non-positive top means the row gave no usable on-screen position, so no guide is
@@ -317,7 +316,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) callLogGuide.getLayoutParams();
 		ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(params);
 		// The guide is placed 4dp below the top of the anchor row.
-		marginLayoutParams.setMargins(left, top+KeyboardUtils.dipToPx(mainActivity, 4),
+		marginLayoutParams.setMargins(left, top+CommonUtil.dpToPx(mainActivity, 4),
 				marginLayoutParams.width + left, marginLayoutParams.height + top);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(marginLayoutParams);
 		callLogGuide.setLayoutParams(layoutParams);
@@ -328,8 +327,8 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 	 * 显示国际通话提示框
 	 */
 	private void showInternationCallDialog() {
-		if (!AppPrefs.isInternationalCallTipShown()) {
-			DialogUtil.showConfirmDialog(getActivity(),
+		if (!Prefs.isInternationalCallTipShown()) {
+			CustomDialog.showConfirmDialog(getActivity(),
 					getString(R.string.dec_international_1),
 					getString(R.string.dec_international_2),
 					getString(R.string.look_dec), new Runnable() {
@@ -495,8 +494,8 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 	 * 粘贴号码
 	 */
 	private void pasteNumber() {
-		String clip = KeyboardUtils.getClipNumber();
-		AppPrefs.putString("last_clip_number", clip);
+		String clip = CommonUtil.getClipboardNumber();
+		Prefs.saveString("last_clip_number", clip);
 		// The pasted value replaces the whole buffer; it is not appended.
 		sbNumber.delete(0, sbNumber.length());
 		sbNumber.append(clip);
@@ -511,7 +510,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 	public void checkClipBoard() {
 		// The paste button appears only while the display is empty and the clipboard holds a
 		// number.
-		if (KeyboardUtils.hasClipNumber() && TextUtils.isEmpty(tvShowNum.getText())) {
+		if (CommonUtil.hasNewClipboardNumber() && TextUtils.isEmpty(tvShowNum.getText())) {
 			ivPaste.setVisibility(View.VISIBLE);
 			ivPaste
 					.setBackgroundResource(R.drawable.btn_clipboard);
@@ -528,7 +527,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 	/** 获取手势库 */
 	private void getGestureLibray() {
 		if (null == mStoreFile) {
-			String path = StorageUtils.getGestureDir();
+			String path = CommonUtil.getStorageDir();
 			mStoreFile = new File(path, "gesture");
 		}
 		if (null == gestureLibrary) {
@@ -574,7 +573,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 				if (contact != null && !TextUtils.isEmpty(phone)) {
 					gestureContact = contact;
 					tvDial.setText(getString(R.string.dialpad_call)
-							+ contact.getName());
+							+ contact.getDisplayName());
 				}
 			}
 		}
@@ -662,7 +661,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 			if (Math.abs(endX - startX) < 30 && Math.abs(endY - startY) < 30) {
 				isShowGesture(false);
 			} else {
-				if (AppPrefs.isGestureDialEnabled() && isLoaded
+				if (Prefs.isGestureDialEnabled() && isLoaded
 						&& !gestureLibrary.getGestureEntries().isEmpty()) {
 					isShowGesture(true);
 				} else {
@@ -674,7 +673,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 		@Override
 		public void onGestureEnded(GestureOverlayView overlay,
                                    MotionEvent event) {
-			if(AppPrefs.isGestureDialEnabled()){
+			if(Prefs.isGestureDialEnabled()){
 				if (!isLoaded) {
 					isShowGesture(false);
 				} else {
@@ -722,7 +721,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 												isShowTab(false);
 												isShowGesture(true);
 												tvDial.setText(getString(R.string.dialpad_call)
-														+ gestureContact.getName());
+														+ gestureContact.getDisplayName());
 
 											} else if (prediction.score > 3.0) {
 												callNumber(DialFragment.this.phone, gestureContact);
@@ -894,20 +893,20 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 	final void callNumber(String number, Contact contact) {
 		// Nothing happens unless checkCallable passes. On every other path the display and the
 		// buffer end up cleared.
-		if (KeyboardUtils.checkCallable(mainActivity)) {
+		if (CommonUtil.checkLogin(mainActivity)) {
 			tvShowNum.setText("");
 			// This code shows version info instead of placing a call.
 			if (number.equals("*#06#")) {
-				DialogUtil.showMessage(mainActivity, getString(R.string.version_info_title),
-						AppUtils.getVersionInfo());
+				CustomDialog.showMessage(mainActivity, getString(R.string.version_info_title),
+						AppInfo.getAppName());
 				clearNumber();
 			} else {
 				if (TextUtils.isEmpty(number)) {
-					DialogUtil.showMessage(mainActivity, getString(R.string.call_fail_title),
+					CustomDialog.showMessage(mainActivity, getString(R.string.call_fail_title),
 							getString(R.string.alert_null_number));
 					clearNumber();
 				} else {
-					AppUtils2.onEvent(mainActivity, "拨号盘直接拨号");
+					Analytics.onEvent(mainActivity, "拨号盘直接拨号");
 					CallActivity.start(mainActivity, contact, number);
 					clearNumber();
 				}
@@ -997,7 +996,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 			// check it, and a second press dials. If there is no last number either, makeCall runs
 			// with an empty string, which ends in the null-number alert.
 			if (TextUtils.isEmpty(sbNumber.toString())) {
-				sbNumber.append(AppPrefs.getLastDialNumber());
+				sbNumber.append(Prefs.getLastDialNumber());
 				if (TextUtils.isEmpty(sbNumber) == false) {
 					tvShowNum.setText(sbNumber.toString());
 					refreshDialView(sbNumber.toString());
@@ -1039,7 +1038,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
             case R.id.iv_calllog_guide_close:
 			case R.id.rl_dialllog_guide:
 				rlCalllogGuide.setVisibility(View.GONE);
-				AppPrefs.setShowCalllogGuide(false);
+				Prefs.setShowCalllogGuide(false);
 				break;
 			case R.id.btn_calllog_resolve:
 				PermissionResolveActivity.start(mainActivity, 0);
@@ -1054,22 +1053,22 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 					if(con==null){
 						// Without network the friend request is skipped, and the break also leaves
 						// the dialog open.
-						if(KeyboardUtils.isAppNumber(longSelectedLog.getNumber())){
-							if(!NetworkUtils.isNetworkAvailable(mainActivity))
+						if(CommonUtil.isServiceNumber(longSelectedLog.getNumber())){
+							if(!Settings2.isNetworkAvailable(mainActivity))
 								break;
 							FriendRequestUtils.sendFriendRequest(null, longSelectedLog.getNumber(), "", false);
 						}else{
 							ContactOperator.addToLocal(longSelectedLog.getNumber(), mainActivity);
 						}
 					}else{
-						if(con.isAppUser()){
+						if(con.isCallee()){
 							ContactInfoActivity.start(mainActivity, con);
 						}else{
 							ArrayList<String> list = new ArrayList<>();
 							list.add(longSelectedLog.getNumber());
                             // taskType is set before sendInvite.
                             CallRequestConfig.taskType = TaskType.CALLLOG_INFO;
-							KeyboardUtils.sendInvite(list, CallRequestConfig.RequestType.TYPE_INVITE, true);
+							CommonUtil.sendInviteSms(list, ShareType.TYPE_INVITE);
 						}
 					}
 					dismissInfoDialog();
@@ -1081,7 +1080,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 				break;
 			case R.id.tv_calllog_operate_copy:
 				if(longSelectedLog!=null){
-					KeyboardUtils.copyText(mainActivity, longSelectedLog.getNumber());
+					CommonUtil.copyWithToast(mainActivity, longSelectedLog.getNumber());
 					checkClipBoard();
 					dismissInfoDialog();
 				}
@@ -1092,14 +1091,14 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 	}
 
 	private void safeCallBtn() {
-		String num = AppPrefs.getSafeCallNumber();
-		if(StringUtils.isEmpty(num)){
-			KeyboardUtils.showSafeCallSetup(activity);
+		String num = Prefs.getSafeCallNumber();
+		if(TextUtils.isEmpty(num)){
+			CommonUtil.showSafeCallSetup(activity);
 		}else{
 			// This follows the same fill-then-dial rule as the normal call key. It is reached only
 			// once a safe-call number has been configured.
 			if (TextUtils.isEmpty(sbNumber.toString())) {
-				sbNumber.append(AppPrefs.getLastDialNumber());
+				sbNumber.append(Prefs.getLastDialNumber());
 				if (TextUtils.isEmpty(sbNumber) == false) {
 					tvShowNum.setText(sbNumber.toString());
 					refreshDialView(sbNumber.toString());
@@ -1117,7 +1116,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 		if (item != null) {
 			// Deletion is requested through the event center with the item. The list itself is not
 			// changed here.
-			EventCenter.getInstance().postEvent(304, item);
+			UCore.getInstance().postEvent(304, item);
 			if(listView!=null){
 				listView.closeSwipe();
 				mainActivity.setDragSlide(gestureOverlay.getVisibility()!=View.VISIBLE);
@@ -1175,7 +1174,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 		QuickDialEntry quickDialEntry = quickDialManager.getQuickDial(num);
 		// A quick-dial slot is dialed only when it has a contact attached.
 		if (quickDialEntry != null && quickDialEntry.getContact() != null) {
-			AppUtils2.onEvent(getActivity(), "一键拨号");
+			Analytics.onEvent(getActivity(), "一键拨号");
 			callNumber(quickDialEntry.getNumber(), quickDialEntry.getContact());
 		}
 	}
@@ -1216,12 +1215,12 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 
 	@Override
 	public void registerListener() {
-		EventCenter.getInstance().addListener(this);
+		UCore.getInstance().addListener(this);
 	}
 
 	@Override
 	public void unregisterListener() {
-		EventCenter.getInstance().removeListener(this);
+		UCore.getInstance().removeListener(this);
 	}
 
 	private class SearchAsyncTask extends AsyncTask<String, Void, List<Object>> {
@@ -1262,7 +1261,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 		 * 检查粘贴板上是否可用
 		 */
 		public void checkClipBoard() {
-			if (KeyboardUtils.hasClipNumber() && TextUtils.isEmpty(tvShowNum.getText())) {
+			if (CommonUtil.hasNewClipboardNumber() && TextUtils.isEmpty(tvShowNum.getText())) {
 				ivPaste.setVisibility(View.VISIBLE);
 				ivPaste
 						.setBackgroundResource(R.drawable.btn_clipboard);
@@ -1308,7 +1307,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 
 	public void showCalllogInfoDialog() {
 		if (longSelectedLog != null) {
-			infoDialog = new DialogUtil(mainActivity, R.layout.dialog_calllog_info);
+			infoDialog = new CustomDialog(mainActivity, R.layout.dialog_calllog_info);
 			final View view = infoDialog.getContentView();
 			TextView tvInfo = (TextView) view.findViewById(R.id.tv_calllog_operate_info);
 			view.findViewById(R.id.tv_calllog_operate_calllog_detail).setOnClickListener(this);
@@ -1319,7 +1318,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 			tvInfo.setOnClickListener(this);
 			Contact contact = longSelectedLog.getContact();
 			if(contact==null){
-				if(KeyboardUtils.isAppNumber(longSelectedLog.getNumber())){
+				if(CommonUtil.isServiceNumber(longSelectedLog.getNumber())){
 					tvInfo.setText(R.string.dialpad_calllog_add_to_friends);
 				}else{
 					tvInfo.setText(R.string.dialpad_calllog_operate_add_to_local);
@@ -1327,13 +1326,13 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 				tvName.setText(longSelectedLog.getNumber());
 				tvNumber.setVisibility(View.GONE);
 			}else{
-				Bitmap photo = contact.getPhoto();
+				Bitmap photo = contact.getAvatar();
 				if (photo != null) {
 					ivphoto.setImageBitmap(photo);
 				}
-				String name = contact.getName();
+				String name = contact.getDisplayName();
 				String number = longSelectedLog.getNumber();
-				if(contact.isAppUser()){
+				if(contact.isCallee()){
 					tvInfo.setText(R.string.dialpad_calllog_operate_info);
 				}else{
 					tvInfo.setText(R.string.dialpad_calllog_operate_invite);

@@ -20,15 +20,14 @@ import com.lanvemex.manager.model.AdClickEvent;
 import com.lanvemex.manager.model.ShareContent;
 import com.lanvemex.manager.AdsManager;
 import com.lanvemex.manager.AccountManager;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.AppUtils2;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.Analytics;
 import com.lanvemex.common.ImageLoader;
 import com.lanvemex.common.AdsActionHandler;
-import com.lanvemex.common.KeyboardUtils;
-import com.lanvemex.common.LogUtils;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.common.ToastUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.common.Logger;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.core.UCore;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.HttpCallback;
 import com.lanvemex.http.result.AdsContentItem;
@@ -38,7 +37,7 @@ import com.lanvemex.http.result.UserSurplusTimeResult;
 import com.lanvemex.http.result.UserTaskDetailResult;
 import com.lanvemex.task.TaskInfo;
 import com.lanvemex.task.ShareTaskManager;
-import com.lanvemex.task.TaskType;
+import com.lanvemex.model.TaskType;
 import com.lanvemex.task.TaskHelper;
 import com.lanvemex.ui.activity.AccountDurationActivity;
 import com.lanvemex.ui.activity.MainActivity;
@@ -56,7 +55,7 @@ import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * Find tab: entries for call duration, sign-in and tasks, a cycling ad banner and a list of game
- * ads, kept current through EventCenter events.
+ * ads, kept current through UCore events.
  */
 public class FindFragment extends TabPageFragment implements View.OnClickListener
 {
@@ -99,7 +98,7 @@ public class FindFragment extends TabPageFragment implements View.OnClickListene
 			}
 			if (result != null && result.isValid()) {
 				setContinuDays(result.getSignday());
-				AppPrefs.setSignDays(result.getSignday());
+				Prefs.setSignDays(result.getSignday());
 			}
 		}
 	};
@@ -108,7 +107,7 @@ public class FindFragment extends TabPageFragment implements View.OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		LogUtils.debug(TAG, "onCreateView");
+		Logger.logDebug(TAG, "onCreateView");
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
@@ -116,12 +115,12 @@ public class FindFragment extends TabPageFragment implements View.OnClickListene
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		EventCenter.getInstance().sendMessage(580, null);
+		UCore.getInstance().sendMessage(580, null);
 		shareManager = ShareTaskManager.getInstance();
 
 		// Shows the cached sign-day count at once; the task-detail response below replaces it when
 		// it returns.
-		setContinuDays(AppPrefs.getSignDays());
+		setContinuDays(Prefs.getSignDays());
 		AccountManager.refreshAccountInfo(null);
 
 		ApiClient.getUserTaskDetail(4, 12, "", userDetailListener, null);
@@ -145,14 +144,14 @@ public class FindFragment extends TabPageFragment implements View.OnClickListene
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onSubPageResume() {
-		LogUtils.debug(TAG, "onSubPageResume");
+		Logger.logDebug(TAG, "onSubPageResume");
 		showUserPhotoGuide();
 		ivCycleView.startImageCycle();
 	}
 
 	@Override
 	public void onResume() {
-		LogUtils.debug(TAG, "onResume");
+		Logger.logDebug(TAG, "onResume");
 		super.onResume();
 		showUserPhotoGuide();
 		ivCycleView.startImageCycle();
@@ -299,8 +298,8 @@ public class FindFragment extends TabPageFragment implements View.OnClickListene
 	
 	private void sign() {
 		// No loading dialog or request is made without network or a logged-in user.
-		if (!NetworkUtils.isNetworkAvailable(activity)
-				|| !KeyboardUtils.checkLogin(activity)) {
+		if (!Settings2.isNetworkAvailable(activity)
+				|| !CommonUtil.checkLogin(activity)) {
 			return;
 		}
 
@@ -312,22 +311,22 @@ public class FindFragment extends TabPageFragment implements View.OnClickListene
 				dismissLoadingDialog();
 				// Even on failure the pick-time page still opens.
 				if (result == null || !result.isValid()) {
-					AppUtils2.logEvent(activity, "签到失败");
-					ToastUtils.showRes(R.string.more_sign_in_failed);
+					Analytics.onEvent(activity, "签到失败");
+					CommonUtil.showToastRes(R.string.more_sign_in_failed);
 					startActivity(new Intent(activity, PickTimeActivity.class));
 				} else {
 					// Any valid result records the sign time, whether or not time was given.
-					AppPrefs.setLastSignTime(System.currentTimeMillis());
+					Prefs.setLastSignTime(System.currentTimeMillis());
 					if (result.isGive()) {
-						AppUtils2.logEvent(activity, "签到成功");
+						Analytics.onEvent(activity, "签到成功");
 						AccountManager.refreshAccountInfo(null);
 						TaskHelper.requestTaskInfo();
-						ToastUtils.show(UApplication.getInstance().getString(
+						CommonUtil.showToast(UApplication.getInstance().getString(
 								R.string.more_sign_intips,
 								result.getFeeminute()));
 						// With auto lottery on, the share flow replaces the pick-time page and its
 						// sign-success flag.
-						if (AppPrefs.isAutoLotteryEnabled()) {
+						if (Prefs.isAutoLotteryEnabled()) {
 							// 开始摇红包
 							autoSinaLottery();
 						} else {
@@ -355,7 +354,7 @@ public class FindFragment extends TabPageFragment implements View.OnClickListene
 			mainActivity.toggleMenu();
 			break;
 		case R.id.rl_find_myDuration:
-			if (KeyboardUtils.checkLogin(activity)) {
+			if (CommonUtil.checkLogin(activity)) {
 				startActivity(new Intent(activity,
 						AccountDurationActivity.class));
 			}
@@ -367,8 +366,8 @@ public class FindFragment extends TabPageFragment implements View.OnClickListene
 			startActivity(new Intent(activity, PickTimeActivity.class));
 			break;
 		case R.id.rl_find_task:
-			AppPrefs.setTaskEntryClicked(true);
-			AppUtils2.logTaskEntryClick(activity);
+			Prefs.setTaskEntryClicked(true);
+			Analytics.logTaskEntryClick(activity);
 			startActivity(new Intent(activity, MoreTaskActivity.class));
 			break;
 		default:
@@ -379,11 +378,11 @@ public class FindFragment extends TabPageFragment implements View.OnClickListene
 	public void showUserPhotoGuide() {
 		// Shown once: the flag is set right after launching the guide. mainActivity is null until
 		// initSubView runs.
-		if (mainActivity != null && !AppPrefs.isPhotoGuideShown()) {
+		if (mainActivity != null && !Prefs.isPhotoGuideShown()) {
 			Intent intent = new Intent(mainActivity, TipsActivity.class);
 			intent.putExtra("key_show_type", 6);
 			startActivity(intent);
-			AppPrefs.setPhotoGuideShown(true);
+			Prefs.setPhotoGuideShown(true);
 		}
 	}
 
@@ -428,7 +427,7 @@ public class FindFragment extends TabPageFragment implements View.OnClickListene
 					AdClickEvent event = new AdClickEvent();
 					event.setRecommendKey(recommendKey);
 					event.setClickTime(System.currentTimeMillis());
-					EventCenter.getInstance().sendMessage(581, event);
+					UCore.getInstance().sendMessage(581, event);
 				}
 				findAdapter.notifyDataSetChanged();
 			}
@@ -485,11 +484,11 @@ public class FindFragment extends TabPageFragment implements View.OnClickListene
 
 	@Override
 	public void registerListener() {
-		EventCenter.getInstance().register(this);
+		UCore.getInstance().register(this);
 	}
 
 	@Override
 	public void unregisterListener() {
-		EventCenter.getInstance().unregister(this);
+		UCore.getInstance().unregister(this);
 	}
 }

@@ -13,10 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.business.entity.Contact;
+import com.lanvemex.data.call.Contact;
 import com.lanvemex.business.entity.FriendInfo;
-import com.lanvemex.common.KeyboardUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.core.UCore;
 import com.lanvemex.ui.activity.AddFriendActivity;
 import com.lanvemex.ui.activity.ChatActivity;
 import com.lanvemex.ui.activity.ContactInfoActivity;
@@ -25,7 +25,7 @@ import com.lanvemex.ui.adapter.ContactListAdapter;
 import com.lanvemex.ui.adapter.DataChangedListener;
 import com.lanvemex.ui.adapter.IndexTouchListener;
 import com.lanvemex.ui.view.AutoSearchView;
-import com.lanvemex.ui.view.DialogUtil;
+import com.lanvemex.ui.view.CustomDialog;
 import com.lanvemex.ui.view.RapidView;
 
 import java.util.ArrayList;
@@ -133,9 +133,9 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
         beShowFromCallView = intent.getBooleanExtra("show_contacts_from_callview", false);
         if (beShowFromCallView) {
             // Either id is answered in handleUIEvent, with the contact list as data.
-            EventCenter.getInstance().dispatchEvent(205, null);
+            UCore.getInstance().dispatchEvent(205, null);
         } else {
-            EventCenter.getInstance().dispatchEvent(207, null);
+            UCore.getInstance().dispatchEvent(207, null);
         }
         // This overwrites the title and right button that initSubView sets, so it only sticks if
         // it runs after initSubView.
@@ -200,7 +200,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         if (isSelectXmppCard) {
-            DialogUtil.showConfirmDialog(mainActivity, null, "确定发送" + contact.getDisplayName()
+            CustomDialog.showConfirmDialog(mainActivity, null, "确定发送" + contact.getDisplayName()
                             + "的名片到当前聊天?", "确定",
                     new View.OnClickListener() {
                         @Override
@@ -218,13 +218,13 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
             ChatActivity.startChat(mainActivity, contact, contact.getUserId(),"");
             mainActivity.finish();
         } else if (isTranspondMsg) {
-            DialogUtil.showConfirmDialog(mainActivity, null, "确定发送给:\n"
+            CustomDialog.showConfirmDialog(mainActivity, null, "确定发送给:\n"
                             + contact.getDisplayName(), "确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
                             // Event 586 is posted before the forward chat starts and this screen
                             // closes.
-                            EventCenter.getInstance().postEvent(586, null);
+                            UCore.getInstance().postEvent(586, null);
                             ChatActivity.startForwardChat(mainActivity, contact, contact.getUserId(),
                                     contact.getNumber(), uMsgLog);
                             mainActivity.finish();
@@ -245,7 +245,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             switch (scrollState) {
                 case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                    KeyboardUtils.hideSoftInput((Context) mainActivity, (EditText) etSearch.getSearchEditText());
+                    CommonUtil.hideKeyboard((Context) mainActivity, (EditText) etSearch.getSearchEditText());
                     break;
                 default:
                     break;
@@ -338,12 +338,12 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void registerListener() {
         // This pairs with unregisterListener so events stop once the fragment is unregistered.
-        EventCenter.getInstance().addListener(this);
+        UCore.getInstance().addListener(this);
     }
 
     @Override
     public void unregisterListener() {
-        EventCenter.getInstance().removeListener(this);
+        UCore.getInstance().removeListener(this);
     }
 
 

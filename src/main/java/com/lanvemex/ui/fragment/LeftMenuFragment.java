@@ -18,13 +18,13 @@ import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.business.AccountManager;
 import com.lanvemex.business.AdsManager;
-import com.lanvemex.business.entity.Contact;
+import com.lanvemex.data.call.Contact;
 import com.lanvemex.common.AdsActionHandler;
-import com.lanvemex.common.AppPrefs;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.common.ImageLoader;
-import com.lanvemex.common.KeyboardUtils;
-import com.lanvemex.common.NetworkUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.common.Settings2;
+import com.lanvemex.core.UCore;
 import com.lanvemex.http.result.AdsContentItem;
 import com.lanvemex.http.result.UserSurplusTimeResult;
 import com.lanvemex.ui.activity.AccountDurationActivity;
@@ -108,7 +108,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                     param.put("emotion", sign);
                     // 501 is also handled in handleUIEvent, where it refreshes the whole info
                     // block.
-                    EventCenter.getInstance().dispatchEvent(501, param);
+                    UCore.getInstance().dispatchEvent(501, param);
                     refreshSign();
                 }
             }
@@ -126,7 +126,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
             tvYingbiCount = (TextView) rootView.findViewById(R.id.tv_yingbi_count);
             // Until event 600 brings a fresher value, the balance shown is the one stored in
             // preferences.
-            tvYingbiCount.setText(AppPrefs.getAccountBalance());
+            tvYingbiCount.setText(Prefs.getYingbiBalance());
             ivPhoto = (ImageView) rootView.findViewById(R.id.iv_my_info_photo);
             rlAdds = (RelativeLayout) rootView.findViewById(R.id.rl_adds);
             ivAdds = (ImageView) rootView.findViewById(R.id.img_adds);
@@ -150,7 +150,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void refreshRecommended() {
-        if (AppPrefs.isRecommendEnabled()) {
+        if (Prefs.isRecommendContact()) {
             llRecommended.setVisibility(View.VISIBLE);
         } else {
             llRecommended.setVisibility(View.GONE);
@@ -166,12 +166,12 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
         refreshPhoto();
         updateNickName();
         refreshSign();
-        tvUnumber.setText(AppPrefs.getUNumber());
+        tvUnumber.setText(Prefs.getNumber());
         refreshMuteMode();
     }
 
     public void refreshMuteMode() {
-        if (AppPrefs.isMuteMode()) {
+        if (Prefs.isMuteMode()) {
             ivNoDisturb.setImageResource(R.drawable.icon_leftmenu_no_disturb_close);
         } else {
             ivNoDisturb.setImageResource(R.drawable.icon_leftmenu_no_disturb_open);
@@ -179,7 +179,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void refreshSign() {
-        String sign = AppPrefs.getSign();
+        String sign = Prefs.getMood();
         // With no saved sign, the view keeps whatever text it already shows.
         if (!TextUtils.isEmpty(sign)) {
             tvEditSign.setText(sign);
@@ -187,7 +187,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void refreshPhoto() {
-        Bitmap avarBitmap = AppPrefs.getAvatar();
+        Bitmap avarBitmap = Prefs.getAvatarBitmap();
         if (avarBitmap != null) {
             ivPhoto.setImageBitmap(avarBitmap);
         } else {
@@ -196,7 +196,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void showMyInfo() {
-        Contact myAccount = AppPrefs.getAccountContact();
+        Contact myAccount = Prefs.getAccountContact();
         // With no stored account contact, tapping the profile does nothing.
         if (myAccount != null) {
             Intent intent = new Intent(activity, ContactInfoActivity.class);
@@ -209,7 +209,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void updateNickName() {
-        String nickName = AppPrefs.getNickName();
+        String nickName = Prefs.getNickname();
         if (TextUtils.isEmpty(nickName)) {
             int color = UApplication.getInstance().getResources().getColor(R.color.light_gray);
             nickName = getString(R.string.no_nickname);
@@ -231,7 +231,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
     private void refreshLeftAds() {
         // The default of 0 means the banner was never dismissed, so it passes the check. Example:
         // dismissed at T, the banner stays hidden until T + 172800000 ms (48 h).
-        final long lastShowTime = AppPrefs.getLong(LEFTMENU_BOTTOM_AD_SHOW_TIME,
+        final long lastShowTime = Prefs.getLongPref(LEFTMENU_BOTTOM_AD_SHOW_TIME,
                 0L);
         // A dismissed ad stays hidden for two days
         if ((System.currentTimeMillis() - lastShowTime) < 172800000L) {
@@ -240,7 +240,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
         } else {
             // Once the window has passed, the stored time goes back to 0, so later checks pass at
             // once until the next dismissal.
-            AppPrefs.putLong(LEFTMENU_BOTTOM_AD_SHOW_TIME,
+            Prefs.saveLong(LEFTMENU_BOTTOM_AD_SHOW_TIME,
                     0L);
         }
         leftSlideAds = AdsManager.getInstance().getLeftMenuAds();
@@ -274,7 +274,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                 showMyInfo();
                 break;
             case R.id.ll_sign:
-                String sign = AppPrefs.getSign();
+                String sign = Prefs.getMood();
                 intent.setClass(activity, MySignActivity.class);
                 intent.putExtra(EXTRA_SIGN_CONTENT, sign);
                 startActivityForResult(intent, SIGN_RESQUEST_ID);
@@ -287,43 +287,43 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                 Context context = activity;
                 // The login check is skipped when there is no network, because && stops at the
                 // first false.
-                if (NetworkUtils.checkNetwork(context)
-                        && KeyboardUtils.checkLogin(context)) {
+                if (Settings2.checkNetwork(context)
+                        && CommonUtil.checkLogin(context)) {
                     String url = "http://www.share-portal.example/jsp/recommend/share.jsp?uid={uid}&version={version}";
                     AdsActionHandler.openUrl(activity, url, false);
                 }
                 break;
             case R.id.ll_coupons:
                 Context ctx = activity;
-                if (KeyboardUtils.checkLogin(ctx)) {
+                if (CommonUtil.checkLogin(ctx)) {
                     Intent i = new Intent(ctx, ExchangeCodeActivity.class);
                     startActivity(i);
                 }
                 break;
             case R.id.ll_answer_setting:
                 Context uCtx = activity;
-                if (KeyboardUtils.checkLogin(uCtx)) {
+                if (CommonUtil.checkLogin(uCtx)) {
                     Intent i = new Intent(uCtx, CallInSettingActivity.class);
                     startActivity(i);
                 }
                 break;
             case R.id.ll_call_setting:
                 Context iCtx = activity;
-                if (KeyboardUtils.checkLogin(iCtx)) {
+                if (CommonUtil.checkLogin(iCtx)) {
                     Intent i = new Intent(iCtx, CallOutSettingActivity.class);
                     startActivity(i);
                 }
                 break;
             case R.id.ll_quickdial:
                 Context act = activity;
-                if (KeyboardUtils.checkLogin(act)) {
+                if (CommonUtil.checkLogin(act)) {
                     Intent i = new Intent(act, QuickDialActivity.class);
                     startActivity(i);
                 }
                 break;
             case R.id.ll_recharge:
                 Context con = activity;
-                if (NetworkUtils.checkNetwork(con) && KeyboardUtils.checkLogin(con)) {
+                if (Settings2.checkNetwork(con) && CommonUtil.checkLogin(con)) {
                     Intent i = new Intent(con, RechargeActivity.class);
                     startActivity(i);
                 }
@@ -337,7 +337,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                 // The time stored here is what refreshLeftAds compares against to keep the banner
                 // hidden.
                 rlAdds.setVisibility(View.GONE);
-                AppPrefs.putLong(
+                Prefs.saveLong(
                         LEFTMENU_BOTTOM_AD_SHOW_TIME,
                         System.currentTimeMillis());
                 break;
@@ -377,11 +377,11 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void registerListener() {
-        EventCenter.getInstance().addListener(this);
+        UCore.getInstance().addListener(this);
     }
 
     @Override
     public void unregisterListener() {
-        EventCenter.getInstance().removeListener(this);
+        UCore.getInstance().removeListener(this);
     }
 }

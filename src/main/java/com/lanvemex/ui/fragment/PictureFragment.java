@@ -20,13 +20,13 @@ import com.lanvemex.R;
 import com.lanvemex.data.model.FriendInfo;
 import com.lanvemex.data.model.ImageContent;
 import com.lanvemex.common.ImageLoader;
-import com.lanvemex.common.StorageUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.core.UCore;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.HttpCallback;
 import com.lanvemex.ui.activity.FriendsActivity;
 import com.lanvemex.ui.adapter.MenuAdapter;
-import com.lanvemex.ui.view.DialogUtil;
+import com.lanvemex.ui.view.CustomDialog;
 import com.lanvemex.ui.view.photoview.PhotoView;
 import com.lanvemex.ui.view.photoview.PhotoViewController;
 
@@ -98,7 +98,7 @@ public class PictureFragment extends Fragment {
                     MenuAdapter adapter = new MenuAdapter(getActivity());
                     adapter.addItem(MENU_ITEM_SEND, R.string.menu_item_send);
                     adapter.addItem(MENU_ITEM_SAVE, R.string.menu_item_save);
-                    DialogUtil.showMenu(getActivity(),
+                    CustomDialog.showMenu(getActivity(),
                             null,
                             adapter,
                             menuItemClickListener,
@@ -143,7 +143,7 @@ public class PictureFragment extends Fragment {
             ImageLoader.getInstance().display(getActivity(), imageKey, remoteUrl, imgView, R.drawable.img_chat_picture_def, R.drawable.img_chat_picture_fail);
         } else {
             if (!new File(localPath).exists()) {
-                final String largePath = StorageUtils.getCachePath(remoteUrl, false);
+                final String largePath = CommonUtil.getCachePath(remoteUrl, false);
                 if (new File(largePath).exists()) {
                     showView(largePath);
                 } else {
@@ -165,7 +165,7 @@ public class PictureFragment extends Fragment {
      * Always targets photoView, whatever view setBitmap4IV was given.
      */
     final void showView(String imgPath) {
-        ImageLoader.getInstance().display((Object) getActivity(), imgPath, photoView, R.drawable.img_chat_picture_def, R.drawable.img_chat_picture_fail);
+        ImageLoader.getInstance().load((Object) getActivity(), imgPath, photoView, R.drawable.img_chat_picture_def, R.drawable.img_chat_picture_fail);
     }
 
 
@@ -188,13 +188,13 @@ public class PictureFragment extends Fragment {
                 case MENU_ITEM_SEND:
                     if (uMsgLog != null) {
                         // Event 586 is posted before the forward screen opens.
-                        EventCenter.getInstance().post(586, null);
+                        UCore.getInstance().post(586, null);
                         transpondMsg(uMsgLog);
                     }
                     break;
                 case MENU_ITEM_SAVE:
                     if (uMsgLog != null) {
-                        String filePath = StorageUtils.getPublicPath(((ImageContent) uMsgLog.getContent()).localPath);
+                        String filePath = CommonUtil.getPublicPath(((ImageContent) uMsgLog.getContent()).localPath);
                         // Drops the last four characters, so "/dir/a.jpg" becomes "/dir/a". This
                         // assumes a four-character extension such as ".jpg".
                         String name = filePath.substring(0, filePath.length() - 4);

@@ -16,11 +16,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.data.model.Contact;
+import com.lanvemex.data.call.Contact;
 import com.lanvemex.data.model.FriendInfo;
 import com.lanvemex.data.MessageManager;
 import com.lanvemex.data.ContactManager;
-import com.lanvemex.common.KeyboardUtils;
+import com.lanvemex.common.CommonUtil;
 import com.lanvemex.ui.adapter.DataChangedListener;
 import com.lanvemex.ui.adapter.MessageSearchAdapter;
 import com.lanvemex.ui.adapter.SearchResultAdapter;
@@ -102,7 +102,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		super.onActivityCreated(savedInstanceState);
 
 		etSearch.requestFocus();
-		KeyboardUtils.showSoftKeyboard(getActivity(), etSearch);
+		CommonUtil.showKeyboard(getActivity(), etSearch);
 		// initData must run before refresView, which does nothing while searchAdapter is null.
 		initData();
 		refresView();
@@ -247,7 +247,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 				searchEvent.onSearchBack();
 			}
 
-			KeyboardUtils.hideSoftKeyboard(getActivity(), etSearch);
+			CommonUtil.hideKeyboard((android.content.Context) getActivity(), etSearch);
 			break;
 
 		case R.id.iv_search_clear:
@@ -302,8 +302,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
 	private void searchFriends(String keyword) {
 		if (searchAdapter != null) {
-			// Same query as the contact search, narrowed to contacts of type Contact.TYPE_FRIEND.
-			ArrayList<Contact> list = ContactManager.getInstance().searchContactsByType(keyword, Contact.TYPE_FRIEND);
+			// Same query as the contact search, narrowed to contacts of type Contact.TYPE_CALLEE.
+			ArrayList<Contact> list = ContactManager.getInstance().searchContactsByType(keyword, Contact.TYPE_CALLEE);
 			searchAdapter.setData(list);
 			((FriendSearchAdapter) searchAdapter).setKeyword(keyword);
 		}

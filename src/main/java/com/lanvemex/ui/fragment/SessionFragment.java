@@ -21,15 +21,14 @@ import android.widget.RelativeLayout;
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.data.model.FriendInfo;
-import com.lanvemex.data.model.Contact;
+import com.lanvemex.data.call.Contact;
 import com.lanvemex.data.AdsManager;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.StorageUtils;
-import com.lanvemex.common.KeyboardUtils;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.ImageLoader;
 import com.lanvemex.common.AdsActionHandler;
-import com.lanvemex.common.StatsUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.Analytics;
+import com.lanvemex.core.UCore;
 import com.lanvemex.http.result.AdsContentItem;
 import com.lanvemex.ui.activity.AccountDurationActivity;
 import com.lanvemex.ui.activity.AddFriendActivity;
@@ -47,7 +46,7 @@ import com.lanvemex.ui.view.ImageCycleView;
 import com.lanvemex.ui.view.PopMenuItem;
 import com.lanvemex.ui.view.PopMenu;
 import com.lanvemex.ui.view.drageview.DragDelListView;
-import com.lanvemex.ui.view.DialogUtil;
+import com.lanvemex.ui.view.CustomDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -70,7 +69,7 @@ public class SessionFragment extends TabPageFragment {
 
     FriendInfo curMsg;
     // 对话框
-    DialogUtil dialog;
+    CustomDialog dialog;
 
     private View llSearchLayout;
 
@@ -126,7 +125,7 @@ public class SessionFragment extends TabPageFragment {
     }
 
     private void init() {
-        EventCenter.getInstance().postEvent(330, null);
+        UCore.getInstance().postEvent(330, null);
 
         initTitle();
         refreshAds();
@@ -324,13 +323,13 @@ public class SessionFragment extends TabPageFragment {
      * The status bar exists twice: one copy in the list header (includeOffline) and one in the
      * empty view (viewOffline). The empty-view copy is only used while the adapter is empty.
      * Offline shows the reconnect row and animation. Online shows the duration row only while
-     * AppPrefs allows it.
+     * Prefs allows it.
      */
     final void refreshUserStatus() {
-        if (EventCenter.getInstance().isConnected()) {
+        if (UCore.getInstance().isConnected()) {
             connectAnim.stop();
             connectAnim2.stop();
-            if(AppPrefs.isShowDuration()) {
+            if(Prefs.isShowDuration()) {
                 if(slideAdapter.isEmpty()) {
                     viewOffline.setVisibility(View.VISIBLE);
                     rlOffline2.setVisibility(View.GONE);
@@ -389,7 +388,7 @@ public class SessionFragment extends TabPageFragment {
             case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                 // Touch scrolling hides the keyboard and blocks the host drag. Idle restores the
                 // drag only if no row is swiped open, and a fling leaves it unchanged.
-                KeyboardUtils.hideSoftInput((Context) activity, (EditText) asvMessage.getSearchEditText());
+                CommonUtil.hideKeyboard((Context) activity, (EditText) asvMessage.getSearchEditText());
                 mainActivity.setDragSlide(false);
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
@@ -429,14 +428,14 @@ public class SessionFragment extends TabPageFragment {
                 mAdView.pauseImageCycle();
                 // 记录当前时间
                 long curTimeMillisecond = System.currentTimeMillis();
-                AppPrefs.putLong(MSG_BOTTOM_AD_SHOW_TIME, curTimeMillisecond);
+                Prefs.saveLong(MSG_BOTTOM_AD_SHOW_TIME, curTimeMillisecond);
                 break;
 
             case R.id.rl_message_guide:
             case R.id.iv_msg_guide_close:
                 // With the pref cleared, showMessageGuide no longer places the guide.
                 rlMsgGuide.setVisibility(View.GONE);
-                AppPrefs.setShowMessageGuide(false);
+                Prefs.setShowMessageGuide(false);
                 break;
 
             case R.id.rl_show_duration:
@@ -445,7 +444,7 @@ public class SessionFragment extends TabPageFragment {
                 startActivity(intent);
                 // The duration hint is shown once. Clearing the pref before refreshUserStatus
                 // hides both copies of it.
-                AppPrefs.setShowDuration(false);
+                Prefs.setShowDuration(false);
                 refreshUserStatus();
                 break;
 
@@ -475,7 +474,7 @@ public class SessionFragment extends TabPageFragment {
                     Contact c = (Contact) v.getTag();
                     if (c != null) {
                         CallActivity.start(activity, c, c.getNumber());
-                        StatsUtils.onEvent(activity, "信息界面");
+                        Analytics.onEvent(activity, "信息界面");
                     }
                 }
                 break;
@@ -543,7 +542,7 @@ public class SessionFragment extends TabPageFragment {
                         // 置顶
                         c.setStickTime(System.currentTimeMillis());
                     }
-                    EventCenter.getInstance().postEvent(231, c);
+                    UCore.getInstance().postEvent(231, c);
                 }
                 break;
             case 1:
@@ -552,7 +551,7 @@ public class SessionFragment extends TabPageFragment {
                 if (curMsg != null && curMsg.getContact() != null) {
                     Contact c = curMsg.getContact();
                     c.setDoNotDisturb(!c.isDoNotDisturb());
-                    EventCenter.getInstance().postEvent(232, c);
+                    UCore.getInstance().postEvent(232, c);
                 }
                 break;
             case 2:
@@ -608,9 +607,9 @@ public class SessionFragment extends TabPageFragment {
                 // switches on positions 0, 1 and 2.
                 List<String> menus = new ArrayList<String>(4);
 
-                String nickName = contact.getNickName();
+                String nickName = contact.getNickname();
                 if (TextUtils.isEmpty(nickName)) {
-                    nickName = friendItem.getContact().getName();
+                    nickName = friendItem.getContact().getDisplayName();
                 }
 
                 // 消息置顶
@@ -630,7 +629,7 @@ public class SessionFragment extends TabPageFragment {
 
                 // 删除
                 menus.add(UApplication.getInstance().getString(R.string.dialog_btn_dele));
-                dialog = DialogUtil.showMenuDialog(activity, nickName, menus, dialogMenuListener, false, "", null, "", null, true, null);
+                dialog = CustomDialog.showMenuDialog(activity, nickName, menus, dialogMenuListener, false, "", null, "", null, true, null);
             }
         }
     }
@@ -680,10 +679,10 @@ public class SessionFragment extends TabPageFragment {
         List<String> userIdList = new ArrayList<String>();
         if (!TextUtils.isEmpty(curMsg.getUserId())) {
             userIdList.add(curMsg.getUserId());
-            EventCenter.getInstance().postEvent(332, userIdList);
+            UCore.getInstance().postEvent(332, userIdList);
 
             // 清空聊天文件
-            StorageUtils.deleteChatFiles(curMsg.getNumber());
+            CommonUtil.deleteVoiceFilesWithPrefix(curMsg.getNumber());
             if (lvMsg != null) {
                 lvMsg.closeOpenedItem();
                 mainActivity.setDragSlide(true);
@@ -703,12 +702,12 @@ public class SessionFragment extends TabPageFragment {
             // the pref stored under the same key.
             if ("000000001".equals(i)) {
                 startActivity(new Intent(activity, NewFriendsActivity.class));
-                AppPrefs.putInt("000000001", 0);
-                EventCenter.getInstance().postEvent(337, "000000001");
+                Prefs.saveInt("000000001", 0);
+                UCore.getInstance().postEvent(337, "000000001");
             } else if ("000000002".equals(i)) {
 
                 startActivity(new Intent(activity, AddLocalFriendsActivity.class));
-                EventCenter.getInstance().postEvent(337, "000000002");
+                UCore.getInstance().postEvent(337, "000000002");
             } else {
                 ChatActivity.start(activity, msgInfo.getContact(), msgInfo.getUserId(), msgInfo.getNumber());
             }
@@ -720,7 +719,7 @@ public class SessionFragment extends TabPageFragment {
      */
     private void showMessageGuide() {
         // 取第5条消息在屏幕上的位置
-        if (slideAdapter != null && slideAdapter.getCount() >= 6 && lvMsg != null && AppPrefs.isShowMessageGuide()) {
+        if (slideAdapter != null && slideAdapter.getCount() >= 6 && lvMsg != null && Prefs.isShowMessageGuide()) {
             // List position 4 counts the search header as position 0. The check above needs at
             // least 6 adapter rows before the guide is placed.
             View v = getViewByPosition(4, lvMsg);
@@ -730,7 +729,7 @@ public class SessionFragment extends TabPageFragment {
             int x = location[0];
             // y is measured from below the status bar. The guide is only placed when the row's top
             // lies below it, and a negative x is clamped to the left edge.
-            int y = location[1] - KeyboardUtils.getStatusBarHeight(mainActivity);
+            int y = location[1] - CommonUtil.getStatusBarHeight(mainActivity);
 
             // x坐标不能小于零
             x = x < 0 ? 0 : x;
@@ -779,7 +778,7 @@ public class SessionFragment extends TabPageFragment {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) msgGuide.getLayoutParams();
         ViewGroup.MarginLayoutParams mlp = new ViewGroup.MarginLayoutParams(lp);
         // The guide's top edge sits 10dp below the target row's top.
-        mlp.setMargins(x, KeyboardUtils.dip2px(mainActivity, 10) + y, mlp.width + x, mlp.height + y);
+        mlp.setMargins(x, CommonUtil.dpToPx(mainActivity, 10) + y, mlp.width + x, mlp.height + y);
 
         RelativeLayout.LayoutParams lpNew = new RelativeLayout.LayoutParams(mlp);
         msgGuide.setLayoutParams(lpNew);
@@ -791,7 +790,7 @@ public class SessionFragment extends TabPageFragment {
      * 刷新底部广告
      */
     private void refreshAds() {
-        long lastShowTime = AppPrefs.getLong(MSG_BOTTOM_AD_SHOW_TIME, 0L);
+        long lastShowTime = Prefs.getLongPref(MSG_BOTTOM_AD_SHOW_TIME, 0L);
         long curTimeMillisecond = System.currentTimeMillis();
         long spanMilliseconds = curTimeMillisecond - lastShowTime;
 
@@ -885,12 +884,12 @@ public class SessionFragment extends TabPageFragment {
      */
     @Override
     public void registerListener() {
-        EventCenter.getInstance().addListener(this);
+        UCore.getInstance().addListener(this);
     }
 
     @Override
     public void unregisterListener() {
-        EventCenter.getInstance().removeListener(this);
+        UCore.getInstance().removeListener(this);
 
     }
 

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.lanvemex.R;
-import com.lanvemex.common.AppPrefs;
-import com.lanvemex.common.KeyboardUtils;
-import com.lanvemex.common.LogUtils;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.common.Logger;
 
 /**
  * Tab页Fragment基类
@@ -30,68 +30,68 @@ public abstract class TabPageFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        LogUtils.debug(LOG_TAG, getClass().getSimpleName() + ":" + "onAttach");
+        Logger.logDebug(LOG_TAG, getClass().getSimpleName() + ":" + "onAttach");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils.debug(LOG_TAG, getClass().getSimpleName() + ":" + "onCreate");
+        Logger.logDebug(LOG_TAG, getClass().getSimpleName() + ":" + "onCreate");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        LogUtils.debug(LOG_TAG, getClass().getSimpleName() + ":" + "onCreateView");
+        Logger.logDebug(LOG_TAG, getClass().getSimpleName() + ":" + "onCreateView");
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LogUtils.debug(LOG_TAG, getClass().getSimpleName() + ":" + "onActivityCreated");
+        Logger.logDebug(LOG_TAG, getClass().getSimpleName() + ":" + "onActivityCreated");
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        LogUtils.debug(LOG_TAG, getClass().getSimpleName() + ":" + "onStart");
+        Logger.logDebug(LOG_TAG, getClass().getSimpleName() + ":" + "onStart");
     }
 
     @Override
     public void onResume() {
-        LogUtils.debug(LOG_TAG, getClass().getSimpleName() + ":" + "onResume");
+        Logger.logDebug(LOG_TAG, getClass().getSimpleName() + ":" + "onResume");
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        LogUtils.debug(LOG_TAG, getClass().getSimpleName() + ":" + "onPause");
+        Logger.logDebug(LOG_TAG, getClass().getSimpleName() + ":" + "onPause");
         super.onPause();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        LogUtils.debug(LOG_TAG, getClass().getSimpleName() + ":" + "onStop");
+        Logger.logDebug(LOG_TAG, getClass().getSimpleName() + ":" + "onStop");
     }
 
     @Override
     public void onDestroyView() {
-        LogUtils.debug(LOG_TAG, getClass().getSimpleName() + ":" + "onDestroyView");
+        Logger.logDebug(LOG_TAG, getClass().getSimpleName() + ":" + "onDestroyView");
         super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
-        LogUtils.debug(LOG_TAG, getClass().getSimpleName() + ":" + "onDestroy");
+        Logger.logDebug(LOG_TAG, getClass().getSimpleName() + ":" + "onDestroy");
         super.onDestroy();
     }
 
     @Override
     public void onDetach() {
-        LogUtils.debug(LOG_TAG, getClass().getSimpleName() + ":" + "onDetach");
+        Logger.logDebug(LOG_TAG, getClass().getSimpleName() + ":" + "onDetach");
         super.onDetach();
     }
 
@@ -124,13 +124,13 @@ public abstract class TabPageFragment extends BaseFragment {
     }
 
     /**
-     * Shows the user's own photo from AppPrefs, or the default photo when none is stored. It makes
+     * Shows the user's own photo from Prefs, or the default photo when none is stored. It makes
      * the button a 29dp square with a 10dp left margin. The 2px padding is in raw pixels, not dp.
      */
     protected void showMyPhoto() {
         if (ivLeftBtn != null) {
             ivLeftBtn.setVisibility(View.VISIBLE);
-            Bitmap bitmap = AppPrefs.getMyPhotoBitmap();
+            Bitmap bitmap = Prefs.getAvatarBitmap();
             if (bitmap != null) {
                 ivLeftBtn.setImageBitmap(bitmap);
             } else {
@@ -139,10 +139,10 @@ public abstract class TabPageFragment extends BaseFragment {
 
             // The button's parent must be a RelativeLayout, or this cast throws.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ivLeftBtn.getLayoutParams();
-            lp.width = KeyboardUtils.dipToPx(getActivity(), 29);
-            lp.height = KeyboardUtils.dipToPx(getActivity(), 29);
+            lp.width = CommonUtil.dpToPx(getActivity(), 29);
+            lp.height = CommonUtil.dpToPx(getActivity(), 29);
             ivLeftBtn.setScaleType(ImageView.ScaleType.FIT_XY);
-            lp.leftMargin = KeyboardUtils.dipToPx(getActivity(), 10);
+            lp.leftMargin = CommonUtil.dpToPx(getActivity(), 10);
             ivLeftBtn.setPadding(2, 2, 2, 2);
             ivLeftBtn.setLayoutParams(lp);
             ivLeftBtn.setBackgroundResource(R.drawable.shape_white_circle);

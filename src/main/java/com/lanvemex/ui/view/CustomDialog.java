@@ -13,6 +13,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -22,7 +24,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.ui.adapter.MapBaseAdapter;
+
+import java.util.List;
 
 /**
  * 自定义的dialog，使用R.style.CustomDialogTheme创建dialog的样式
@@ -90,7 +93,7 @@ public class CustomDialog extends Dialog
 	 * @param cancelListener 取消按钮的回调
 	 * @param cancelable 是否可取消
 	 */
-	public static CustomDialog showListDialog(Context context, String title, MapBaseAdapter adapter, AdapterView.OnItemClickListener itemClickListener, 
+	public static CustomDialog showListDialog(Context context, String title, BaseAdapter adapter, AdapterView.OnItemClickListener itemClickListener, 
 			String cancelText, View.OnClickListener cancelListener, 
 			String okText, View.OnClickListener okListener, 
 			boolean cancelable)
@@ -111,7 +114,7 @@ public class CustomDialog extends Dialog
 	 * @param cancelable 是否可取消
 	 * @param layoutWidth dialog的宽度
 	 */
-	public static CustomDialog showListDialog(Context context, String title, MapBaseAdapter adapter, AdapterView.OnItemClickListener itemClickListener, 
+	public static CustomDialog showListDialog(Context context, String title, BaseAdapter adapter, AdapterView.OnItemClickListener itemClickListener, 
 			String cancelText, View.OnClickListener cancelListener, 
 			String okText, View.OnClickListener okListener, 
 			boolean cancelable,
@@ -154,7 +157,7 @@ public class CustomDialog extends Dialog
 		{
 			okBtn.setVisibility(View.VISIBLE);
 			okBtn.setText(okText);
-			okBtn.setOnClickListener(new ListOkClickListener(okListener, customDialog));
+			okBtn.setOnClickListener(new AlertOkClickListener(customDialog, okListener, null));
 		}else
 		{
 			okBtn.setVisibility(View.GONE);
@@ -167,7 +170,7 @@ public class CustomDialog extends Dialog
 		{
 			cancelBtn.setVisibility(View.VISIBLE);
 			cancelBtn.setText(cancelText);
-			cancelBtn.setOnClickListener(new ListCancelClickListener(cancelListener, customDialog));
+			cancelBtn.setOnClickListener(new AlertCancelClickListener(customDialog, cancelListener, null));
 		}else
 		{
 			cancelBtn.setVisibility(View.GONE);
@@ -429,6 +432,186 @@ public class CustomDialog extends Dialog
 		showAlertDialog(context, title, content, context.getString(R.string.dialog_btn_sure), okListener, null, null);
 	}
 	
+	public static void showAlert(Context context, int titleStringID, int contentStringID)
+	{
+		showMessage(context, titleStringID, contentStringID);
+	}
+
+	public static CustomDialog showTip(Context context, String title, String content, View.OnClickListener okListener)
+	{
+		return showAlertDialog(context, title, content, context.getString(R.string.dialog_btn_sure), okListener, null, null);
+	}
+
+	public static CustomDialog showConfirm(Context context, String title, String content, String okText, View.OnClickListener okListener, String cancelText, View.OnClickListener cancelListener)
+	{
+		return showAlertDialog(context, title, content, okText, okListener, cancelText, cancelListener);
+	}
+
+	public static CustomDialog showConfirm(Context context, String title, String content, String okText, View.OnClickListener okListener, String cancelText, View.OnClickListener cancelListener, boolean cancelable)
+	{
+		return showAlertDialog(context, title, content, okText, okListener, cancelText, cancelListener, cancelable);
+	}
+
+	public static CustomDialog showConfirmDialog(Context context, String title, String content, String okText, View.OnClickListener okListener, String cancelText, View.OnClickListener cancelListener)
+	{
+		return showAlertDialog(context, title, content, okText, okListener, cancelText, cancelListener);
+	}
+
+	public static CustomDialog showConfirmDialog(Context context, String title, String content, String okText, View.OnClickListener okListener, String cancelText, View.OnClickListener cancelListener, boolean cancelable)
+	{
+		return showAlertDialog(context, title, content, okText, okListener, cancelText, cancelListener, cancelable);
+	}
+
+	public static CustomDialog showDialog(Context context, String title, String content, String okText, View.OnClickListener okListener, String cancelText, View.OnClickListener cancelListener)
+	{
+		return showAlertDialog(context, title, content, okText, okListener, cancelText, cancelListener);
+	}
+
+	public static CustomDialog showDialog(Context context, String title, String content, String okText, View.OnClickListener okListener, String cancelText, View.OnClickListener cancelListener, boolean cancelable)
+	{
+		return showAlertDialog(context, title, content, okText, okListener, cancelText, cancelListener, cancelable);
+	}
+
+	/**
+	 * 显示提示对话框，按钮回调DialogInterface监听（which为BUTTON_POSITIVE或BUTTON_NEGATIVE）
+	 */
+	public static CustomDialog show(Context context, String title, String content, String okText, DialogInterface.OnClickListener okListener, String cancelText, DialogInterface.OnClickListener cancelListener, boolean cancelable)
+	{
+		DialogButtonListener ok = new DialogButtonListener(okListener, DialogInterface.BUTTON_POSITIVE);
+		DialogButtonListener cancel = new DialogButtonListener(cancelListener, DialogInterface.BUTTON_NEGATIVE);
+		CustomDialog customDialog = showAlertDialog(context, title, content, okText, ok, cancelText, cancel, cancelable);
+		ok.dialog = customDialog;
+		cancel.dialog = customDialog;
+		return customDialog;
+	}
+
+	public static CustomDialog showConfirmDialog(Context context, String title, String content, String okText, DialogInterface.OnClickListener okListener, String cancelText, DialogInterface.OnClickListener cancelListener)
+	{
+		return show(context, title, content, okText, okListener, cancelText, cancelListener, false);
+	}
+
+	public static CustomDialog showResultDialog(Context context, String title, String content, DialogInterface.OnClickListener okListener)
+	{
+		return show(context, title, content, context.getString(R.string.dialog_btn_sure), okListener, null, null, false);
+	}
+
+	/**
+	 * 只有确认按钮：确认执行okAction，返回键或点外部取消时执行cancelAction
+	 */
+	public static CustomDialog showConfirmDialog(Context context, String title, String content, String okText, final Runnable okAction, final Runnable cancelAction, boolean cancelable)
+	{
+		CustomDialog customDialog = showAlertDialog(context, title, content, okText, new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				okAction.run();
+			}
+		}, null, null, cancelable);
+		if (customDialog != null)
+		{
+			customDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+			{
+				@Override
+				public void onCancel(DialogInterface dialog)
+				{
+					cancelAction.run();
+				}
+			});
+		}
+		return customDialog;
+	}
+
+	public static CustomDialog showListDialog(Context context, BaseAdapter adapter, AdapterView.OnItemClickListener itemClickListener, boolean cancelable, int layoutWidth)
+	{
+		return showListDialog(context, null, adapter, itemClickListener, null, null, null, null, cancelable, layoutWidth);
+	}
+
+	public static CustomDialog showMenu(Context context, String title, BaseAdapter adapter, AdapterView.OnItemClickListener itemClickListener, String cancelText, View.OnClickListener cancelListener, String okText, View.OnClickListener okListener, boolean cancelable)
+	{
+		return showListDialog(context, title, adapter, itemClickListener, cancelText, cancelListener, okText, okListener, cancelable);
+	}
+
+	/**
+	 * 文字列表选择框，点击某项回调其位置；multiChoice在调用处都为false，未使用
+	 */
+	public static CustomDialog showListDialog(Context context, String title, List<String> items, AdapterView.OnItemClickListener itemClickListener, boolean multiChoice,
+			String cancelText, View.OnClickListener cancelListener, String okText, View.OnClickListener okListener, boolean cancelable, DialogInterface.OnDismissListener dismissListener)
+	{
+		CustomDialog customDialog = showListDialog(context, title, new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, items), itemClickListener,
+				cancelText, cancelListener, okText, okListener, cancelable);
+		customDialog.setOnDismissListener(dismissListener);
+		return customDialog;
+	}
+
+	public static CustomDialog create(Context context, String title, List<String> items, AdapterView.OnItemClickListener itemClickListener, boolean multiChoice,
+			String cancelText, View.OnClickListener cancelListener, String okText, View.OnClickListener okListener, boolean cancelable, DialogInterface.OnDismissListener dismissListener)
+	{
+		return showListDialog(context, title, items, itemClickListener, multiChoice, cancelText, cancelListener, okText, okListener, cancelable, dismissListener);
+	}
+
+	public static CustomDialog showMenuDialog(Context context, String title, List<String> items, AdapterView.OnItemClickListener itemClickListener, boolean multiChoice,
+			String cancelText, View.OnClickListener cancelListener, String okText, View.OnClickListener okListener, boolean cancelable, DialogInterface.OnDismissListener dismissListener)
+	{
+		return showListDialog(context, title, items, itemClickListener, multiChoice, cancelText, cancelListener, okText, okListener, cancelable, dismissListener);
+	}
+
+	/**
+	 * 显示一个布局，点外部或返回键关闭
+	 */
+	public static CustomDialog showLayoutDialog(int resLayoutID, Context context)
+	{
+		CustomDialog customDialog = new CustomDialog(context, resLayoutID);
+		customDialog.setCanceledOnTouchOutside(true);
+		customDialog.show();
+		return customDialog;
+	}
+
+	/**
+	 * 第一个快速拨号设好后的提示
+	 */
+	public static void showOneKeyDialTip(Context context)
+	{
+		showMessage(context, R.string.dialog_onekey_dial_tip);
+	}
+
+	public static void showTipDialog(Context context)
+	{
+		showOneKeyDialTip(context);
+	}
+
+	public static void showSpeedDialGuide(Context context)
+	{
+		showOneKeyDialTip(context);
+	}
+
+	/**
+	 * 第一个手势拨号设好后的提示
+	 */
+	public static void showGestureDialTip(Context context)
+	{
+		showMessage(context, R.string.dialog_gesture_dial_tip);
+	}
+
+	public static void showGestureTip(Context context)
+	{
+		showGestureDialTip(context);
+	}
+
+	/**
+	 * 邀请码说明
+	 */
+	public static void showInviteCodeHelp(Context context, boolean showTitle, boolean cancelable)
+	{
+		showAlertDialog(context, showTitle ? context.getString(R.string.dialog_invite_code_help_title) : null, context.getString(R.string.dialog_invite_code_help),
+				context.getString(R.string.dialog_btn_sure), null, null, null, cancelable);
+	}
+
+	public void setContent(String content)
+	{
+		((TextView) contentView.findViewById(R.id.tv_warning_dialog_content)).setText(content);
+	}
+
 	public View getContentView()
 	{
 		return contentView;

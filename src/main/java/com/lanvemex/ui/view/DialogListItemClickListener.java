@@ -2,16 +2,15 @@ package com.lanvemex.ui.view;
 
 import android.view.View;
 import android.widget.AdapterView;
-
-import com.lanvemex.ui.adapter.MapBaseAdapter;
+import android.widget.BaseAdapter;
 
 final class DialogListItemClickListener implements AdapterView.OnItemClickListener
 {
 	final AdapterView.OnItemClickListener listener;
-	final MapBaseAdapter adapter;
+	final BaseAdapter adapter;
 	final CustomDialog dialog;
 	
-	DialogListItemClickListener(AdapterView.OnItemClickListener listener, MapBaseAdapter adapter, CustomDialog dialog)
+	DialogListItemClickListener(AdapterView.OnItemClickListener listener, BaseAdapter adapter, CustomDialog dialog)
 	{
 		this.listener = listener;
 		this.adapter = adapter;

@@ -17,11 +17,10 @@ import android.widget.TextView;
 
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
-import com.lanvemex.data.model.Contact;
+import com.lanvemex.data.call.Contact;
 import com.lanvemex.common.AudioRecorder;
-import com.lanvemex.common.KeyboardUtils;
-import com.lanvemex.common.ToastUtils;
-import com.lanvemex.core.EventCenter;
+import com.lanvemex.common.CommonUtil;
+import com.lanvemex.core.UCore;
 import com.lanvemex.ui.activity.ChatActivity;
 
 import java.util.ArrayList;
@@ -148,7 +147,7 @@ public class RecordView extends RelativeLayout {
 	public void stopRecording(boolean sendImmediate){
 		// Event 612 is sent first on every stop, including cancels and recordings that are too
 		// short.
-		EventCenter.getInstance().sendEvent(612, null);
+		UCore.getInstance().sendEvent(612, null);
 
 		timerText.setText("00:00");
 		roundView.setBackgroundResource(roundBgRes);
@@ -167,10 +166,10 @@ public class RecordView extends RelativeLayout {
 					// For system-number targets the recorder is stopped without sending and is
 					// kept. The dialog's buttons decide what follows, and send stays false so no
 					// chat opens here.
-					if(KeyboardUtils.isSystemNumber(targetId)){
+					if(CommonUtil.isSystemNumber(targetId)){
 						send = false;
 						recorder.stop(false);
-						DialogUtil.showDialog(context,  null, context.getString(R.string.hint_sys_msg), "发送", new SendConfirmListener(this), "暂不", new CancelSendListener(this));
+						CustomDialog.showDialog(context,  null, context.getString(R.string.hint_sys_msg), "发送", new SendConfirmListener(this), "暂不", new CancelSendListener(this));
 					}else{
 						send = true;
 						recorder.stop(sendImmediate);
@@ -183,7 +182,7 @@ public class RecordView extends RelativeLayout {
 				}
 			}else{
 				recorder.stop(false);
-				ToastUtils.show(context.getResources().getString(R.string.record_error_time_to_short));
+				CommonUtil.showToast(context.getResources().getString(R.string.record_error_time_to_short));
 				send = false;
 			}
 		}
@@ -209,7 +208,7 @@ public class RecordView extends RelativeLayout {
 		
 		if (isCancel) {
 			textHint = "松开手指,取消发送";
-			SpannableStringBuilder builder = KeyboardUtils.getColoredText(textHint, textHint,
+			SpannableStringBuilder builder = CommonUtil.highlightText(textHint, textHint,
 					R.color.cancle_txt_color);
 			hintText.setText(builder);
 			roundBg.clearAnimation();
@@ -245,7 +244,7 @@ public class RecordView extends RelativeLayout {
 		// Activity, because it is cast and finished.
 		if (send && sendImmediate) {
 			ChatActivity.start(context, chatTarget, targetName, targetId);
-			EventCenter.getInstance().sendEvent(607, null);
+			UCore.getInstance().sendEvent(607, null);
 			
 			if(!(context instanceof ChatActivity)){
 				Activity activity = (Activity)context;

@@ -1,0 +1,26 @@
+package com.lanvemex.bean;
+
+import java.io.Serializable;
+
+/** An occupation to choose on the profile. */
+public class Occupation implements Serializable {
+
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
