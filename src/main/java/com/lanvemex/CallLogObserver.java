@@ -19,8 +19,8 @@ class CallLogObserver extends ContentObserver {
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
         Logger.logInfo("UApplication", "on calllog has changed");
-        if (CallLogManager.isInserting) {
-            CallLogManager.isInserting = false;
+        if (CallLogManager.providerChanged) {
+            CallLogManager.providerChanged = false;
         } else {
             application.dispatcher.dispatchEvent(
                     239, null);

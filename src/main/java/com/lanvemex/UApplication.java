@@ -315,7 +315,7 @@ public class UApplication extends Application {
                 filter.addAction(Intent.ACTION_SHUTDOWN);
                 filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                 filter.addAction("com.lanvemex.CALL_IN");
-                registerReceiver(networkReceiver, filter);
+                registerReceiver(networkReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
             }
         }

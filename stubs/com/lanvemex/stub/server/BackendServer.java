@@ -195,6 +195,20 @@ public class BackendServer {
 				map("url", list()), "hideUrl", ""));
 	}
 
+	/** A profile tag to choose from. */
+	public synchronized void addTag(String tag) {
+		tags.add(tag);
+	}
+
+	public synchronized void addOccupation(int id, String name) {
+		occupations.add(map("id", id, "name", name));
+	}
+
+	/** A region in list order: a province (level 1) is followed by its cities (level 2). */
+	public synchronized void addRegion(long id, int level, String name) {
+		regions.add(map("id", id, "level", level, "name", name));
+	}
+
 	public synchronized void setVersion(String latest, String min, String url, String desc) {
 		latestVersion = latest;
 		minVersion = min;
@@ -472,7 +486,7 @@ public class BackendServer {
 
 	private static boolean knownAction(String action) {
 		return Arrays.asList("getUsableBizDetail", "getUserDuration", "requestUserDuration", "giveGift",
-				"requestTask", "checkTask", "getUserTaskDetail", "checkShare", "checkSetPwd", "checkBuyWare",
+				"requestTask", "checkTask", "getTaskInfo", "getUserTaskDetail", "checkShare", "checkSetPwd", "checkBuyWare",
 				"createOrder", "createPayOrder", "getAccountBalance", "checkExchangeCode", "checkInviteCode",
 				"queryInviteCode", "useInviteCode", "getInviteCode", "getExchangeRecords", "getForward", "setForward",
 				"updateSetting", "updatePrivacy", "setSafeCall", "uploadContacts", "getRecommends", "checkInvite",
@@ -523,6 +537,19 @@ public class BackendServer {
 			}
 			if (!str(p, "node").isEmpty() && !me.gifts.contains("node:" + str(p, "node"))) {
 				items.add(map("code", str(p, "node"), "isgive", 0, "feeminute", PROFILE_MINUTES));
+			}
+			return result(OK, "item", items);
+		}
+		case "getTaskInfo": {
+			String today = day(System.currentTimeMillis());
+			List<Object> items = new ArrayList<Object>();
+			for (int[] task : new int[][] { { 1, 1 }, { 1, 2 }, { 1, 3 }, { 3, 6 }, { 3, 7 }, { 3, 8 }, { 3, 9 },
+					{ 3, 10 }, { 4, 12 } }) {
+				String key = task[0] + ":" + task[1] + (task[0] == 1 ? "" : ":" + today);
+				boolean done = me.gifts.contains(key);
+				// duration: the minutes the task still gives
+				items.add(map("type", task[0], "subtype", task[1], "isfinish", done ? 1 : 0, "duration", done ? 0
+						: task[0] == 1 ? PROFILE_MINUTES : task[0] == 3 ? SHARE_MINUTES : SIGN_MINUTES));
 			}
 			return result(OK, "item", items);
 		}
@@ -842,7 +869,8 @@ public class BackendServer {
 			me.coins -= ware.currencyPrice;
 			deliver(me, order);
 		}
-		return result(OK, "paydata", order.id);
+		// UnionPay takes its order as "tn=<number>"
+		return result(OK, "paydata", order.channel.startsWith("unionpay") ? "tn=" + order.id : order.id);
 	}
 
 	private void deliver(Account me, Order order) {

@@ -756,6 +756,9 @@ public class XMPPEngine {
 		boolean loggedIn = false;
 		int errCode = 1;
 		this.unansweredPings = 0;
+		// The last connection's roster is stale. Left set, handleRosterPacket would block Smack's
+		// listener thread on this lock while getRoster below waits for that thread.
+		this.roster = null;
 
 		if (connect()) {
 			String DPS = XmppConfig.getAppId();

@@ -19,7 +19,7 @@ public class AlarmScheduler {
 		if (context == null) {
 			context = UApplication.getInstance().getApplicationContext();
 		}
-		PendingIntent pending = PendingIntent.getBroadcast(context, 0, new Intent(context, receiverClass), 0);
+		PendingIntent pending = PendingIntent.getBroadcast(context, 0, new Intent(context, receiverClass), PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		am.cancel(pending); // 每次在alarm前，先将之前设置过的alarm取消
 		// 如果需要延迟时间

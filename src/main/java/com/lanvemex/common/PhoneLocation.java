@@ -46,8 +46,10 @@ public class PhoneLocation {
     private PhoneLocation() {
         context = UApplication.getInstance().getApplicationContext();
         dbHelper = new RegionDbHelper(context);
-        database = dbHelper.getReadableDatabase();
+        // The bundled file is copied before the helper opens it; an open connection keeps reading
+        // the empty tables it created.
         copyDatabaseFromRaw();
+        database = dbHelper.getReadableDatabase();
     }
 
     private ContentValues cursorToValues(Cursor cursor) {

@@ -294,8 +294,8 @@ public class Prefs {
 
     public static String getFwdNumber() {
         String fwdNumber = getStringPref("user_fwd_number", "");
-        // The result here is always getPhone().
-        if (TextUtils.isEmpty(""))
+        // With none stored, the own phone is the forward number.
+        if (TextUtils.isEmpty(fwdNumber))
             fwdNumber = getPhone();
         return fwdNumber;
     }

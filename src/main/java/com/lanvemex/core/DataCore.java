@@ -9,12 +9,16 @@ import com.lanvemex.data.CallLogManager;
 import com.lanvemex.data.CallLogManager2;
 import com.lanvemex.data.ContactManager;
 import com.lanvemex.data.DBManager;
+import com.lanvemex.data.GestureDataManager;
+import com.lanvemex.data.QuickDialManager;
 import com.lanvemex.data.PhoneFilterManager;
 import com.lanvemex.data.ShareRecordManager;
 import com.lanvemex.data.call.CallLog2;
 import com.lanvemex.data.call.CallStatus;
 import com.lanvemex.data.call.Contact;
 import com.lanvemex.data.call.SmsLog;
+import com.lanvemex.data.model.ContactGesture;
+import com.lanvemex.data.model.QuickDialEntry;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -277,7 +281,7 @@ public class DataCore extends CoreEventHandler {
 			notifyContacts(true);
 			break;
 		case 207:
-			contactStore.refreshContacts();
+			contactStore.startSyncThread();
 			break;
 		case 208:
 			if (param != null) {
@@ -352,7 +356,7 @@ public class DataCore extends CoreEventHandler {
 			break;
 		case 217:
 			refreshAll();
-			contactStore.refreshContacts();
+			contactStore.startSyncThread();
 			break;
 		case 219:{
 			Contact _contact = (Contact) param;
@@ -369,23 +373,23 @@ public class DataCore extends CoreEventHandler {
 					// The id and the time share one millisecond timestamp; for example, timestamp
 					// 123456 gives msgId "123456".
 					String msgId = String.valueOf(timestamp);
-					recrod.setMsgId(msgId);
-					recrod.setTime(timestamp);
+					recrod.setContactName(msgId);
+					recrod.setTimestamp(timestamp);
 					String number = _contact.getNumber();
 					recrod.setNumber(number);
 					recrod.setType(1);
 					recrod.setContent(UApplication.getInstance().getString(R.string.auto_new_contact_msg));
-					recrod.setStatus(3);
+					recrod.setFolder(3);
 					// Passing through handleCallRecord applies the usual 247/246 events, sound and
 					// notification.
 					handleCallRecord(recrod);
 					CallStatus entity = new CallStatus();
 					entity.setType(CallStatus.TYPE_INCOMING);
 					entity.setState(CallStatus.STATE_ENDED);
-					entity.setTime(timestamp);
-					entity.setName(_contact.getRemarkName());
-					entity.setNumber(number);
-					entity.setRawNumber(_contact.getRawNumber());
+					entity.setTimestamp(timestamp);
+					entity.setContactName(_contact.getRemarkName());
+					entity.setPhoneNumber(number);
+					entity.setLocation(_contact.getRawNumber());
 					chatStore.upsertNewContact(entity,true);
 					core.notifyListeners(222, entity);
 				}
@@ -436,7 +440,7 @@ public class DataCore extends CoreEventHandler {
 			break;
 		case 232: {
 			CallLog2 message = (CallLog2) param;
-			messageStore.removeRecord(message);
+			messageStore.deleteRecord(message);
 			notifyMessageLists(true);
 		}
 			break;
@@ -452,7 +456,7 @@ public class DataCore extends CoreEventHandler {
 			if (param != null) {
 				CallLog2 message = (CallLog2) param;
 				// The contact is looked up by number only when a sender is set.
-				if (message.getSender() != null) {
+				if (message.getCachedName() != null) {
 					Contact contact = contactStore.findAnyContact(message.getNumber());
 					message.setContact(contact);
 				}
@@ -480,9 +484,15 @@ public class DataCore extends CoreEventHandler {
 		}
 			break;
 		case 402: {
+			// Version B sends 402 with a gesture's name to remove it (AddGestureActivity).
+			if (param instanceof String) {
+				GestureDataManager.getInstance().removeByName((String) param);
+				core.notifyListeners(404, GestureDataManager.getInstance().getGestures());
+				break;
+			}
 			@SuppressWarnings("unchecked")
 			HashMap<String, String> info = (HashMap<String, String>) param;
-			messageStore.replaceRecordsFromMap(info);
+			messageStore.handleDelete(info);
 			notifyMessageLists(true);
 		}
 			break;
@@ -565,7 +575,7 @@ public class DataCore extends CoreEventHandler {
 			CallStatus entity = (CallStatus) param;
 			// The entity's time is overwritten with the current time before the insert.
 			long timesamp = System.currentTimeMillis();
-			entity.setTime(timesamp);
+			entity.setTimestamp(timesamp);
 			chatStore.insertNewContact(entity);
 			core.notifyListeners(222, entity);
 		}
@@ -593,6 +603,27 @@ public class DataCore extends CoreEventHandler {
 				PhoneFilterManager.getInstance().addNumberToFilter(phone);
 			}
 		}
+			break;
+
+		// Version B's gesture dial (401 add, 403 replace, 404 list) and one-key dial (411 set,
+		// 414 list); each change is answered with the new list.
+		case 401:
+			GestureDataManager.getInstance().addGesture((ContactGesture) param);
+			core.notifyListeners(404, GestureDataManager.getInstance().getGestures());
+			break;
+		case 403:
+			GestureDataManager.getInstance().updateGesture((ContactGesture) param);
+			core.notifyListeners(404, GestureDataManager.getInstance().getGestures());
+			break;
+		case 404:
+			core.notifyListeners(404, GestureDataManager.getInstance().getGestures());
+			break;
+		case 411:
+			QuickDialManager.getInstance().setQuickDial((QuickDialEntry) param);
+			core.notifyListeners(414, QuickDialManager.getInstance().getQuickDials());
+			break;
+		case 414:
+			core.notifyListeners(414, QuickDialManager.getInstance().getQuickDials());
 			break;
 
 		}

@@ -103,8 +103,8 @@ public class UCore {
 
 	/**
 	 * dispatchEvent under the names screens use. The event also reaches every UiEventListener's
-	 * handleUIEvent on the calling thread, for the screen events no core handles; CoreListener
-	 * screens get only what the cores notify.
+	 * handleUIEvent on the calling thread, for the screen events no core handles; screens that
+	 * listen in onCoreEvent/onUiMessage get only what the cores notify, not their own sends.
 	 */
 	public void sendEvent(int type, Object param) {
 		dispatchEvent(type, param);

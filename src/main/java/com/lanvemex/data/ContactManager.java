@@ -84,7 +84,7 @@ public class ContactManager {
 	 * letter sorts first, then case is ignored. For example, ("", "Ann") gives 1. Emptiness is
 	 * tested on getDisplayText, but getBestName is what gets compared.
 	 */
-	private int compareContacts(Contact first, Contact second) {
+	int compareContacts(Contact first, Contact second) {
 		int result = 0;
 		String firstName = TextUtils.isEmpty(first.getDisplayText()) ? ""
 				: first.getBestName();

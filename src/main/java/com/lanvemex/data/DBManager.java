@@ -114,14 +114,14 @@ public class DBManager extends SQLiteOpenHelper {
         String number = item.getNumber();
         SQLiteDatabase db = getReadableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("log_id", item.getLogId());
+        cv.put("log_id", item.getContactName());
         cv.put("owner_uid", getOwnerUid());
         cv.put("log_number", number);
         cv.put("log_type", item.getType());
         cv.put("log_time", item.getTimestamp());
         cv.put("log_duration", item.getDuration());
-        cv.put("log_count", item.getCount());
-        cv.put("log_group", item.getGroup());
+        cv.put("log_count", item.getKind());
+        cv.put("log_group", item.getSubType());
         cv.put("log_net_type", item.getSlot());
         db.insert("tableIndexCallLogs", null, cv);
     }
@@ -212,7 +212,7 @@ public class DBManager extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("owner_uid", getOwnerUid());
-        cv.put("log_id", item.getLogId());
+        cv.put("log_id", item.getContactName());
         cv.put("log_number", item.getNumber());
         cv.put("log_content", item.getContent());
         cv.put("log_time", item.getTimestamp());
@@ -220,7 +220,7 @@ public class DBManager extends SQLiteOpenHelper {
         cv.put("log_status", item.getFolder());
         cv.put("log_info", item.getSender());
         cv.put("log_count", item.getCount());
-        cv.put("log_new_count", item.getNewCount());
+        cv.put("log_new_count", item.getKind());
         db.insert("tableIndexMsgLogs", null, cv);
     }
 
@@ -415,7 +415,7 @@ public class DBManager extends SQLiteOpenHelper {
         for (int i = 0; i < contents.size(); i++) {
             sb.append(",?");
             SmsLog content = (SmsLog) contents.get(i);
-            whereArgs[i + 1] = content.getLogId();
+            whereArgs[i + 1] = content.getContactName();
         }
         sb.append(")");
         db.delete("tableMsgLogs", sb.toString(), whereArgs);
@@ -478,17 +478,17 @@ public class DBManager extends SQLiteOpenHelper {
      */
     public void updateCallLog(CallLog2 item) {
         String number = item.getNumber();
-        int group = item.getGroup();
+        int group = item.getSubType();
 
         SQLiteDatabase db = getReadableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("log_id", item.getLogId());
+        cv.put("log_id", item.getContactName());
         cv.put("owner_uid", getOwnerUid());
         cv.put("log_number", number);
         cv.put("log_type", item.getType());
         cv.put("log_time", item.getTimestamp());
         cv.put("log_duration", item.getDuration());
-        cv.put("log_count", item.getCount());
+        cv.put("log_count", item.getKind());
         cv.put("log_net_type", item.getSlot());
         cv.put("log_group", group);
         db.update("tableIndexCallLogs", cv, "owner_uid=? AND log_number=? AND log_group=?", new String[]{
@@ -534,7 +534,7 @@ public class DBManager extends SQLiteOpenHelper {
 
         SQLiteDatabase db = getReadableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("log_id", item.getLogId());
+        cv.put("log_id", item.getContactName());
         cv.put("log_number", number);
         cv.put("log_content", item.getContent());
         cv.put("log_time", item.getTimestamp());
@@ -542,7 +542,7 @@ public class DBManager extends SQLiteOpenHelper {
         cv.put("log_status", item.getFolder());
         cv.put("log_info", item.getSender());
         cv.put("log_count", item.getCount());
-        cv.put("log_new_count", item.getNewCount());
+        cv.put("log_new_count", item.getKind());
 
         db.update("tableIndexMsgLogs", cv, "owner_uid=? AND log_number=?", new String[]{getOwnerUid(), number});
     }
@@ -662,7 +662,7 @@ public class DBManager extends SQLiteOpenHelper {
         String number = item.getNumber();
         SQLiteDatabase db = getReadableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("log_id", item.getLogId());
+        cv.put("log_id", item.getContactName());
         cv.put("owner_uid", getOwnerUid());
         cv.put("log_number", number);
         cv.put("log_type", item.getType());
@@ -673,8 +673,8 @@ public class DBManager extends SQLiteOpenHelper {
         // insert return -1, and the index insert below still runs.
         db.insert("tableCallLogs", null, cv);
 
-        cv.put("log_count", item.getCount());
-        cv.put("log_group", item.getGroup());
+        cv.put("log_count", item.getKind());
+        cv.put("log_group", item.getSubType());
         db.insert("tableIndexCallLogs", null, cv);
     }
 
@@ -707,7 +707,7 @@ public class DBManager extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("owner_uid", getOwnerUid());
-        cv.put("log_id", item.getLogId());
+        cv.put("log_id", item.getContactName());
         cv.put("log_number", number);
         cv.put("log_content", item.getContent());
         cv.put("log_time", item.getTimestamp());
@@ -717,7 +717,7 @@ public class DBManager extends SQLiteOpenHelper {
         db.insert("tableMsgLogs", null, cv);
 
         cv.put("log_count", item.getCount());
-        cv.put("log_new_count", item.getNewCount());
+        cv.put("log_new_count", item.getKind());
         db.insert("tableIndexMsgLogs", null, cv);
     }
 
@@ -898,7 +898,7 @@ public class DBManager extends SQLiteOpenHelper {
                 if (query.getCount() > 0) {
                     while (query.moveToNext()) {
                         CallLog2 item = new CallLog2();
-                        item.setLogId(query.getString(query
+                        item.setContactName(query.getString(query
                                 .getColumnIndex("log_id")));
                         item.setNumber(query.getString(query
                                 .getColumnIndex("log_number")));
@@ -938,16 +938,16 @@ public class DBManager extends SQLiteOpenHelper {
                 if (query.getCount() > 0) {
                     while (query.moveToNext()) {
                         CallLog2 item = new CallLog2();
-                        item.setLogId(query.getString(query.getColumnIndex("log_id")));
+                        item.setContactName(query.getString(query.getColumnIndex("log_id")));
                         item.setNumberAndArea(query.getString(query.getColumnIndex("log_number")), true);
                         item.setTimestamp(query.getLong(query.getColumnIndex("log_time")));
                         item.setDuration(query.getInt(query.getColumnIndex("log_duration")));
                         item.setType(query.getInt(query.getColumnIndex("log_type")));
-                        item.setGroup(query.getInt(query.getColumnIndex("log_group")));
-                        item.setCount(query.getInt(query.getColumnIndex("log_count")));
+                        item.setSubType(query.getInt(query.getColumnIndex("log_group")));
+                        item.setKind(query.getInt(query.getColumnIndex("log_count")));
                         item.setSlot(query.getInt(query.getColumnIndex("log_net_type")));
                         // The total count starts equal to the stored log_count.
-                        item.setTotalCount(item.getCount());
+                        item.setDisplayType(item.getKind());
                         array.add(item);
                     }
                 }
@@ -967,7 +967,7 @@ public class DBManager extends SQLiteOpenHelper {
      * with that id exists for this owner.
      */
     public void updateMsgLogStatus(SmsLog item) {
-        String number = item.getLogId();
+        String number = item.getContactName();
 
         SQLiteDatabase db = getReadableDatabase();
         ContentValues cv = new ContentValues();
@@ -1052,7 +1052,7 @@ public class DBManager extends SQLiteOpenHelper {
                 if (query.getCount() > 0) {
                     while (query.moveToNext()) {
                         CallLog2 item = new CallLog2();
-                        item.setLogId(query.getString(query
+                        item.setContactName(query.getString(query
                                 .getColumnIndex("log_id")));
                         item.setTimestamp(query.getLong(query
                                 .getColumnIndex("log_time")));
@@ -1106,7 +1106,7 @@ public class DBManager extends SQLiteOpenHelper {
                 if (query.getCount() > 0) {
                     while (query.moveToNext()) {
                         SmsLog content = new SmsLog();
-                        content.setLogId(query.getString(query
+                        content.setContactName(query.getString(query
                                 .getColumnIndex("log_id")));
                         content.setNumber(query.getString(query
                                 .getColumnIndex("log_number")));
@@ -1122,7 +1122,7 @@ public class DBManager extends SQLiteOpenHelper {
                                 .getColumnIndex("log_info")));
                         content.setCount(query.getInt(query
                                 .getColumnIndex("log_count")));
-                        content.setNewCount(query.getInt(query
+                        content.setKind(query.getInt(query
                                 .getColumnIndex("log_new_count")));
                         array.add(content);
                     }
@@ -1291,7 +1291,7 @@ public class DBManager extends SQLiteOpenHelper {
                     while (query.moveToNext()) {
                         SmsLog content = new SmsLog();
                         content.setNumber(number);
-                        content.setLogId(query.getString(query
+                        content.setContactName(query.getString(query
                                 .getColumnIndex("log_id")));
                         content.setContent(query.getString(query
                                 .getColumnIndex("log_content")));

@@ -2,7 +2,6 @@ package com.lanvemex.task;
 
 import com.lanvemex.model.TaskType;
 import com.alibaba.fastjson.annotation.JSONField;
-import com.lanvemex.b.TaskComparators;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.http.result.BaseResult;
 

@@ -109,7 +109,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						+ friendsCircleResult);
 				boolean ret = Settings2.checkNetwork(WXEntryActivity.this);
 				if (ret) {
-					if (friendsCircleResult == ShareContentManager.typeFriendsCircle) {
+					if (friendsCircleResult == ShareContentManager.typeTwo) {
 						// 朋友圈
 						UCore.getInstance().notifyListeners(
 								600, 10);
@@ -117,7 +117,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						ApiClient
 								.getInstance()
 								.giveGift(3, 10, "", giftShareCallback, 23);
-					} else if (friendsCircleResult == ShareContentManager.typeFriend) {
+					} else if (friendsCircleResult == ShareContentManager.typeThree) {
 						// 朋友
 						UCore.getInstance().notifyListeners(
 								600, 9);

@@ -20,7 +20,7 @@ import java.io.ByteArrayOutputStream;
 public class WxShareHelper {
 
 	public static void shareToFriendsCircle(Context context, ContactInfo shareItem) {
-		ShareContentManager.setType(ShareContentManager.typeFriendsCircle);
+		ShareContentManager.setType(ShareContentManager.typeTwo);
 
 		if (shareItem == null) {
 			shareItem = ShareContentManager.getInstance().getWxCircleMessage();
@@ -72,7 +72,7 @@ public class WxShareHelper {
 	}
 
 	public static void shareToFriend(Context context, ContactInfo shareItem) {
-		ShareContentManager.setType(ShareContentManager.typeFriend);
+		ShareContentManager.setType(ShareContentManager.typeThree);
 
 		if (shareItem == null) {
 			shareItem = ShareContentManager.getInstance().getWxSessionMessage();

@@ -34,6 +34,8 @@ public class MessageParser {
 
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// The handler reads localName, which a parser fills only with namespaces on.
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			XMLReader reader = parser.getXMLReader();
 			// external entities are never loaded

@@ -649,4 +649,8 @@ public class Contact implements Serializable {
     public void setRecommended(boolean recommended) {
         this.recommended = recommended;
     }
+
+    public boolean isRecommended() {
+        return recommended;
+    }
 }

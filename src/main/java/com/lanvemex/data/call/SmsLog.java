@@ -3,6 +3,7 @@ package com.lanvemex.data.call;
 import android.text.TextUtils;
 
 import com.lanvemex.common.CommonUtil;
+import com.lanvemex.data.model.ImageContent;
 
 /**
  * SMS entry built on the shared log fields.
@@ -13,6 +14,9 @@ public class SmsLog extends BaseCallLog {
     private int folder = 0;
     private int count = 0;
     private boolean read;
+    private ImageContent image;
+    private String userId;
+    private String messageId;
 
     /**
      * Passed to CommonUtil.truncateBefore when formatting content.
@@ -32,6 +36,36 @@ public class SmsLog extends BaseCallLog {
 
     public String getContent() {
         return content;
+    }
+
+    /** A picture message: the picture travels beside the text content. */
+    public void setContent(ImageContent image) {
+        this.image = image;
+    }
+
+    public ImageContent getImageContent() {
+        return image;
+    }
+
+    public boolean isPicture() {
+        return image != null;
+    }
+
+    /** Cache key of the picture: its id. */
+    public String getImageKey() {
+        return image == null ? null : image.pictureId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getMessageId() {
+        return messageId;
     }
 
     public void setContent(String content) {
@@ -72,6 +106,16 @@ public class SmsLog extends BaseCallLog {
 
     public boolean isRead() {
         return read;
+    }
+
+    /** Folder 4 marks a received message not yet read (XmppCore files incoming ones there). */
+    public boolean isUnread() {
+        return folder == 4;
+    }
+
+    /** Folder 3 is a read received message; DataCore files its new-contact notice there. */
+    public boolean isNotice() {
+        return folder == 3;
     }
 
     /**

@@ -3,7 +3,7 @@ package com.lanvemex.http.result;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.lanvemex.manager.AppsManager;
+import com.lanvemex.data.AppManager;
 
 import java.io.Serializable;
 import java.util.List;
@@ -281,8 +281,8 @@ public class AdsContentItem implements Serializable {
         
         // 根据包名检查安装状态
         if (recommendkey != null && !TextUtils.isEmpty(recommendkey)) {
-            AppsManager appsManager = AppsManager.getInstance();
-            setAppState(appsManager.checkApps(recommendkey));
+            AppManager appsManager = AppManager.getInstance();
+            setAppState(appsManager.getAppState(recommendkey));
         }
     }
     

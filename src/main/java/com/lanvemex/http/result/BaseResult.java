@@ -19,6 +19,8 @@ public class BaseResult implements Serializable {
 
 	private int result;
 
+	private Object data;
+
 	public String getDesc() {
 
 		// A null or empty desc falls back to the message for the result code.
@@ -49,6 +51,23 @@ public class BaseResult implements Serializable {
 
 		// Only 1 counts as success. A missing result stays 0 and is invalid.
 		return this.result == 1;
+	}
+
+	/** 调用方的另一种写法，同 isValid */
+	public Object getData() {
+		return data;
+	}
+
+	public void setData(Object data) {
+		this.data = data;
+	}
+
+	public boolean isSucceed() {
+		return isValid();
+	}
+
+	public boolean isSuccess() {
+		return isValid();
 	}
 	
 	public boolean isTokenExpired() {

@@ -44,6 +44,16 @@ public class UserInfoResult extends BaseResult implements Serializable {
 	 */
 	private boolean bSetPwd;
 
+	private String resourceurl;
+
+	public String getResourceurl() {
+		return resourceurl;
+	}
+
+	public void setResourceurl(String resourceurl) {
+		this.resourceurl = resourceurl;
+	}
+
 	public int getIssetpwd() {
 		return issetpwd;
 	}

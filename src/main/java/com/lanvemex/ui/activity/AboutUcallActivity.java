@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.b.ContactManager;
+import com.lanvemex.data.ContactManager;
 import com.lanvemex.common.AdsActionHandler;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.common.AppInfo;
@@ -124,8 +124,8 @@ public class AboutUcallActivity extends TitleBaseActivity implements View.OnClic
 		case R.id.rl_more_call_service:
 			if (CommonUtil.checkLogin(AboutUcallActivity.this)) {
 				String phoneNumber = "95013790000";
-				CallActivity.startCall(AboutUcallActivity.this,
-						ContactManager.getInstance().getContactByNumber(phoneNumber), phoneNumber);
+				CallActivity.tryStartCall(AboutUcallActivity.this,
+						ContactManager.getInstance().findAnyContact(phoneNumber), phoneNumber);
 			}
 			break;
 		case R.id.rl_more_check_update:
@@ -156,8 +156,8 @@ public class AboutUcallActivity extends TitleBaseActivity implements View.OnClic
 	 * Refreshes the views from Prefs right after starting the check.
 	 */
 	private void checkUpdate() {
-		UpdateChecker updateChecker = new UpdateChecker(this, true, false);
-		updateChecker.check();
+		UpdateChecker updateChecker = new UpdateChecker(this, true);
+		updateChecker.checkVersion();
 		initViews();
 	}
 

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.b.AccountManager;
-import com.lanvemex.b.AdsManager;
+import com.lanvemex.data.AccountManager;
+import com.lanvemex.data.AdsManager;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.common.Analytics;
 import com.lanvemex.common.ImageLoader;
@@ -67,7 +67,7 @@ public class AccountDurationActivity extends TitleBaseActivity implements
         AccountManager.refreshAccount((String) null);
         // The 601 passed here must stay equal to the 601 case in handleUIEvent, which shows the
         // package list.
-        AccountManager.request(pageTag,
+        AccountManager.requestBusinessInfo(pageTag,
                 "req_user_business", 601,
                 null);
         loadFavorable();

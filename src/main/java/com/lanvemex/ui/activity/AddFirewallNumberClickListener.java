@@ -36,19 +36,19 @@ class AddFirewallNumberClickListener implements View.OnClickListener {
 		// For an empty number, a toast is shown and the dialog stays open.
 		if (TextUtils.isEmpty(number)) {
 			CommonUtil.showToast(activity.getString(R.string.telephone_null));
-		} else if (activity.firewallDao.isExist(number)) {
+		} else if (activity.firewallManager.containsItem(number)) {
 			CommonUtil.showToast(activity
 					.getString(R.string.firewall_number_is_exist));
 			numberInput.setText("");
 			numberInput.requestFocus();
 		} else {
 			matcher.setPattern(number);
-			activity.firewallDao.add(matcher);
+			activity.firewallManager.addItem(matcher);
 			// The whole list is requeried after adding. The adapter is updated only when the query
 			// returns non-null.
-			activity.members = activity.firewallDao.queryAll();
-			if (activity.members != null) {
-				activity.memberAdapter.setData(activity.members);
+			activity.memberList = activity.firewallManager.getItems();
+			if (activity.memberList != null) {
+				activity.memberAdapter.setMembers(activity.memberList);
 			} 
 			// The dialog closes only after a successful add.
 			dialog.dismiss();

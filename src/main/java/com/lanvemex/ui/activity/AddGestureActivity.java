@@ -22,7 +22,6 @@ import com.lanvemex.data.GestureDataManager;
 import com.lanvemex.data.call.Contact;
 import com.lanvemex.data.model.ContactGesture;
 import com.lanvemex.common.Prefs;
-import com.lanvemex.common.AppUtils2;
 import com.lanvemex.common.BitmapUtils;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.core.UCore;
@@ -38,7 +37,7 @@ import java.util.List;
 public class AddGestureActivity extends TitleBaseActivity implements View.OnClickListener {
 
 	private Button okButton;
-	private Gesture gesture;
+	Gesture gesture;
 	private GestureOverlayView gestureOverlay;
 	private TextView errorView;
 	private TextView gestureGradeLabel;
@@ -246,7 +245,7 @@ public class AddGestureActivity extends TitleBaseActivity implements View.OnClic
 
 		gestureLibrary.addGesture(gestureRecord.getName(), gesture);
 		gestureLibrary.save();
-		AppUtils2.refreshGestures(AddGestureActivity.this);
+		UCore.getInstance().sendEvent(404, null);
 		if(editContact){
 			UCore.getInstance().sendEvent(403, gestureRecord);
 		}else{

@@ -14,8 +14,8 @@ import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Settings2;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.result.RecommendItem;
-import com.lanvemex.ui.adapter.ContactAdapter;
-import com.lanvemex.ui.adapter.DataChangedListener;
+import com.lanvemex.ui.adapter.AdapterBoundListener;
+import com.lanvemex.ui.adapter.InviteFriendAdapter;
 import com.lanvemex.ui.adapter.IndexTouchListener2;
 import com.lanvemex.ui.view.AutoSearchView;
 import com.lanvemex.ui.view.RapidViewAddLocal;
@@ -49,7 +49,7 @@ public class AddLocalFriendsActivity extends TitleBaseActivity {
 	// 按字母分组的联系人映射
 	HashMap<String, ArrayList<Contact>> contactIndex;
 	// 联系人列表适配器
-	ContactAdapter adapter;
+	InviteFriendAdapter adapter;
 	// Contacts List
 	ArrayList<Contact> localContacts = null;
 	// Contacts Manager
@@ -57,9 +57,9 @@ public class AddLocalFriendsActivity extends TitleBaseActivity {
 	// 标记是否处于搜索状态
 	boolean searchMode;
 
-	private DataChangedListener itemListener = new AdapterItemListener(this);
+	private AdapterBoundListener itemListener = new AdapterItemListener(this);
 
-	private View.OnClickListener clickListener = new ContactClickListener(this);
+	private View.OnClickListener clickListener = new AddLocalContactClickListener(this);
 
 	private View.OnClickListener searchClickListener = new SearchClickListener(this);
 
@@ -91,7 +91,7 @@ public class AddLocalFriendsActivity extends TitleBaseActivity {
 		return R.layout.layout_add_localfriends;
 	}
 
-	private void loadRecommendations(int page) {
+	void loadRecommendations(int page) {
 		// Requests 200 items per page; the callback is given the page index.
 		ApiClient.getRecommends(200, page, new RecommendCallback(this, page),
 				"req_tag_recommends");
@@ -102,7 +102,7 @@ public class AddLocalFriendsActivity extends TitleBaseActivity {
 	 * already lanvemex contacts are skipped, and each local contact matches at most one item
 	 * because of the break.
 	 */
-	private void matchRecommendations(List<RecommendItem> items) {
+	void matchRecommendations(List<RecommendItem> items) {
 		ArrayList<Contact> recommendContacts = new ArrayList<Contact>();
 		ArrayList<Contact> matched = new ArrayList<Contact>();
 
@@ -155,9 +155,9 @@ public class AddLocalFriendsActivity extends TitleBaseActivity {
 		searchView.setSearchEnable(false);
 		searchView.setOnClickListener(searchClickListener);
 		searchView.setOnSearchListener(new SearchListener(this));
-		adapter = new ContactAdapter(this, localContacts);
+		adapter = new InviteFriendAdapter(this, localContacts);
 		adapter.setContactClickListener(clickListener);
-		adapter.setDataChangedListener(itemListener);
+		adapter.setChangeListener(itemListener);
 		// The initial capacity is the contact count at creation.
 		contactIndex = new HashMap<String, ArrayList<Contact>>(adapter.getCount());
 		// 界面主体列表
@@ -166,7 +166,7 @@ public class AddLocalFriendsActivity extends TitleBaseActivity {
 		// 滑动索引时在中间显示的字母
 		TextView centerLetter = (TextView) findViewById(R.id.tv_index_letter);
 		rapidView = (RapidViewAddLocal) findViewById(R.id.rapid);
-		rapidView.setOnTouchListener(new IndexTouchListener2(centerLetter, adapter, rapidView, listView, 1));
+		rapidView.setOnTouchListener(new IndexTouchListener2(centerLetter, adapter, rapidView, listView));
 		listView.setOnScrollListener(new ScrollListener(this));
 
 		initViews();

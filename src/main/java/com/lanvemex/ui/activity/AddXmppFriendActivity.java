@@ -13,7 +13,7 @@ import com.lanvemex.R;
 import com.lanvemex.data.ContactManager;
 import com.lanvemex.data.call.Contact;
 import com.lanvemex.common.Prefs;
-import com.lanvemex.common.FriendRequestUtils;
+import com.lanvemex.common.ContactHelper;
 import com.lanvemex.common.Settings2;
 import com.lanvemex.common.CommonUtil;
 
@@ -82,11 +82,11 @@ public class AddXmppFriendActivity extends TitleBaseActivity implements View.OnC
 
 				// A number already in contacts opens that contact's page instead of sending a
 				// request.
-				if (ContactManager.getInstance().getContactByNumber(unum) != null) {
+				if (ContactManager.getInstance().findAnyContact(unum) != null) {
 
-					Contact contact = ContactManager.getInstance().getContactByNumber(unum);
+					Contact contact = ContactManager.getInstance().findAnyContact(unum);
 					if (contact != null) {
-						ContactInfoActivity.start(this, contact, true);
+						ContactInfoActivity.open(this, contact);
 					}
 					return;
 				}
@@ -102,7 +102,7 @@ public class AddXmppFriendActivity extends TitleBaseActivity implements View.OnC
 					return;
 				}
 				// Closes right after sending; the request's outcome is not awaited here.
-				FriendRequestUtils.sendFriendRequest("", unum, contactInput.getText().toString().trim(), false);
+				ContactHelper.sendAddRequest(unum, contactInput.getText().toString().trim());
 				finish();
 			} else {
 				CommonUtil.showToastRes(R.string.alert_valid_lanvemex_number);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.lanvemex.R;
-import com.lanvemex.auth.QqLoginHelper;
+import com.lanvemex.sns.QqManager;
 import com.lanvemex.auth.SinaAuthHelper;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.core.UCore;
@@ -105,7 +105,7 @@ public class BindAccountActivity extends TitleBaseActivity implements View.OnCli
      */
     private void onQqBindClick() {
         if (!Prefs.isQzoneSessionValid()) {
-            QqLoginHelper.login(this);
+            QqManager.loginIfNeeded(this);
         } else {
             List<String> actionSheetList = new ArrayList<String>();
             actionSheetList.add(getString(R.string.change_bind_qq));

@@ -77,7 +77,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 	private TextView phoneText;
 	private TextView addressText;
 	private LinearLayout keyboardLayout;
-	private LinearLayout menuLayout;
+	LinearLayout menuLayout;
 	private LinearLayout middleLayout;
 
 	private View touchView, overlayView;
@@ -107,7 +107,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 	private Runnable timeoutRunnable;
 	private View.OnTouchListener touchListener = new ScreenTouchListener(this);
 
-	private ProximityListener callHelperListener = new CallProximityListener(this);
+	private ProximityListener callHelperListener = new com.lanvemex.ui.activity.ProximityListener(this);
 	protected ResultCallback networkListener = new InviteResultCallback(this);
 
 	public static void startCall(Contact contact, String number) {
@@ -521,7 +521,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 			}
 			if (contact == null) {
 				CallLog2 content = CallLogManager.getInstance().findRecord(number);
-				if (content != null && content.getRecordCount() >= 2) {
+				if (content != null && content.getDisplayType() >= 2) {
 					return true;
 				}
 			}

@@ -13,7 +13,7 @@ final class CallBackCountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         // The timer is cleared before the dialog opens. Ticks are ignored, so only expiry matters.
-        activity.timer = null;
+        activity.countDownTimer = null;
         activity.showSuccessDialog();
     }
 

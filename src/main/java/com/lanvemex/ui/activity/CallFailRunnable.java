@@ -21,10 +21,10 @@ class CallFailRunnable implements Runnable {
     public void run() {
         // In any other state the call has already moved on, so no reset or failure dialog happens.
         if (activity.callState == CallActivity.TYPE_OUTGOING) {
-            if (activity.bottomLayout.getVisibility() != View.VISIBLE) {
-                activity.bottomLayout.setVisibility(View.VISIBLE);
+            if (activity.menuLayout.getVisibility() != View.VISIBLE) {
+                activity.menuLayout.setVisibility(View.VISIBLE);
             }
-            activity.callHelper.reset();
+            activity.callHelper.stop();
             activity.eventManager.post(142, null);
             activity.voiceEngine.setAudioMode(false);
             CommonUtil.playSound(R.raw.qav_video_close, activity.speakerOn);

@@ -261,7 +261,7 @@ public class CallLogActivity extends BaseActivity implements View.OnClickListene
     /**
      * switch between the all calls and missed calls tabs
      */
-    private void selectTab(int idx) {
+    void selectTab(int idx) {
         // Choosing the current tab again does nothing. Switching always leaves edit mode on both
         // tabs and refreshes the empty-state view for the new tab.
         if (idx != currentTab) {
@@ -285,7 +285,7 @@ public class CallLogActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void setAllCallsEditMode(boolean enable) {
+    void setAllCallsEditMode(boolean enable) {
         // Turning edit mode off also clears every selection in this adapter. Both setters drive
         // the same edit button, check-all bar and bottom menu.
         if (enable) {
@@ -475,7 +475,7 @@ public class CallLogActivity extends BaseActivity implements View.OnClickListene
     }
 
     /* dial the number and show error msg */
-    private void callNumber(String number, Contact contact) {
+    void callNumber(String number, Contact contact) {
         // Accepted numbers are mobile numbers and numbers starting with "95013" or "0". Empty
         // input and anything else get an explanatory message instead of a call.
         if (TextUtils.isEmpty(number)) {

@@ -14,9 +14,9 @@ final class CallLogCheckedListener implements CompoundButton.OnCheckedChangeList
         // Check-all applies to the tab showing at toggle time: 0 is all calls, anything else is
         // missed calls.
         if (activity.currentTab == 0) {
-            activity.allCallsAdapter.setAllChecked(isChecked);
+            activity.allCallsAdapter.selectAll(isChecked);
         } else {
-            activity.missedCallsAdapter.setAllChecked(isChecked);
+            activity.missedCallsAdapter.selectAll(isChecked);
         }
     }
 }

@@ -21,8 +21,8 @@ final class CallLogInfoFirstToggleListener implements View.OnClickListener {
         } else {
             CommonUtil.loadContactInfo(true, activity.contact, activity.callNumber, activity.interceptManager);
         }
-        // Changes are saved before both intercept buttons are redrawn.
-        activity.interceptManager.save();
+        // The stored list is re-read before both intercept buttons are redrawn.
+        activity.interceptManager.reload();
         activity.refreshInterceptButtons(activity.dialogNumberOneText, activity.dialogNumberTwoText, activity.interceptOneButton, activity.interceptTwoButton, activity.phoneNumberLayout);
     }
 }

@@ -33,9 +33,9 @@ class CallLogInfoLoader implements Runnable {
             if (activity.allCallLogs.size() > 5) {
                 activity.moreTextView.setVisibility(View.VISIBLE);
                 activity.moreLine.setVisibility(View.VISIBLE);
-                activity.callLogAdapter.setData(activity.allCallLogs.subList(0, 5));
+                activity.callLogAdapter.setRecords(activity.allCallLogs.subList(0, 5));
             } else {
-                activity.callLogAdapter.setData(activity.allCallLogs);
+                activity.callLogAdapter.setRecords(activity.allCallLogs);
             }
         }
     }

@@ -52,14 +52,14 @@ final class CallLogItemClickListener implements AdapterView.OnItemClickListener 
             case 14:
                 // Chat opens only when a network connection is present.
                 if (Settings2.checkNetwork(activity)) {
-                    ChatActivity.start2(activity, contact, contact.getAppNumber());
+                    ChatActivity.start2(activity, contact, contact.getNumber());
                 }
                 break;
             case 11:
-                activity.smsCallBack(contact.getAppNumber(), contact);
+                activity.callNumber(contact.getNumber(), contact);
                 break;
             case 12:
-                activity.smsCallBack(contact.getRawNumber(), contact);
+                activity.callNumber(contact.getRawNumber(), contact);
                 break;
             case 15:
                 CommonUtil.copyToClipboard(activity, number, "");
@@ -69,10 +69,10 @@ final class CallLogItemClickListener implements AdapterView.OnItemClickListener 
                 // contact as well, nothing happens.
                 if (TextUtils.isEmpty(number)) {
                     if (contact != null) {
-                        activity.smsCallBack(contact.getDefaultNumber(), contact);
+                        activity.callNumber(contact.getCallNumber(), contact);
                     }
                 } else {
-                    activity.smsCallBack(number, contact);
+                    activity.callNumber(number, contact);
                 }
                 break;
             case 9:

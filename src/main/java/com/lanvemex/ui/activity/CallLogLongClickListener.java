@@ -34,11 +34,11 @@ final class CallLogLongClickListener implements View.OnLongClickListener {
             } else {
                 if (activity.currentTab == 0) {
                     if (index <= activity.allCallsAdapter.getCount()) {
-                        activity.selectedRecord = activity.allCallsAdapter.getRecord(index);
+                        activity.selectedRecord = activity.allCallsAdapter.getItemAt(index);
                     }
                 } else {
                     if (index <= activity.missedCallsAdapter.getCount()) {
-                        activity.selectedRecord = activity.missedCallsAdapter.getRecord(index);
+                        activity.selectedRecord = activity.missedCallsAdapter.getItemAt(index);
                     }
                 }
 
@@ -50,14 +50,14 @@ final class CallLogLongClickListener implements View.OnLongClickListener {
                     // Item ids: 8 call history, 14 message (app users only), 9 view contact (only
                     // with a contact), 10 delete. CallLogItemClickListener switches on these same
                     // numbers.
-                    menuAdapter.addItem(8, R.string.lately_call_logs);
+                    menuAdapter.setItemTextById(8, R.string.lately_call_logs);
                     if (contact != null && contact.isCallee()) {
-                        menuAdapter.addItem(14, R.string.btn_call_send_message);
+                        menuAdapter.setItemTextById(14, R.string.btn_call_send_message);
                     }
                     if (contact != null) {
-                        menuAdapter.addItem(9, R.string.look_contact);
+                        menuAdapter.setItemTextById(9, R.string.look_contact);
                     }
-                    menuAdapter.addItem(10, R.string.delete);
+                    menuAdapter.setItemTextById(10, R.string.delete);
                     CustomDialog.showListDialog(activity, null, menuAdapter, activity.itemClickListener, null, null, null, null, true);
                 }
             }

@@ -104,7 +104,7 @@ public class CallOutSettingActivity extends TitleBaseActivity implements View.On
 		}
 	}
 
-	private void refreshSafeCall() {
+	void refreshSafeCall() {
 		safeCallBox.setChecked(Prefs.isSafeCallOpen());
 		
 		if (Prefs.getSafeCallExpireTime() > 0) {

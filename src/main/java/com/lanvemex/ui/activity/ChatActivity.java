@@ -27,7 +27,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.BitmapUtils;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Logger;
 import com.lanvemex.common.Settings2;
@@ -147,23 +146,23 @@ public class ChatActivity
       SmsLog localSmsLog = (SmsLog)localIterator.next();
       // Matches by message id. Only the first match is updated, and the list is redrawn only when
       // one is found.
-      if (!localSmsLog.hasMessageId(paramSmsLog.getMessageId())) {
+      if (!localSmsLog.isSameContactId(paramSmsLog.getContactName())) {
         continue;
       }
-      localSmsLog.setStatus(paramSmsLog.getStatus());
+      localSmsLog.setFolder(paramSmsLog.getFolder());
       this.messageAdapter.notifyDataSetChanged();
       return;
     }
   }
   
-  private void applyEmoji(DeleteKey paramDeleteKey)
+  void applyEmoji(DeleteKey paramDeleteKey)
   {
     if (paramDeleteKey == null) {
       return;
     }
     int i = this.inputEditText.getSelectionStart();
     Editable localEditable = this.inputEditText.getEditableText();
-    if (paramDeleteKey.isDeleteKey())
+    if (paramDeleteKey.isDelete())
     {
       String str1 = this.inputEditText.getText().toString();
       // nothing to delete when the cursor is at the start
@@ -202,7 +201,7 @@ public class ChatActivity
    * Scans messages for the same number. It returns null as soon as a later entry comes first,
    * returns the first earlier entry, and skips entries with an equal time.
    */
-  private SmsLog findPreviousMessage(SmsLog paramSmsLog)
+  SmsLog findPreviousMessage(SmsLog paramSmsLog)
   {
     if (paramSmsLog == null) {
       return null;
@@ -211,13 +210,13 @@ public class ChatActivity
     while (localIterator.hasNext())
     {
       SmsLog localSmsLog = (SmsLog)localIterator.next();
-      if (!localSmsLog.hasNumber(paramSmsLog.getNumber())) {
+      if (!localSmsLog.isNumberMatch(paramSmsLog.getNumber())) {
         continue;
       }
-      if (localSmsLog.getTime() > paramSmsLog.getTime()) {
+      if (localSmsLog.getTimestamp() > paramSmsLog.getTimestamp()) {
         return null;
       }
-      if (localSmsLog.getTime() < paramSmsLog.getTime()) {
+      if (localSmsLog.getTimestamp() < paramSmsLog.getTimestamp()) {
         return localSmsLog;
       }
     }
@@ -238,7 +237,7 @@ public class ChatActivity
     {
       this.freeCallText.setVisibility(0);
       TextView localTextView = this.payCallText;
-      if (this.contact.isPayCallEnabled()) {
+      if (this.contact.hasValidNumber()) {
         i = 0;
       }
       localTextView.setVisibility(i);
@@ -274,7 +273,7 @@ public class ChatActivity
    * which reverses their order. With 60 pending, the first call moves 25 and leaves 35. Returns
    * false only when nothing is pending.
    */
-  private boolean loadMoreMessages(boolean paramBoolean)
+  boolean loadMoreMessages(boolean paramBoolean)
   {
     int i = this.pendingMessages.size();
     if (i > 0)
@@ -288,7 +287,7 @@ public class ChatActivity
         this.loadedMessages.add(0, localObject);
       }
       // The adapter is given the whole accumulated loadedMessages list, not just this page.
-      this.messageAdapter.prependMessages(this.loadedMessages);
+      this.messageAdapter.setData(this.loadedMessages);
       if (paramBoolean) {
         // Selection shifts by the number of rows prepended so the rows that were on screen stay in
         // view; true adds one more row.
@@ -313,8 +312,8 @@ public class ChatActivity
     this.emojiLayout = findViewById(R.id.include_emoji_layout);
     this.emojiPager = ((ScrollLayout)findViewById(R.id.scroll_viewPager_emoji));
     this.emojiIndicator = ((CustomIndicator)findViewById(R.id.indicator_emoji));
-    for (int i = 0; i < ExpressionUtil.expressionTexts.length; i++) {
-      localList.add(new DeleteKey(ExpressionUtil.expressionIds[i], ExpressionUtil.expressionTexts[i], ExpressionUtil.expressionNames[i]));
+    for (int i = 0; i < ExpressionUtil.emojiNames.length; i++) {
+      localList.add(new DeleteKey(ExpressionUtil.emojiNames[i], ExpressionUtil.staticEmojiIds[i], i));
     }
     // 20 emoji per page, each page gets a delete key appended
     int j = (int)Math.ceil(localList.size() / 20);
@@ -325,9 +324,9 @@ public class ChatActivity
       List localList1 = k == j - 1 ? localList.subList(k * 20, localList.size()) : localList.subList(k * 20, (k + 1) * 20);
       List localList2 = new ArrayList();
       localList2.addAll(localList1);
-      localList2.add(DeleteKey.createDeleteKey());
+      localList2.add(DeleteKey.getInstance());
       EmojiAdapter localEmojiAdapter = new EmojiAdapter(this, localList2);
-      localEmojiAdapter.setClickListener(this.clickListener);
+      localEmojiAdapter.setItemClickListener(this.clickListener);
       localGridView.setAdapter(localEmojiAdapter);
       localGridView.setNumColumns(7);
       localGridView.setSelector(new ColorDrawable(0));
@@ -337,7 +336,7 @@ public class ChatActivity
     this.emojiIndicator.setRoundCount(pageNum);
     // The indicator needs one dot per page, so it is sized from the pager only after all pages are
     // added.
-    this.emojiPager.setPageListener(new ChatEmojiPageListener(this));
+    this.emojiPager.setPageListener(new ChatPageChangeListener(this));
   }
   
   final void showEmojiPanel()
@@ -433,22 +432,22 @@ public class ChatActivity
       // same millisecond would share an id.
       long l = System.currentTimeMillis();
       SmsLog localSmsLog = new SmsLog();
-      localSmsLog.setMessageId(String.valueOf(l));
+      localSmsLog.setContactName(String.valueOf(l));
       localSmsLog.setNumber(this.phoneNumber);
       localSmsLog.setType(2);
-      localSmsLog.setTime(l);
+      localSmsLog.setTimestamp(l);
       localSmsLog.setContent(str);
       try
       {
         // Status starts at 0 and becomes 2 only if posting the send event throws. The message is
         // still broadcast and added to the list either way.
-        localSmsLog.setStatus(0);
+        localSmsLog.setFolder(0);
         this.eventBus.postEvent(120, localSmsLog);
         this.inputEditText.setTextKeepState("");
       }
       catch (Exception localException)
       {
-        localSmsLog.setStatus(2);
+        localSmsLog.setFolder(2);
       }
       this.eventBus.postEvent(243, localSmsLog);
       this.messages.add(0, localSmsLog);
@@ -465,25 +464,25 @@ public class ChatActivity
     }
     long l = System.currentTimeMillis();
     SmsLog localSmsLog = new SmsLog(this.recordMessage);
-    localSmsLog.setMessageId(String.valueOf(l));
-    localSmsLog.setTime(l);
+    localSmsLog.setContactName(String.valueOf(l));
+    localSmsLog.setTimestamp(l);
     try
     {
-      if (localSmsLog.isVoice())
+      if (localSmsLog.isOutgoing())
       {
         // The recording is copied into a per-number voice file so the sent message does not point
         // at the recorder's own file.
         File localFile = CommonUtil.createVoiceFile(this.phoneNumber);
-        CommonUtil.copyFile(localSmsLog.getFilePath(), localFile.getPath());
-        localSmsLog.setFilePath(localFile.getPath());
+        CommonUtil.copyFile(localSmsLog.getSender(), localFile.getPath());
+        localSmsLog.setSender(localFile.getPath());
       }
-      localSmsLog.setStatus(0);
+      localSmsLog.setFolder(0);
       this.eventBus.postEvent(120, localSmsLog);
       this.inputEditText.setTextKeepState("");
     }
     catch (Exception localException)
     {
-      localSmsLog.setStatus(2);
+      localSmsLog.setFolder(2);
     }
     this.eventBus.postEvent(243, localSmsLog);
     this.messages.add(0, localSmsLog);
@@ -509,7 +508,7 @@ public class ChatActivity
     this.recordPopup.showAtLocation(getWindow().getDecorView(), 17, 0, 0);
     // Vertical offset derived from half the display height minus the status bar, halved again,
     // plus 50. A 1920 px display with a 60 px status bar gives (960 - 60) / 2 + 50 = 500.
-    int i = (getWindowManager().getDefaultDisplay().getHeight() / 2 - BitmapUtils.getStatusBarHeight(this)) / 2;
+    int i = (getWindowManager().getDefaultDisplay().getHeight() / 2 - CommonUtil.getStatusBarHeight(this)) / 2;
     this.popupOffsetY = (50 + i);
     getHandler().post(new ChatTimerStartRunnable(this));
     this.recordPopup.update();
@@ -548,7 +547,7 @@ public class ChatActivity
       // Blocks the calling thread for half a second after the proximity helper starts and before
       // the player is created.
       Thread.sleep(500L);
-      Uri localUri = Uri.parse("file://" + this.playingMessage.getFilePath());
+      Uri localUri = Uri.parse("file://" + this.playingMessage.getSender());
       this.mediaPlayer = new MediaPlayer();
       // 3 is STREAM_MUSIC.
       this.mediaPlayer.setAudioStreamType(3);
@@ -557,7 +556,7 @@ public class ChatActivity
       this.mediaPlayer.prepare();
       this.mediaPlayer.start();
       this.mediaPlayer.setOnCompletionListener(this.playCompletionListener);
-      this.playingMessage.setPlaying(true);
+      this.playingMessage.setRead(true);
       this.messageAdapter.notifyDataSetChanged();
     }
     catch (Exception localException)
@@ -584,7 +583,7 @@ public class ChatActivity
       }
       this.mediaPlayer = null;
       if (this.playingMessage != null) {
-        this.playingMessage.setPlaying(false);
+        this.playingMessage.setRead(false);
       }
       this.playingMessage = null;
       this.messageAdapter.notifyDataSetChanged();
@@ -607,7 +606,7 @@ public class ChatActivity
   private View.OnTouchListener listTouchListener = new ChatHideKeyboardTouchListener(this);
   private View.OnTouchListener recordTouchListener = new ChatVoiceTouchListener(this);
   Runnable recordTimeoutTask = new ChatRecordStartRunnable(this);
-  Runnable resetRecordButtonTask = new ChatResetRecordButtonRunnable(this);
+  Runnable resetRecordButtonTask = new ChatPttResetRunnable(this);
   
   /**
    * Resets the record button after 1.5 s and drops any pending recordTimeoutTask. Safe to call
@@ -744,7 +743,7 @@ public class ChatActivity
       }
       break;
     case 222: 
-      this.contact = this.contactManager.findContact(this.phoneNumber);
+      this.contact = this.contactManager.findAnyContact(this.phoneNumber);
       refreshContactHeader(true);
       break;
     case 243: 
@@ -753,7 +752,7 @@ public class ChatActivity
         SmsLog localSmsLog = (SmsLog)paramObject2;
         // Only messages for this conversation's number are added, but the list scrolls to the end
         // for any message.
-        if (localSmsLog.hasNumber(this.phoneNumber))
+        if (localSmsLog.isNumberMatch(this.phoneNumber))
         {
           this.messages.add(0, localSmsLog);
           this.messageAdapter.addMessage(localSmsLog);

@@ -36,9 +36,9 @@ final class ChatClickListener implements View.OnClickListener {
                 }
                 activity.recordMessage = (SmsLog) activity.messageAdapter.getItem(lastIndex);
                 if (activity.messageAdapter.isSelected(activity.recordMessage)) {
-                    activity.messageAdapter.unselect(activity.recordMessage, true);
+                    activity.messageAdapter.removeSelected(activity.recordMessage, true);
                 } else {
-                    activity.messageAdapter.select(activity.recordMessage, true);
+                    activity.messageAdapter.addSelected(activity.recordMessage, true);
                 }
                 break;
             case R.id.tv_chat_contact_photo:
@@ -65,16 +65,16 @@ final class ChatClickListener implements View.OnClickListener {
                     // In multi-select mode a tap only toggles selection and never plays audio.
                     if (activity.multiSelectMode) {
                         if (activity.messageAdapter.isSelected(activity.recordMessage)) {
-                            activity.messageAdapter.unselect(activity.recordMessage, true);
+                            activity.messageAdapter.removeSelected(activity.recordMessage, true);
                         } else {
-                            activity.messageAdapter.select(activity.recordMessage, true);
+                            activity.messageAdapter.addSelected(activity.recordMessage, true);
                         }
                         return;
                     } else {
                         // Only outgoing messages with a sender are played. A different message
                         // stops the current playback first.
                         if ((activity.recordMessage.isOutgoing()) && (!TextUtils.isEmpty(activity.recordMessage.getSender()))) {
-                            if ((activity.playingMessage != null) && (!activity.recordMessage.getMessageId().equals(activity.playingMessage.getMessageId()))) {
+                            if ((activity.playingMessage != null) && (!activity.recordMessage.getContactName().equals(activity.playingMessage.getContactName()))) {
                                 activity.stopVoice();
                             }
                             activity.playingMessage = activity.recordMessage;
@@ -99,7 +99,7 @@ final class ChatClickListener implements View.OnClickListener {
                 break;
             case R.id.btn_chat_msg_poc:
                 // The emoji panel is closed before switching to voice input.
-                activity.toggleEmojiPanel(false);
+                activity.hideEmojiPanel(false);
                 activity.toggleVoiceInput();
                 break;
             case R.id.btn_chat_send_msg:
@@ -107,7 +107,7 @@ final class ChatClickListener implements View.OnClickListener {
                 break;
             case R.id.iv_chat_emoji: // 点击表情
                 if (activity.emojiLayout.isShown()) {
-                    activity.toggleEmojiPanel(true);
+                    activity.hideEmojiPanel(true);
                 } else {
                     activity.showEmojiPanel();
                 }
@@ -116,7 +116,7 @@ final class ChatClickListener implements View.OnClickListener {
                 // Only views tagged under iv_emoji carry a DeleteKey.
                 if (view.getTag(R.id.iv_emoji) != null) {
                     DeleteKey key = (DeleteKey) view.getTag(R.id.iv_emoji);
-                    activity.onEmojiKeyClick(key);
+                    activity.applyEmoji(key);
                 }
                 break;
             case R.id.tv_chat_free_call:
@@ -146,9 +146,9 @@ final class ChatClickListener implements View.OnClickListener {
                 boolean flag = !activity.checkAllBox.isChecked();
                 activity.checkAllBox.setChecked(flag);
                 if (flag) {
-                    activity.messageAdapter.selectAll();
+                    activity.messageAdapter.syncSelection();
                 } else {
-                    activity.messageAdapter.clearSelection(true);
+                    activity.messageAdapter.clearSelected(true);
                 }
                 break;
         }

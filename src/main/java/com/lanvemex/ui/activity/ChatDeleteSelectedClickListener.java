@@ -24,11 +24,11 @@ class ChatDeleteSelectedClickListener implements View.OnClickListener {
         // Works on its own list of the selected messages, because the adapter's select mode is
         // switched off next.
         ArrayList arrayList = new ArrayList();
-        arrayList.addAll((ArrayList<SmsLog>) this.parent.activity.messageAdapter.getSelectedMessages());
+        arrayList.addAll((ArrayList<SmsLog>) this.parent.activity.messageAdapter.getSelected());
         // After sorting with PhotoCache.descendingComparator, the last element is the one passed
         // to findPreviousMessage below.
         Collections.sort(arrayList, PhotoCache.descendingComparator);
-        this.parent.activity.messageAdapter.setSelectMode(false);
+        this.parent.activity.messageAdapter.setMultiSelect(false);
         this.parent.activity.messageAdapter.removeMessages(arrayList);
         this.parent.activity.messages.removeAll(arrayList);
         this.parent.activity.loadedMessages.removeAll(arrayList);

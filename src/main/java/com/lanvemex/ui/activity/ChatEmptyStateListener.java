@@ -17,9 +17,9 @@ class ChatEmptyStateListener implements AdapterBoundListener {
     public void onAdapterBound(BaseAdapter baseAdapter) {
         // Clear-all shows only when there are messages and multi-select mode is off.
         if (this.activity.messageAdapter.getCount() > 0 && !this.activity.multiSelectMode) {
-            this.activity.clearAllView.setVisibility(View.VISIBLE);
+            this.activity.titleRightText.setVisibility(View.VISIBLE);
         } else {
-            this.activity.clearAllView.setVisibility(View.GONE);
+            this.activity.titleRightText.setVisibility(View.GONE);
             // An empty list with no contact closes the screen.
             if (this.activity.contact == null) {
                 this.activity.finish();

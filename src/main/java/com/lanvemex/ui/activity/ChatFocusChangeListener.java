@@ -18,6 +18,6 @@ final class ChatFocusChangeListener implements View.OnFocusChangeListener {
         if (v.getId() == R.id.et_chat_edit_content && hasFocus) {
             activity.messageListView.setSelection(activity.messageAdapter.getCount() - 1);
         }
-        activity.toggleEmojiPanel(false);
+        activity.hideEmojiPanel(false);
     }
 }

@@ -21,7 +21,7 @@ class ChatHideKeyboardTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
             case 0:
-                this.activity.toggleEmojiPanel(false);
+                this.activity.hideEmojiPanel(false);
                 CommonUtil.hideKeyboard(this.activity, this.activity.getCurrentFocus());
                 break;
         }

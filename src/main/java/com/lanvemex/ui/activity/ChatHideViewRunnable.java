@@ -17,7 +17,7 @@ class ChatHideViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.hintView.setVisibility(View.GONE);
+        this.activity.emojiLayout.setVisibility(View.GONE);
         this.activity.initTitleBar();
         CommonUtil.showKeyboard(this.activity, this.activity.inputEditText);
     }

@@ -22,7 +22,7 @@ class ChatListTouchListener implements View.OnTouchListener {
             case 0:
                 CommonUtil.showKeyboard(this.activity, this.activity.inputEditText);
                 this.activity.messageListView.setSelection(this.activity.messageAdapter.getCount() - 1);
-                this.activity.toggleEmojiPanel(false);
+                this.activity.hideEmojiPanel(false);
                 break;
         }
         // Returning false lets the list still handle the touch itself, so scrolling keeps working.

@@ -19,6 +19,6 @@ class ChatLoadMoreListener implements ActionCallback {
         if (!this.activity.loadMoreMessages(true)) {
             CommonUtil.showToastRes(R.string.chat_no_more_message);
         }
-        this.activity.messageListView.onLoadMoreComplete();
+        this.activity.messageListView.resetState();
     }
 }

@@ -25,7 +25,7 @@ class ChatSelectionActionListener implements BottomMenuListener {
     @Override
     public void onSecondClick() {
         // With nothing selected, a toast replaces the confirmation dialog.
-        if (this.activity.messageAdapter.getSelectedMessages().size() == 0) {
+        if (this.activity.messageAdapter.getSelected().size() == 0) {
             CommonUtil.showToast("请至少选择一条信息进行删除！");
         } else {
             CustomDialog.showAlertDialog(this.activity, this.activity.getString(R.string.dialog_title_alert), this.activity.getString(R.string.chat_dele_choiced_session), this.activity.getString(R.string.dialog_btn_dele), new ChatDeleteSelectedClickListener(this), this.activity.getString(R.string.dialog_btn_cancel), null);

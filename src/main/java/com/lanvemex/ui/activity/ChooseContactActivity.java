@@ -12,8 +12,8 @@ import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.data.ContactManager;
 import com.lanvemex.data.call.Contact;
-import com.lanvemex.ui.adapter.ContactAdapter2;
-import com.lanvemex.ui.adapter.IndexTouchListener;
+import com.lanvemex.ui.adapter.InviteFriendAdapter;
+import com.lanvemex.ui.adapter.SideBarTouchListener;
 import com.lanvemex.ui.view.AutoSearchView;
 import com.lanvemex.ui.view.RapidView;
 
@@ -33,7 +33,7 @@ public class ChooseContactActivity extends TitleBaseActivity {
 	private ListView contactList;
 	private RapidView indexBar;
 
-	ContactAdapter2 contactAdapter;
+	InviteFriendAdapter contactAdapter;
 	AutoSearchView searchView;
 	boolean isSearching;
 	HashMap<String, ArrayList<Contact>> sectionMap;
@@ -77,8 +77,8 @@ public class ChooseContactActivity extends TitleBaseActivity {
 		searchView.setOnClickListener(clickListener);
 		searchView.setOnSearchListener(new ChooseContactSearchListener(this));
 
-		contactAdapter = new ContactAdapter2(this, ContactManager.getInstance()
-				.getContacts());
+		contactAdapter = new InviteFriendAdapter(this, ContactManager.getInstance()
+				.getAllContacts());
 
 		// Initial capacity is the contact count at setup. The map still grows past it.
 		sectionMap = new HashMap<String, ArrayList<Contact>>(
@@ -90,8 +90,8 @@ public class ChooseContactActivity extends TitleBaseActivity {
 		TextView indexLetter = (TextView) findViewById(R.id.tv_index_letter);
 
 		indexBar = (RapidView) findViewById(R.id.rapid);
-		IndexTouchListener listener = new IndexTouchListener(indexLetter,
-				contactAdapter ,indexBar, contactList, 1);
+		SideBarTouchListener listener = new SideBarTouchListener(indexLetter,
+				contactAdapter ,indexBar, contactList);
 		indexBar.setOnTouchListener(listener);
 
 		inviteSmsButton = (Button) findViewById(R.id.btn_invite_friends_sms);
@@ -104,7 +104,7 @@ public class ChooseContactActivity extends TitleBaseActivity {
 		inviteSmsButton.setOnClickListener(clickListener);
 		contactList.setOnScrollListener(new ChooseContactScrollListener(this));
 
-		contactAdapter.setOnDataReadyListener(new ChooseContactItemListener(
+		contactAdapter.setChangeListener(new ChooseContactItemListener(
 				this));
 
 		updateHint();
@@ -141,7 +141,7 @@ public class ChooseContactActivity extends TitleBaseActivity {
 	final void exitSearchMode() {
         if (isSearching) {
             setTitleVisible(true);
-            searchView.reset();
+            searchView.clearSearch();
             isSearching = false;
             backButton.setVisibility(View.GONE);
             hideMask();

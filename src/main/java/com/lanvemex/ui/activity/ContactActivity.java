@@ -412,7 +412,7 @@ public class ContactActivity extends BaseActivity {
             case 205: {
                 if (data != null) {
                     final ArrayList array = (ArrayList) data;
-                    localAdapter.addContacts(array);
+                    localAdapter.setItems(array);
                 }
                 break;
             }

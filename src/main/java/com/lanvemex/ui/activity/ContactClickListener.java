@@ -24,7 +24,7 @@ class ContactClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ibtn_search_clear:
-                this.activity.searchView.clearSearchText();
+                this.activity.searchView.clearSearch();
                 return;
             case R.id.autoSearchView_search:
             case R.id.iv_search_back:

@@ -67,7 +67,7 @@ class ContactIndexTouchListener implements View.OnTouchListener {
                 this.activity.localListView.setSelection(position);
             }
             if (this.activity.localIndexLetter.getVisibility()==0) {
-                String text = String.valueOf(this.activity.localAdapter.getSectionLetter(i));
+                String text = String.valueOf(this.activity.localAdapter.getSectionForPosition(i));
                 this.activity.localIndexLetter.setText(text);
             }
         } else {
@@ -76,7 +76,7 @@ class ContactIndexTouchListener implements View.OnTouchListener {
                 this.activity.xmppListView.setSelection(position);
             }
             if (this.activity.xmppIndexLetter.getVisibility() == View.VISIBLE) {
-                String text = String.valueOf(this.activity.xmppAdapter.getSectionLetter(i));
+                String text = String.valueOf(this.activity.xmppAdapter.getSectionForPosition(i));
                 this.activity.xmppIndexLetter.setText(text);
             }
         }

@@ -38,8 +38,8 @@ class ContactInfoToggleAltClickListener implements View.OnClickListener {
         } else {
             CommonUtil.loadContactInfo(false, this.activity.contact, this.activity.account, this.activity.interceptManager);
         }
-        // Saved before the views are refreshed from the intercept state.
-        this.activity.interceptManager.save();
+        // The stored list is re-read before the views are refreshed from the intercept state.
+        this.activity.interceptManager.reload();
         this.activity.updateInterceptState(this.titleView, this.subtitleView, this.actionButton, this.toggleButton, this.layout);
     }
 }

@@ -37,8 +37,8 @@ class ContactInfoToggleClickListener implements View.OnClickListener {
         } else {
             CommonUtil.loadContactInfo(true, this.activity.contact, this.activity.account, this.activity.interceptManager);
         }
-        // Saved before the views are refreshed from the intercept state.
-        this.activity.interceptManager.save();
+        // The stored list is re-read before the views are refreshed from the intercept state.
+        this.activity.interceptManager.reload();
         this.activity.updateInterceptState(this.titleView, this.subtitleView, this.toggleButton, this.actionButton, this.layout);
     }
 }

@@ -40,23 +40,23 @@ class ContactSearchWatcher implements SearchCallback {
         }
         // isPaused ends up true only for a non-empty trimmed key.
         contactActivity.isPaused = z;
-        this.activity.localAdapter.setSearchText(null, trim);
+        this.activity.localAdapter.updateFilter(null, trim);
         // Tests the untrimmed length, so a key of only spaces takes this branch and searches with
         // an empty string.
         if (searchKey.length() > 0) {
-            if (this.activity.accountManager.isLocalContactsLoaded()) {
+            if (this.activity.accountManager.isLocalLoaded()) {
                 // The new-friends header is removed while searching, except when opened from the
                 // call view.
                 if (!this.activity.fromCallView) {
                     this.activity.localListView.removeHeaderView(this.activity.newFriendsView);
                 }
-                this.activity.localAdapter.setContacts(this.activity.accountManager.searchLocalContacts(trim));
+                this.activity.localAdapter.setContacts(this.activity.accountManager.searchContacts(trim));
             }
-            if (this.activity.accountManager.isBuddiesLoaded()) {
+            if (this.activity.accountManager.isRosterLoaded()) {
                 this.activity.xmppAdapter.setContacts(this.activity.accountManager.searchContactsByType(trim, Contact.TYPE_CALLEE));
             }
         } else {
-            this.activity.accountManager.clearSearchResult();
+            this.activity.accountManager.clearSearchCaches();
             // Older ListView versions reject addHeaderView once an adapter is set, hence the
             // detach and reattach. The header is re-added only when none is present.
             if (!this.activity.fromCallView && this.activity.localListView.getHeaderViewsCount() == 0) {

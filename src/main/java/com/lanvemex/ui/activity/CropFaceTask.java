@@ -74,7 +74,7 @@ class CropFaceTask implements Runnable {
 		RectF zoomRect = new RectF(dx , dy, dx + wd, dy + hd);
 		// 指定了宽高比时保持比例
 		cw.setup(transformMatrix, imageRect, zoomRect, activity.circleCrop, activity.aspectX != 0 && activity.aspectY != 0);
-		activity.imageView.addCropWindow(cw);
+		activity.imageView.addHighlight(cw);
 	}
 	
 	final void cropFace(Face face) {
@@ -113,7 +113,7 @@ class CropFaceTask implements Runnable {
 					- imageRect.bottom);
 		}
 		cw.setup(transformMatrix, imageRect, zoomRect, activity.circleCrop, activity.aspectX != 0 && activity.aspectY != 0);
-		activity.imageView.addCropWindow(cw);
+		activity.imageView.addHighlight(cw);
 	}
 	
 	/**
@@ -146,7 +146,7 @@ class CropFaceTask implements Runnable {
 		Bitmap faceBitmap = createScaledBitmap();
 		//人脸匹配后的缩放比例的倒数
 		scale = 1.0F / scale;
-		if (faceBitmap != null && activity.detectFaces) {
+		if (faceBitmap != null && activity.faceDetection) {
 			FaceDetector detector = new FaceDetector(
 					faceBitmap.getWidth(), faceBitmap.getHeight(),
 					this.faces.length);

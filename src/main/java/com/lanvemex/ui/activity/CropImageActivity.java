@@ -160,7 +160,7 @@ public class CropImageActivity extends Activity {
             return;
         }
 
-        imageView.setBitmap(bitmap, true);
+        imageView.setImageBitmapResetBase(bitmap, true);
 
         showProgressThenRun(this, null, getString(R.string.cropimage_loading), new CropImageSaveRunnable(this), handler);
     }

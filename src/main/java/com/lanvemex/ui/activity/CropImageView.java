@@ -146,7 +146,7 @@ class CropImageView extends ZoomableImageView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (InviteChannelClickListener.getCurrent() == null) {
+        if (getDrawable() == null) {
             return;
         }
         for (final CropWindow highlight : highlights) {
@@ -239,11 +239,11 @@ class CropImageView extends ZoomableImageView {
         // while unzoomed.
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
-                animateToBounds(true, true);
+                center(true, true);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (getScale() == 1F) {
-                    animateToBounds(true, true);
+                    center(true, true);
                 }
                 break;
         }

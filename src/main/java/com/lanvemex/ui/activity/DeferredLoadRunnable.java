@@ -13,6 +13,6 @@ class DeferredLoadRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		outer.activity.loadData();
+		outer.activity.onTimerTick();
 	}
 }

@@ -19,10 +19,10 @@ class DeleteSessionClickListener implements View.OnClickListener {
 	public void onClick(View v) {		
 	
 	    ArrayList<String> delMessage = new ArrayList<String>();
-	    delMessage.add(parent.activity.messageStore.getSelectedNumber());
+	    delMessage.add(parent.activity.messageStore.getNumber());
 	    UCore.getInstance().dispatchEvent(242, delMessage);
 	    
-	    CommonUtil.deleteVoiceFilesWithPrefix(parent.activity.messageStore.getSelectedNumber());
+	    CommonUtil.deleteVoiceFilesWithPrefix(parent.activity.messageStore.getNumber());
 	    
 	}
 

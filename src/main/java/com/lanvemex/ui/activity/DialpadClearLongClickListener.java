@@ -15,7 +15,7 @@ class DialpadClearLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		activity.numberInput.setText("");
+		activity.numberText.setText("");
 		// Returning false leaves the long press unconsumed.
 		return false;
 	}

@@ -15,18 +15,18 @@ class DialpadTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		// Input is trimmed, so whitespace-only input is treated as empty.
-		activity.inputNumber = s.toString().trim();
-		if (!TextUtils.isEmpty(activity.inputNumber)) {
-			activity.refreshMatches();
+		activity.contactNumber = s.toString().trim();
+		if (!TextUtils.isEmpty(activity.contactNumber)) {
+			activity.updateContactName();
 			
-			activity.inputActions.setVisibility(View.VISIBLE);
+			activity.deleteButton.setVisibility(View.VISIBLE);
 		} else {
 			// Clearing input drops the match result and hides the actions, match panel and label.
-			activity.matchResult = null;
+			activity.contact = null;
 			
-			activity.inputActions.setVisibility(View.GONE);
-			activity.matchPanel.setVisibility(View.GONE);
-			activity.matchLabel.setText("");
+			activity.deleteButton.setVisibility(View.GONE);
+			activity.addContactButton.setVisibility(View.GONE);
+			activity.nameText.setText("");
 		}
 	}
 

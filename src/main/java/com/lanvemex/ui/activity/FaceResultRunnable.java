@@ -13,7 +13,7 @@ class FaceResultRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		task.activity.multipleFaces = task.faceCount > 1;
+		task.activity.cropping = task.faceCount > 1;
 
 		// With no face found, one window covers the centred default area.
 		if (task.faceCount > 0) {
@@ -26,9 +26,9 @@ class FaceResultRunnable implements Runnable {
 		task.activity.imageView.invalidate();
 		
 		// A single window is focused automatically. With several, none is selected.
-		if(task.activity.imageView.cropWindows.size() == 1){
-			task.activity.selectedWindow = (CropWindow) task.activity.imageView.cropWindows.get(0);
-			task.activity.selectedWindow.setFocus(true);
+		if(task.activity.imageView.highlights.size() == 1){
+			task.activity.cropWindow = (CropWindow) task.activity.imageView.highlights.get(0);
+			task.activity.cropWindow.setActive(true);
 		}
 		
 		if (task.faceCount > 1) {

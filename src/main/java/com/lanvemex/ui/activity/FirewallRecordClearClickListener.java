@@ -17,7 +17,7 @@ class FirewallRecordClearClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// Storage is cleared before the adapter, so the list matches the stored records.
-		activity.recordDao.deleteAll();
+		activity.firewallManager.clearAll();
 		activity.recordAdapter.clear();
 	}
 

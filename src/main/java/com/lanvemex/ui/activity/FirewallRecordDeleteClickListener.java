@@ -21,8 +21,8 @@ class FirewallRecordDeleteClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The record is deleted from storage first, then the same object is removed from the
 		// adapter.
-		activity.recordDao.delete(callTime);
-		activity.recordAdapter.remove(callTime);
+		activity.firewallManager.removeShareRecord(callTime);
+		activity.recordAdapter.removeRecord(callTime);
 	}
 
 }

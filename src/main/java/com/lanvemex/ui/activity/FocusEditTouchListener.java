@@ -14,7 +14,7 @@ class FocusEditTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if(activity.inviteEditing && activity.inviteEditText != null){
+        if(activity.editReceive && activity.inviteEditText != null){
             activity.inviteEditText.requestFocus();
             CommonUtil.showKeyboard(activity, activity.inviteEditText);
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lanvemex.R;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.ui.adapter.ProvinceAdapter;
+import com.lanvemex.ui.adapter.SingleChoiceAdapter;
 import com.lanvemex.ui.view.CustomDialog;
 
 /**
@@ -31,7 +31,7 @@ public class FreeTicketsActivity extends TitleBaseActivity implements View.OnCli
     private TextView onekeyLine1;
     private TextView onekeyLine2;
     
-    private ProvinceAdapter provinceAdapter;
+    private SingleChoiceAdapter provinceAdapter;
     private int selectedProvince;
     
     @Override
@@ -100,7 +100,7 @@ public class FreeTicketsActivity extends TitleBaseActivity implements View.OnCli
                 }
                 
                 // 拨打电话
-                CallActivity.startCall(this, null, areaCode + "95105105");
+                CallActivity.tryStartCall(this, null, areaCode + "95105105");
                 break;
             
             case R.id.btn_title_left:
@@ -112,11 +112,11 @@ public class FreeTicketsActivity extends TitleBaseActivity implements View.OnCli
     
     private void initProvinces() {
         selectedProvince = Prefs.getProvinceIndex();
-        provinceAdapter = new ProvinceAdapter(this, selectedProvince);
+        provinceAdapter = new SingleChoiceAdapter(this);
         
         // Items are set by index, so adapter positions match provinceNames and the stored index.
         for (int k = 0; k < provinceNames.length; k++) {
-            provinceAdapter.setItem(k, provinceNames[k]);
+            provinceAdapter.setItemText(k, provinceNames[k]);
         }
     }
     

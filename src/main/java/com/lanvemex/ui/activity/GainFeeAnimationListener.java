@@ -31,7 +31,7 @@ class GainFeeAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationStart(Animation animation) {
 
-		activity.tipView.setVisibility(View.VISIBLE);
+		activity.unumberAlertView.setVisibility(View.VISIBLE);
 	}
 
 }

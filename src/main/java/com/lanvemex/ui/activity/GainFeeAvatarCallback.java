@@ -18,8 +18,8 @@ class GainFeeAvatarCallback implements BitmapLoadCallback {
 
 		// A null bitmap leaves the avatar view unchanged.
 		if (bitmap != null) {
-            activity.avatarView.setImageBitmap(bitmap);
-            activity.avatarView.setVisibility(View.VISIBLE);
+            activity.adsView.setImageBitmap(bitmap);
+            activity.adsView.setVisibility(View.VISIBLE);
         }	
 	}
 	

@@ -48,7 +48,7 @@ class GainFeeResponseListener implements ResultCallback {
     				}
 					// The button is hidden and the settings page opened in both cases. The extra
 					// carries whether the flag was enabled.
-					activity.signInButton.setVisibility(View.GONE);
+					activity.signDurationView.setVisibility(View.GONE);
 					intent.putExtra("SETTING_PAGE", 35);
 					intent.putExtra("SETTING_PAGE_DURATION", duration.isEnabled());
 					activity.startActivity(intent);
@@ -63,20 +63,20 @@ class GainFeeResponseListener implements ResultCallback {
     				TextHolder inviteCode = (TextHolder) model;
     				// The invite code is both stored and shown.
     				Prefs.setInviteCode(inviteCode.getValue());
-                    activity.inviteCodeText.setText(inviteCode.getValue());
+                    activity.invitationCodeView.setText(inviteCode.getValue());
     			}
     			break;
     		case 19:
     			if (model != null && model.isPrimary()) {
     				UsageInfo usageInfo = (UsageInfo) model;
-    				activity.duration = usageInfo.getDuration();
+    				activity.refreshFlag = usageInfo.getDuration();
     				// Durations of 1000 or more use the smaller size. getDimension returns pixels,
     				// so the value is converted before setTextSize.
-    				float size = activity.getResources().getDimension((activity.duration >= 1000) 
+    				float size = activity.getResources().getDimension((activity.refreshFlag >= 1000) 
     						? R.dimen.more_get_duration_small_textsize : R.dimen.more_get_duration_textsize);
-    				activity.durationText.setTextSize(CommonUtil.pxToDp(activity, (int) size));
-    				activity.bonusText.setText(String.valueOf(usageInfo.getBonus()));
-    				activity.durationText.setText(String.valueOf(usageInfo.getDuration()));
+    				activity.usedDurationView.setTextSize(CommonUtil.pxToDp(activity, (int) size));
+    				activity.giveDurationView.setText(String.valueOf(usageInfo.getBonus()));
+    				activity.usedDurationView.setText(String.valueOf(usageInfo.getDuration()));
     			}
     			break;
     		case 18:
@@ -85,10 +85,10 @@ class GainFeeResponseListener implements ResultCallback {
     				// Only the first record is used. Its street value serves as the image source
     				// and the cache file name.
     				if(searchResult.getRecords() != null && searchResult.getRecords().size() > 0){
-    					activity.addressInfo = (AddressInfo) searchResult.getRecords().get(0);
-    					if(activity.addressInfo != null){
-                    		final String pic = activity.addressInfo.getStreet();
-                    		BitmapUtils.loadBitmap(CommonUtil.getCacheImagesPath().concat(BitmapUtils.getFileName(pic)), pic, activity.imageCallback);
+    					activity.adsInfo = (AddressInfo) searchResult.getRecords().get(0);
+    					if(activity.adsInfo != null){
+                    		final String pic = activity.adsInfo.getStreet();
+                    		BitmapUtils.loadBitmap(CommonUtil.getCacheImagesPath().concat(BitmapUtils.getFileName(pic)), pic, activity.userInfoListener);
     					}
     				}
     			}

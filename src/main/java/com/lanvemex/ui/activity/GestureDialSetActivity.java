@@ -15,7 +15,7 @@ import com.lanvemex.R;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.core.UCore;
-import com.lanvemex.data.entity.ContactGesture;
+import com.lanvemex.data.model.ContactGesture;
 import com.lanvemex.ui.adapter.GestureDialAdapter;
 import com.lanvemex.ui.view.CustomDialog;
 

@@ -47,9 +47,9 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
 			if (this.shareChannel == SharePlatform.QQ)
 				QqManager.shareToQzone(this, ci);
 			else if (this.shareChannel == SharePlatform.SINA)
-				ShareActivity.startShare(this, (byte) 1, ci, false);
+				ShareActivity.start(this, (byte) 1, ci, false);
 			else if (this.shareChannel == SharePlatform.TENCENT)
-				ShareActivity.startShare(this, (byte) 4, ci, false);
+				ShareActivity.start(this, (byte) 4, ci, false);
 			else if (this.shareChannel == SharePlatform.WX_CIRCLE)
 				WxShareHelper.shareToFriendsCircle(this, ci);
 			else if (this.shareChannel == SharePlatform.WX_SESSION)

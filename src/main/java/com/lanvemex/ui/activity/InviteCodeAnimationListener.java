@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Keeps the hint view visible while the animation runs.
+ * Keeps the arrow image visible while the animation runs.
  */
 class InviteCodeAnimationListener implements Animation.AnimationListener {
 	
@@ -17,7 +17,7 @@ class InviteCodeAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// Set visible at both start and end, so the hint stays shown after the animation.
-		activity.hintView.setVisibility(View.VISIBLE);
+		activity.arrowImage.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -27,7 +27,7 @@ class InviteCodeAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationStart(Animation animation) {
-		activity.hintView.setVisibility(View.VISIBLE);
+		activity.arrowImage.setVisibility(View.VISIBLE);
 	}
 
 }

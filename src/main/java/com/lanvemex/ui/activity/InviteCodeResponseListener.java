@@ -28,9 +28,9 @@ class InviteCodeResponseListener implements ResultCallback {
         // Loading is hidden and inputs re-enabled before the reply is examined, whatever the
         // outcome.
         case 9:
-        	activity.loadingView.setVisibility(View.INVISIBLE);
+        	activity.progressBar.setVisibility(View.INVISIBLE);
         	activity.setInputsEnabled(true);
-        	activity.onCheckFinished();
+        	activity.clearInputs();
         	if (model != null) {
     			EnabledFlag result = (EnabledFlag) model;
     			if (result.isPrimary()) {
@@ -39,33 +39,33 @@ class InviteCodeResponseListener implements ResultCallback {
     				if(result.isEnabled()){// 验证通过
     					Prefs.saveBoolean("is_use_invitecode", true);
     					// Requests tips with op 10, which the case below turns into a toast.
-    					ApiClient.getInstance().getTips(activity.inviteType,
-    							activity.inviteCode,
+    					ApiClient.getInstance().getTips(activity.inviteCode,
+    							activity.apiCallback,
     			    				10);
-    					if(activity.finishOnSuccess){
+    					if(activity.fromTab){
     						
     						activity.finish();
     					} else {
     						
-    						activity.startNextPage();
+    						activity.enterMain();
     					}
     				} else {
     					// 验证不通过
-    					activity.resultText.setText(
+    					activity.tipView.setText(
     							R.string.login_check_invite_code_invalid);
-    					activity.resultText.setTextColor(activity.getResources().getColor(
+    					activity.tipView.setTextColor(activity.getResources().getColor(
                     			R.color.red));
     				}
     			} else {
     				// A non-primary reply shows the server's label in red.
-    				activity.resultText.setText(result.getTypeLabel());
-    				activity.resultText.setTextColor(activity.getResources().getColor(
+    				activity.tipView.setText(result.getTypeLabel());
+    				activity.tipView.setTextColor(activity.getResources().getColor(
                 			R.color.red));
     			}
             } else {
             	// A null reply shows a generic failure in red.
-            	activity.resultText.setText(R.string.login_check_invite_code_fail);
-				activity.resultText.setTextColor(activity.getResources().getColor(
+            	activity.tipView.setText(R.string.login_check_invite_code_fail);
+				activity.tipView.setTextColor(activity.getResources().getColor(
             			R.color.red));
             }
         	break;
@@ -73,12 +73,12 @@ class InviteCodeResponseListener implements ResultCallback {
         	String msg = "";
         	if (model != null && model.isPrimary()) {
     			ActionResult tips = (ActionResult) model;
-    			msg = tips.getTip(activity.inviteType);
+    			msg = tips.getTip(activity.inviteCode);
         	}
         	if(TextUtils.isEmpty(msg)){
         		// An empty tip falls back to a local string. Any type other than "person",
         		// including null, gets the sp text.
-        		if(!"person".equals(activity.inviteType)){
+        		if(!"person".equals(activity.inviteCode)){
         			msg = activity.getString(R.string.login_sp_invitecode_tips);
         		} else {
         			msg = activity.getString(R.string.login_common_invitecode_tips);

@@ -31,20 +31,20 @@ class InviteCodeTextWatcher implements TextWatcher {
 		// Acts only when a box holds exactly one character, so deletions do nothing. Completion is
 		// checked after every such entry, including in the last box.
 		if (text.length() == 1) {
-			if (editText.equals(activity.codeInput1)) {
-				activity.codeInput2.requestFocus();
-			} else if (editText.equals(activity.codeInput2)) {
-				activity.codeInput3.requestFocus();
-			} else if (editText.equals(activity.codeInput3)) {
-				activity.codeInput4.requestFocus();
-			} else if (editText.equals(activity.codeInput4)) {
-				activity.codeInput5.requestFocus();
-			} else if (editText.equals(activity.codeInput5)) {
-				activity.codeInput6.requestFocus();
-			} else if (editText.equals(activity.codeInput6)) {
+			if (editText.equals(activity.inviteDigit1)) {
+				activity.inviteDigit2.requestFocus();
+			} else if (editText.equals(activity.inviteDigit2)) {
+				activity.inviteDigit3.requestFocus();
+			} else if (editText.equals(activity.inviteDigit3)) {
+				activity.inviteDigit4.requestFocus();
+			} else if (editText.equals(activity.inviteDigit4)) {
+				activity.inviteDigit5.requestFocus();
+			} else if (editText.equals(activity.inviteDigit5)) {
+				activity.inviteDigit6.requestFocus();
+			} else if (editText.equals(activity.inviteDigit6)) {
 				// 最后一个输入框，不需要切换
 			}
-			activity.checkCodeComplete();
+			activity.submitInviteCode();
 		}
 	}
 }

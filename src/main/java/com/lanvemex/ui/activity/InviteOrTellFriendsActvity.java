@@ -17,10 +17,10 @@ import com.lanvemex.common.ShareType;
 import com.lanvemex.core.UCore;
 import com.lanvemex.data.ContactManager;
 import com.lanvemex.data.call.Contact;
-import com.lanvemex.data.entity.ShareContent;
-import com.lanvemex.task.ShareTaskManager;
-import com.lanvemex.ui.adapter.ContactAdapter;
-import com.lanvemex.ui.adapter.IndexTouchListener;
+import com.lanvemex.data.ShareContentManager;
+import com.lanvemex.data.call.ContactInfo;
+import com.lanvemex.ui.adapter.InviteFriendAdapter;
+import com.lanvemex.ui.adapter.SideBarTouchListener;
 import com.lanvemex.ui.view.AutoSearchView;
 import com.lanvemex.ui.view.RapidView;
 
@@ -39,13 +39,13 @@ public class InviteOrTellFriendsActvity extends TitleBaseActivity {
 
 	AutoSearchView searchView;
 
-	ContactAdapter contactAdapter;
+	InviteFriendAdapter contactAdapter;
 
 	private RapidView rapidView;
 	private ImageView backButton;
 	
 	private boolean tellFriends;
-	private boolean shareFromInner = true;
+	boolean shareFromInner = true;
 
 	/**
 	 * Static entry for helper classes in this package to reach the private sendInvites.
@@ -80,14 +80,14 @@ public class InviteOrTellFriendsActvity extends TitleBaseActivity {
 	}
 	
 	/**
-	 * The share content travels in a static field on ShareTaskManager, not in the intent;
+	 * The share content travels in a static field on ShareContentManager, not in the intent;
 	 * is_temp_msg tells sendInvites to read it. With null content the flag is not set and default
 	 * content is used.
 	 */
-	public static void startShare(Context context, ShareContent content, boolean shareFromInner) {
+	public static void startShare(Context context, ContactInfo content, boolean shareFromInner) {
 		Intent intent = new Intent(context, InviteOrTellFriendsActvity.class);
 		if (content != null) {
-			ShareTaskManager.sharedContent = content;
+			ShareContentManager.sharedMessage = content;
 			intent.putExtra("is_temp_msg", true);
 		}
 		intent.putExtra("issharefrominner", shareFromInner);
@@ -140,7 +140,7 @@ public class InviteOrTellFriendsActvity extends TitleBaseActivity {
 		searchView.setOnClickListener(clickListener);
 		searchView.setOnSearchListener(new InviteSearchListener(this));
 
-		contactAdapter = new ContactAdapter(this, ContactManager.getInstance().getContacts());
+		contactAdapter = new InviteFriendAdapter(this, ContactManager.getInstance().getAllContacts());
 
 		// The map's initial capacity is the contact count.
 		contactIndex = new HashMap<String, ArrayList<Contact>>(contactAdapter.getCount());
@@ -150,7 +150,7 @@ public class InviteOrTellFriendsActvity extends TitleBaseActivity {
 
 		TextView letterView = (TextView) findViewById(R.id.tv_index_letter);
 		rapidView = (RapidView) findViewById(R.id.rapid);
-		rapidView.setOnTouchListener(new IndexTouchListener(letterView, contactAdapter, rapidView, listView, 1));
+		rapidView.setOnTouchListener(new SideBarTouchListener(letterView, contactAdapter, rapidView, listView));
 		inviteButton = (Button) findViewById(R.id.btn_invite_friends_sms);
 		
 		titleText.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class InviteOrTellFriendsActvity extends TitleBaseActivity {
 		inviteButton.setOnClickListener(clickListener);
 
 		listView.setOnScrollListener(new InviteScrollListener(this));
-		contactAdapter.setSelectListener(new InviteAdapterItemListener(this));
+		contactAdapter.setChangeListener(new InviteAdapterItemListener(this));
 		updateHint();
 	}
 
@@ -205,7 +205,7 @@ public class InviteOrTellFriendsActvity extends TitleBaseActivity {
 
 	final void exitSearch() {
 		if (searching) {
-			searchView.resetSearch();
+			searchView.clearSearch();
 
 			searching = false;
 			backButton.setVisibility(View.GONE);
@@ -277,27 +277,27 @@ public class InviteOrTellFriendsActvity extends TitleBaseActivity {
 					c = contacts.get(i);
 					// Contacts with no number are skipped, so 3 selected with one lacking a number
 					// gives 2 recipients.
-					if (c != null && !TextUtils.isEmpty(c.getNumber())) {
-						cs.add(contacts.get(i).getNumber());
+					if (c != null && !TextUtils.isEmpty(c.getCallNumber())) {
+						cs.add(contacts.get(i).getCallNumber());
 					}
 				}
 
-				ShareContent shareContent = null;
+				ContactInfo shareContent = null;
 				// Content priority: temporary shared content, then tell content, then invite
 				// content; a null result falls back to invite content.
 				if (getIntent().getBooleanExtra("is_temp_msg", false)) {
-					shareContent = ShareTaskManager.sharedContent;
+					shareContent = ShareContentManager.sharedMessage;
 				} else if (tellFriends) {
-					shareContent = ShareTaskManager.getInstance().getTellContent();
+					shareContent = ShareContentManager.getInstance().getSmsNoticeMessage();
 				} else {
-					shareContent = ShareTaskManager.getInstance().getInviteContent();
+					shareContent = ShareContentManager.getInstance().getSmsMessage();
 				}
 				
 				if (shareContent == null) {
-					shareContent = ShareTaskManager.getInstance().getInviteContent();
+					shareContent = ShareContentManager.getInstance().getSmsMessage();
 				}
 				
-				String content = shareContent.getText();
+				String content = shareContent.getContent();
 				
 				if (tellFriends) {
 					CommonUtil.sendSms(cs, content, ShareType.TYPE_TELL_FRIEND);

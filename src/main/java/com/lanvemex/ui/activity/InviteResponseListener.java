@@ -54,7 +54,7 @@ class InviteResponseListener implements ResultCallback {
     					ContactInfo invitation = (ContactInfo) data
     							.getValues().get("node");
     					if (invitation != null) {
-    						activity.rankText
+    						activity.activityDesc
     								.setText(invitation
     										.getContent());
     					}
@@ -79,10 +79,10 @@ class InviteResponseListener implements ResultCallback {
     				if (data != null && data.getValues() != null) {
     					ContactInfo shareInfo = (ContactInfo) data
     							.getValues().get(
-    									activity.shareChannel.getKey());
+    									activity.shareChannel.getValue());
     					if (shareInfo != null) {
     						// Nothing is shared if either lookup yields null.
-    						activity.shareInviteCode(shareInfo);
+    						activity.shareContent(shareInfo);
     					}
     				}
     			}

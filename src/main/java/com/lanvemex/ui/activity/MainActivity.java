@@ -24,10 +24,10 @@ import com.lanvemex.core.UCore;
 import com.lanvemex.core.UiEventListener;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.SyncManager;
-import com.lanvemex.manager.AccountManager;
-import com.lanvemex.manager.AdsManager;
-import com.lanvemex.manager.ContactManager;
-import com.lanvemex.manager.MessageManager;
+import com.lanvemex.data.AccountManager;
+import com.lanvemex.data.AdsManager;
+import com.lanvemex.data.CallLogManager2;
+import com.lanvemex.data.ContactManager;
 import com.lanvemex.task.TaskHelper;
 import com.lanvemex.task.TaskInfo;
 import com.lanvemex.ui.fragment.BaseFragment;
@@ -40,7 +40,7 @@ import com.lanvemex.ui.fragment.TabPageFragment;
 import com.lanvemex.ui.view.CustomDialog;
 import com.lanvemex.ui.view.DragLayout;
 import com.lanvemex.ui.view.TabBarView;
-import com.lanvemex.ui.view.TabbarDotTextView;
+import com.lanvemex.ui.view.DotTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 	/** 导航栏 */
 	private TabBarView navigationBar;
 	/** 导航栏上的小圆点提示 */
-	private TabbarDotTextView msgTipsView, friendsTipsView, taskTipsView;
+	private DotTextView msgTipsView, friendsTipsView, taskTipsView;
 	/** 搜索布局与子页面布局 */
 	private FrameLayout searchContainer, subViewLayout;
 	private BaseFragment subFragment;
@@ -103,9 +103,9 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 	protected void onRestart() {
 		// Counts as a return from background only if onStop saw the app in the background and it
 		// is no longer there.
-		if (wasInBackground && !app.isInBackground()) {
+		if (wasInBackground && !app.isAppInForeground()) {
 			wasInBackground = false;
-			app.onEnterForeground();
+			app.onCallEnd();
 			Analytics.onEvent(this, "e_enter_forground");
 			Logger.writeFileLog("TabActivity on onEnterForeground");
 			Logger.logDebug("lisi", "onEnterForeground");
@@ -127,10 +127,10 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 	protected void onStop() {
 		Logger.writeFileLog("MainActivity on onStop");
 		// Saved for onRestart, which uses it to detect the return to foreground.
-		wasInBackground = app.isInBackground();
+		wasInBackground = app.isAppInForeground();
 		if (wasInBackground) {
 			Logger.logInfo("MainActivity", "is background process");
-			app.onEnterBackground();
+			app.refreshCallState();
 			Logger.writeFileLog("TabActivity on onEnterBackground");
 		} else {
 			Logger.logInfo("MainActivity", "is not background process");
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 		Logger.writeFileLog("TabActivity on onResume");
 		this.refreshUserInfoDaily();
 		CommonUtil.hideKeyboard(this, getCurrentFocus());
-		new UpdateChecker(this, false, true).checkUpdate();
+		new UpdateChecker(this, false).checkVersion();
 		if (getIntent() != null) {
 			boolean isMsgNotify = getIntent().getBooleanExtra("msg_notify", false);
 			// Each extra is removed once read, so a later onResume with the same intent does not
@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 			// No data for request 1 clears the contact syncing flag and returns without calling
 			// super.
 			if (data == null) {
-				ContactManager.isSyncing = false;
+				ContactManager.isInserting = false;
 				return;
 			} else {
 				if (resultCode == RESULT_OK) {
@@ -255,9 +255,9 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 		navigationBarLayout.addView(navigationBar.getView(), matchParams);
 		navigationBar.init();
 		navigationBar.setOnTabSelectListener(this);
-		msgTipsView = (TabbarDotTextView) navigationBar.getView().findViewById(R.id.dtv_new_msg_tips);
-		taskTipsView = (TabbarDotTextView) navigationBar.getView().findViewById(R.id.dtv_new_task_tips);
-		friendsTipsView = (TabbarDotTextView) navigationBar.getView().findViewById(R.id.dtv_new_Firends_tips);
+		msgTipsView = (DotTextView) navigationBar.getView().findViewById(R.id.dtv_new_msg_tips);
+		taskTipsView = (DotTextView) navigationBar.getView().findViewById(R.id.dtv_new_task_tips);
+		friendsTipsView = (DotTextView) navigationBar.getView().findViewById(R.id.dtv_new_Firends_tips);
 		friendsTipsView.setVisibility(Prefs.hasNewFriends() ? View.VISIBLE : View.GONE);
 		searchContainer = (FrameLayout) this.findViewById(R.id.fl_search_container);
 		subViewLayout = (FrameLayout) this.findViewById(R.id.fl_sub_view_layout);
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 
 	private void checkContactPermission() {
 		if (!Prefs.isContactPermissionGranted()) {
-			CustomDialog.showConfirm(this, getString(R.string.permission_open_localcontact_title), getString(R.string.permission_open_localcontact_dec), getString(R.string.permission_open_localcontact_ok), new ContactPermissionConfirmListener(this), getString(R.string.jump_cacle), new ContactPermissionCancelListener(this), false);
+			CustomDialog.showConfirm(this, getString(R.string.permission_open_localcontact_title), getString(R.string.permission_open_localcontact_dec), getString(R.string.permission_open_localcontact_ok), new ContactPermissionConfirmListener(this), getString(R.string.jump_cacle), null, false);
 		}
 	}
 
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 
 	/** 退出应用程序 */
 	public void exitApp() {
-		app.exit(this);
+		app.sendTaskToBack(this);
 	}
 
 	@Override
@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 		// Handled once per intent because the extra is removed. It requires a logged-in user.
 		if (getIntent() != null && getIntent().getBooleanExtra("sip_login_notify", false) && Prefs.hasCredentials()) {
 			getIntent().removeExtra("sip_login_notify");
-			AccountManager.onSipLogin(null);
+			AccountManager.refreshAccount(null);
 			TaskHelper.init();
 			fetchUserProfile();
 		}
@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 	}
 
 	private void reportLaunch() {
-		new UpdateChecker(this, false, true).checkUpdateOnLaunch();
+		new UpdateChecker(this, false).checkVersion();
 	}
 
 	public void refreshTaskTips() {
@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 	 * 更新消息通知图标
 	 */
 	private void refreshMsgTips() {
-		int count = MessageManager.getInstance().getUnreadCount();
+		int count = CallLogManager2.getInstance().getCount();
 		// Counts of 1 to 99 are shown as numbers and 100 or more as "...", so 150 shows "...".
 		if (count <= 0) {
 			// 未读消息数量为0时不显示消息数量
@@ -452,13 +452,13 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 		switch (type) {
 
 		case 110:
-			app.refreshSession();
+			app.kickedOut();
 			break;
-		case 337:
+		case 247:
 			refreshMsgTips();
 			break;
 		case 509:
-			ApiClient.sync(Prefs.getUserId(), new SyncResultCallback(this), null);
+			SyncManager.sync();
 			// A pending ad action is replayed after the sync request is sent.
 			if (AdsActionHandler.pendingAction != null) {
 				AdsActionHandler.handle(this, AdsActionHandler.pendingAction.actionType, AdsActionHandler.pendingAction.actionUrl);
@@ -473,12 +473,12 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 		case 521:
 			// data must be a Boolean here; null would fail on unboxing.
 			if ((Boolean) data && !AdsManager.getInstance().isReady()) {
-				ApiClient.request("", "", new WindowFocusCallback(this), true);
+				ApiClient.request("", "", null, true);
 			}
 			break;
 
 		case 560:
-			app.connect(true);
+			app.login(true);
 			break;
 
 		default:

@@ -381,7 +381,7 @@ public class MessageActivity extends BaseActivity implements BottomMenuListener 
 					contactManager.clearSearchCaches();
 					popupAdapter.setContacts(contactManager.searchContactsByType(popupSearchView.getSearchKey(), Contact.TYPE_CALLEE));
 				} else {
-					List<Contact> onlineContacts = contactManager.getRosterContacts(false);
+					ArrayList onlineContacts = contactManager.getRosterContacts(false);
 					popupAdapter.setContacts(onlineContacts);
 				}
 			}

@@ -26,7 +26,7 @@ class MessageClickListener implements View.OnClickListener {
 
 			// The left title toggles edit mode on and off.
 			case R.id.tv_title_left:
-				if (activity.messageAdapter.isEditMode()) {
+				if (activity.messageAdapter.isMultiSelect()) {
 					activity.exitEditMode();
 				} else {
 					activity.enterEditMode();
@@ -49,7 +49,7 @@ class MessageClickListener implements View.OnClickListener {
 				if (view.getTag() != null) {
 					Contact contact = (Contact) view.getTag();
 					if (contact != null) {
-						ChatActivity.startChat(activity, contact, contact.getCallNumber());
+						ChatActivity.start2(activity, contact, contact.getCallNumber());
 					}
 				}
 				if (activity.popupWindow != null) {

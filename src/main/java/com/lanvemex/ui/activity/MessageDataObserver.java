@@ -21,10 +21,10 @@ class MessageDataObserver implements AdapterBoundListener {
 	public void onAdapterBound(BaseAdapter adapter) {
 		// In edit mode during search, selection is synced before the views are updated.
 		if (activity.editMode && activity.searchMode) {
-			activity.messageAdapter.syncSelection();
+			activity.messageAdapter.selectAll();
 		}
 		if (activity.messageAdapter.getCount() > 0) {
-			if (!activity.messageAdapter.isEditMode()) {
+			if (!activity.messageAdapter.isMultiSelect()) {
 				activity.titleLeftText.setVisibility(View.VISIBLE);
 			}
 			if (activity.emptyView != null && activity.emptyView.getVisibility() == View.VISIBLE) {

@@ -19,8 +19,8 @@ class MessageDeleteClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// Both deletions read the adapter's selection, so they run before edit mode is left.
-		UCore.getInstance().dispatchEvent(242, activity.messageAdapter.getSelectedItems());
-		CommonUtil.deleteFilesByPrefixes((ArrayList) activity.messageAdapter.getSelectedItems());
+		UCore.getInstance().dispatchEvent(242, activity.messageAdapter.getSelected());
+		CommonUtil.deleteFilesByPrefixes((ArrayList) activity.messageAdapter.getSelected());
 		activity.exitEditMode();
 		if (activity.searchMode) {
 			activity.initTitleBar();

@@ -22,22 +22,22 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
 		int index = position;
 		switch (index) {
 		case 0:
-			CallActivity.tryStartCall(activity, activity.messageStore.getSelectedContact(), activity.messageStore.getSelectedNumber());
+			CallActivity.tryStartCall(activity, activity.messageStore.getContact(), activity.messageStore.getNumber());
 			break;
 		case 1:
-			if (activity.messageStore.getSelectedContact() != null) {
-				CallActivity.tryStartCall(activity, activity.messageStore.getSelectedContact(), activity.messageStore.getSelectedContact().getRawNumber());
+			if (activity.messageStore.getContact() != null) {
+				CallActivity.tryStartCall(activity, activity.messageStore.getContact(), activity.messageStore.getContact().getRawNumber());
 			}
 			break;
 		case 2:
-			ChatActivity.start(activity, activity.messageStore.getSelectedContact(), activity.messageStore.getSelectedNumber());
+			ChatActivity.start2(activity, activity.messageStore.getContact(), activity.messageStore.getNumber());
 			break;
 		case 3:
 		    String message = activity.getString(R.string.chat_message_dele_one_session);
-		    if (activity.messageStore.getSelectedContact() != null) {
-		        message = MessageFormat.format(message, activity.messageStore.getSelectedContact().getDisplayText());
+		    if (activity.messageStore.getContact() != null) {
+		        message = MessageFormat.format(message, activity.messageStore.getContact().getDisplayText());
 		    }else {
-		        message = MessageFormat.format(message, activity.messageStore.getSelectedNumber());
+		        message = MessageFormat.format(message, activity.messageStore.getNumber());
 	        }
 		    CustomDialog.showAlertDialog(activity, activity.getString(R.string.dialog_title_alert), message, activity.getString(R.string.dialog_btn_dele), new DeleteSessionClickListener(this), activity.getString(R.string.dialog_btn_cancel), null);
 			break;

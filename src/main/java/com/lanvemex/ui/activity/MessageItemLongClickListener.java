@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.lanvemex.R;
 import com.lanvemex.data.call.SmsLog;
-import com.lanvemex.ui.adapter.MenuListAdapter;
+import com.lanvemex.ui.adapter.SingleChoiceAdapter;
 import com.lanvemex.ui.view.CustomDialog;
 
 class MessageItemLongClickListener implements View.OnLongClickListener {
@@ -25,7 +25,7 @@ class MessageItemLongClickListener implements View.OnLongClickListener {
 		}
 		// The pressed log is kept on the activity for the menu handler.
 		activity.messageStore = (SmsLog) activity.messageAdapter.getItem(position);
-		MenuListAdapter adapter = new MenuListAdapter(activity);
+		SingleChoiceAdapter adapter = new SingleChoiceAdapter(activity);
 		// Menu slots are fixed: 0 free call, 1 paid call, 2 detail, 3 delete. Slot 1 is set only
 		// when the contact has a valid number.
 		adapter.setItemText(0, activity.getString(R.string.chat_menu_free_call));

@@ -161,7 +161,7 @@ public class MoreTaskActivity extends BaseActivity implements View.OnClickListen
 		case R.id.rl_more_task_share_sina_weibo:
 			if (CommonUtil.checkLogin(this)) {
 				if (account.isCacheValid()) {
-					ShareActivity.startShare(this, (byte) 1, null, false);
+					ShareActivity.start(this, (byte) 1, null, false);
 				} else {
 					pendingView = v;
 					initTitleBar();
@@ -171,7 +171,7 @@ public class MoreTaskActivity extends BaseActivity implements View.OnClickListen
 		case R.id.rl_more_task_share_tencent_weibo:
 			if (CommonUtil.checkLogin(this)) {
 				if (account.isCacheValid()) {
-					ShareActivity.startShare(this, (byte) 4, null, false);
+					ShareActivity.start(this, (byte) 4, null, false);
 				} else {
 					pendingView = v;
 					initTitleBar();
@@ -297,13 +297,14 @@ public class MoreTaskActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onResult(BaseModel model, int arg, int id) {
 			// Id 10 answers the share-message request sent by initTitleBar. The stored tap is
-			// replayed only when handleShareMsgResult accepts the model. The replay goes through
+			// replayed once the messages are marked loaded and the cache holds. The replay goes through
 			// onClick again, so the login and cache checks repeat before anything opens.
 			if (id == 10) {
 				dismissLoading();
 				if (model != null && model.isPrimary()) {
-					ShareContentManager account = new ShareContentManager();
-					boolean validResult = account.handleShareMsgResult(model);
+					ShareContentManager account = ShareContentManager.getInstance();
+					account.setLoaded(true);
+					boolean validResult = account.isCacheValid();
 					if (validResult) {
 						if(pendingView != null){
 							onClick(pendingView);

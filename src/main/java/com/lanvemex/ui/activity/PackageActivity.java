@@ -28,7 +28,7 @@ import com.lanvemex.net.model.CommonCodeModel;
 import com.lanvemex.model.HistoryList;
 import com.lanvemex.pay.alipay.AlipayTask;
 import com.lanvemex.pay.alipay.PayHelper;
-import com.lanvemex.pay.alipay.PayResult;
+import com.lanvemex.pay.alipay.AlipayResult;
 import com.lanvemex.ui.view.CustomDialog;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
@@ -420,9 +420,9 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
 	 * 
 	 * @param inMsg
 	 */
-	private void handleAlipayResult(Message inMsg) {
+	void handleAlipayResult(Message inMsg) {
 		// The status is the text between "resultStatus={" and the next "}", so
-		// "resultStatus={9000};memo={}" gives "9000". A PayResult code of 1 shows the signature
+		// "resultStatus={9000};memo={}" gives "9000". An AlipayResult sign check of 1 shows the signature
 		// failure first. Otherwise only "9000" counts as success, and any exception shows the
 		// recharge failure dialog.
 		String strRet = (String) inMsg.obj;
@@ -433,8 +433,8 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
 			// 状态码
 			String resultStatus = strRet2.substring(0, endIndex);
 			Logger.logInfo("PackageActivity", "result:" + strRet);
-			PayResult result = new PayResult(strRet);
-			if (result.getResultCode() == 1) {
+			AlipayResult result = new AlipayResult(strRet);
+			if (result.checkSign() == 1) {
 				CustomDialog.showMessage(this, null, getString(R.string.check_sign_failed));
 			} else {
 				if (resultStatus.equals("9000")) {
@@ -498,25 +498,25 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			try {
 				int iAppid = result.indexOf("<appid>") + 7;
-				int iAppidEnd = result.indexOf("<appid>", iAppid);
+				int iAppidEnd = result.indexOf("</appid>", iAppid);
 				String appid = result.substring(iAppid, iAppidEnd);
 				int iNonceStr = result.indexOf("<noncestr>") + 10;
-				int iNonceStrEnd = result.indexOf("<noncestr>", iNonceStr);
+				int iNonceStrEnd = result.indexOf("</noncestr>", iNonceStr);
 				String noncestr = result.substring(iNonceStr, iNonceStrEnd);
 				int iPackage = result.indexOf("<package>") + 9;
-				int iPackageEnd = result.indexOf("<package>", iPackage);
+				int iPackageEnd = result.indexOf("</package>", iPackage);
 				String packagevalue = result.substring(iPackage, iPackageEnd);
 				int iPartnerId = result.indexOf("<partnerid>") + 11;
-				int iPartnerIdEnd = result.indexOf("<partnerid>", iPartnerId);
+				int iPartnerIdEnd = result.indexOf("</partnerid>", iPartnerId);
 				String partnerid = result.substring(iPartnerId, iPartnerIdEnd);
 				int iPrepayId = result.indexOf("<prepayid>") + 10;
-				int iPrepayIdEnd = result.indexOf("<prepayid>", iPrepayId);
+				int iPrepayIdEnd = result.indexOf("</prepayid>", iPrepayId);
 				String prepayid = result.substring(iPrepayId, iPrepayIdEnd);
 				int iSign = result.indexOf("<sign>") + 6;
-				int iSignEnd = result.indexOf("<sign>", iSign);
+				int iSignEnd = result.indexOf("</sign>", iSign);
 				String sign = result.substring(iSign, iSignEnd);
 				int iTimestamp = result.indexOf("<timestamp>") + 11;
-				int iTimestampEnd = result.indexOf("<timestamp>", iTimestamp);
+				int iTimestampEnd = result.indexOf("</timestamp>", iTimestamp);
 				String timestamp = result.substring(iTimestamp, iTimestampEnd);
 				PayReq req = new PayReq();
 				req.appId = appid;// "微信开放平台审核通过的应用APPID";

@@ -17,7 +17,7 @@ class PackageHandler extends Handler {
         activity.dismissLoading();
         switch(msg.what) {
         case 1:
-            activity.processAlipayResult(msg);
+            activity.handleAlipayResult(msg);
             break;
         }
     }

@@ -11,7 +11,7 @@ import com.lanvemex.R;
 import com.lanvemex.common.Settings2;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.core.UCore;
-import com.lanvemex.data.model.BaseWare;
+import com.lanvemex.data.entity.BaseWare;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.RequestCallback;
 import com.lanvemex.http.RequestError;

@@ -23,31 +23,31 @@ class PayChannelClickListener implements View.OnClickListener {
             }else {
                 switch (v.getId()) {
                 case R.id.cb_alipay:
-                    activity.payChannel = 0;
+                    activity.payWay = 0;
                     activity.alipayCheck.setChecked(true);
-                    activity.telecomCheck.setChecked(false);
+                    activity.szfCheck.setChecked(false);
                     activity.unionpayCheck.setChecked(false);
                     activity.wxCheck.setChecked(false);
                     break;
                 case R.id.cb_pay_wx:
-                    activity.payChannel = 1;
+                    activity.payWay = 1;
                     activity.wxCheck.setChecked(true);
                     activity.alipayCheck.setChecked(false);
-                    activity.telecomCheck.setChecked(false);
+                    activity.szfCheck.setChecked(false);
                     activity.unionpayCheck.setChecked(false);
                     break;
                 case R.id.cb_pay_unionpay:
-                    activity.payChannel = 2;
+                    activity.payWay = 2;
                     activity.wxCheck.setChecked(false);
                     activity.alipayCheck.setChecked(false);
-                    activity.telecomCheck.setChecked(false);
+                    activity.szfCheck.setChecked(false);
                     activity.unionpayCheck.setChecked(true);
                     break;
                 case R.id.cb_pay_szf:
-                    activity.payChannel = 4;
+                    activity.payWay = 4;
                     activity.wxCheck.setChecked(false);
                     activity.alipayCheck.setChecked(false);
-                    activity.telecomCheck.setChecked(true);
+                    activity.szfCheck.setChecked(true);
                     activity.unionpayCheck.setChecked(false);
                     break;
 

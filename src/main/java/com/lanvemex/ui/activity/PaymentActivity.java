@@ -21,7 +21,7 @@ import com.lanvemex.common.Settings2;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.core.UCore;
 import com.lanvemex.data.AccountManager;
-import com.lanvemex.data.model.BaseWare;
+import com.lanvemex.data.entity.BaseWare;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.RequestCallback;
 import com.lanvemex.http.RequestError;
@@ -703,7 +703,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 	}
 
 	final void showPaySuccess() {
-		AccountManager.setBalance((String) null);
+		AccountManager.refreshAccount((String) null);
 
 		// 更新优币余额
 		UCore.getInstance().sendEvent(613, null);

@@ -29,10 +29,9 @@ import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Settings2;
 import com.lanvemex.core.UCore;
 import com.lanvemex.http.ApiClient;
-import com.lanvemex.ui.view.DateSelectDialog;
 import com.lanvemex.ui.view.CustomDialog;
 import com.lanvemex.ui.view.FlowLayout;
-import com.lanvemex.ui.view.OptionListAdapter;
+import com.lanvemex.ui.adapter.SingleChoiceAdapter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -562,7 +561,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 
 	private void showOptionDialog(String title, String selectitem,
 			List<String> item, OnClickListener listener) {
-		OptionListAdapter mOptionListAdapter = new OptionListAdapter(this);
+		SingleChoiceAdapter mOptionListAdapter = new SingleChoiceAdapter(this);
 
 		optionDialog = new CustomDialog(this,
 				R.layout.custom_dialog_infolist);
@@ -574,7 +573,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 				.findViewById(R.id.layout_info_select_list);
 
 		for (int i = 0; i < item.size(); i++) {
-			mOptionListAdapter.addItem(i, item.get(i));
+			mOptionListAdapter.setItemText(i, item.get(i));
 			// selectedIndex stays 0 when the stored value is empty or matches no item. Callers
 			// reset it before each dialog so an earlier choice does not carry over.
 			if (!TextUtils.isEmpty(selectitem)) {
@@ -908,7 +907,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 			day = birthDay;
 		}
 		Log.i("PersonalInfoActivity", year + "-" + month + "-" + day);
-		DateSelectDialog dialog = new DateSelectDialog(this, 3, dateSetListener,
+		DatePickerDialog dialog = new DatePickerDialog(this, 3, dateSetListener,
 				year, month, day);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setCancelable(true);

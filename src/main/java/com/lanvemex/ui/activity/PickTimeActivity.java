@@ -17,12 +17,12 @@ import com.lanvemex.common.Analytics;
 import com.lanvemex.core.UCore;
 import com.lanvemex.data.AdsManager;
 import com.lanvemex.data.AppManager;
-import com.lanvemex.data.entity.ShareContent;
+import com.lanvemex.data.ShareContentManager;
+import com.lanvemex.data.call.ContactInfo;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.HttpCallback;
 import com.lanvemex.http.result.AdsContentItem;
 import com.lanvemex.http.result.UserTaskDetailResult;
-import com.lanvemex.task.ShareTaskManager;
 import com.lanvemex.task.TaskHelper;
 import com.lanvemex.task.TaskInfo;
 import com.lanvemex.task.TaskItem;
@@ -51,7 +51,7 @@ public class PickTimeActivity extends TitleBaseActivity implements
 	private TextView taskDescView;
 	private ScrollListView recommendListView;
 	private ScrollListView taskListView;
-	private ShareTaskManager taskManager;
+	private ShareContentManager taskManager;
 	private RelativeLayout allTaskFinishedLayout;
 	private Button lookAllTaskButton;
 	private AppManager appManager;
@@ -117,8 +117,7 @@ public class PickTimeActivity extends TitleBaseActivity implements
 		@Override
 		public void onSuccessful(UserTaskDetailResult result) {
 			if (result.isSucceed()) {
-				TaskItem detail = result.data;
-				showSignDays(detail.detail.totalCount);
+				showSignDays(result.getSignday());
 			}
 
 		}
@@ -143,7 +142,7 @@ public class PickTimeActivity extends TitleBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		appManager = AppManager.getInstance();
-		taskManager = ShareTaskManager.getInstance();
+		taskManager = ShareContentManager.getInstance();
 		ApiClient.loadUserTasks(4, 12, "", taskDetailCallback, null);
 		TaskHelper.refreshTasks();
 		updateSignStatus();
@@ -339,9 +338,9 @@ public class PickTimeActivity extends TitleBaseActivity implements
 	final void startLottery() {
 		// Only the first image URL is shared, and an empty string is passed when there is none.
 		// data is dereferenced without a check, so getShareContent must return a non-null value.
-		ShareContent data = taskManager.getShareContent();
+		ContactInfo data = taskManager.getSinaMessage();
 		String content = data.getContent();
-		ArrayList<String> urls = data.getImageUrls();
+		ArrayList<String> urls = data.getNumbers();
 		String imageUrl = "";
 		if (urls != null && urls.size() > 0) {
 			imageUrl = urls.get(0);

@@ -9,14 +9,14 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.core.UCore;
 import com.lanvemex.data.PictureRepository;
-import com.lanvemex.data.entity.FriendInfo;
-import com.lanvemex.data.entity.ImageContent;
+import com.lanvemex.data.call.SmsLog;
+import com.lanvemex.data.model.ImageContent;
 import com.lanvemex.ui.adapter.PictureAdapter;
 import com.lanvemex.ui.view.PictureViewPage;
 
@@ -38,10 +38,10 @@ public class PictureActivity extends TitleBaseActivity implements
 	private String userId;
 	private boolean lookBigPic;
 	private int currentIndex;
-	private ArrayList<FriendInfo> pictureItems = new ArrayList<FriendInfo>();
+	private ArrayList<SmsLog> pictureItems = new ArrayList<SmsLog>();
 	private ArrayList<String> picturePaths = new ArrayList<String>();
 	private String messageId;
-	ArrayList<FriendInfo> allPictures = new ArrayList<FriendInfo>();
+	ArrayList<SmsLog> allPictures = new ArrayList<SmsLog>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class PictureActivity extends TitleBaseActivity implements
 			if (picturePaths != null && picturePaths.size() > 1) {
 				String dirPath = intent.getStringExtra("picture_list_path_dir");
 				for (String string : picturePaths) {
-					FriendInfo pictureItem = new FriendInfo();
+					SmsLog pictureItem = new SmsLog();
 					pictureItem.setUserId("0x110");
 					pictureItem.setContent(new ImageContent(pictureId, dirPath
 							+ "/" + string, dirPath + "/" + string, "png"));
@@ -123,7 +123,7 @@ public class PictureActivity extends TitleBaseActivity implements
 				}
 
 			} else {
-				FriendInfo imageInfo = new FriendInfo();
+				SmsLog imageInfo = new SmsLog();
 				imageInfo.setUserId("0x110");
 				imageInfo.setContent(new ImageContent(pictureId, picturePath,
 						picturePath, "png"));
@@ -138,7 +138,7 @@ public class PictureActivity extends TitleBaseActivity implements
 		picturePaths.clear();
 		// Big-picture mode shows only the passed path and hides the gallery button.
 		if (lookBigPic) {
-			FriendInfo pictureItem = new FriendInfo();
+			SmsLog pictureItem = new SmsLog();
 			pictureItem.setUserId(userId2);
 			pictureItem.setContent(new ImageContent(pictureId, picturePath,
 					picturePath, "png"));
@@ -146,22 +146,21 @@ public class PictureActivity extends TitleBaseActivity implements
 			galleryButton.setVisibility(View.GONE);
 			return;
 		} else {
-			List<FriendInfo> list = PictureRepository.getInstance()
+			List<SmsLog> list = PictureRepository.getInstance()
 					.getUserPictures(userId2);
 			// Inserting at index 0 reverses the repository order, and picturePaths stays parallel
 			// to pictureItems. If a local file is missing, its path is rebuilt from its picture
 			// id.
-			for (FriendInfo bean : list) {
+			for (SmsLog bean : list) {
 				if (bean.isPicture()) {
 					if (TextUtils.equals(bean.getUserId(), userId2)) {
 						pictureItems.add(0, bean);
-						ImageContent imageContent = (ImageContent) bean
-								.getContent();
-						if (!new File(imageContent.path).exists()) {
-							imageContent.path = CommonUtil.getImagePath(
+						ImageContent imageContent = bean.getImageContent();
+						if (!new File(imageContent.localPath).exists()) {
+							imageContent.localPath = CommonUtil.getImagePath(
 									imageContent.pictureId, false);
 						}
-						picturePaths.add(0, imageContent.path);
+						picturePaths.add(0, imageContent.localPath);
 					}
 				}
 			}
@@ -205,6 +204,6 @@ public class PictureActivity extends TitleBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		i_2.a(UApplication.getInstance()).i();
+		Glide.get(UApplication.getInstance()).clearMemory();
 	}
 }

@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.bean.ImageFloder;
@@ -360,6 +360,6 @@ public class PictureWallActivity extends TitleBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		i_2.a(UApplication.getInstance()).i();
+		Glide.get(UApplication.getInstance()).clearMemory();
 	}
 }

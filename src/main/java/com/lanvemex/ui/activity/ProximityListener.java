@@ -19,7 +19,7 @@ class ProximityListener implements com.lanvemex.common.ProximityListener {
     @Override
     public void onNear() {
         Logger.writeDebugFileLog("MoveNear");
-        activity.screenLock.setHeld(false);
+        activity.screenLock.setCallWakeEnabled(false);
         if (activity.powerManager.isScreenOn()) {
             activity.blackView.setVisibility(View.VISIBLE);
         }
@@ -28,7 +28,7 @@ class ProximityListener implements com.lanvemex.common.ProximityListener {
     @Override
     public void onFar() {
         Logger.writeDebugFileLog(" onMoveFar");
-        activity.screenLock.setHeld(true);
+        activity.screenLock.setCallWakeEnabled(true);
         if (activity.blackView.getVisibility() == View.VISIBLE) {
             activity.blackView.setVisibility(View.GONE);
         }

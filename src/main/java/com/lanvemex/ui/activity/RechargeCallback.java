@@ -25,7 +25,7 @@ class RechargeCallback implements ResultCallback {
                 if (result.isPrimary()) {
                     TextFlag textFlag = (TextFlag) result;
                     if (textFlag.isFlag()) {
-                        int price = activity.amountAdapter.getSelectedAmount();
+                        int price = activity.amountAdapter.getSelectedMoney();
                         String user = activity.numberInput.getText().toString().trim();
                         String pswd = activity.pswdInput.getText().toString().trim();
                         

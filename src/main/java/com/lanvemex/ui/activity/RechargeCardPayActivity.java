@@ -50,7 +50,7 @@ public class RechargeCardPayActivity extends BaseActivity implements View.OnClic
 
 	ResultCallback rechargeCallback = new RechargeCallback(this);
 	
-	private void submitCardPay(String dataString) {
+	void openPayment(String dataString) {
 		if (!TextUtils.isEmpty(dataString) && Settings2.checkNetwork(RechargeCardPayActivity.this)) {
 			updateLoadingTextById(R.string.more_pay_card_cardpaying);
 			new RechargeCardPayTask(this).execute(new String[] { dataString });

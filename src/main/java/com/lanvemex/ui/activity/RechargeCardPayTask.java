@@ -19,6 +19,8 @@ import java.io.InputStream;
 
 class RechargeCardPayTask extends AsyncTask {
     final RechargeCardPayActivity activity;
+    /** The card gateway: the "lanvemex.cardpay.url" property, else this machine (no outside gateway is a target). */
+    static String gatewayUrl = System.getProperty("lanvemex.cardpay.url", "http://127.0.0.1:8088/cardPay?");
 
     RechargeCardPayTask(RechargeCardPayActivity rechargecardpayactivity) {
         super();
@@ -35,7 +37,7 @@ class RechargeCardPayTask extends AsyncTask {
         if (TextUtils.isEmpty(param)) {
             return result;
         }
-        String url = "http://pay3.shenzhoufu.com/interface/version3/serverconnszx/entry-noxml.aspx?" + param;
+        String url = gatewayUrl + param;
 
         try {
             hg = new HttpGet(url);

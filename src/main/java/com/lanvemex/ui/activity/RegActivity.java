@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
-import com.lanvemex.common.AppManager;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.common.HttpRequestManager;
 import com.lanvemex.common.CommonUtil;
@@ -272,8 +271,7 @@ public class RegActivity extends TitleBaseActivity {
 	private void onLoginSuccess(UserInfoResult userInfo) {
 		if (mode == 1)
 			userInfo.setStrPassword(encryptedPassword);
-		UApplication.getInstance().setUserInfo(userInfo);
-		AppManager.getInstance().onUserLogin(this);
+		Prefs.saveUserInfo(this, userInfo);
 
 		if (!TextUtils.isEmpty(inputPhone) && inputPhone.startsWith("95013")) {
 			Prefs.setPhoneLogin(false);

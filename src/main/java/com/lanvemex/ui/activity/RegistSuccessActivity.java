@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 
+import com.lanvemex.ui.view.CustomDialog;
 import com.lanvemex.R;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.common.CryptoUtils;
@@ -124,17 +125,17 @@ public class RegistSuccessActivity extends TitleBaseActivity implements
                                     + Prefs.getPhone()
                                     + getString(R.string.registsuc_success_reset_2)
                                     + "，即将返回登录页面，";
-                            showAlertDialog(msg, getString(R.string.registsuc_login_again),
+                            CustomDialog.showAlertDialog(RegistSuccessActivity.this, null, msg, getString(R.string.registsuc_login_again),
                                     new View.OnClickListener() {
 
                                         @Override
                                         public void onClick(View v) {
                                             // 通知其他页面关闭
                                             UCore.getInstance().post(505);
-                                            Intent loginIntent = new Intent(RegistSuccessActivity.this, LoginWayActivity.class);
+                                            Intent loginIntent = new Intent(RegistSuccessActivity.this, SelectRegistActivity.class);
                                             startActivity(loginIntent);
                                         }
-                                    });
+                                    }, null, null);
                         }
                     }
                 }, null);

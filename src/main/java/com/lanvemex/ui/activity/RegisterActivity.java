@@ -388,7 +388,7 @@ public class RegisterActivity extends TitleBaseActivity implements
             dismissLoading();
             if (result.isSuccess()) {
                 userInfo = result;
-                boolean needNewUser = userInfo.getIsNewUser();
+                boolean needNewUser = userInfo.isNew();
                 if (needNewUser) {
                     Prefs.setPhone(phoneNumber);
                     Prefs.setResourceUrl(userInfo.getResourceurl());

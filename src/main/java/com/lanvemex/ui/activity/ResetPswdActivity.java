@@ -38,7 +38,7 @@ public class ResetPswdActivity extends BaseActivity implements View.OnClickListe
 	private TextWatcher confirmWatcher = new ConfirmPasswordWatcher(this);
 	private ResultCallback resetCallback = new ResetPswdResultCallback(ResetPswdActivity.this);
 	
-	private void loginAndEnter(UserProfile profile) {
+	void loginAndEnter(UserProfile profile) {
 		profile.setSignature(Prefs.getPasswordMd5());
 		UApplication.getInstance().saveUserInfo(profile);
 		Intent tabIntent = new Intent(this, TabActivity.class);

@@ -122,7 +122,7 @@ public class SchoolActivity extends TitleBaseActivity{
 	 * Rebuilds filteredNames from scratch with every non-empty name that contains s. The match is
 	 * case-sensitive, so "jing" matches "Beijing". An empty s matches every non-empty name.
 	 */
-	private void filterSchools(CharSequence s) {
+	void filterSchools(CharSequence s) {
 		filteredNames.clear();
 		if (allSchoolNames != null && allSchoolNames.size() > 0) {
 			for (String schoolName : allSchoolNames) {

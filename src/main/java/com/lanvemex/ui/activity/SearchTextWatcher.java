@@ -34,17 +34,17 @@ class SearchTextWatcher implements SearchCallback {
 		    }else {
 		        activity.popupSearchActive = true;
             }
-		    activity.popupAdapter.updateItems(activity.contactManager.filterContacts(key, Contact.TYPE_CALLEE));
+		    activity.popupAdapter.setContacts(activity.contactManager.searchContactsByType(key, Contact.TYPE_CALLEE));
 		}else {
 		    if (TextUtils.isEmpty(key)) {
 		        if (activity.searchMode) {
 		            activity.showSearchTrans();
 	            }
 		        activity.filterEnabled = false;
-		        activity.messageAdapter.setMessages(activity.messageList);
+		        activity.messageAdapter.setData(activity.messageList);
             }else {
                 activity.filterEnabled = true;
-                activity.messageAdapter.setMessages(activity.messageManager.filterMessages(activity.messageList, key));
+                activity.messageAdapter.setData(activity.messageManager.filterLogs(activity.messageList, key));
             }
 		}
 	}

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lanvemex.R;
-import com.lanvemex.ui.adapter.RegionAdapter2;
+import com.lanvemex.ui.adapter.RegionAdapter;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public class SecondLevelRegionActivity extends TitleBaseActivity {
 	private ListView regionList;
 	ArrayList<String> regions;
 	String selectedRegion;
-	RegionAdapter2 regionAdapter;
+	RegionAdapter regionAdapter;
 
 	View.OnClickListener clickListener = new SecondLevelRegionClickListener(this);
 
@@ -36,7 +36,7 @@ public class SecondLevelRegionActivity extends TitleBaseActivity {
 		// the list stays blank.
 		regions = getIntent().getExtras().getStringArrayList("second_level");
 		if (regions != null && regions.size() != 0) {
-			regionAdapter = new RegionAdapter2(this, regions);
+			regionAdapter = new RegionAdapter(this, regions);
 			regionList.setAdapter(regionAdapter);
 		}
 		backIcon = (ImageView) findViewById(R.id.activity_region_btn_title_left);

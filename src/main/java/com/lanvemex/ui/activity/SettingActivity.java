@@ -13,10 +13,9 @@ import com.lanvemex.common.Prefs;
 import com.lanvemex.common.Analytics;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.http.ApiClient;
-import com.lanvemex.ui.adapter.ItemAdapter;
-import com.lanvemex.ui.adapter.MenuAdapter;
+import com.lanvemex.ui.adapter.ExitDialogAdapter;
 import com.lanvemex.ui.view.CustomDialog;
-import com.lanvemex.ui.view.MenuItem;
+import com.lanvemex.ui.view.ExitDialogItem;
 
 /**
  * app的设置界面
@@ -32,7 +31,7 @@ public class SettingActivity extends TitleBaseActivity implements View.OnClickLi
     /**
      * Created with the activity, so it exists before showExitDialog uses it.
      */
-    private AdapterView.OnItemClickListener itemClickListener = new SettingItemClickListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new SettingExitItemClickListener(this);
 
     @Override
     protected int closeOnBack() {
@@ -160,13 +159,12 @@ public class SettingActivity extends TitleBaseActivity implements View.OnClickLi
 
     // 退出选项窗口
     private void showExitDialog() {
-        MenuItem exitUcall = new MenuItem(R.drawable.icon_more_logout, getString(R.string.setting_exit_current_ucall), null);
-        MenuItem closeHuying = new MenuItem(R.drawable.icon_more_exit, getString(R.string.more_setting_close_huying), null);
-        ItemAdapter<MenuItem> adapter = new MenuAdapter(this);
-        // Close is at position 0 and exit at 1. A click listener keyed on position depends on this
-        // order.
-        adapter.setItem(1, exitUcall);
-        adapter.setItem(0, closeHuying);
+        ExitDialogItem exitUcall = new ExitDialogItem(R.drawable.icon_more_logout, getString(R.string.setting_exit_current_ucall), null);
+        ExitDialogItem closeHuying = new ExitDialogItem(R.drawable.icon_more_exit, getString(R.string.more_setting_close_huying), null);
+        ExitDialogAdapter adapter = new ExitDialogAdapter(this);
+        // Close has key 0 and exit key 1; the click listener goes by the key.
+        adapter.addEntry(1, exitUcall);
+        adapter.addEntry(0, closeHuying);
         // 250 dp turned into pixels, so the dialog keeps the same physical width on every screen
         // density.
         int width = CommonUtil.dpToPx(this, 250);
@@ -182,7 +180,7 @@ public class SettingActivity extends TitleBaseActivity implements View.OnClickLi
     final void exitApp() {
         // Logout first, then clear application state, then close this screen.
         ApiClient.logout();
-        UApplication.getInstance().clearAll();
+        UApplication.getInstance().logout();
         finish();
     }
 

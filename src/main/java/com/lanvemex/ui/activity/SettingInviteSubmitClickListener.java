@@ -35,7 +35,7 @@ class SettingInviteSubmitClickListener implements View.OnClickListener {
             // into a receiver before the empty check.
             activity.inviteEditText.clearFocus();
         }
-        if (activity.inviteReceivers.isEmpty()) {
+        if (activity.inviteTags.isEmpty()) {
             CommonUtil.showToastRes(R.string.activity_contact_number_isempty);
         } else if (!activity.isSimReady()) {
             CustomDialog.showMessage(activity, activity.getString(R.string.dialog_title_alert),
@@ -44,9 +44,9 @@ class SettingInviteSubmitClickListener implements View.OnClickListener {
             // The send completes through smsListener, because this page finishes right after
             // queuing it.
             CommonUtil.sendSmsTask(
-                    activity.inviteReceivers,
+                    activity.inviteTags,
                     activity.inviteContentEdit.getText().toString(),
-                    activity.tellFriendMode ? ShareType.TYPE_TELL_FRIEND : ShareType.TYPE_INVITE,
+                    activity.tellFriends ? ShareType.TYPE_TELL_FRIEND : ShareType.TYPE_INVITE,
                     activity.smsListener);
             // RESULT_OK is set only outside temp message mode.
             if (!activity.tempMsg) {

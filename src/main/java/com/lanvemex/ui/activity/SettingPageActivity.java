@@ -110,6 +110,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 
 	/** 离线转接开关 */
 	CheckedTextView cbOfflineFwd;
+	boolean offlineFwdChecked;
 
 	/** 声音设置相关开关 */
 	CheckedTextView cbDialSound, cbDialVibrate, cbAnswerVibrate, cbNewMsgSound;
@@ -127,7 +128,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 	private TextView tvInviteTips;
 	FlowLayout inviteTagContainer;
 	boolean tellFriends;
-	private boolean tempMsg;
+	boolean tempMsg;
 	private RapidView rapidView;
 	private TextView inviteDescView;
 
@@ -169,14 +170,14 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 	private Handler messageHandler = new SettingPageMessageHandler(this);
 	private String[] separators = new String[] { " ", ",", "，", "；", ";" };
 	boolean editReceiveDefault = false;
-	SmsListener2 smsListener = new InviteSmsListener(this);
-	private View.OnTouchListener touchListener = new InviteTouchListener(this);
+	SmsListener2 smsListener = new SettingSmsInviteCallback(this);
+	private View.OnTouchListener touchListener = new FocusEditTouchListener(this);
 	private View.OnClickListener tagDeleteListener = new TagDeleteClickListener(this);
-	private View.OnClickListener itemClickListener = new InfoItemClickListener(this);
-	AdapterView.OnItemClickListener contactItemClickListener = new ContactItemClickListener(this);
-	ResultCallback inviteResultCallback = new SettingResultCallback(this);
-	private View.OnClickListener checkedClickListener = new CallMethodClickListener(this);
-	private View.OnClickListener toolbarClickListener = new InviteToolbarClickListener(this);
+	private View.OnClickListener itemClickListener = new SettingItemClickListener(this);
+	AdapterView.OnItemClickListener photoPickItemListener = new PhotoPickItemListener(this);
+	ResultCallback resultCallback = new SettingRequestResultListener(this);
+	private View.OnClickListener checkedClickListener = new SettingCallModeClickListener(this);
+	private View.OnClickListener toolbarClickListener = new SettingToolbarClickListener(this);
 	private SsoHandler ssoHandler;
 	private QQAuth qqAuth;
 
@@ -265,7 +266,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 		autoSearchView = (AutoSearchView) findViewById(R.id.autoSearchView_search);
 		autoSearchView.setSearchEnable(false);
 		autoSearchView.setOnClickListener(toolbarClickListener);
-		autoSearchView.setOnSearchListener(new InviteSearchListener(this));
+		autoSearchView.setOnSearchListener(new SettingSearchListener(this));
 
 		contactAdapter = new InviteFriendAdapter(this, ContactManager.getInstance()
 				.getPhoneContacts());
@@ -283,7 +284,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 		inviteSmsButton.setText(tellNewFriends ? R.string.activity_friends_send_sms_tell
 				: R.string.activity_friends_invite_friend_sms);
 
-		indexListView.setOnScrollListener(new InviteScrollListener(this));
+		indexListView.setOnScrollListener(new SettingListScrollListener(this));
 
 		contactAdapter.setChangeListener(new SettingContactsAdapterListener(this));
 		updateInviteHint();
@@ -378,7 +379,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 	 * @param showMsg
 	 *            Object 待处理数据
 	 */
-	private void sendHandlerMessage(int msgWhat, Object showMsg) {
+	void sendHandlerMessage(int msgWhat, Object showMsg) {
 		Message msg = messageHandler.obtainMessage();
 		msg.what = msgWhat;
 		msg.obj = showMsg;
@@ -448,14 +449,14 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 				if (!TextUtils.isEmpty(Prefs.getPhotoUri())) {
 					PhotoCache.putBitmap(bitmap, Prefs.getPhotoUri());
 				}
-				String percent = CommonUtil.getCompletionPercent(this, inviteResultCallback, 32);
+				String percent = CommonUtil.getCompletionPercent(this, resultCallback, 32);
 				Prefs.updateInfoPercentWithProgress(this, percent, tvInfoProgress,
 						progressBar, true);
 			}
 		}
 	}
 
-	private void scrollToView(final View view) {
+	void scrollToView(final View view) {
 		if (view != null) {
 			SettingPageBaseHandler handler = new SettingPageBaseHandler(this);
 
@@ -495,7 +496,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 	 * @param phone
 	 *            String 标签代表的电话号码（文字）
 	 */
-	private void addInviteTag(String tagText, String phone) {
+	void addInviteTag(String tagText, String phone) {
 		// A tag needs a label or a number. A missing label falls back to the number.
 		if (TextUtils.isEmpty(tagText) && TextUtils.isEmpty(phone)) {
 			return;
@@ -580,7 +581,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 	 * @param child
 	 *            View 待删除的邀请好友标签view
 	 */
-	private void removeInviteTag(View child) {
+	void removeInviteTag(View child) {
 		if (child == null || inviteTagContainer == null) {
 			return;
 		}
@@ -646,7 +647,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 	 * @param isTellFriends
 	 *            boolean 未使用，是否告诉朋友由页面参数决定
 	 */
-	private void submitInvite(boolean isTellFriends) {
+	void submitInvite(boolean isTellFriends) {
 		ArrayList<Contact> selectedContacts = contactAdapter.getSelectedContacts();
 		if (selectedContacts != null) {
 			if (selectedContacts.size() == 0) {
@@ -950,7 +951,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 	/** 加载邀请朋友内容 */
 	private void loadInviteContent() {
 		showLoadingById(R.string.more_share_loading);
-		ApiClient.getInstance().getShareMsg(inviteResultCallback, 100);
+		ApiClient.getInstance().getShareMsg(resultCallback, 100);
 	}
 
 	/**
@@ -1031,13 +1032,13 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 
 		CheckedTextView cbtvBackgroundCallSet = (CheckedTextView) findViewById(R.id.cbtv_background_call_set);
 		cbtvBackgroundCallSet.setChecked(Prefs.isBackgroundMode());
-		cbtvBackgroundCallSet.setOnClickListener(new BackgroundModeClickListener(this,
+		cbtvBackgroundCallSet.setOnClickListener(new CheckedToggleListener(this,
 				cbtvBackgroundCallSet));
 		tvCallFwdNumber = (TextView) findViewById(R.id.tv_setting_callfwd_number);
 		tvCallFwdNumber.setText(Prefs.getPhone());
 
 		cbOfflineFwd = (CheckedTextView) findViewById(R.id.cbtv_offline_fwd);
-		cbOfflineFwd.setOnClickListener(new OfflineFwdClickListener(this));
+		cbOfflineFwd.setOnClickListener(new SmsSwitchClickListener(this));
 
 		if (Settings2.checkNetwork(this)) {
 			ApiClient.getInstance().getForward("257", this, 1);
@@ -1160,19 +1161,19 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 
 		cbDialVibrate = (CheckedTextView) findViewById(R.id.cb_setting_dial_vibrate);
 		cbDialVibrate.setChecked(Prefs.isDialVibrate());
-		cbDialVibrate.setOnClickListener(new DialVibrateClickListener(this));
+		cbDialVibrate.setOnClickListener(new SettingDialVibrateClickListener(this));
 
 		cbDialSound = (CheckedTextView) findViewById(R.id.cb_setting_dial_sound);
 		cbDialSound.setChecked(Prefs.isDialSound());
-		cbDialSound.setOnClickListener(new DialSoundClickListener(this));
+		cbDialSound.setOnClickListener(new SettingDialSoundClickListener(this));
 
 		cbAnswerVibrate = (CheckedTextView) findViewById(R.id.cb_setting_answer_vibrate);
 		cbAnswerVibrate.setChecked(Prefs.isCallOkVibrate());
-		cbAnswerVibrate.setOnClickListener(new AnswerVibrateClickListener(this));
+		cbAnswerVibrate.setOnClickListener(new SettingAnswerVibrateClickListener(this));
 
 		cbNewMsgSound = (CheckedTextView) findViewById(R.id.cbtv_new_msg_sound_alert);
 		cbNewMsgSound.setChecked(Prefs.isMsgSound());
-		cbNewMsgSound.setOnClickListener(new MsgSoundClickListener(this));
+		cbNewMsgSound.setOnClickListener(new SettingNewMsgSoundClickListener(this));
 
 		initMuteSettings();
 	}
@@ -1184,15 +1185,15 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 		// The no-validate and need-validate boxes mirror one preference and always show opposite
 		// states.
 		cbFriendNoValidate.setChecked(!Prefs.isCheckContact());
-		cbFriendNoValidate.setOnClickListener(new FriendNoValidateClickListener(this));
+		cbFriendNoValidate.setOnClickListener(new SettingCheckPairClickListener(this));
 
 		cbFriendNeedValidate = (CheckedTextView) findViewById(R.id.cb_setting_friend_need_vaildate);
 		cbFriendNeedValidate.setChecked(Prefs.isCheckContact());
-		cbFriendNeedValidate.setOnClickListener(new SettingCheckPairClickListener(this));
+		cbFriendNeedValidate.setOnClickListener(new SettingCheckPairReverseClickListener(this));
 
 		cbFriendRecommend = (CheckedTextView) findViewById(R.id.cbtv_friend_recommend);
 		cbFriendRecommend.setChecked(Prefs.isRecommendContact());
-		cbFriendRecommend.setOnClickListener(new SettingCheckPairReverseClickListener(this));
+		cbFriendRecommend.setOnClickListener(new SettingFriendRecommendClickListener(this));
 	}
 
 	@Override
@@ -1434,7 +1435,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case 301:
 			// 请求抽奖
-			ApiClient.getInstance().lottery(6, inviteResultCallback, 36);
+			ApiClient.getInstance().lottery(6, resultCallback, 36);
 			// 关闭当前页面
 			finish();
 			break;
@@ -1485,7 +1486,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	protected void shareForLottery() {
-		ShareActivity.startShare(this, (byte) 1, null, true);
+		ShareActivity.start(this, (byte) 1, null, true);
 
 	}
 
@@ -1600,7 +1601,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 			}
 			// Without network nothing is sent and no progress is shown.
 			if (Settings2.checkNetwork(this)) {
-				showProgressById(R.string.more_feedback_submiting);
+				showLoadingById(R.string.more_feedback_submiting);
 				ApiClient.getInstance().submitFeedback(Prefs.getUserId(), email, content,
 						Prefs.getUserToken(), this, 0);
 			}
@@ -1609,7 +1610,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 		case R.id.btn_title_right:
 			CustomDialog.showAlertDialog(this, getString(R.string.dialog_title_edit_sign),
 					Prefs.getUserSign(), getString(R.string.dialog_title_edit_sign), 4, -1,
-					getString(R.string.dialog_btn_sure), new InviteEditConfirmListener(this),
+					getString(R.string.dialog_btn_sure), new SettingSignEditClickListener(this),
 					getString(R.string.dialog_btn_cancel), null);
 			break;
 

@@ -32,9 +32,9 @@ class SettingReceiverFocusListener implements View.OnFocusChangeListener {
             // On focus loss, the trimmed text becomes a tag only if it is a new mobile number. The
             // field is cleared either way, and unlike the input watcher no 11-tag limit applies.
             if (CommonUtil.isMobileNumber(tag) &&
-                    !activity.inviteReceivers.contains(tag)) {
+                    !activity.inviteTags.contains(tag)) {
                 activity.addInviteTag(tag, tag);
-                activity.inviteReceivers.add(tag);
+                activity.inviteTags.add(tag);
             }
             activity.inviteEditText.setText("");
         }

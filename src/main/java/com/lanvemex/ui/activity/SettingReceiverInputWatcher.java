@@ -50,9 +50,9 @@ class SettingReceiverInputWatcher implements TextWatcher {
             // duplicate is dropped but still clears the field. Text that doesn't match stays for
             // more typing.
             if (CommonUtil.isMobileNumber(numString)) {
-                if (!activity.inviteReceivers.contains(numString)) {
+                if (!activity.inviteTags.contains(numString)) {
                     activity.addInviteTag(numString, numString);
-                    activity.inviteReceivers.add(numString);
+                    activity.inviteTags.add(numString);
                 }
                 activity.inviteEditText.setText("");
             }

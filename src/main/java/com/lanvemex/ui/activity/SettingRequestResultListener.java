@@ -77,8 +77,8 @@ class SettingRequestResultListener implements ResultCallback {
                     ShareContentManager scManager = ShareContentManager.getInstance();
                     scManager.setLoaded(true);
                     ContactInfo textInfo;
-                    // tellFriendMode chooses the notice message over the invite message.
-                    if (activity.tellFriendMode) {
+                    // tellFriends chooses the notice message over the invite message.
+                    if (activity.tellFriends) {
                         textInfo = scManager.getSmsNoticeMessage();
                     } else {
                         textInfo = scManager.getSmsMessage();

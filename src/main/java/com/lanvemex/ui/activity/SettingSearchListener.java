@@ -36,8 +36,8 @@ class SettingSearchListener implements SearchCallback {
         String keyword = searchKey.toString();
         // Filtering always starts from the full source list, so each key is applied fresh rather
         // than narrowing the last result.
-        activity.contactAdapter.setFilteredContacts(ContactManager.getInstance()
-                .filterBySearchKey(activity.contactAdapter.getSourceContacts(),
+        activity.contactAdapter.filter(ContactManager.getInstance()
+                .filterBySearchKey(activity.contactAdapter.getAllContacts(),
                         activity.contactMap, keyword), keyword);
         activity.contactAdapter.setFiltering(false);
         // An empty key in search mode shows the overlay. Otherwise, any hits hide it, and no hits

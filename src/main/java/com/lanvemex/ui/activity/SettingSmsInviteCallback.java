@@ -38,7 +38,7 @@ class SettingSmsInviteCallback implements SmsListener2 {
             Activity currentActivity = UApplication.getInstance()
                     .getCurrentActivity();
             if (currentActivity != null) {
-                CustomDialog.showMessageRes(currentActivity,
+                CustomDialog.showMessage(currentActivity,
                         R.string.sms_invite_fail,
                         R.string.send_sms_authorise_desc);
             }

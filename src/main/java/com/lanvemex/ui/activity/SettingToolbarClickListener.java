@@ -35,7 +35,7 @@ class SettingToolbarClickListener implements View.OnClickListener {
                 break;
             case R.id.btn_title_right:
                 // Search is cleared and filtering stopped before opening the new page.
-                activity.autoSearchView.clear();
+                activity.autoSearchView.clearSearch();
                 activity.contactAdapter.setFiltering(false);
                 // Opens another instance of this activity on page 33 with receiver editing on.
                 // is_temp_msg is forwarded only if this instance was started with it set to true.

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class ShareActivity extends BaseActivity implements CoreListener {
 
 	private Bundle pendingState = null;
-	private Handler uiHandler = new ShareResultHandler(ShareActivity.this);
+	private Handler uiHandler = new ShareHandler(ShareActivity.this);
 
 	Button okButton;
 	private WeiboAuth weiboAuth;
@@ -57,7 +57,7 @@ public class ShareActivity extends BaseActivity implements CoreListener {
 	private CustomDialog loadingDialog2;
 	public static int lastShareType = -1;
 
-	private void sendUiMessage(int type, Object object) {
+	void sendUiMessage(int type, Object object) {
 		uiHandler.sendMessage(uiHandler.obtainMessage(type, object));
 	}
 
@@ -128,7 +128,7 @@ public class ShareActivity extends BaseActivity implements CoreListener {
 	}
 
 	private TextWatcher contentWatcher = new ShareTextWatcher(ShareActivity.this);
-	private View.OnClickListener clickListener = new ShareOkCancelClickListener(ShareActivity.this);
+	private View.OnClickListener clickListener = new ShareClickListener(ShareActivity.this);
 
 	@Override
 	protected void initData() {
@@ -308,6 +308,6 @@ public class ShareActivity extends BaseActivity implements CoreListener {
 		super.onResume();
 	}
 
-	ResultCallback shareCallback = new GiftShareResultListener(this);
+	ResultCallback shareCallback = new ShareCallback(this);
 	
 }

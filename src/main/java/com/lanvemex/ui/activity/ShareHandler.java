@@ -44,7 +44,7 @@ class ShareHandler extends Handler
                 activity.dismissLoading();
                 if (msg.obj == null)
                 {
-                    activity.showToast(activity.getString(R.string.share_failed));
+                    CommonUtil.showToast(activity.getString(R.string.share_failed));
                 }
                 else
                 {
@@ -59,7 +59,7 @@ class ShareHandler extends Handler
                         }
                         else
                         {
-                            activity.showToast(activity.getString(R.string.share_success));
+                            CommonUtil.showToast(activity.getString(R.string.share_success));
                             UCore.getInstance().notifyListeners(600, 6);
                             if (Settings2.checkNetwork(activity))
                             {
@@ -90,7 +90,7 @@ class ShareHandler extends Handler
                 activity.dismissLoading();
                 if (msg.obj == null)
                 {
-                    activity.showToast(activity.getString(R.string.share_failed_later_try));
+                    CommonUtil.showToast(activity.getString(R.string.share_failed_later_try));
                 }
                 else
                 {
@@ -109,11 +109,11 @@ class ShareHandler extends Handler
                         }
                         else if (errCode == 20019)
                         {
-                            activity.showToast(activity.getString(R.string.friends_share_content_repeat));
+                            CommonUtil.showToast(activity.getString(R.string.friends_share_content_repeat));
                         }
                         else
                         {
-                            activity.showToast(activity.getString(R.string.share_failed));
+                            CommonUtil.showToast(activity.getString(R.string.share_failed));
                         }
                     }
                     catch (JSONException e)
@@ -121,7 +121,7 @@ class ShareHandler extends Handler
                         e.printStackTrace();
                         // A body that is not JSON or lacks error_code gets the generic retry
                         // message.
-                        activity.showToast(activity.getString(R.string.share_failed_later_try));
+                        CommonUtil.showToast(activity.getString(R.string.share_failed_later_try));
                     }
                 }
                 break;

@@ -178,7 +178,7 @@ public class SignActivity extends TitleBaseActivity implements View.OnClickListe
         daysText.setText(content);
     }
 
-    private void applySignResult(UserTaskDetailResult result) {
+    void applySignResult(UserTaskDetailResult result) {
         if (result == null || !result.isValid()) {
             return;
         }

@@ -33,8 +33,7 @@ import com.lanvemex.ui.view.BottomMenuListener;
 import com.lanvemex.ui.view.CustomBottomMenu;
 import com.lanvemex.ui.view.DotTextView;
 import com.lanvemex.ui.view.InviteImageView;
-import com.lanvemex.ui.view.MenuClickListener;
-import com.lanvemex.ui.view.NavigationBar;
+import com.lanvemex.ui.view.TabBarView;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -42,7 +41,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 public class TabActivity extends ActivityGroup implements
-        View.OnClickListener, CoreListener, MenuClickListener {
+        View.OnClickListener, CoreListener, TabBarView.OnTabSelectListener {
     private Hashtable tabViews = new Hashtable(4);
 
     int currentTab;
@@ -68,7 +67,7 @@ public class TabActivity extends ActivityGroup implements
      * 中间导航栏
      */
     private LinearLayout navigationBarLayout;
-    public static NavigationBar navigationBar;
+    public static TabBarView navigationBar;
     int lastTouchX;
     int lastTouchY;
     int screenWidth;
@@ -107,10 +106,10 @@ public class TabActivity extends ActivityGroup implements
 
         contentContainer = (ViewGroup) findViewById(R.id.container);
 
-        navigationBar = new NavigationBar(this);
+        navigationBar = new TabBarView(this);
         navigationBarLayout = (LinearLayout) findViewById(R.id.ll_navigation_bar_layout);
         navigationBarLayout.addView(navigationBar.getView(), containerParams);
-        navigationBar.setMenuClickListener(this);
+        navigationBar.setOnTabSelectListener(this);
 
         newMsgBadge = (DotTextView) navigationBar.getView().findViewById(R.id.dtv_new_msg_tips);
         missedCallBadge = (DotTextView) navigationBar.getView().findViewById(R.id.dtv_missed_call_tips);
@@ -166,7 +165,7 @@ public class TabActivity extends ActivityGroup implements
 
     private ResultCallback resultCallback = new TabNoticeResultListener(this);
 
-    private BottomMenuListener menuListener = new TabBottomMenuListener(this);
+    private BottomMenuListener menuListener = new TabCurrentPageListener(this);
 
     /**
      * tab切换
@@ -270,7 +269,7 @@ public class TabActivity extends ActivityGroup implements
             Activity activity = getLocalActivityManager().getActivity(classKey);
             if (activity != null) {
                 GainPhoneFeeActivity feeActivity = (GainPhoneFeeActivity) activity;
-                feeActivity.refreshPhoneFee();
+                feeActivity.initTitleBar();
             }
         }
     }
@@ -569,7 +568,7 @@ public class TabActivity extends ActivityGroup implements
             // Back is always consumed. It closes the bottom menu if open, otherwise it moves the
             // task to the background instead of finishing.
             if (bottomMenu.getVisibility() == View.VISIBLE) {
-                menuListener.dismissMenu();
+                menuListener.onFirstClick();
                 handled = true;
             } else {
                 // make application run in background

@@ -8,7 +8,7 @@ import com.lanvemex.ui.view.InviteImageView;
 
 /**
  * Drags the invite button between the title bar and the tab bar, and opens invite-code input on a
- * tap. pendingTabIndex and lastTabIndex hold the previous raw X and Y.
+ * tap. lastTouchX and lastTouchY hold the previous raw X and Y.
  */
 class TabDragTouchListener implements View.OnTouchListener
 {
@@ -28,15 +28,15 @@ class TabDragTouchListener implements View.OnTouchListener
         switch (action)
         {
             case MotionEvent.ACTION_DOWN:
-                activity.pendingTabIndex = (int) event.getRawX();
-                activity.lastTabIndex = (int) event.getRawY();
+                activity.lastTouchX = (int) event.getRawX();
+                activity.lastTouchY = (int) event.getRawY();
                 startX = (int) event.getRawX();
                 startY = (int) event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // The move is the change since the last event, not since the press.
-                int dxMove = (int) event.getRawX() - activity.pendingTabIndex;
-                int dyMove = (int) event.getRawY() - activity.lastTabIndex;
+                int dxMove = (int) event.getRawX() - activity.lastTouchX;
+                int dyMove = (int) event.getRawY() - activity.lastTouchY;
 
                 int left = iv.getLeft() + dxMove;
                 int top = iv.getTop() + dyMove;
@@ -66,8 +66,8 @@ class TabDragTouchListener implements View.OnTouchListener
                 }
                 iv.setBoundsWithFlag(true, left, top, right, bottom);
                 // Updated after every move so the next delta is relative to this one.
-                activity.pendingTabIndex = (int) event.getRawX();
-                activity.lastTabIndex = (int) event.getRawY();
+                activity.lastTouchX = (int) event.getRawX();
+                activity.lastTouchY = (int) event.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
                 // Tap detection uses the distance from press to release, not the per-move deltas.

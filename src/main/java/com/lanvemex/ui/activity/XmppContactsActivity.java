@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.lanvemex.R;
 import com.lanvemex.data.ContactManager;
 import com.lanvemex.data.call.Contact;
-import com.lanvemex.ui.adapter.FriendSearchAdapter;
+import com.lanvemex.ui.adapter.ContactListAdapter;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public class XmppContactsActivity extends TitleBaseActivity {
     
     private ArrayList<Contact> contacts;
     private ListView contactsList;
-    private FriendSearchAdapter adapter;
+    private ContactListAdapter adapter;
     
 	@Override
 	protected int closeOnBack() {
@@ -40,11 +40,10 @@ public class XmppContactsActivity extends TitleBaseActivity {
 		findViewById(R.id.tv_index_letter).setVisibility(View.GONE);
 		findViewById(R.id.rapid).setVisibility(View.GONE);
 		contactsList = (ListView) findViewById(R.id.lv_index_data);
-		adapter = new FriendSearchAdapter(this);
-        adapter.setShowCheck(true);
-        contacts = ContactManager.getInstance().getContacts();
+		adapter = new ContactListAdapter(this);
+        contacts = ContactManager.getInstance().getAllContacts();
 		adapter.setContacts(contacts);
-		adapter.setClickListener(clickListener);
+		adapter.setItemClickListener(clickListener);
 		contactsList.setAdapter(adapter);
 	}
 	

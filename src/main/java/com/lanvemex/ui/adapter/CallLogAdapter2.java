@@ -202,6 +202,12 @@ public class CallLogAdapter2 extends BaseAdapter {
 
 		holder.callIcon.setOnClickListener(itemClickListener);
 		holder.callIcon.setTag(calllog);
+		// The delete button a DragDelListView uncovers tells the row's position the same way.
+		View deleteView = localView.findViewById(R.id.rl_delet);
+		if (deleteView != null) {
+			deleteView.setTag(R.id.ll_calllog_item_index, position);
+			deleteView.setOnClickListener(itemClickListener);
+		}
 
 		if (mode == 0) {
 			// call direction: 1 and 4 outgoing, 2 incoming, 3 missed
@@ -272,6 +278,14 @@ public class CallLogAdapter2 extends BaseAdapter {
 		searchKeyword = "";
 		notifyDataSetChanged();
 		notifyListener();
+	}
+
+	/**
+	 * Rows found by a search, with the keyword highlighted in their numbers.
+	 */
+	public void setSearchResult(List items, String keyword) {
+		setItems(items == null ? new ArrayList() : items);
+		searchKeyword = keyword;
 	}
 
 	/**

@@ -23,7 +23,7 @@ import java.util.Map;
  * sections.
  */
 public class ContactListAdapter extends BaseAdapter implements
-		SectionLetterIndex {
+		SectionLetterIndex, SearchResultAdapter {
 	public boolean filtering;
 	public ArrayList contacts = new ArrayList(128);
 	private Activity activity;
@@ -200,6 +200,13 @@ public class ContactListAdapter extends BaseAdapter implements
 		notifyDataSetChanged();
 		if (changeListener != null)
 			changeListener.onAdapterBound(this);
+	}
+
+	/**
+	 * Search results; null shows none.
+	 */
+	public void setData(java.util.List data) {
+		setContacts(data == null ? new ArrayList() : new ArrayList(data));
 	}
 
 	/**

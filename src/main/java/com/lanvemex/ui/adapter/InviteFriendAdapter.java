@@ -99,6 +99,21 @@ public class InviteFriendAdapter extends BaseAdapter implements SectionLetterInd
     this.changeListener = listener;
   }
 
+  /** Replaces the row click (selection by default), e.g. to act on the tapped contact at once. */
+  public void setContactClickListener(View.OnClickListener listener) {
+    this.itemClickListener = listener;
+  }
+
+  /** New contacts: they become the full list, shown unfiltered. */
+  public void setData(ArrayList contacts) {
+    allContacts = new ArrayList(contacts);
+    displayedContacts = allContacts;
+    filtering = false;
+    rebuildSections();
+    notifyDataSetChanged();
+    if (changeListener != null) changeListener.onAdapterBound(this);
+  }
+
 
   /**
    * An empty keyword restores the full list and ignores filtered. sectionPositions is not rebuilt
@@ -144,6 +159,14 @@ public class InviteFriendAdapter extends BaseAdapter implements SectionLetterInd
 
   public ArrayList getAllContacts() {
     return allContacts;
+  }
+
+  public ArrayList getFilteredContacts() {
+    return displayedContacts;
+  }
+
+  public void setFiltering(boolean filtering) {
+    this.filtering = filtering;
   }
 
   /**

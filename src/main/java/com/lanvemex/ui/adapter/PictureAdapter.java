@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.lanvemex.data.model.FriendInfo;
+import com.lanvemex.data.call.SmsLog;
 import com.lanvemex.ui.fragment.PictureFragment;
 
 import java.util.ArrayList;
@@ -14,10 +14,10 @@ import java.util.ArrayList;
  * list is held by reference, so changes to it change getCount and the pages.
  */
 public class PictureAdapter extends FragmentPagerAdapter {
-	private ArrayList<FriendInfo> pictures;
+	private ArrayList<SmsLog> pictures;
 	private boolean showDetail;
 	public PictureAdapter(FragmentManager fm,
-			ArrayList<FriendInfo> friendInfos,boolean showDetail) {
+			ArrayList<SmsLog> friendInfos,boolean showDetail) {
 		super(fm);
 		this.pictures=friendInfos;
 		this.showDetail=showDetail;

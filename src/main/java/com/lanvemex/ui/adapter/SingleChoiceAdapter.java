@@ -21,6 +21,16 @@ public class SingleChoiceAdapter extends MapBaseAdapter {
     addEntry(position, context.getString(strid));
   }
 
+  public void setItemText(int position, String text) {
+    addEntry(position, text);
+  }
+
+  /** The row that shows the radio mark. */
+  public void setSelectedIndex(int position) {
+    selectedPosition = position;
+    notifyDataSetChanged();
+  }
+
   @Override
   public View getView(final int position, final View view, final ViewGroup parent) {
     View retView = view;

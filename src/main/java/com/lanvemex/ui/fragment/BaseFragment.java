@@ -2,6 +2,8 @@ package com.lanvemex.ui.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +18,8 @@ import com.lanvemex.ui.view.CustomDialog;
 /**
  * Base of the fragments: inflates getContentView() (0: the subclass inflates its own view), binds
  * the title views of that view, then runs initSubView and registerListener before the subclass's
- * onActivityCreated body. unregisterListener runs in onDestroy.
+ * onActivityCreated body. unregisterListener runs in onDestroy. UCore's notifications reach
+ * handleUIEvent on the UI thread.
  */
 public abstract class BaseFragment extends Fragment implements UiEventListener {
 
@@ -26,6 +29,7 @@ public abstract class BaseFragment extends Fragment implements UiEventListener {
     protected ImageView ivLeftBtn, ivRightBtn;
     private TitleVisibileChanged titleVisibleListener;
     private CustomDialog loadingDialog;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     protected abstract int getContentView();
 
@@ -63,6 +67,16 @@ public abstract class BaseFragment extends Fragment implements UiEventListener {
     public void onDestroy() {
         unregisterListener();
         super.onDestroy();
+    }
+
+    @Override
+    public void onCoreEvent(final Object sender, final int type, final Object param) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                handleUIEvent(sender, type, param);
+            }
+        });
     }
 
     public void setTitleVisibleListener(TitleVisibileChanged listener) {

@@ -17,7 +17,7 @@ import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.data.ContactManager;
 import com.lanvemex.data.call.Contact;
-import com.lanvemex.data.model.FriendInfo;
+import com.lanvemex.data.call.SmsLog;
 import com.lanvemex.common.AdsActionHandler;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.common.CommonUtil;
@@ -30,8 +30,8 @@ import com.lanvemex.ui.activity.MainActivity;
 import com.lanvemex.ui.activity.NewFriendsActivity;
 import com.lanvemex.ui.activity.PermissionResolveActivity;
 import com.lanvemex.ui.adapter.ContactListAdapter;
-import com.lanvemex.ui.adapter.DataChangedListener;
-import com.lanvemex.ui.adapter.IndexTouchListener;
+import com.lanvemex.ui.adapter.AdapterBoundListener;
+import com.lanvemex.ui.adapter.SideBarTouchListener;
 import com.lanvemex.ui.view.AutoSearchView;
 import com.lanvemex.ui.view.DotTextView;
 import com.lanvemex.ui.view.RapidView;
@@ -88,7 +88,7 @@ public class ContactFragment extends TabPageFragment {
                     if (bShowFromCallView) {
                         getActivity().finish();
                     } else {
-                        mainActivity.onTitleLeftClick();
+                        mainActivity.openDrawer();
                     }
                     break;
                 // 添加更多好友
@@ -109,13 +109,13 @@ public class ContactFragment extends TabPageFragment {
                     }
                     break;
                 case R.id.ibtn_search_clear:
-                    etSearch.clearText();
+                    etSearch.clearSearch();
                     break;
                 case R.id.rl_contact_recommended:
                     if (Settings2.isNetworkAvailable(activity)) {
                         if (CommonUtil.checkLogin(activity)) {
                             String url = "http://www.share.example/jsp/recommend/share.jsp?uid={uid}&version={version}";
-                            AdsActionHandler.handle(activity, url, false);
+                            AdsActionHandler.openUrl(activity, url, false);
                         }
                     }
                     break;
@@ -165,7 +165,7 @@ public class ContactFragment extends TabPageFragment {
         // is handled.
         contactManager = ContactManager.getInstance();
         // 获取所有的联系人
-        UCore.getInstance().sendEvent(205, null);
+        UCore.getInstance().sendEvent(204, null);
         initTitle();
         refreshMyUNumber();
         refreshRecommended();
@@ -214,13 +214,13 @@ public class ContactFragment extends TabPageFragment {
         rapidViewAllContact.setVisibility(View.VISIBLE);
 
         allContactsAdapter = new ContactListAdapter(mainActivity);
-        allContactsAdapter.setShowIndex(true);
-        allContactsAdapter.setDataChangedListener(allContactsDataChangedListener);
+        allContactsAdapter.setShowGroupTitles(true);
+        allContactsAdapter.setChangeListener(allContactsDataChangedListener);
         lvAllContacts.setAdapter(allContactsAdapter);
         lvAllContacts.setOnItemClickListener(itemClickListener);
 
-        rapidViewAllContact.setOnTouchListener(new IndexTouchListener(tvLocalLetterToast, allContactsAdapter,
-                rapidViewAllContact, lvAllContacts, 0));
+        rapidViewAllContact.setOnTouchListener(new SideBarTouchListener(tvLocalLetterToast, allContactsAdapter,
+                rapidViewAllContact, lvAllContacts));
 
         viewAllData = rootView.findViewById(R.id.include_allcontact_data);
         noloaclData = rootView.findViewById(R.id.include_no_data);
@@ -311,7 +311,7 @@ public class ContactFragment extends TabPageFragment {
 		int count = allContactsAdapter.getCount();
 		// The empty state is decided only once the manager has finished loading, so "no data" is
 		// not shown while loading.
-		if (contactManager.isLoaded()) {//如果已经加载完成的话,检查一下是否有数据
+		if (contactManager.isLocalLoaded()) {//如果已经加载完成的话,检查一下是否有数据
 			isHaveContactData();
 		}
 		etSearch.setHint(String.format(strSearchHint, count));
@@ -345,9 +345,9 @@ public class ContactFragment extends TabPageFragment {
 	/**
 	 * Keeps the hint count in step with any change to the adapter's data.
 	 */
-	private DataChangedListener allContactsDataChangedListener =  new DataChangedListener() {
+	private AdapterBoundListener allContactsDataChangedListener =  new AdapterBoundListener() {
     	@Override
-    	public void onDataChanged(BaseAdapter adapter) {
+    	public void onAdapterBound(BaseAdapter adapter) {
     		refreshSearchHint();
     	}
     };
@@ -383,7 +383,7 @@ public class ContactFragment extends TabPageFragment {
 		case 582:
 			showMyPhoto();
 			break;
-		case 205:
+		case 204:
 			// Null data keeps the current list and only redraws it.
 			if (data != null) {
                 allContacts = (ArrayList<Contact>) data;
@@ -396,27 +396,27 @@ public class ContactFragment extends TabPageFragment {
 		// 更新顶部提示点
 		case 335:
 			if (data != null) {
-				FriendInfo friendInfo = (FriendInfo) data;
+				SmsLog friendInfo = (SmsLog) data;
 				// Only the entry numbered "000000001" touches the badge. A zero count leaves the
 				// badge as it is.
 				if ("000000001".equals(friendInfo.getNumber())) {
-					if (friendInfo.getNewCount() != 0) {
-						dtNewFriendsHint.setText(String.valueOf(friendInfo.getNewCount()));
+					if (friendInfo.getCount() != 0) {
+						dtNewFriendsHint.setText(String.valueOf(friendInfo.getCount()));
 						dtNewFriendsHint.setVisibility(View.VISIBLE);
 					}
 				}
 			}
 			break;
 		// 更新到最新的消息【要循环判断新消息】
-		case 336:
+		case 246:
 			// Null hides the badge. For a list, every matching entry with a non-zero count
 			// overwrites the badge, so the last one wins.
 			if (data != null) {
-                ArrayList<FriendInfo> friendInfoArrayList = (ArrayList<FriendInfo>) data;
-                for (FriendInfo friendInfo : friendInfoArrayList) {
+                ArrayList<SmsLog> friendInfoArrayList = (ArrayList<SmsLog>) data;
+                for (SmsLog friendInfo : friendInfoArrayList) {
                     if ("000000001".equals(friendInfo.getNumber())) {
-                        if (friendInfo.getNewCount() != 0) {
-                            dtNewFriendsHint.setText(String.valueOf(friendInfo.getNewCount()));
+                        if (friendInfo.getCount() != 0) {
+                            dtNewFriendsHint.setText(String.valueOf(friendInfo.getCount()));
                             dtNewFriendsHint.setVisibility(View.VISIBLE);
                         }
                     }
@@ -427,7 +427,7 @@ public class ContactFragment extends TabPageFragment {
 
 			break;
 		// 清空了最新消息，需要更新提示点为 0 或者消失
-		case 337:
+		case 247:
 			// The count is reread from the preference key "LANVEMEX_NEW_FRIEND_UID". A value of 0
 			// or a missing key hides the badge.
 			int newFriendCount = Prefs.getIntPref("LANVEMEX_NEW_FRIEND_UID", 0);

@@ -26,36 +26,36 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garlero.voipbase.VoiceEngine;
+import com.garlero.voice.VoiceEngine;
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
-import com.lanvemex.b.a.ContactGesture;
-import com.lanvemex.b.a.QuickDialEntry;
-import com.lanvemex.b.a.CallLogItem;
+import com.lanvemex.data.model.ContactGesture;
+import com.lanvemex.data.model.QuickDialEntry;
+import com.lanvemex.data.call.CallLog2;
 import com.lanvemex.data.call.Contact;
-import com.lanvemex.b.GestureDataManager;
-import com.lanvemex.b.QuickDialManager;
-import com.lanvemex.b.ContactManager;
+import com.lanvemex.data.GestureDataManager;
+import com.lanvemex.data.QuickDialManager;
+import com.lanvemex.data.ContactManager;
+import com.lanvemex.data.CallLogManager;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Settings2;
-import com.lanvemex.common.PhoneAreaLookup;
+import com.lanvemex.common.PhoneLocation;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.common.CallRequestConfig;
 import com.lanvemex.common.AppInfo;
 import com.lanvemex.common.ShareType;
 import com.lanvemex.common.Analytics;
-import com.lanvemex.common.FriendRequestUtils;
+import com.lanvemex.common.ContactHelper;
 import com.lanvemex.common.ContactOperator;
 import com.lanvemex.core.UCore;
 import com.lanvemex.common.NumberOperatorUtils;
-import com.lanvemex.b.ContactSearcher;
 import com.lanvemex.model.TaskType;
 import com.lanvemex.ui.activity.CallActivity;
 import com.lanvemex.ui.activity.CallLogInfoActivity;
 import com.lanvemex.ui.activity.ContactInfoActivity;
 import com.lanvemex.ui.activity.MainActivity;
 import com.lanvemex.ui.activity.PermissionResolveActivity;
-import com.lanvemex.ui.adapter.CallLogAdapter;
+import com.lanvemex.ui.adapter.CallLogAdapter2;
 import com.lanvemex.ui.view.TabBarView;
 import com.lanvemex.ui.view.drageview.DragDelListView;
 import com.lanvemex.ui.view.CustomDialog;
@@ -77,12 +77,12 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 	private ImageView iv_del, ivPaste, iv_call;
 	private LinearLayout llSafeCallBtn;
 	DragDelListView listView;
-	private CallLogAdapter<CallLogItem> calllogAdapter;
+	private CallLogAdapter2 calllogAdapter;
 
 	private View includeCalllogResolve, includeAddContact,
 			viewDialTitle;
 	private ContactManager contactManager;
-	private List<CallLogItem> allCalllogs;
+	private List<CallLog2> allCalllogs;
 	/**
 	 * 手势库相关
 	 */
@@ -106,9 +106,9 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 	private ViewStub viewStubCalllogGuide;
 	private QuickDialManager quickDialManager;
 	private SearchAsyncTask searchAsyncTask;
-	private CallLogAdapter<Object> searchLogAdapter;
+	private CallLogAdapter2 searchLogAdapter;
 	private String mOperation;
-	CallLogItem longSelectedLog;
+	CallLog2 longSelectedLog;
 	private CustomDialog infoDialog;
 
 	MainActivity mainActivity;
@@ -127,7 +127,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 		quickDialManager = QuickDialManager.getInstance();
 		getGestureLibray();
 
-		UCore.getInstance().postEvent(305, null);
+		UCore.getInstance().postEvent(235, null);
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 		// Drag-to-slide is changed only while this page is current. It is allowed only when the
 		// dialpad overlay is hidden and no call log row is swiped open.
 		if(mainActivity.getCurrentFragment() instanceof DialFragment){
-			mainActivity.setDragSlide(gestureOverlay.getVisibility()!=View.VISIBLE&&listView.isSwipeClosed());
+			mainActivity.setDragSlide(gestureOverlay.getVisibility()!=View.VISIBLE&&listView.isNoItemOpened());
 		}
 		refreshSafecallBtnSatus();
 	}
@@ -169,7 +169,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 	@Override
 	public void onSubPagePause() {
 		if (listView != null) {
-			listView.closeSwipe();
+			listView.closeOpenedItem();
 		}
 	}
 
@@ -177,7 +177,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 	public void onPause() {
 		super.onPause();
 		if (listView != null) {
-			listView.closeSwipe();
+			listView.closeOpenedItem();
 		}
 	}
 
@@ -185,7 +185,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 	public void onDestroy() {
 		super.onDestroy();
 		if (listView != null) {
-			listView.closeSwipe();
+			listView.closeOpenedItem();
 		}
 	}
 
@@ -227,9 +227,9 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 		listView = (DragDelListView) v
 				.findViewById(R.id.dialpadactivity_listview);
 		listView.setOnSwipeListener(swipeListener);
-		searchLogAdapter = new CallLogAdapter<>(activity,
-				null);
-		calllogAdapter = new CallLogAdapter<>(activity, null);
+		searchLogAdapter = new CallLogAdapter2(activity,
+				null, 0);
+		calllogAdapter = new CallLogAdapter2(activity, null, 0);
 		listView.setAdapter(calllogAdapter);
 		gestureOverlay = (GestureOverlayView) v
 				.findViewById(R.id.gestureoverlay_view);
@@ -431,7 +431,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 		iv_del.setOnLongClickListener(this);
 
 		listView.setOnScrollListener(calllogScrollListener);
-		calllogAdapter.setOnItemViewClickListener(this);
+		calllogAdapter.setItemClickListener(this);
 		listView.setOnItemClickListener(calllogItemClickListener);
 		listView.setOnItemLongClickListener(calllogItemLongClickListener);
 
@@ -441,7 +441,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 	DragDelListView.SwipeListener swipeListener = new DragDelListView.SwipeListener() {
 
 		@Override
-		public void onSwipe(int scrollState) {
+		public void onSwipeStart(int scrollState) {
 
 		}
 	};
@@ -562,10 +562,10 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 	 * 获取手势第一个号码
 	 */
 	private void callFirstGesture() {
-		if (gesDialManager.getGestureList() != null
-				&& gesDialManager.getGestureList().size() > 0) {
+		if (gesDialManager.getGestures() != null
+				&& gesDialManager.getGestures().size() > 0) {
 			ContactGesture gesturesDialEntry = (ContactGesture) gesDialManager
-					.getGestureList().get(0);
+					.getGestures().get(0);
 			if (gesturesDialEntry != null) {
 				Contact contact = gesturesDialEntry
 						.getContact();
@@ -598,7 +598,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
-			CallLogInfoActivity.start(mainActivity, (CallLogItem) calllogAdapter
+			CallLogInfoActivity.launch(mainActivity, (CallLog2) listView.getAdapter()
 					.getItem(position), 0);
 		}
 	};
@@ -610,7 +610,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 			// Returning true consumes the long press, so the item click that opens details does
 			// not also fire.
 			if (calllogAdapter != null && calllogAdapter.getCount() >= position) {
-				longSelectedLog = (CallLogItem) calllogAdapter.getItem(position);
+				longSelectedLog = (CallLog2) listView.getAdapter().getItem(position);
 				if (longSelectedLog != null) {
 					showCalllogInfoDialog();
 				}
@@ -778,7 +778,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 			gestureOverlay.startAnimation(isShow ? showAnim : hideAnim);
 		// Drag-to-slide uses the new dialpad state, not the overlay visibility, which lags behind
 		// until the animation ends.
-		mainActivity.setDragSlide(!isShowDialpad&&listView.isSwipeClosed());
+		mainActivity.setDragSlide(!isShowDialpad&&listView.isNoItemOpened());
 	}
 
 	/**
@@ -849,8 +849,8 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 					mOperation = NumberOperatorUtils.getOperator(number
 							.substring(0, 3));
 				}
-				String areaCode = PhoneAreaLookup.getInstance()
-						.getMobileArea(prefix);
+				String areaCode = PhoneLocation.getInstance()
+						.getLocation(prefix);
 				if (TextUtils.isEmpty(areaCode) || areaCode.equals("未知")
 						|| areaCode.contains("null") == true) {
 					tvArea.setText("本地号码");
@@ -872,11 +872,11 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 		// A "00" prefix marks an international number. Everything else is looked up as a fixed
 		// line.
 		if (number.startsWith("00")) {
-			areaCode = PhoneAreaLookup.getInstance()
-					.getInternationalArea(number);
+			areaCode = PhoneLocation.getInstance()
+					.getLocation(number);
 		} else {
-			areaCode = PhoneAreaLookup.getInstance()
-					.getFixedLineArea(number);
+			areaCode = PhoneLocation.getInstance()
+					.getLocation(number);
 		}
 		// Empty lookups, or lookups containing "null", show the local-number label.
 		if (TextUtils.isEmpty(areaCode) || areaCode.contains("null") == true) {
@@ -907,7 +907,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 					clearNumber();
 				} else {
 					Analytics.onEvent(mainActivity, "拨号盘直接拨号");
-					CallActivity.start(mainActivity, contact, number);
+					CallActivity.tryStartCall(mainActivity, contact, number);
 					clearNumber();
 				}
 			}
@@ -916,7 +916,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 
 	private void makeCall() {
 		String number = sbNumber.toString();
-		Contact contact = contactManager.getContactByNumber(number);
+		Contact contact = contactManager.findAnyContact(number);
 		callNumber(number, contact);
 	}
 
@@ -924,10 +924,10 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 
 	public void refreshAllCallLogs(boolean isNewChange) {
 		if (calllogAdapter == null) {
-			calllogAdapter = new CallLogAdapter<>(mainActivity);
+			calllogAdapter = new CallLogAdapter2(mainActivity, null, 0);
 		}
 		if(isNewChange)
-			calllogAdapter.setCallLogs(allCalllogs);
+			calllogAdapter.setItems(allCalllogs);
 		else
 			calllogAdapter.notifyDataSetChanged();
 		refreshPermissionView();
@@ -950,7 +950,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.btn_title_left:
 			if(mainActivity!=null)
-				mainActivity.closeDrawer();
+				mainActivity.openDrawer();
 			break;
 		case R.id.dialpadactivity_key_1:
 			setPressedKey("1");
@@ -1041,11 +1041,11 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 				Prefs.setShowCalllogGuide(false);
 				break;
 			case R.id.btn_calllog_resolve:
-				PermissionResolveActivity.start(mainActivity, 0);
+				PermissionResolveActivity.launch(mainActivity, 0);
 				break;
 			case R.id.rl_delet:
 				int position = (Integer) v.getTag(R.id.ll_calllog_item_index);
-				deleteCallLog((CallLogItem) calllogAdapter.getItem(position));
+				deleteCallLog((CallLog2) calllogAdapter.getItem(position));
 				break;
 			case R.id.tv_calllog_operate_info:
 				if (longSelectedLog!=null) {
@@ -1056,13 +1056,13 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 						if(CommonUtil.isServiceNumber(longSelectedLog.getNumber())){
 							if(!Settings2.isNetworkAvailable(mainActivity))
 								break;
-							FriendRequestUtils.sendFriendRequest(null, longSelectedLog.getNumber(), "", false);
+							ContactHelper.sendAddRequest(longSelectedLog.getNumber(), "");
 						}else{
 							ContactOperator.addToLocal(longSelectedLog.getNumber(), mainActivity);
 						}
 					}else{
 						if(con.isCallee()){
-							ContactInfoActivity.start(mainActivity, con);
+							ContactInfoActivity.open(mainActivity, con);
 						}else{
 							ArrayList<String> list = new ArrayList<>();
 							list.add(longSelectedLog.getNumber());
@@ -1075,7 +1075,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 				}
 				break;
 			case R.id.tv_calllog_operate_calllog_detail:
-				CallLogInfoActivity.start(mainActivity, longSelectedLog, 0);
+				CallLogInfoActivity.launch(mainActivity, longSelectedLog, 0);
 				dismissInfoDialog();
 				break;
 			case R.id.tv_calllog_operate_copy:
@@ -1112,13 +1112,13 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 
 	}
 
-	private void deleteCallLog(CallLogItem item) {
+	private void deleteCallLog(CallLog2 item) {
 		if (item != null) {
 			// Deletion is requested through the event center with the item. The list itself is not
 			// changed here.
-			UCore.getInstance().postEvent(304, item);
+			UCore.getInstance().postEvent(232, item);
 			if(listView!=null){
-				listView.closeSwipe();
+				listView.closeOpenedItem();
 				mainActivity.setDragSlide(gestureOverlay.getVisibility()!=View.VISIBLE);
 			}
 		}
@@ -1175,7 +1175,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 		// A quick-dial slot is dialed only when it has a contact attached.
 		if (quickDialEntry != null && quickDialEntry.getContact() != null) {
 			Analytics.onEvent(getActivity(), "一键拨号");
-			callNumber(quickDialEntry.getNumber(), quickDialEntry.getContact());
+			callNumber(quickDialEntry.getPhone(), quickDialEntry.getContact());
 		}
 	}
 
@@ -1188,9 +1188,9 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 	public void handleUIEvent(Object sender, int action, Object arg) {
 		switch (action) {
 		// A non-null arg replaces the stored logs. A null arg only redraws the current data.
-		case 306:
+		case 236:
 			if (arg != null) {
-				allCalllogs = (List<CallLogItem>) arg;
+				allCalllogs = (List<CallLog2>) arg;
 				refreshAllCallLogs(true);
 				showCalllogGuide();
 			} else {
@@ -1229,7 +1229,20 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 		@Override
 		protected List<Object> doInBackground(String... params) {
 			key = params[0];
-			return ContactSearcher.getInstance().search(key);
+			// Contacts whose number or name holds the key, then calls with numbers not in the contacts.
+			List<Object> result = new ArrayList<Object>();
+			for (Object contact : ContactManager.getInstance().searchContacts(key)) {
+				CallLog2 log = new CallLog2();
+				log.setNumber(((Contact) contact).getCallNumber());
+				log.setContact((Contact) contact);
+				result.add(log);
+			}
+			for (Object log : CallLogManager.getInstance().getRecentRecords()) {
+				if (((CallLog2) log).getContact() == null && ((CallLog2) log).getNumber().contains(key)) {
+					result.add(log);
+				}
+			}
+			return result;
 		}
 
 		@Override
@@ -1288,7 +1301,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 		private void showSearchData(String key, List<Object> result) {
 			if (TextUtils.isEmpty(key)) {
 				mOperation = "";
-				ContactSearcher.getInstance().reset();
+				ContactManager.getInstance().clearSearchCaches();
 				searchLogAdapter.setSearchResult(null, "");
 				listView.setAdapter(calllogAdapter);
 				listView.setCanSlide(true);
@@ -1296,7 +1309,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 				queryNumberArea(key);
 				listView.setCanSlide(false);
 				if (searchLogAdapter == null)
-					searchLogAdapter = new CallLogAdapter<>(mainActivity);
+					searchLogAdapter = new CallLogAdapter2(mainActivity, null, 0);
 				if (listView.getAdapter() != searchLogAdapter) {
 					listView.setAdapter(searchLogAdapter);
 				}

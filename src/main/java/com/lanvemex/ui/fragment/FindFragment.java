@@ -17,9 +17,10 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.manager.model.AdClickEvent;
-import com.lanvemex.manager.model.ShareContent;
-import com.lanvemex.manager.AdsManager;
-import com.lanvemex.manager.AccountManager;
+import com.lanvemex.data.call.ContactInfo;
+import com.lanvemex.data.AdsManager;
+import com.lanvemex.data.AccountManager;
+import com.lanvemex.data.ShareContentManager;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.common.Analytics;
 import com.lanvemex.common.ImageLoader;
@@ -31,12 +32,10 @@ import com.lanvemex.core.UCore;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.HttpCallback;
 import com.lanvemex.http.result.AdsContentItem;
-import com.lanvemex.http.result.FindItem;
 import com.lanvemex.http.result.GIftResult;
 import com.lanvemex.http.result.UserSurplusTimeResult;
 import com.lanvemex.http.result.UserTaskDetailResult;
 import com.lanvemex.task.TaskInfo;
-import com.lanvemex.task.ShareTaskManager;
 import com.lanvemex.model.TaskType;
 import com.lanvemex.task.TaskHelper;
 import com.lanvemex.ui.activity.AccountDurationActivity;
@@ -76,9 +75,9 @@ public class FindFragment extends TabPageFragment implements View.OnClickListene
 
 	private MainActivity mainActivity;
 
-	private ShareTaskManager shareManager;
+	private ShareContentManager shareManager;
 
-	ArrayList<FindItem> findItems = new ArrayList<FindItem>(5);
+	ArrayList<AdsContentItem> findItems = new ArrayList<AdsContentItem>(5);
 
 	private ScheduledExecutorService scheduledExecutorService;
 
@@ -116,12 +115,12 @@ public class FindFragment extends TabPageFragment implements View.OnClickListene
 		super.onActivityCreated(savedInstanceState);
 
 		UCore.getInstance().sendMessage(580, null);
-		shareManager = ShareTaskManager.getInstance();
+		shareManager = ShareContentManager.getInstance();
 
 		// Shows the cached sign-day count at once; the task-detail response below replaces it when
 		// it returns.
 		setContinuDays(Prefs.getSignDays());
-		AccountManager.refreshAccountInfo(null);
+		AccountManager.refreshAccount(null);
 
 		ApiClient.getUserTaskDetail(4, 12, "", userDetailListener, null);
 
@@ -146,7 +145,7 @@ public class FindFragment extends TabPageFragment implements View.OnClickListene
 	public void onSubPageResume() {
 		Logger.logDebug(TAG, "onSubPageResume");
 		showUserPhotoGuide();
-		ivCycleView.startImageCycle();
+		ivCycleView.startAutoScroll();
 	}
 
 	@Override
@@ -154,25 +153,25 @@ public class FindFragment extends TabPageFragment implements View.OnClickListene
 		Logger.logDebug(TAG, "onResume");
 		super.onResume();
 		showUserPhotoGuide();
-		ivCycleView.startImageCycle();
+		ivCycleView.startAutoScroll();
 	}
 
 	@Override
 	public void onSubPagePause() {
-		ivCycleView.stopImageCycle();
+		ivCycleView.stopAutoScroll();
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onPause() {
 		super.onPause();
-		ivCycleView.stopImageCycle();
+		ivCycleView.stopAutoScroll();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ivCycleView.stopImageCycle();
+		ivCycleView.stopAutoScroll();
 	}
 
 	@Override
@@ -319,7 +318,7 @@ public class FindFragment extends TabPageFragment implements View.OnClickListene
 					Prefs.setLastSignTime(System.currentTimeMillis());
 					if (result.isGive()) {
 						Analytics.onEvent(activity, "签到成功");
-						AccountManager.refreshAccountInfo(null);
+						AccountManager.refreshAccount(null);
 						TaskHelper.requestTaskInfo();
 						CommonUtil.showToast(UApplication.getInstance().getString(
 								R.string.more_sign_intips,
@@ -351,7 +350,7 @@ public class FindFragment extends TabPageFragment implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_title_left:
-			mainActivity.toggleMenu();
+			mainActivity.openDrawer();
 			break;
 		case R.id.rl_find_myDuration:
 			if (CommonUtil.checkLogin(activity)) {
@@ -401,9 +400,9 @@ public class FindFragment extends TabPageFragment implements View.OnClickListene
 	}
 
 	final void autoSinaLottery() {
-		ShareContent shareContent = shareManager.getShareContent();
+		ContactInfo shareContent = shareManager.getSinaMessage();
 		String shareTitle = shareContent.getTitle();
-		ArrayList<String> shareImages = shareContent.getImageUrls();
+		ArrayList<String> shareImages = shareContent.getNumbers();
 		String shareImage = "";
 		// Only the first image is shared; with none, an empty URL is passed.
 		if (shareImages != null && shareImages.size() > 0) {
@@ -439,7 +438,7 @@ public class FindFragment extends TabPageFragment implements View.OnClickListene
 		if (items == null || items.isEmpty()) {
 			return;
 		}
-		ivCycleView.setImageResources(items, mAdCycleViewListener, 4000L, true);
+		ivCycleView.setData(items, mAdCycleViewListener, 4000L, true);
 	}
 
 	private ImageCycleView.ImageCycleListener mAdCycleViewListener = new ImageCycleView.ImageCycleListener() {

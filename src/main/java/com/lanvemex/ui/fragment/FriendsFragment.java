@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.lanvemex.R;
 import com.lanvemex.data.call.Contact;
-import com.lanvemex.business.entity.FriendInfo;
+import com.lanvemex.data.call.SmsLog;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.core.UCore;
 import com.lanvemex.ui.activity.AddFriendActivity;
@@ -22,8 +22,8 @@ import com.lanvemex.ui.activity.ChatActivity;
 import com.lanvemex.ui.activity.ContactInfoActivity;
 import com.lanvemex.ui.activity.FriendsActivity;
 import com.lanvemex.ui.adapter.ContactListAdapter;
-import com.lanvemex.ui.adapter.DataChangedListener;
-import com.lanvemex.ui.adapter.IndexTouchListener;
+import com.lanvemex.ui.adapter.AdapterBoundListener;
+import com.lanvemex.ui.adapter.SideBarTouchListener;
 import com.lanvemex.ui.view.AutoSearchView;
 import com.lanvemex.ui.view.CustomDialog;
 import com.lanvemex.ui.view.RapidView;
@@ -43,7 +43,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
     ContactListAdapter friensAdapter;
     private ArrayList<Contact> friends;
 
-    FriendInfo uMsgLog;
+    SmsLog uMsgLog;
     private boolean isSelectXmppCard;
     private boolean isSelectContact;
     private boolean isTranspondMsg;
@@ -78,7 +78,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
 
         isSelectContact = intent.getBooleanExtra("xmppContact", false);
         isTranspondMsg = intent.getBooleanExtra("transpond", false);
-        uMsgLog = (FriendInfo) intent
+        uMsgLog = (SmsLog) intent
                 .getSerializableExtra("transpond_msg");
         // The bottom-in enter animation is paired with the bottom-out exit in onClick, which also
         // applies only in this mode.
@@ -109,8 +109,8 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
         lvFriends.setOnScrollListener(onScrollListener);
         lvFriends.setOnItemClickListener(itemClickListener);
         friensAdapter = new ContactListAdapter(mainActivity);
-        friensAdapter.setShowAll(true);
-        friensAdapter.setDataChangedListener(allContactsDataChangedListener);
+        friensAdapter.setShowGroupTitles(true);
+        friensAdapter.setChangeListener(allContactsDataChangedListener);
         lvFriends.setAdapter(friensAdapter);
         tvFriendsLetterToast = (TextView) view.findViewById(R.id.tv_index_letter);
         rapidViewFriends = (RapidView) view.findViewById(R.id.rapid);
@@ -119,7 +119,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
         rapidViewFriends.setVisibility(View.VISIBLE);
         // The index strip shows the letter toast while it is touched, so the toast starts out
         // GONE.
-        rapidViewFriends.setOnTouchListener(new IndexTouchListener(tvFriendsLetterToast, friensAdapter, rapidViewFriends, lvFriends, 0));
+        rapidViewFriends.setOnTouchListener(new SideBarTouchListener(tvFriendsLetterToast, friensAdapter, rapidViewFriends, lvFriends));
 
         setTitleVisibleListener(titleListener);
     }
@@ -128,14 +128,15 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Intent intent = getActivity().getIntent();
-        // The flag must be set before the dispatch below, because handleUIEvent ignores a 205
+        // The flag must be set before the dispatch below, because handleUIEvent ignores a 204
         // reply while beShowFromCallView is false.
         beShowFromCallView = intent.getBooleanExtra("show_contacts_from_callview", false);
         if (beShowFromCallView) {
-            // Either id is answered in handleUIEvent, with the contact list as data.
-            UCore.getInstance().dispatchEvent(205, null);
+            // Either id is answered in handleUIEvent, with the contact list as data: 204 all
+            // contacts, 206 the friends (roster).
+            UCore.getInstance().dispatchEvent(204, null);
         } else {
-            UCore.getInstance().dispatchEvent(207, null);
+            UCore.getInstance().dispatchEvent(206, null);
         }
         // This overwrites the title and right button that initSubView sets, so it only sticks if
         // it runs after initSubView.
@@ -179,7 +180,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case R.id.iv_search_back:
-                friensAdapter.setShowAll(true);
+                friensAdapter.setShowGroupTitles(true);
                 break;
             case R.id.autoSearchView_search:
                 showSearchMsg();
@@ -215,7 +216,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
                     }, "取消", null);
 
         } else if (isSelectContact) {
-            ChatActivity.startChat(mainActivity, contact, contact.getUserId(),"");
+            ChatActivity.start2(mainActivity, contact, contact.getNumber());
             mainActivity.finish();
         } else if (isTranspondMsg) {
             CustomDialog.showConfirmDialog(mainActivity, null, "确定发送给:\n"
@@ -225,14 +226,13 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
                             // Event 586 is posted before the forward chat starts and this screen
                             // closes.
                             UCore.getInstance().postEvent(586, null);
-                            ChatActivity.startForwardChat(mainActivity, contact, contact.getUserId(),
-                                    contact.getNumber(), uMsgLog);
+                            ChatActivity.start2(mainActivity, contact, contact.getNumber());
                             mainActivity.finish();
                         }
                     }, "取消", null
             );
         } else {
-            ContactInfoActivity.showContactInfo(mainActivity, contact);
+            ContactInfoActivity.open(mainActivity, contact);
         }
     }
 
@@ -276,9 +276,9 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
     /**
      * This keeps the count in the search hint in step with every change the adapter reports.
      */
-    private DataChangedListener allContactsDataChangedListener = new DataChangedListener() {
+    private AdapterBoundListener allContactsDataChangedListener = new AdapterBoundListener() {
         @Override
-        public void onDataChanged(BaseAdapter adapter) {
+        public void onAdapterBound(BaseAdapter adapter) {
             refreshSearchHint();
         }
     };
@@ -304,7 +304,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
                     }
                 }
                 break;
-            case 205:
+            case 204:
                 if (beShowFromCallView) {
                     // A null payload only re-notifies the adapter. Otherwise the old list is
                     // emptied before the new one replaces it. data must be an ArrayList<Contact>,
@@ -320,8 +320,8 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
                     }
                 }
                 break;
-            case 207:
-                // Unlike 205, this id is handled whatever mode the screen is in.
+            case 206:
+                // Unlike 204, this id is handled whatever mode the screen is in.
                 if (data != null) {
                     if (friends != null) {
                         friends.clear();
@@ -356,7 +356,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onHided() {
             // The default title comes back when the search title hides.
-            mainActivity.restoreTitle(2);
+            mainActivity.openSearch(2);
         }
     };
 

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
-import com.lanvemex.business.AccountManager;
-import com.lanvemex.business.AdsManager;
+import com.lanvemex.data.AccountManager;
+import com.lanvemex.data.AdsManager;
 import com.lanvemex.data.call.Contact;
 import com.lanvemex.common.AdsActionHandler;
 import com.lanvemex.common.Prefs;
@@ -108,7 +108,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                     param.put("emotion", sign);
                     // 501 is also handled in handleUIEvent, where it refreshes the whole info
                     // block.
-                    UCore.getInstance().dispatchEvent(501, param);
+                    UCore.getInstance().sendEvent(501, param);
                     refreshSign();
                 }
             }
@@ -158,7 +158,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initLeftMenuData() {
-        AccountManager.loadAccountInfo((String) null);
+        AccountManager.refreshAccount((String) null);
         refreshInfo();
     }
 
@@ -330,7 +330,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.img_adds:
                 if (leftSlideAds != null) {
-                    AdsActionHandler.handleAds(activity, leftSlideAds);
+                    AdsActionHandler.handleAdClick(activity, leftSlideAds);
                 }
                 break;
             case R.id.iv_adds_delete:

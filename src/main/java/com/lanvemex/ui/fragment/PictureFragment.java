@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.lanvemex.R;
-import com.lanvemex.data.model.FriendInfo;
+import com.lanvemex.data.call.SmsLog;
 import com.lanvemex.data.model.ImageContent;
 import com.lanvemex.common.ImageLoader;
 import com.lanvemex.common.CommonUtil;
@@ -25,7 +25,7 @@ import com.lanvemex.core.UCore;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.HttpCallback;
 import com.lanvemex.ui.activity.FriendsActivity;
-import com.lanvemex.ui.adapter.MenuAdapter;
+import com.lanvemex.ui.adapter.SingleChoiceAdapter;
 import com.lanvemex.ui.view.CustomDialog;
 import com.lanvemex.ui.view.photoview.PhotoView;
 import com.lanvemex.ui.view.photoview.PhotoViewController;
@@ -49,7 +49,7 @@ public class PictureFragment extends Fragment {
      * pages follow the last value set.
      */
     static boolean lookBigPic;
-    FriendInfo uMsgLog;
+    SmsLog uMsgLog;
     private static final int MENU_ITEM_SEND = 0;
     private static final int MENU_ITEM_SAVE = 1;
 
@@ -57,7 +57,7 @@ public class PictureFragment extends Fragment {
      * The message goes into the arguments under "umsglog" so it survives fragment re-creation; the
      * lookBigPic flag does not.
      */
-    public static PictureFragment newInstance(FriendInfo msg, boolean lookBigPic) {
+    public static PictureFragment newInstance(SmsLog msg, boolean lookBigPic) {
         PictureFragment pictureFragment = new PictureFragment();
         PictureFragment.lookBigPic = lookBigPic;
         Bundle args = new Bundle();
@@ -71,7 +71,7 @@ public class PictureFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Reads back what newInstance stored; stays null when the fragment has no arguments, and
         // onStart then loads nothing.
-        uMsgLog = getArguments() != null ? (FriendInfo) getArguments().get("umsglog")
+        uMsgLog = getArguments() != null ? (SmsLog) getArguments().get("umsglog")
                 : null;
     }
 
@@ -95,9 +95,9 @@ public class PictureFragment extends Fragment {
             public boolean onLongClick(View v) {
                 // The send/save menu is offered only when lookBigPic is false.
                 if (!lookBigPic) {
-                    MenuAdapter adapter = new MenuAdapter(getActivity());
-                    adapter.addItem(MENU_ITEM_SEND, R.string.menu_item_send);
-                    adapter.addItem(MENU_ITEM_SAVE, R.string.menu_item_save);
+                    SingleChoiceAdapter adapter = new SingleChoiceAdapter(getActivity());
+                    adapter.setItemTextById(MENU_ITEM_SEND, R.string.menu_item_send);
+                    adapter.setItemTextById(MENU_ITEM_SAVE, R.string.menu_item_save);
                     CustomDialog.showMenu(getActivity(),
                             null,
                             adapter,
@@ -122,10 +122,9 @@ public class PictureFragment extends Fragment {
     public void onStart() {
         super.onStart();
         if (uMsgLog != null) {
-            // The content must be an ImageContent, or this cast throws. The image is reloaded on
+            // The message must carry a picture, or content is null and this throws. The image is reloaded on
             // every onStart.
-            ImageContent content = (ImageContent) uMsgLog
-                    .getContent();
+            ImageContent content = uMsgLog.getImageContent();
             setBitmap4IV(uMsgLog.getImageKey(), content.localPath, content.remoteUrl,
                     photoView);
         }
@@ -169,7 +168,7 @@ public class PictureFragment extends Fragment {
     }
 
 
-    final void transpondMsg(FriendInfo friendMsg) {
+    final void transpondMsg(SmsLog friendMsg) {
         Intent intent = new Intent(getActivity(), FriendsActivity.class);
         intent.putExtra("transpond", true);
         intent.putExtra("transpond_msg", friendMsg);
@@ -194,7 +193,7 @@ public class PictureFragment extends Fragment {
                     break;
                 case MENU_ITEM_SAVE:
                     if (uMsgLog != null) {
-                        String filePath = CommonUtil.getPublicPath(((ImageContent) uMsgLog.getContent()).localPath);
+                        String filePath = CommonUtil.getPublicPath(uMsgLog.getImageContent().localPath);
                         // Drops the last four characters, so "/dir/a.jpg" becomes "/dir/a". This
                         // assumes a four-character extension such as ".jpg".
                         String name = filePath.substring(0, filePath.length() - 4);

@@ -17,15 +17,14 @@ import android.widget.TextView;
 
 import com.lanvemex.R;
 import com.lanvemex.data.call.Contact;
-import com.lanvemex.data.model.FriendInfo;
-import com.lanvemex.data.MessageManager;
+import com.lanvemex.data.call.SmsLog;
+import com.lanvemex.data.CallLogManager2;
 import com.lanvemex.data.ContactManager;
 import com.lanvemex.common.CommonUtil;
-import com.lanvemex.ui.adapter.DataChangedListener;
+import com.lanvemex.ui.adapter.AdapterBoundListener;
 import com.lanvemex.ui.adapter.MessageSearchAdapter;
 import com.lanvemex.ui.adapter.SearchResultAdapter;
 import com.lanvemex.ui.adapter.ContactListAdapter;
-import com.lanvemex.ui.adapter.FriendSearchAdapter;
 
 import java.util.ArrayList;
 
@@ -47,10 +46,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 	public static final int SEARCH_FRIENDS = 2;
 	public static final int SEARCH_INVITED_CONTACTS = 3;
 
-	private DataChangedListener listener = new DataChangedListener() {
+	private AdapterBoundListener listener = new AdapterBoundListener() {
 
 		@Override
-		public void onDataChanged(BaseAdapter adapter) {
+		public void onAdapterBound(BaseAdapter adapter) {
 			refresView();
 		}
 
@@ -118,7 +117,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 			searchAdapter = new ContactListAdapter(getActivity());
 			break;
 		case SEARCH_FRIENDS:
-			searchAdapter = new FriendSearchAdapter(getActivity());
+			searchAdapter = new ContactListAdapter(getActivity());
 			break;
 
 		default:
@@ -127,7 +126,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
 		// The listener routes adapter data changes back to refresView, so the empty label follows
 		// the current result count.
-		searchAdapter.setDataChangedListener(listener);
+		searchAdapter.setChangeListener(listener);
 		lvData.setAdapter(searchAdapter);
 	}
 
@@ -286,8 +285,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
 	private void searchMsg(String keyword) {
 		if (searchAdapter != null) {
-			ArrayList<FriendInfo> list = MessageManager.getInstance().searchMessages(
-					keyword);
+			ArrayList<SmsLog> list = CallLogManager2.getInstance().filterLogs(
+					CallLogManager2.getInstance().copyLogs(), keyword);
 			searchAdapter.setData(list);
 		}
 	}
@@ -296,7 +295,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		if (searchAdapter != null) {
 			ArrayList<Contact> list = ContactManager.getInstance().searchContacts(keyword);
 			searchAdapter.setData(list);
-			((FriendSearchAdapter) searchAdapter).setKeyword(keyword);
+			((ContactListAdapter) searchAdapter).updateFilter(list, keyword);
 		}
 	}
 
@@ -305,7 +304,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 			// Same query as the contact search, narrowed to contacts of type Contact.TYPE_CALLEE.
 			ArrayList<Contact> list = ContactManager.getInstance().searchContactsByType(keyword, Contact.TYPE_CALLEE);
 			searchAdapter.setData(list);
-			((FriendSearchAdapter) searchAdapter).setKeyword(keyword);
+			((ContactListAdapter) searchAdapter).updateFilter(list, keyword);
 		}
 	}
 

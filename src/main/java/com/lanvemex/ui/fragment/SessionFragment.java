@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
-import com.lanvemex.data.model.FriendInfo;
+import com.lanvemex.data.call.SmsLog;
 import com.lanvemex.data.call.Contact;
 import com.lanvemex.data.AdsManager;
 import com.lanvemex.common.Prefs;
@@ -38,13 +38,13 @@ import com.lanvemex.ui.activity.ChatActivity;
 import com.lanvemex.ui.activity.FriendsActivity;
 import com.lanvemex.ui.activity.MainActivity;
 import com.lanvemex.ui.activity.NewFriendsActivity;
-import com.lanvemex.ui.adapter.PopMenuAdapter;
-import com.lanvemex.ui.adapter.DataChangedListener;
+import com.lanvemex.ui.adapter.ShareListAdapter;
+import com.lanvemex.ui.adapter.AdapterBoundListener;
 import com.lanvemex.ui.adapter.MessageSearchAdapter;
 import com.lanvemex.ui.view.AutoSearchView;
 import com.lanvemex.ui.view.ImageCycleView;
-import com.lanvemex.ui.view.PopMenuItem;
-import com.lanvemex.ui.view.PopMenu;
+import com.lanvemex.ui.view.ExitDialogItem;
+import com.lanvemex.ui.view.DropdownPopup;
 import com.lanvemex.ui.view.drageview.DragDelListView;
 import com.lanvemex.ui.view.CustomDialog;
 
@@ -65,9 +65,9 @@ public class SessionFragment extends TabPageFragment {
     AnimationDrawable connectAnim;
     AnimationDrawable connectAnim2;
     AutoSearchView asvMessage;
-    private ArrayList<FriendInfo> messages;
+    private ArrayList<SmsLog> messages;
 
-    FriendInfo curMsg;
+    SmsLog curMsg;
     // 对话框
     CustomDialog dialog;
 
@@ -125,7 +125,7 @@ public class SessionFragment extends TabPageFragment {
     }
 
     private void init() {
-        UCore.getInstance().postEvent(330, null);
+        UCore.getInstance().postEvent(246, null);
 
         initTitle();
         refreshAds();
@@ -135,7 +135,7 @@ public class SessionFragment extends TabPageFragment {
     public void onResume() {
         super.onResume();
         showMessageGuide();
-        mAdView.startImageCycle();
+        mAdView.startAutoScroll();
 
         // Drag is restored on resume only when no row was left swiped open.
         if (lvMsg.isNoItemOpened()) {
@@ -147,7 +147,7 @@ public class SessionFragment extends TabPageFragment {
     public void onSubPageResume() {
 
         showMessageGuide();
-        mAdView.startImageCycle();
+        mAdView.startAutoScroll();
     }
 
     /**
@@ -160,7 +160,7 @@ public class SessionFragment extends TabPageFragment {
         if (lvMsg != null) {
             lvMsg.closeOpenedItem();
         }
-        mAdView.pauseImageCycle();
+        mAdView.stopAutoScroll();
 
     }
 
@@ -171,7 +171,7 @@ public class SessionFragment extends TabPageFragment {
         if (lvMsg != null) {
             lvMsg.closeOpenedItem();
         }
-        mAdView.pauseImageCycle();
+        mAdView.stopAutoScroll();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class SessionFragment extends TabPageFragment {
         if (lvMsg != null) {
             lvMsg.closeOpenedItem();
         }
-        mAdView.pauseImageCycle();
+        mAdView.stopAutoScroll();
     }
 
     @Override
@@ -223,7 +223,7 @@ public class SessionFragment extends TabPageFragment {
 
         slideAdapter = new MessageSearchAdapter(activity);
         slideAdapter.setOnItemViewClickListener(onClickListener);
-        slideAdapter.setDataChangedListener(msgDataChangdListener);
+        slideAdapter.setChangeListener(msgDataChangdListener);
         lvMsg.setAdapter(slideAdapter);
 
         asvMessage = (AutoSearchView) llSearchLayout.findViewById(R.id.autoSearchView_search);
@@ -278,7 +278,7 @@ public class SessionFragment extends TabPageFragment {
      */
     private void resetMessage(boolean reload) {
         if (reload) {
-            slideAdapter.setMessages(messages);
+            slideAdapter.setData(messages);
         } else {
             slideAdapter.notifyDataSetChanged();
         }
@@ -412,7 +412,7 @@ public class SessionFragment extends TabPageFragment {
         public void onClick(View v) {
             switch (v.getId()) {
             case R.id.btn_title_left:
-                mainActivity.closeDrawer();
+                mainActivity.openDrawer();
                 if (lvMsg != null) {
                     lvMsg.closeOpenedItem();
                 }
@@ -425,7 +425,7 @@ public class SessionFragment extends TabPageFragment {
             // The stored close time suppresses the banner in refreshAds for the next two days.
             case R.id.iv_message_banner_close:
                 llAds.setVisibility(View.GONE);
-                mAdView.pauseImageCycle();
+                mAdView.stopAutoScroll();
                 // 记录当前时间
                 long curTimeMillisecond = System.currentTimeMillis();
                 Prefs.saveLong(MSG_BOTTOM_AD_SHOW_TIME, curTimeMillisecond);
@@ -454,9 +454,9 @@ public class SessionFragment extends TabPageFragment {
                 int p = (Integer) v.getTag(R.id.rl_msglog_item);
 
                 if (p >= 0 && p < slideAdapter.getCount()) {
-                    FriendInfo msg = slideAdapter.getMessage(p - 1);
+                    SmsLog msg = slideAdapter.getMessage(p - 1);
                     if (msg != null) {
-                        ChatActivity.start(activity, msg.getContact(), msg.getUserId(), msg.getNumber());
+                        ChatActivity.start2(activity, msg.getContact(), msg.getNumber());
                     }
                 }
                 break;
@@ -473,15 +473,15 @@ public class SessionFragment extends TabPageFragment {
                 if (v.getTag() != null) {
                     Contact c = (Contact) v.getTag();
                     if (c != null) {
-                        CallActivity.start(activity, c, c.getNumber());
+                        CallActivity.tryStartCall(activity, c, c.getNumber());
                         Analytics.onEvent(activity, "信息界面");
                     }
                 }
                 break;
             case R.id.rl_phone:
                 int position = (Integer) v.getTag(R.id.rl_msglog_item);
-                FriendInfo msg = slideAdapter.getMessage(position);
-                CallActivity.start(activity, msg.getContact(), msg.getNumber());
+                SmsLog msg = slideAdapter.getMessage(position);
+                CallActivity.tryStartCall(activity, msg.getContact(), msg.getNumber());
                 break;
             }
         }
@@ -493,15 +493,15 @@ public class SessionFragment extends TabPageFragment {
             // Position 0 is the search header added in initSubView, so the adapter index is one
             // less. A click on the header asks for index -1, and nothing opens unless the adapter
             // returns an item.
-            FriendInfo item = slideAdapter.getMessage(position - 1);
+            SmsLog item = slideAdapter.getMessage(position - 1);
             if (item != null) {
                 onMsgSelected(item);
             }
         }
     };
-    private DataChangedListener msgDataChangdListener = new DataChangedListener() {
+    private AdapterBoundListener msgDataChangdListener = new AdapterBoundListener() {
         @Override
-        public void onDataChanged(BaseAdapter adapter) {
+        public void onAdapterBound(BaseAdapter adapter) {
             refreshMessageHint();
         }
     };
@@ -542,7 +542,7 @@ public class SessionFragment extends TabPageFragment {
                         // 置顶
                         c.setStickTime(System.currentTimeMillis());
                     }
-                    UCore.getInstance().postEvent(231, c);
+                    UCore.getInstance().postEvent(246, null);
                 }
                 break;
             case 1:
@@ -551,7 +551,7 @@ public class SessionFragment extends TabPageFragment {
                 if (curMsg != null && curMsg.getContact() != null) {
                     Contact c = curMsg.getContact();
                     c.setDoNotDisturb(!c.isDoNotDisturb());
-                    UCore.getInstance().postEvent(232, c);
+                    UCore.getInstance().postEvent(246, null);
                 }
                 break;
             case 2:
@@ -575,17 +575,17 @@ public class SessionFragment extends TabPageFragment {
      * Only the summary of the first row with the same session is updated, and its position is
      * kept. With no match the list is left as it is.
      */
-    private void updateMsgLog(FriendInfo item) {
+    private void updateMsgLog(SmsLog item) {
         if (item != null) {
-            Iterator<FriendInfo> iterator = messages.iterator();
+            Iterator<SmsLog> iterator = messages.iterator();
 
             while (iterator.hasNext()) {
 
-                FriendInfo currentItem = iterator.next();
+                SmsLog currentItem = iterator.next();
 
-                if (currentItem.isSameSession(item.getSessionId())) {
+                if (currentItem.isNumberMatch(item.getNumber())) {
                     // 更新摘要
-                    currentItem.setSummary(item.getSummary());
+                    currentItem.setContent(item.getContent());
 
                     slideAdapter.notifyDataSetChanged();
                     break;
@@ -599,7 +599,7 @@ public class SessionFragment extends TabPageFragment {
         showTitle(false, true);
     }
 
-    final void showListViewMenuDialog(FriendInfo friendItem) {
+    final void showListViewMenuDialog(SmsLog friendItem) {
         if (friendItem != null) {
             Contact contact = friendItem.getContact();
             if (contact != null) {
@@ -639,13 +639,13 @@ public class SessionFragment extends TabPageFragment {
      *
      */
     final void showSessionMenu(View parent) {
-        PopMenuAdapter ppAdapter = new PopMenuAdapter(activity);
+        ShareListAdapter ppAdapter = new ShareListAdapter(activity);
         // popMenuItemClickListener switches on list position, so these constants must equal the
         // order in which items are added.
-        ppAdapter.addItem(POPUP_MENU_TO_SENDMSG, new PopMenuItem(R.drawable.icon_pop_sendmsg, "发起聊天"));
-        ppAdapter.addItem(POPUP_MENU_ADD_FRIEND, new PopMenuItem(R.drawable.icon_pop_addfriend, "添加好友"));
-        PopMenu ppMenu = new PopMenu(activity, ppAdapter, popMenuItemClickListener);
-        ppMenu.show(parent, false, false);
+        ppAdapter.addEntry(POPUP_MENU_TO_SENDMSG, new ExitDialogItem(R.drawable.icon_pop_sendmsg, "发起聊天"));
+        ppAdapter.addEntry(POPUP_MENU_ADD_FRIEND, new ExitDialogItem(R.drawable.icon_pop_addfriend, "添加好友"));
+        DropdownPopup ppMenu = new DropdownPopup(activity, ppAdapter, popMenuItemClickListener);
+        ppMenu.show(parent, false);
     }
 
     private AdapterView.OnItemClickListener popMenuItemClickListener = new AdapterView.OnItemClickListener() {
@@ -677,9 +677,9 @@ public class SessionFragment extends TabPageFragment {
      */
     final void deleteMessage() {
         List<String> userIdList = new ArrayList<String>();
-        if (!TextUtils.isEmpty(curMsg.getUserId())) {
-            userIdList.add(curMsg.getUserId());
-            UCore.getInstance().postEvent(332, userIdList);
+        if (!TextUtils.isEmpty(curMsg.getNumber())) {
+            userIdList.add(curMsg.getNumber());
+            UCore.getInstance().postEvent(242, userIdList);
 
             // 清空聊天文件
             CommonUtil.deleteVoiceFilesWithPrefix(curMsg.getNumber());
@@ -693,23 +693,23 @@ public class SessionFragment extends TabPageFragment {
     /**
      * 选择了消息列表的一条信息
      */
-    public void onMsgSelected(FriendInfo msgInfo) {
+    public void onMsgSelected(SmsLog msgInfo) {
 
         if (msgInfo != null) {
-            String i = msgInfo.getUserId();
+            String i = msgInfo.getNumber();
 
             // These two fixed ids open their own screens instead of a chat. The first also zeroes
             // the pref stored under the same key.
             if ("000000001".equals(i)) {
                 startActivity(new Intent(activity, NewFriendsActivity.class));
                 Prefs.saveInt("000000001", 0);
-                UCore.getInstance().postEvent(337, "000000001");
+                UCore.getInstance().postEvent(247, "000000001");
             } else if ("000000002".equals(i)) {
 
                 startActivity(new Intent(activity, AddLocalFriendsActivity.class));
-                UCore.getInstance().postEvent(337, "000000002");
+                UCore.getInstance().postEvent(247, "000000002");
             } else {
-                ChatActivity.start(activity, msgInfo.getContact(), msgInfo.getUserId(), msgInfo.getNumber());
+                ChatActivity.start2(activity, msgInfo.getContact(), msgInfo.getNumber());
             }
         }
     }
@@ -814,7 +814,7 @@ public class SessionFragment extends TabPageFragment {
             }
 
             llAds.setVisibility(View.VISIBLE);
-            mAdView.setImageResources(infos, mAdCycleViewListener, 4000, false);
+            mAdView.setData(infos, mAdCycleViewListener, 4000, false);
         }
     }
 
@@ -844,13 +844,13 @@ public class SessionFragment extends TabPageFragment {
         case 500:
             refreshUserStatus();
             break;
-        case 336:
+        case 246:
 
             // A list payload replaces the messages and reloads the adapter. A null payload only
             // redraws the current rows.
             if (event != null) {
                 // 消息列表
-                messages = (ArrayList<FriendInfo>) event;
+                messages = (ArrayList<SmsLog>) event;
                 resetMessage(true);
                 showMessageGuide();
             } else {
@@ -860,10 +860,10 @@ public class SessionFragment extends TabPageFragment {
             break;
         case 335:
             if (event != null) {
-                updateMsgLog((FriendInfo) event);
+                updateMsgLog((SmsLog) event);
             }
             break;
-        case 337:
+        case 247:
             slideAdapter.notifyDataSetChanged();
             break;
         case 519:

@@ -19,11 +19,13 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvemex.R;
+import com.lanvemex.common.ImageLoader;
 
 import java.util.List;
 
@@ -432,6 +434,11 @@ public class CustomDialog extends Dialog
 		showAlertDialog(context, title, content, context.getString(R.string.dialog_btn_sure), okListener, null, null);
 	}
 	
+	public static void showMessage(Context context, String title, String content, int okStringID)
+	{
+		showAlertDialog(context, title, content, context.getString(okStringID), null, null, null);
+	}
+	
 	public static void showAlert(Context context, int titleStringID, int contentStringID)
 	{
 		showMessage(context, titleStringID, contentStringID);
@@ -605,6 +612,48 @@ public class CustomDialog extends Dialog
 	{
 		showAlertDialog(context, showTitle ? context.getString(R.string.dialog_invite_code_help_title) : null, context.getString(R.string.dialog_invite_code_help),
 				context.getString(R.string.dialog_btn_sure), null, null, null, cancelable);
+	}
+
+	/**
+	 * A dialog of one image (imgUrl) with either a left and a right button or a single one; a
+	 * button shows only with its text. Each listener runs after the dialog closes.
+	 */
+	public static CustomDialog showImageDialog(Context context, String imgUrl, View.OnClickListener imageListener,
+			String leftText, View.OnClickListener leftListener, String rightText, View.OnClickListener rightListener,
+			String singleText, View.OnClickListener singleListener, boolean cancelable)
+	{
+		CustomDialog customDialog = new CustomDialog(context, R.layout.layout_dialog_image);
+		View contentView = customDialog.getContentView();
+		ImageView imageView = (ImageView) contentView.findViewById(R.id.iv_dialog_image);
+		ImageLoader.getInstance().load(context, imgUrl, imageView, 0, 0);
+		imageView.setOnClickListener(dismissThen(customDialog, imageListener));
+		int[] ids = { R.id.btn_dialog_image_left, R.id.btn_dialog_image_right, R.id.btn_dialog_image_single };
+		String[] texts = { leftText, rightText, singleText };
+		View.OnClickListener[] listeners = { leftListener, rightListener, singleListener };
+		for (int i = 0; i < ids.length; i++)
+		{
+			Button button = (Button) contentView.findViewById(ids[i]);
+			button.setVisibility(TextUtils.isEmpty(texts[i]) ? View.GONE : View.VISIBLE);
+			button.setText(texts[i]);
+			button.setOnClickListener(dismissThen(customDialog, listeners[i]));
+		}
+		customDialog.setCanceledOnTouchOutside(cancelable);
+		customDialog.setCancelable(cancelable);
+		customDialog.show();
+		return customDialog;
+	}
+
+	private static View.OnClickListener dismissThen(final CustomDialog dialog, final View.OnClickListener listener)
+	{
+		return new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				dialog.dismiss();
+				if (listener != null) listener.onClick(v);
+			}
+		};
 	}
 
 	public void setContent(String content)

@@ -154,7 +154,7 @@ public class DragLayout extends FrameLayout {
         return false;
     }
 
-    private void dispatchDrag(int offset) {
+    void dispatchDrag(int offset) {
         if (this.dragListener != null) {
             // The percent runs from 0 when closed to 1 when open. Before the size is known
             // maxOffset is 0, and the float division gives Infinity or NaN rather than throwing.
@@ -176,20 +176,20 @@ public class DragLayout extends FrameLayout {
     private void applyTransform(float percent) {
         // The main view's value goes from 1 down to 0.8; percent 0.5 gives 0.9.
         float s = 1 - percent * 0.20f;
-        com.a.a.a_2.b(mainView, s);
-        com.a.a.a_2.c(mainView, s);
+        mainView.setScaleX(s);
+        mainView.setScaleY(s);
 
         // As percent goes from 0 to 1, this value goes from -width/2.3 to 0 and the next two go
         // from 0.5 to 1. With width 1080 it starts at about -469.6.
-        com.a.a.a_2.d(leftView, -leftView.getWidth() / 2.3f + leftView.getWidth() / 2.3f * percent);
-        com.a.a.a_2.b(leftView, 0.5f + 0.5f * percent);
-        com.a.a.a_2.c(leftView, 0.5f + 0.5f * percent);
-        com.a.a.a_2.a(leftView, percent);
+        leftView.setTranslationX(-leftView.getWidth() / 2.3f + leftView.getWidth() / 2.3f * percent);
+        leftView.setScaleX(0.5f + 0.5f * percent);
+        leftView.setScaleY(0.5f + 0.5f * percent);
+        leftView.setAlpha(percent);
         if (shadowEnabled) {
             // When fully open, s is 0.8, so these give 1.4*0.8*0.88 = 0.9856 and 1.85*0.8*0.88 =
             // 1.3024.
-            com.a.a.a_2.b(shadowView, 1.4f * s * (1 - 0.12f * percent));
-            com.a.a.a_2.c(shadowView, 1.85f * s * (1 - 0.12f * percent));
+            shadowView.setScaleX(1.4f * s * (1 - 0.12f * percent));
+            shadowView.setScaleY(1.85f * s * (1 - 0.12f * percent));
         }
 
         // Needs a background drawable, or getBackground returns null and this throws. The overlay

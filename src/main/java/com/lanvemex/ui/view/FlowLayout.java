@@ -1,6 +1,7 @@
 package com.lanvemex.ui.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,6 +15,10 @@ public class FlowLayout extends ViewGroup {
 
 	public FlowLayout(Context context) {
 		super(context);
+	}
+
+	public FlowLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override

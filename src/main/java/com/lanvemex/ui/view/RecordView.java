@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.data.call.Contact;
-import com.lanvemex.common.AudioRecorder;
+import com.lanvemex.common.VoiceRecorder;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.core.UCore;
 import com.lanvemex.ui.activity.ChatActivity;
@@ -41,7 +41,7 @@ public class RecordView extends RelativeLayout {
 	private int roundBgRes = R.drawable.img_leave_msg_black;
 	private Runnable showTask = new ShowRippleTask(this);
 	
-	AudioRecorder recorder;
+	VoiceRecorder recorder;
 	long startTime;
 	Timer timer;
 	CountDownTimer countDownTimer;
@@ -69,7 +69,7 @@ public class RecordView extends RelativeLayout {
 		// Clears earlier children so the panel holds one copy of the inflated layout, sized to
 		// fill this view.
 		removeAllViews();
-		View v = View.inflate(UApplication.getContext(), R.layout.activity_leave_message, null);
+		View v = View.inflate(UApplication.getInstance(), R.layout.activity_leave_message, null);
 		v.setLayoutParams(fullParams);
 		hintText = (TextView) v.findViewById(R.id.tv_below_hint_dec);
 		timerText = (TextView) v.findViewById(R.id.tv_below_timer);
@@ -168,20 +168,20 @@ public class RecordView extends RelativeLayout {
 					// chat opens here.
 					if(CommonUtil.isSystemNumber(targetId)){
 						send = false;
-						recorder.stop(false);
+						recorder.stopWithSend(false);
 						CustomDialog.showDialog(context,  null, context.getString(R.string.hint_sys_msg), "发送", new SendConfirmListener(this), "暂不", new CancelSendListener(this));
 					}else{
 						send = true;
-						recorder.stop(sendImmediate);
+						recorder.stopWithSend(sendImmediate);
 						// The recorder is cleared only on the immediate-send path.
 						recorder = null;
 					}
 				}else{
-					recorder.stop(false);
+					recorder.stopWithSend(false);
 					send = false;
 				}
 			}else{
-				recorder.stop(false);
+				recorder.stopWithSend(false);
 				CommonUtil.showToast(context.getResources().getString(R.string.record_error_time_to_short));
 				send = false;
 			}
@@ -243,7 +243,7 @@ public class RecordView extends RelativeLayout {
 		// Chat opens only after an immediate send. Unless context is a ChatActivity, it must be an
 		// Activity, because it is cast and finished.
 		if (send && sendImmediate) {
-			ChatActivity.start(context, chatTarget, targetName, targetId);
+			ChatActivity.start2(context, chatTarget, targetId);
 			UCore.getInstance().sendEvent(607, null);
 			
 			if(!(context instanceof ChatActivity)){

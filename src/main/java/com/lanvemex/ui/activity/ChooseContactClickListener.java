@@ -1,0 +1,41 @@
+package com.lanvemex.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lanvemex.R;
+
+import java.util.ArrayList;
+
+/**
+ * Contact picker: the search box enters search, the back arrow and the mask leave it, and OK
+ * returns the ticked contact under "contact" with result code 4.
+ */
+class ChooseContactClickListener implements View.OnClickListener {
+	final ChooseContactActivity activity;
+
+	ChooseContactClickListener(ChooseContactActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.autoSearchView_search:
+			activity.initViews();
+			break;
+		case R.id.btn_invite_friends_sms:
+			ArrayList selected = activity.contactAdapter.getSelectedContacts();
+			if (!selected.isEmpty()) {
+				Intent data = new Intent();
+				data.putExtra("contact", (java.io.Serializable) selected.get(0));
+				activity.setResult(4, data);
+				activity.finish();
+			}
+			break;
+		default:
+			activity.exitSearchMode();
+			break;
+		}
+	}
+}

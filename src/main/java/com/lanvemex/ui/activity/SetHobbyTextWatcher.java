@@ -1,0 +1,30 @@
+package com.lanvemex.ui.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * 输入时显示剩余字数（最多 30 个），有内容时显示“完成”
+ */
+class SetHobbyTextWatcher implements TextWatcher {
+	final SetHobbyActivity activity;
+
+	SetHobbyTextWatcher(SetHobbyActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		activity.countText.setText(30 - s.length() + "");
+		activity.rightText.setVisibility(s.toString().trim().length() > 0 ? View.VISIBLE : View.INVISIBLE);
+	}
+}

@@ -1,0 +1,326 @@
+package com.lanvemex.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.garlero.sip.SipClient;
+import com.garlero.sip.SipConfig;
+import com.garlero.sip.SipListener;
+import com.garlero.voice.VoiceEngine;
+import com.lanvemex.R;
+import com.lanvemex.UApplication;
+import com.lanvemex.common.HttpRequestManager;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.core.SIPCore;
+import com.lanvemex.data.CallLogManager;
+import com.lanvemex.model.BaseModel;
+import com.lanvemex.net.ApiClient;
+import com.lanvemex.net.HttpRequests;
+import com.lanvemex.stub.server.BackendServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The call screens against kamailio on loopback (.ci/kamailio.sh): the app is signed in as 1001 and
+ * dials from DialpadActivity; the other side is a second SipClient registered as the mobile number the
+ * app dials (SIPCore dials it with a leading 0). Call-backs go to the back-end stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallScreensTest {
+	static final String ME = "1001", PEER = "13800000002", NOBODY = "13800000003", CALLED_BACK = "13700000001",
+			PHONE = "13900139000";
+	static final String DB = (System.getenv("KAM_DIR") != null ? System.getenv("KAM_DIR") : "/tmp/lanvemex-kamailio")
+			+ "/kamailio.db";
+	static final int[] KEYS = { R.id.d_zero, R.id.d_one, R.id.d_two, R.id.d_three, R.id.d_four, R.id.d_five, R.id.d_six,
+			R.id.d_seven, R.id.d_eight, R.id.d_nine };
+
+	final BlockingQueue<String> peerEvents = new LinkedBlockingQueue<String>();
+	final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+	SipClient peer;
+	BackendServer server;
+
+	@BeforeClass
+	public static void kamailio() throws Exception {
+		try (DatagramSocket free = new DatagramSocket(5080, InetAddress.getLoopbackAddress())) {
+			free.close();
+			assertEquals(0, new ProcessBuilder("bash", ".ci/kamailio.sh", "start").inheritIO().start().waitFor());
+		} catch (java.net.BindException running) {
+		}
+		// The peer's account: the number as the server sees it when the app dials PEER.
+		String user = "0" + PEER;
+		Process p = new ProcessBuilder("sqlite3", "-cmd", ".param set :u \"'" + user + "'\"", "-cmd",
+				".param set :p \"'" + md5("pw" + user) + "'\"", DB,
+				"INSERT OR IGNORE INTO subscriber (username, domain, password) VALUES (:u, '127.0.0.1', :p)").inheritIO().start();
+		assertEquals(0, p.waitFor());
+	}
+
+	/** The app after login as ME on Wi-Fi: registered at kamailio. */
+	@Before
+	public void signIn() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		Prefs.setNumber(ME);
+		Prefs.setPasswordMd5(md5("pw" + ME));
+		UApplication.getInstance().login(true);
+		waitUntil(() -> SIPCore.getInstance().isSipRunning());
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> screen : screens) {
+			screen.pause().stop().destroy();
+		}
+		if (peer != null) {
+			peer.teardown();
+		}
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void aDialledCallRingsIsAnsweredCarriesVoiceAndEndsWithHangUp() throws Exception {
+		Set<Object> playing = listenToVoice();
+		registerPeer();
+		CallActivity call = dial(PEER, CallActivity.class);
+		awaitPeer("call from " + ME);
+		waitUntil(() -> call.callState == CallActivity.STATE_TRANSFERRED);
+		peer.answerIncoming();
+		waitUntil(() -> call.callState == CallActivity.STATE_CONNECTED);
+		waitUntil(() -> playing.size() == 2);
+		call.findViewById(R.id.tv_call_end).performClick();
+		awaitPeer("ended " + SipConfig.STATUS_OK);
+		assertTrue(call.isFinishing());
+		waitUntil(() -> CallLogManager.getInstance().findRecord(PEER) != null);
+		assertEquals(1, CallLogManager.getInstance().findRecord(PEER).getType());
+	}
+
+	@Test
+	public void aCallToAnUnregisteredNumberShowsTheCodesMessage() throws Exception {
+		CallActivity call = dial(NOBODY, CallActivity.class);
+		waitUntil(() -> SipConfig.ERROR_MESSAGES.get(SipConfig.INVALID_NUMBER).equals(dialogText()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_warning_dialog_ok).performClick();
+		assertTrue(call.isFinishing());
+	}
+
+	@Test
+	public void anIncomingCallIsAnsweredAndEndsWhenTheCallerHangsUp() throws Exception {
+		registerPeer();
+		CallActivity call = ringMe();
+		call.findViewById(R.id.tv_call_middle_answer).performClick();
+		awaitPeer("accepted");
+		peer.hangUpIfNeeded();
+		waitUntil(call::isFinishing);
+		waitUntil(() -> CallLogManager.getInstance().findRecord("0" + PEER) != null);
+		assertEquals(2, CallLogManager.getInstance().findRecord("0" + PEER).getType());
+	}
+
+	@Test
+	public void anIncomingCallIsRejected() throws Exception {
+		registerPeer();
+		CallActivity call = ringMe();
+		call.findViewById(R.id.tv_call_end).performClick();
+		awaitPeer("ended " + SipConfig.USER_BUSY);
+		assertTrue(call.isFinishing());
+	}
+
+	/** On 3G the app asks how to call; the call-back reaches the back-end, and the phone ringing ends it. */
+	@Test
+	public void aCallBackIsRequestedFromTheBackEnd() throws Exception {
+		signInAtBackEnd(30);
+		network(ConnectivityManager.TYPE_MOBILE);
+		CallBackActivity back = dial(CALLED_BACK, CallBackActivity.class, R.id.btn_warning_dialog_ok);
+		waitUntil(() -> back.getString(R.string.callback_callback_success).equals(back.statusView.getText().toString()));
+		Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+		ringing.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
+		RuntimeEnvironment.getApplication().sendBroadcast(ringing);
+		waitUntil(back::isFinishing);
+		waitUntil(() -> CallLogManager.getInstance().findRecord(CALLED_BACK) != null);
+		assertEquals(2, CallLogManager.getInstance().findRecord(CALLED_BACK).getSlot());
+	}
+
+	@Test
+	public void aCallBackWithoutMinutesShowsTheBackEndsAnswer() throws Exception {
+		signInAtBackEnd(0);
+		network(ConnectivityManager.TYPE_MOBILE);
+		dial(CALLED_BACK, CallBackActivity.class, R.id.btn_warning_dialog_ok);
+		waitUntil(() -> HttpRequests.getMessage(6).equals(dialogText()));
+	}
+
+	// ---- steps ----
+
+	/** Types number on the dial pad and presses call (then the given button of the call-mode dialog). */
+	<T extends Activity> T dial(String number, Class<T> screen, int... dialogButton) throws Exception {
+		DialpadActivity pad = open(Robolectric.buildActivity(DialpadActivity.class));
+		for (char digit : number.toCharArray()) {
+			pad.findViewById(KEYS[digit - '0']).performClick();
+		}
+		pad.findViewById(R.id.iv_d_call).performClick();
+		for (int button : dialogButton) {
+			ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		}
+		return open(Robolectric.buildActivity(screen, nextStarted(screen)));
+	}
+
+	/** The peer calls ME; the app shows the incoming call screen. */
+	CallActivity ringMe() throws Exception {
+		peer.makeCall(ME);
+		CallActivity call = open(Robolectric.buildActivity(CallActivity.class, nextStarted(CallActivity.class)));
+		assertEquals(CallActivity.TYPE_INCOMING, call.callState);
+		return call;
+	}
+
+	<T extends Activity> T open(ActivityController<T> controller) {
+		screens.add(controller);
+		return controller.setup().get();
+	}
+
+	void signInAtBackEnd(int minutes) throws Exception {
+		server = new BackendServer(0).start();
+		HttpRequestManager.baseUrl = server.getBaseUrl();
+		BaseModel[] answer = new BaseModel[1];
+		ApiClient.getInstance().getCode(2, PHONE, (model, status, code) -> answer[0] = model, 11);
+		waitUntil(() -> answer[0] != null);
+		String code = server.outbox(PHONE).get(0).replaceAll("\\D", "").substring(0, 6);
+		answer[0] = null;
+		ApiClient.getInstance().registerOrLogin(PHONE, code, (model, status, requestCode) -> answer[0] = model, 10);
+		waitUntil(() -> answer[0] != null);
+		server.account(PHONE).freeMinutes = minutes;
+		Prefs.setUserId(server.account(PHONE).uid);
+		Prefs.setPhone(PHONE);
+	}
+
+	/** A second phone registered as the number the app dials for PEER: its own SipConfig and VoiceEngine. */
+	void registerPeer() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Constructor<SipClient> client = SipClient.class.getDeclaredConstructor(Context.class, SipListener.class);
+		client.setAccessible(true);
+		peer = client.newInstance(context, new SipListener() {
+			public void onRegisterStart() { peerEvents.add("registered"); }
+			public void onRegisterFailedCode(int code) { peerEvents.add("register failed " + code); }
+			public void onCallStarted(String caller) { peerEvents.add("call from " + caller); }
+			public void onCallAnswered() { peerEvents.add("ringing"); }
+			public void onMessage(String message) { peerEvents.add("message " + message); }
+			public void onError(int status) { }
+			public void onCallAccepted() { peerEvents.add("accepted"); }
+			public void onCallEnded(int code) { peerEvents.add("ended " + code); }
+		});
+		SipConfig config = new SipConfig(context);
+		config.rtpPortBase += 1000;
+		Constructor<VoiceEngine> engine = VoiceEngine.class.getDeclaredConstructor(Context.class);
+		engine.setAccessible(true);
+		set(peer, "config", config);
+		set(peer, "voiceEngine", engine.newInstance(context));
+		String user = "0" + PEER;
+		assertTrue(peer.login(user, md5("pw" + user)));
+		assertTrue(peer.register());
+		awaitPeer("registered");
+	}
+
+	/** Microphones hear a tone; the set collects the audio tracks that play something back. */
+	static Set<Object> listenToVoice() {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			public int readInShortArray(short[] buf, int off, int len, boolean blocking) {
+				for (int i = 0; i < len; i++) {
+					buf[off + i] = (short) (8000 * Math.sin(i / 3.0));
+				}
+				return len;
+			}
+		});
+		Set<Object> playing = ConcurrentHashMap.newKeySet();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+			for (byte b : data) {
+				if (b != 0) {
+					playing.add(track);
+					return;
+				}
+			}
+		});
+		return playing;
+	}
+
+	void awaitPeer(String expected) throws Exception {
+		List<String> seen = new ArrayList<String>();
+		for (String event; (event = peerEvents.poll(15, TimeUnit.SECONDS)) != null; seen.add(event)) {
+			if (event.equals(expected)) {
+				return;
+			}
+		}
+		throw new AssertionError("peer: no " + expected + ", only " + seen);
+	}
+
+	static void network(int type) {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type,
+				0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null ? null : ((TextView) dialog.findViewById(R.id.tv_warning_dialog_content)).getText().toString();
+	}
+
+	static void set(Object target, String field, Object value) throws Exception {
+		Field f = target.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(target, value);
+	}
+
+	static String md5(String text) throws Exception {
+		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
+	}
+
+	static Intent nextStarted(Class<? extends Activity> screen) throws Exception {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(screen.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}

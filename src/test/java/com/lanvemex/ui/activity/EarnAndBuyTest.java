@@ -1,0 +1,223 @@
+package com.lanvemex.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.android.internal.telephony.ISms;
+import com.lanvemex.R;
+import com.lanvemex.common.HttpRequestManager;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.data.ContactManager;
+import com.lanvemex.model.BaseModel;
+import com.lanvemex.net.ApiClient;
+import com.lanvemex.stub.server.BackendServer;
+import com.unionpay.uppay.PayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Earning minutes, inviting, sharing and buying (version A) against the back-end stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class EarnAndBuyTest {
+
+	private static final String PHONE = "13800138002";
+	private BackendServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new BackendServer(0).start();
+		HttpRequestManager.baseUrl = server.getBaseUrl();
+		RechargeCardPayTask.gatewayUrl = server.getBaseUrl() + "cardPay?";
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void theTabShowsTheMonthsUsedAndGivenMinutes() throws Exception {
+		signIn();
+		BaseModel[] gift = new BaseModel[1];
+		ApiClient.getInstance().giveGift(4, 12, "", (model, status, code) -> gift[0] = model, 0);
+		waitUntil(() -> gift[0] != null);
+		GainPhoneFeeActivity tab = Robolectric.buildActivity(GainPhoneFeeActivity.class).setup().get();
+		waitUntil(() -> "5".equals(tab.giveDurationView.getText().toString()));
+		assertEquals("0", tab.usedDurationView.getText().toString());
+		waitUntil(() -> server.account(PHONE).inviteCode.equals(tab.invitationCodeView.getText().toString()));
+	}
+
+	@Test
+	public void aDailySignInAddsItsMinutesOnceAndASecondIsRefused() throws Exception {
+		signIn();
+		GainPhoneFeeActivity tab = Robolectric.buildActivity(GainPhoneFeeActivity.class).setup().get();
+		tab.findViewById(R.id.rl_more_sign).performClick();
+		Intent signPage = nextStarted(SettingPageActivity.class);
+		assertTrue(signPage.getBooleanExtra("SETTING_PAGE_DURATION", false));
+		assertEquals(tab.getString(R.string.more_sign_intips), ShadowToast.getTextOfLatestToast());
+		assertEquals(5, server.account(PHONE).freeMinutes);
+		// the tab shows the new minutes at its delayed refresh
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		waitUntil(() -> "5".equals(tab.giveDurationView.getText().toString()));
+		// signed today: the row only opens the sign-in page
+		tab.findViewById(R.id.rl_more_sign).performClick();
+		assertFalse(nextStarted(SettingPageActivity.class).hasExtra("SETTING_PAGE_DURATION"));
+		// asked again anyway, the back-end gives nothing
+		Prefs.saveLong("last_sign_time", 0L);
+		tab.findViewById(R.id.rl_more_sign).performClick();
+		Intent refused = nextStarted(SettingPageActivity.class);
+		assertFalse(refused.getBooleanExtra("SETTING_PAGE_DURATION", true));
+		assertEquals(5, server.account(PHONE).freeMinutes);
+	}
+
+	@Test
+	public void theInviteCodeShowsAndAnSmsInviteGoesOut() throws Exception {
+		signIn();
+		TableProvider.contacts();
+		ContentValues friend = new ContentValues();
+		friend.put("display_name", "Bob");
+		friend.put("data1", "13900139000");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, friend);
+		ContactManager.getInstance().reloadLocalContacts();
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
+				.setSimState(TelephonyManager.SIM_STATE_READY);
+		// a phone that can send SMS: the SMS service SmsManager asks for its subscription
+		ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+			@Override
+			public IBinder asBinder() {
+				return new Binder();
+			}
+		});
+		Prefs.setInviteCode("");
+		InviteCodeActivity invite = Robolectric.buildActivity(InviteCodeActivity.class).setup().get();
+		TextView code = (TextView) invite.findViewById(R.id.tv_invitation_code);
+		waitUntil(() -> server.account(PHONE).inviteCode.equals(code.getText().toString()));
+		invite.findViewById(R.id.tv_invitation_go_share).performClick();
+		SettingPageActivity friends = Robolectric.buildActivity(SettingPageActivity.class,
+				nextStarted(SettingPageActivity.class)).setup().get();
+		friends.contactAdapter.getView(0, null, null).findViewById(R.id.rl_invite_item_layout).performClick();
+		friends.findViewById(R.id.btn_invite_friends_sms).performClick();
+		waitUntil(() -> shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() != null);
+		assertEquals("13900139000", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
+	}
+
+	@Test
+	public void theWareListShowsAndAUnionPayPurchaseEndsUnpaid() throws Exception {
+		server.addWare("1", "d", "100 minutes", "10", 100, 0, 100, false);
+		signIn();
+		PackageActivity store = Robolectric.buildActivity(PackageActivity.class).setup().get();
+		waitUntil(() -> store.packageAdapter.getCount() == 1);
+		store.unionpayCheck.performClick();
+		store.findViewById(R.id.tv_package_recharge).performClick();
+		ShadowActivity shadow = shadowOf(store);
+		waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
+		Intent payIntent = shadow.getNextStartedActivityForResult().intent;
+		assertEquals("ORD1", payIntent.getStringExtra("tn"));
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
+		shadow.receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		assertEquals(store.getString(R.string.more_pay_pay_fail), dialogText());
+		assertFalse(server.order("ORD1").paid);
+		assertEquals(0, server.account(PHONE).payMinutes);
+	}
+
+	@Test
+	public void aCardOrderReachesTheBackEndAndItsResultShows() throws Exception {
+		server.addWare("1", "d", "100 minutes", "10", 100, 0, 100, false);
+		signIn();
+		PackageActivity store = Robolectric.buildActivity(PackageActivity.class).setup().get();
+		waitUntil(() -> store.packageAdapter.getCount() == 1);
+		store.szfCheck.performClick();
+		store.findViewById(R.id.tv_package_recharge).performClick();
+		RechargeCardPayActivity card = Robolectric.buildActivity(RechargeCardPayActivity.class,
+				nextStarted(RechargeCardPayActivity.class)).setup().get();
+		card.findViewById(R.id.ctx_cardpay_chinamobile).performClick();
+		GridView amounts = (GridView) card.findViewById(R.id.gv_cardpay_money);
+		amounts.performItemClick(null, 0, 0);
+		((EditText) card.findViewById(R.id.et_cardpay_input_number)).setText("123456789012345");
+		((EditText) card.findViewById(R.id.et_cardpay_input_pswd)).setText("1234567890123456789");
+		card.findViewById(R.id.tv_cardpay_just_recharge).performClick();
+		waitUntil(() -> card.getString(R.string.more_recharge_fail).equals(dialogText()));
+		assertEquals("card", server.order("ORD1").channel);
+		assertFalse(server.order("ORD1").paid);
+	}
+
+	@Test
+	public void aWechatShareWithoutWechatEndsInTheCodesFailurePath() throws Exception {
+		signIn();
+		server.addShareMsg("wxsession", "Free calls", "Call for free", "");
+		MoreTaskActivity tasks = Robolectric.buildActivity(MoreTaskActivity.class).setup().get();
+		tasks.findViewById(R.id.rl_more_task_share_wechat).performClick();
+		String notInstalled = tasks.getString(R.string.share_activity_wx_install_alert);
+		waitUntil(() -> notInstalled.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, server.account(PHONE).freeMinutes);
+	}
+
+	// ---- helpers ----
+
+	private void signIn() throws Exception {
+		BaseModel[] answer = new BaseModel[1];
+		ApiClient.getInstance().getCode(2, PHONE, (model, status, code) -> answer[0] = model, 11);
+		waitUntil(() -> answer[0] != null);
+		String code = server.outbox(PHONE).get(0).replaceAll("\\D", "").substring(0, 6);
+		answer[0] = null;
+		ApiClient.getInstance().registerOrLogin(PHONE, code, (model, status, requestCode) -> answer[0] = model, 10);
+		waitUntil(() -> answer[0] != null);
+		BackendServer.Account account = server.account(PHONE);
+		account.passwordMd5 = "E10ADC3949BA59ABBE56E057F20F883E";
+		Prefs.setUserId(account.uid);
+		Prefs.setPhone(PHONE);
+		Prefs.setNumber(account.number);
+		Prefs.setPasswordMd5(account.passwordMd5);
+	}
+
+	private static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView content = dialog == null ? null : (TextView) dialog.findViewById(R.id.tv_warning_dialog_content);
+		return content == null ? null : content.getText().toString();
+	}
+
+	/** The next activity the app starts, once it has started one; it must be the given screen. */
+	private static Intent nextStarted(Class<? extends Activity> screen) throws Exception {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(screen.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	private static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}

@@ -1,0 +1,309 @@
+package com.lanvemex.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.android.internal.telephony.ISms;
+import com.garlero.xmpp.XMPPEngine;
+import com.garlero.xmpp.XmppConfig;
+import com.lanvemex.R;
+import com.lanvemex.UApplication;
+import com.lanvemex.bean.ImageFloder;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.core.UCore;
+import com.lanvemex.core.XmppCore;
+import com.lanvemex.data.ContactManager;
+import com.lanvemex.data.ShareContentManager;
+import com.lanvemex.data.call.CallStatus;
+import com.lanvemex.data.call.Contact;
+import com.lanvemex.ui.view.PictureViewPage;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smackx.packet.VCard;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+/**
+ * Version B's friends, contact pickers and pictures: friend requests over prosody (.ci/prosody.sh)
+ * between two accounts the app signs in as in turn; pickers over the phone's contacts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsPicturesTest {
+	private static final String PASSWORD = "0123456789ABCDEF0123456789ABCDEF";
+
+	@BeforeClass
+	public static void server() throws Exception {
+		XmppConfig.host = "localhost";
+		XmppConfig.port = 15222;
+		assertEquals(0, new ProcessBuilder("bash", ".ci/prosody.sh", "start").inheritIO().start().waitFor());
+	}
+
+	@Test
+	public void aRequestFromAddFriendIsAcceptedInTheOtherAccountsNewFriendsAndBothListThemAsFriends() throws Exception {
+		String a = register(), b = register();
+		XMPPConnection bSetup = new XMPPConnection(new ConnectionConfiguration("localhost", 15222));
+		bSetup.connect();
+		bSetup.login(b, PASSWORD, "setup");
+		VCard card = new VCard();
+		card.setField("AUTOROSTER", "0"); // b checks friend requests
+		card.save(bSetup);
+		bSetup.disconnect();
+
+		signIn(a);
+		AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+		add.findViewById(R.id.rl_add_fre).performClick();
+		Intent byNumber = shadowOf(add).getNextStartedActivity();
+		AddXmppFriendActivity request = Robolectric.buildActivity(AddXmppFriendActivity.class, byNumber).setup().get();
+		((EditText) request.findViewById(R.id.et_add_friend_unum)).setText(b);
+		request.contactInput.setText("it is a");
+		request.addButton.performClick();
+		waitUntil(() -> XMPPEngine.getInstance().findRosterEntry(b + "@localhost") != null);
+
+		signIn(b);
+		NewFriendsActivity newFriends = Robolectric.buildActivity(NewFriendsActivity.class).setup().get();
+		waitUntil(() -> row(newFriends, a) >= 0);
+		assertEquals("it is a", newFriends.friendsAdapter.getRecord(row(newFriends, a)).getNote());
+		newFriends.friendsAdapter.getView(row(newFriends, a), null, new ListView(newFriends))
+				.findViewById(R.id.tv_new_contact_agree).performClick();
+		waitUntil(() -> XMPPEngine.getInstance().findRosterEntry(a + "@localhost") != null);
+
+		signIn(a); // a answers b's request on its own: it asked first
+		waitUntil(() -> friends(Robolectric.buildActivity(FriendsActivity.class).setup().get()).contains(b));
+		signIn(b);
+		waitUntil(() -> friends(Robolectric.buildActivity(FriendsActivity.class).setup().get()).contains(a));
+	}
+
+	@Test
+	public void aFriendPickedToChatOpensTheChat() throws Exception {
+		Prefs.setUserId("10001");
+		Prefs.setNumber("9501300000001");
+		Prefs.setPasswordMd5(PASSWORD);
+		Contact friend = new Contact(Contact.TYPE_CALLEE);
+		friend.setNumber("9501300000002");
+		friend.setDisplayName("Bob");
+		ContactManager.getInstance().setRosterContacts(new ArrayList<Contact>(Arrays.asList(friend)));
+		Intent pick = new Intent(RuntimeEnvironment.getApplication(), FriendsActivity.class).putExtra("xmppContact", true);
+		FriendsActivity screen = Robolectric.buildActivity(FriendsActivity.class, pick).setup().get();
+		waitUntil(() -> friends(screen).contains("9501300000002"));
+		ListView list = (ListView) screen.findViewById(R.id.lv_index_data);
+		list.performItemClick(null, friends(screen).indexOf("9501300000002"), 0);
+		Intent chat = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("9501300000002", chat.getStringExtra("number"));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aContactPickedInChooseContactComesBackToItsCaller() throws Exception {
+		phoneContacts("Ann", "13800000001", "Ben", "13800000002");
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		caller.startActivityForResult(new Intent(caller, ChooseContactActivity.class).putExtra("page", 2), 4);
+		Intent asked = shadowOf(caller).getNextStartedActivityForResult().intent;
+		ChooseContactActivity chooser = Robolectric.buildActivity(ChooseContactActivity.class, asked).setup().get();
+		tick(chooser, chooser.contactAdapter, "13800000001");
+		tick(chooser, chooser.contactAdapter, "13800000002"); // a second tick replaces the first
+		chooser.findViewById(R.id.btn_invite_friends_sms).performClick();
+		assertEquals(4, shadowOf(chooser).getResultCode());
+		Contact picked = (Contact) shadowOf(chooser).getResultIntent().getSerializableExtra("contact");
+		assertEquals("13800000002", picked.getRawNumber());
+		assertTrue(chooser.isFinishing());
+	}
+
+	@Test
+	public void theInviteSmsGoesToTheTickedNumbersAndNowhereWithNoneTicked() throws Exception {
+		phoneContacts("Cid", "13800000011", "Dan", "13800000012");
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
+		ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() { // a phone that can send SMS
+			@Override
+			public IBinder asBinder() {
+				return new Binder();
+			}
+		});
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		sms.clearLastSentMultipartTextMessageParams();
+
+		InviteOrTellFriendsActvity none = Robolectric.buildActivity(InviteOrTellFriendsActvity.class).setup().get();
+		none.findViewById(R.id.btn_invite_friends_sms).performClick();
+		assertNull(sms.getLastSentMultipartTextMessageParams());
+		assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
+		assertFalse(none.isFinishing());
+
+		InviteOrTellFriendsActvity invite = Robolectric.buildActivity(InviteOrTellFriendsActvity.class).setup().get();
+		tick(invite, invite.contactAdapter, "13800000012");
+		invite.findViewById(R.id.btn_invite_friends_sms).performClick();
+		assertEquals("13800000012", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
+		assertEquals(ShareContentManager.getInstance().getSmsMessage().getContent(),
+				String.join("", sms.getLastSentMultipartTextMessageParams().getParts()));
+		assertTrue(invite.isFinishing());
+	}
+
+	@Test
+	public void thePagerShowsTheFolderPicturesAndTheWallPagesToATappedOne() throws Exception {
+		File dir = pictures("a.png", "b.png");
+		Intent show = new Intent(RuntimeEnvironment.getApplication(), PictureActivity.class)
+				.putStringArrayListExtra("picture_list_path", new ArrayList<String>(Arrays.asList("a.png", "b.png")))
+				.putExtra("picture_list_path_dir", dir.getPath());
+		PictureActivity pager = Robolectric.buildActivity(PictureActivity.class, show).setup().get();
+		PictureViewPage pages = (PictureViewPage) pager.findViewById(R.id.vp_picture);
+		assertEquals(2, pages.getAdapter().getCount());
+		assertEquals(0, pages.getCurrentItem());
+
+		Intent wallIntent = new Intent(pager, PictureWallActivity.class).putStringArrayListExtra("picture_paths",
+				new ArrayList<String>(Arrays.asList(dir + "/a.png", dir + "/b.png")));
+		PictureWallActivity wall = Robolectric.buildActivity(PictureWallActivity.class, wallIntent).setup().get();
+		GridView grid = (GridView) wall.findViewById(R.id.gv_pic_wall);
+		assertEquals(dir + "/b.png", grid.getAdapter().getItem(1));
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_pic_wall_item).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, pages.getCurrentItem());
+	}
+
+	@Test
+	public void theGalleryWallListsAChosenFolderAndReturnsTheTickedPictures() throws Exception {
+		File dir = pictures("c.jpg", "d.png", "notes.txt");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED); // no media scan
+		Intent gallery = new Intent(RuntimeEnvironment.getApplication(), PictureWallActivity.class).putExtra("sys_gallery", true);
+		PictureWallActivity wall = Robolectric.buildActivity(PictureWallActivity.class, gallery).setup().get();
+		ImageFloder folder = new ImageFloder();
+		folder.setDir(dir.getPath());
+		folder.setCount(2);
+		wall.imageFloders.add(folder); // as the media scan finds it
+		wall.findViewById(R.id.id_choose_dir).performClick();
+		PopupWindow dirs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView dirList = (ListView) dirs.getContentView().findViewById(R.id.lv_list_dir);
+		dirList.performItemClick(null, 0, 0);
+
+		GridView grid = (GridView) wall.findViewById(R.id.gv_pic_wall);
+		assertEquals(2, grid.getAdapter().getCount());
+		for (int i = 0; i < 2; i++) {
+			grid.getAdapter().getView(i, null, grid).findViewById(R.id.iv_pic_wall_item).performClick();
+		}
+		wall.findViewById(R.id.bt_select_count).performClick();
+		assertEquals(101, shadowOf(wall).getResultCode());
+		ArrayList<CharSequence> chosen = shadowOf(wall).getResultIntent().getCharSequenceArrayListExtra("local_photo");
+		assertEquals(2, chosen.size());
+		assertTrue(chosen.contains(dir + "/c.jpg") && chosen.contains(dir + "/d.png"));
+	}
+
+	// ---- helpers ----
+
+	private static String register() throws Exception {
+		String number = "95013" + String.format("%08d", new Random().nextInt(100000000));
+		assertEquals(0, new ProcessBuilder("bash", ".ci/prosody.sh", "register", number, PASSWORD).inheritIO().start().waitFor());
+		return number;
+	}
+
+	/** Signs the app out of whichever account is on and into this one. */
+	private static void signIn(String number) throws Exception {
+		UCore.getInstance();
+		if (XmppCore.getInstance().isConnected()) {
+			UCore.getInstance().dispatchEvent(104, null);
+			waitUntil(() -> !XmppCore.getInstance().isConnected());
+		}
+		Prefs.setUserId(number);
+		Prefs.setNumber(number);
+		Prefs.setPasswordMd5(PASSWORD);
+		Field listener = XMPPEngine.class.getDeclaredField("listener");
+		listener.setAccessible(true);
+		listener.set(XMPPEngine.getInstance(), XmppCore.getInstance());
+		UApplication.getInstance().login(false);
+		waitUntil(() -> XmppCore.getInstance().isConnected());
+	}
+
+	private static int row(NewFriendsActivity screen, String number) {
+		for (int i = 0; i < screen.friendsAdapter.getCount(); i++) {
+			CallStatus status = screen.friendsAdapter.getRecord(i);
+			if (number.equals(status.getPhoneNumber()) && status.getState() == CallStatus.STATE_RINGING) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static ArrayList<String> friends(FriendsActivity screen) {
+		ArrayList<String> numbers = new ArrayList<String>();
+		android.widget.Adapter list = ((ListView) screen.findViewById(R.id.lv_index_data)).getAdapter();
+		for (int i = 0; i < list.getCount(); i++) {
+			numbers.add(((Contact) list.getItem(i)).getNumber());
+		}
+		return numbers;
+	}
+
+	private static void phoneContacts(String... nameNumber) {
+		TableProvider.contacts();
+		for (int i = 0; i < nameNumber.length; i += 2) {
+			ContentValues row = new ContentValues();
+			row.put("display_name", nameNumber[i]);
+			row.put("data1", nameNumber[i + 1]);
+			RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, row);
+		}
+		ContactManager.getInstance().reloadLocalContacts();
+	}
+
+	/** Ticks the row of this number in a picker list. */
+	private static void tick(Activity screen, com.lanvemex.ui.adapter.InviteFriendAdapter adapter, String number) {
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (number.equals(adapter.getContact(i).getRawNumber())) {
+				View row = adapter.getView(i, null, new ListView(screen));
+				row.findViewById(R.id.rl_invite_item_layout).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row for " + number);
+	}
+
+	private static File pictures(String... names) throws Exception {
+		File dir = Files.createTempDirectory("pictures").toFile();
+		for (String name : names) {
+			Files.write(new File(dir, name).toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+		}
+		return dir;
+	}
+
+	private static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}

@@ -1,0 +1,285 @@
+package com.lanvemex.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvemex.R;
+import com.lanvemex.common.HttpRequestManager;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.core.UCore;
+import com.lanvemex.data.CallLogManager;
+import com.lanvemex.data.ContactManager;
+import com.lanvemex.data.call.CallLog2;
+import com.lanvemex.data.call.Contact;
+import com.lanvemex.data.call.SmsLog;
+import com.lanvemex.stub.server.BackendServer;
+import com.lanvemex.ui.fragment.LeftMenuFragment;
+import com.lanvemex.ui.view.DragLayout;
+import com.lanvemex.ui.view.ExitDialogItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Version B's main screen against the back-end stand-in: tabs, drawer, dial, messages, contacts, find. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MainScreenTest {
+
+	private static final String PHONE = "13800138002";
+	private static final String FRIEND = "13912345678";
+	private BackendServer server;
+	private BackendServer.Account account;
+
+	@Before
+	public void signIn() throws Exception {
+		server = new BackendServer(0).start();
+		HttpRequestManager.baseUrl = server.getBaseUrl();
+		HttpRequestManager.getInstance().post("getCode", "fmt", "json", "phone", PHONE, "type", 3);
+		List<String> sms = server.outbox(PHONE);
+		String code = sms.get(sms.size() - 1).replaceAll("\\D", "").substring(0, 6);
+		HttpRequestManager.getInstance().post("registerOrLogin", "fmt", "json", "phone", PHONE, "code", code);
+		account = server.account(PHONE);
+		Prefs.setUserId(account.uid);
+		Prefs.setNumber(account.number);
+		Prefs.setPhone(PHONE);
+		Prefs.setPasswordMd5("0123456789ABCDEF0123456789ABCDEF");
+		Prefs.saveBoolean("contact_permission_granted", true);
+		Prefs.setPhotoGuideShown(true);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void startedByIntentItShowsFourTabsAndTheDrawer() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+		settle();
+		// the photo button of the tab opens the drawer, which slides open frame by frame
+		main.findViewById(R.id.btn_title_left).performClick();
+		assertTrue(((DragLayout) main.findViewById(R.id.dl)).isOpen());
+		View decor = main.getWindow().getDecorView();
+		Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			decor.draw(new Canvas(frame));
+		}
+		for (int tab : new int[] { R.id.iv_navigationbar_chatlist, R.id.iv_navigationbar_dialpad,
+				R.id.iv_navigationbar_contact, R.id.iv_navigationbar_setting }) {
+			assertEquals(View.VISIBLE, main.findViewById(tab).getVisibility());
+		}
+		assertTrue(main.findViewById(R.id.iv_navigationbar_chatlist).isSelected());
+		LeftMenuFragment menu = (LeftMenuFragment) main.getSupportFragmentManager()
+				.findFragmentById(R.id.fragment_left_menu);
+		assertEquals(account.number,
+				((TextView) menu.getView().findViewById(R.id.tv_my_info_unumber)).getText().toString());
+		shot(main, "main-drawer");
+	}
+
+	@Test
+	public void theDialTabFindsAContactByDigitsAndCallsIt() throws Exception {
+		addContact("李雷", FRIEND);
+		Prefs.saveBoolean("config_3g_call_alert" + PHONE, false);
+		Prefs.saveBoolean("config_3g_callback" + PHONE, false);
+		Prefs.saveBoolean("config_offline_call_alert" + PHONE, false);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		main.findViewById(R.id.iv_navigationbar_dialpad).performClick();
+		settle();
+		int[] keys = { R.id.dialpadactivity_key_1, R.id.dialpadactivity_key_3, R.id.dialpadactivity_key_9 };
+		for (int key : keys) {
+			main.findViewById(key).performClick();
+		}
+		ListView list = (ListView) main.findViewById(R.id.dialpadactivity_listview);
+		waitUntil(() -> list.getCount() == 1 && FRIEND.equals(((CallLog2) list.getAdapter().getItem(0)).getNumber()));
+		shot(main, "main-dial-search");
+		for (char digit : FRIEND.substring(3).toCharArray()) {
+			main.findViewById(main.getResources().getIdentifier("dialpadactivity_key_" + digit, "id",
+					main.getPackageName())).performClick();
+		}
+		main.findViewById(R.id.dialpadactivity_key_call_out).performClick();
+		Intent call = nextStarted(CallBackActivity.class);
+		assertEquals(FRIEND, call.getStringExtra("number"));
+		assertEquals("李雷", ((Contact) call.getSerializableExtra("contact")).getDisplayText());
+	}
+
+	@Test
+	public void theSessionTabListsAConversationAndDeletesItBySwipe() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		SmsLog message = new SmsLog();
+		message.setNumber(FRIEND);
+		message.setContent("晚上见");
+		message.setTimestamp(System.currentTimeMillis());
+		message.setFolder(3);
+		UCore.getInstance().dispatchEvent(243, message);
+		ListView list = (ListView) main.findViewById(R.id.listviewcompat_list);
+		// the list holds the search header, then the conversations
+		waitUntil(() -> list.getCount() == 2 && list.getChildCount() == 2);
+		View row = list.getChildAt(1);
+		assertEquals("晚上见", ((TextView) row.findViewById(R.id.tv_msglog_content)).getText().toString());
+		shot(main, "main-session");
+		swipeLeft(list, row);
+		assertTrue(row.findViewById(R.id.rl_msglog_item).getTranslationX() < 0);
+		row.findViewById(R.id.rl_delet).performClick();
+		waitUntil(() -> list.getCount() == 1);
+	}
+
+	@Test
+	public void theContactTabListsTheContacts() throws Exception {
+		addContact("韩梅梅", FRIEND);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		main.findViewById(R.id.iv_navigationbar_contact).performClick();
+		settle();
+		ListView list = (ListView) main.findViewById(R.id.lv_index_data);
+		// the new-friends header, then the contacts
+		waitUntil(() -> list.getCount() == 2 && list.getChildCount() == 2);
+		assertEquals("韩梅梅", ((TextView) list.getChildAt(1).findViewById(R.id.tv_contact_name)).getText().toString());
+		shot(main, "main-contacts");
+	}
+
+	@Test
+	public void theFindTabShowsTheMinutesOfTheBackEnd() throws Exception {
+		account.freeMinutes = 30;
+		account.payMinutes = 120;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		main.findViewById(R.id.iv_navigationbar_setting).performClick();
+		waitUntil(() -> main.findViewById(R.id.tv_find_duration_dec) != null
+				&& ((TextView) main.findViewById(R.id.tv_find_duration_dec)).getText().toString().startsWith("150"));
+		shot(main, "main-find");
+	}
+
+	@Test
+	public void theDrawerOpensTheSettings() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		main.openDrawer();
+		settle();
+		main.findViewById(R.id.ll_setting).performClick();
+		Intent settings = nextStarted(SettingActivity.class);
+		SettingActivity screen = Robolectric.buildActivity(SettingActivity.class, settings).setup().visible().get();
+		shot(screen, "main-settings");
+	}
+
+	@Test
+	public void aRowFoundByTheDialSearchOpensItsOwnDetails() throws Exception {
+		addContact("李雷", FRIEND);
+		CallLog2 other = new CallLog2();
+		other.setNumber("01088886666");
+		other.setType(1);
+		other.setTimestamp(System.currentTimeMillis());
+		CallLogManager.getInstance().addRecord(other);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		main.findViewById(R.id.iv_navigationbar_dialpad).performClick();
+		settle();
+		ListView list = (ListView) main.findViewById(R.id.dialpadactivity_listview);
+		waitUntil(() -> list.getCount() > 0);
+		for (int key : new int[] { R.id.dialpadactivity_key_1, R.id.dialpadactivity_key_3, R.id.dialpadactivity_key_9 }) {
+			main.findViewById(key).performClick();
+		}
+		waitUntil(() -> list.getCount() == 1 && FRIEND.equals(((CallLog2) list.getAdapter().getItem(0)).getNumber()));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals(FRIEND, nextStarted(CallLogInfoActivity.class).getStringExtra("number"));
+	}
+
+	@Test
+	public void theExitDialogOfTheSettingsSignsOutFromItsExitRow() throws Exception {
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().visible().get();
+		settings.findViewById(R.id.rl_exit_ucall).performClick();
+		ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_listview_dialog);
+		int exitRow = 0;
+		while (rows.getAdapter().getItemId(exitRow) != 1) {
+			exitRow++;
+		}
+		assertEquals(settings.getString(R.string.setting_exit_current_ucall),
+				((ExitDialogItem) rows.getAdapter().getItem(exitRow)).getTitle());
+		rows.performItemClick(null, exitRow, rows.getAdapter().getItemId(exitRow));
+		nextStarted(LoginActivity.class);
+		assertTrue(!Prefs.hasCredentials());
+	}
+
+	// ---- helpers ----
+
+	private static void addContact(String name, String number) {
+		ContactManager contacts = ContactManager.getInstance();
+		contacts.reloadLocalContacts();
+		Contact contact = new Contact(Contact.TYPE_CALLER);
+		contact.setDisplayName(name);
+		contact.setRawNumber(number);
+		contacts.addLocalContact(contact);
+	}
+
+	private static void swipeLeft(View list, View row) {
+		long t = SystemClock.uptimeMillis();
+		float y = row.getTop() + row.getHeight() / 2f;
+		float x = row.getWidth() - 20;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int step = 1; step <= 10; step++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x - step * 30, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 300, y, 0));
+	}
+
+	private static void shot(Activity activity, String name) throws Exception {
+		settle();
+		View view = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		File dir = new File(System.getProperty("screens.dir", "target/screens"));
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	private static void settle() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	private static Intent nextStarted(Class<? extends Activity> screen) throws Exception {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+				&& screen.getName().equals(next[0].getComponent().getClassName()));
+		assertNotNull(next[0]);
+		return next[0];
+	}
+
+	private static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}

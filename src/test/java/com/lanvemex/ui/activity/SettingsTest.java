@@ -1,0 +1,223 @@
+package com.lanvemex.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvemex.R;
+import com.lanvemex.common.HttpRequestManager;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.model.BaseModel;
+import com.lanvemex.net.ApiClient;
+import com.lanvemex.stub.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+/** The settings menu and its pages (version A) against the back-end stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	private static final String PHONE = "13800138001";
+	private BackendServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new BackendServer(0).start();
+		HttpRequestManager.baseUrl = server.getBaseUrl();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void eachRowOfTheMenuOpensItsPage() throws Exception {
+		signIn();
+		MoreSettingActivity menu = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
+		int[][] rows = { { R.id.rl_more_background_setting, 25, R.string.activity_more_background_settings },
+				{ R.id.rl_more_sound_setting, 14, R.string.more_setting_sound },
+				{ R.id.rl_more_call_setting, 38, R.string.setting_call_setting },
+				{ R.id.rl_more_privacy_setting, 15, R.string.more_setting_privacy },
+				{ R.id.rl_more_feedback, 22, R.string.feedback }, { R.id.rl_more_about_us, 20, R.string.about_us } };
+		for (int[] row : rows) {
+			menu.findViewById(row[0]).performClick();
+			Intent intent = nextStarted(SettingPageActivity.class);
+			assertEquals(row[1], intent.getIntExtra("SETTING_PAGE", 0));
+			SettingPageActivity page = Robolectric.buildActivity(SettingPageActivity.class, intent).setup().get();
+			assertEquals(page.getString(row[2]), page.titleText.getText().toString());
+		}
+		menu.findViewById(R.id.rl_more_firewall_setting).performClick();
+		nextStarted(FirewallMemberActivity.class);
+		// the server knows a password, so the row opens the password change
+		menu.findViewById(R.id.rr_reset_password).performClick();
+		assertTrue(nextStarted(LoginActivity.class).getBooleanExtra("reset_pswd", false));
+	}
+
+	@Test
+	public void aSwitchChangedOnAPageIsKeptAndShownOnReturn() {
+		boolean dialSound = Prefs.isDialSound();
+		ActivityController<SettingPageActivity> sound = Robolectric.buildActivity(SettingPageActivity.class, page(14))
+				.setup();
+		sound.get().cbDialSound.performClick();
+		sound.pause().stop().destroy();
+		assertEquals(!dialSound, Prefs.isDialSound());
+		SettingPageActivity again = Robolectric.buildActivity(SettingPageActivity.class, page(14)).setup().get();
+		assertEquals(!dialSound, again.cbDialSound.isChecked());
+	}
+
+	@Test
+	public void eachPrivacyBoxChangesItsOwnSetting() {
+		SettingPageActivity privacy = Robolectric.buildActivity(SettingPageActivity.class, page(15)).setup().get();
+		privacy.cbFriendNeedValidate.performClick();
+		assertTrue(Prefs.isCheckContact());
+		assertFalse(privacy.cbFriendNoValidate.isChecked());
+		boolean recommend = Prefs.isRecommendContact();
+		privacy.cbFriendRecommend.performClick();
+		assertEquals(!recommend, Prefs.isRecommendContact());
+		assertTrue(Prefs.isCheckContact());
+	}
+
+	@Test
+	public void aFeedbackWithTextReachesTheBackEndAndAnEmptyOneIsRefused() throws Exception {
+		signIn();
+		SettingPageActivity page = Robolectric.buildActivity(SettingPageActivity.class, page(22)).setup().get();
+		type(page, R.id.et_feedback_email, "me@example.com");
+		page.findViewById(R.id.btn_feedback_submit).performClick();
+		assertEquals(page.getString(R.string.setting_feedback_fail_empty), ShadowToast.getTextOfLatestToast());
+		type(page, R.id.et_feedback_content, "Calls drop after a minute");
+		page.findViewById(R.id.btn_feedback_submit).performClick();
+		waitUntil(page::isFinishing);
+		assertEquals(page.getString(R.string.more_feedback_submit_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.feedback.size());
+		assertEquals("Calls drop after a minute", server.feedback.get(0).get("content"));
+		assertEquals("me@example.com", server.feedback.get(0).get("email"));
+	}
+
+	@Test
+	public void theSmsForwardNumberIsSavedAndReadBackFromTheBackEnd() throws Exception {
+		signIn();
+		server.account(PHONE).fwdNumber = "013912345678";
+		SettingPageActivity page = Robolectric.buildActivity(SettingPageActivity.class, page(25)).setup().get();
+		TextView number = (TextView) page.findViewById(R.id.tv_setting_callfwd_number);
+		waitUntil(() -> "13912345678".equals(number.getText().toString()));
+		assertFalse(page.cbOfflineFwd.isChecked());
+		page.cbOfflineFwd.performClick();
+		waitUntil(() -> page.cbOfflineFwd.isChecked());
+		assertTrue(server.account(PHONE).fwdEnable);
+		// the number the server had is the one sent back, not the own phone
+		assertEquals("013912345678", server.account(PHONE).fwdNumber);
+		SettingPageActivity again = Robolectric.buildActivity(SettingPageActivity.class, page(25)).setup().get();
+		waitUntil(() -> again.cbOfflineFwd.isChecked());
+		assertEquals("13912345678", ((TextView) again.findViewById(R.id.tv_setting_callfwd_number)).getText().toString());
+	}
+
+	@Test
+	public void aPickedAndCroppedPhotoBecomesTheAvatar() throws Exception {
+		signIn();
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		SettingPageActivity page = Robolectric.buildActivity(SettingPageActivity.class, page(10)).setup().get();
+		page.findViewById(R.id.rl_setting_photo).performClick();
+		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_listview_dialog);
+		choices.performItemClick(null, 1, 1);
+		Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+		Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
+		assertEquals(CropImageActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(crop, 0).activityInfo.name);
+		CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, new Intent(crop)).setup().get();
+		waitUntil(() -> cropper.cropWindow != null);
+		cropper.findViewById(R.id.save).performClick();
+		assertTrue(cropper.isFinishing());
+		shadowOf(page).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+		assertNotNull(Prefs.getAvatarBitmap());
+		assertTrue(new File(Prefs.getPhotoUri()).exists());
+	}
+
+	@Test
+	public void loggingOutReturnsToLoginWithTheUserCleared() throws Exception {
+		signIn();
+		MoreSettingActivity menu = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
+		menu.findViewById(R.id.rl_more_exit).performClick();
+		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_listview_dialog);
+		choices.performItemClick(null, 1, 1);
+		nextStarted(LoginActivity.class);
+		assertTrue(menu.isFinishing());
+		assertFalse(Prefs.hasCredentials());
+		assertEquals("", Prefs.getUserId());
+	}
+
+	// ---- set-up and steps ----
+
+	/** An account with a password on the server, signed in here. */
+	private void signIn() throws Exception {
+		BaseModel[] answer = new BaseModel[1];
+		ApiClient.getInstance().getCode(2, PHONE, (model, status, code) -> answer[0] = model, 11);
+		waitUntil(() -> answer[0] != null);
+		String code = server.outbox(PHONE).get(0).replaceAll("\\D", "").substring(0, 6);
+		answer[0] = null;
+		ApiClient.getInstance().registerOrLogin(PHONE, code, (model, status, requestCode) -> answer[0] = model, 10);
+		waitUntil(() -> answer[0] != null);
+		BackendServer.Account account = server.account(PHONE);
+		account.passwordMd5 = "E10ADC3949BA59ABBE56E057F20F883E";
+		Prefs.setUserId(account.uid);
+		Prefs.setPhone(PHONE);
+		Prefs.setNumber(account.number);
+		Prefs.setPasswordMd5(account.passwordMd5);
+	}
+
+	private static Intent page(int page) {
+		return new Intent(RuntimeEnvironment.getApplication(), SettingPageActivity.class).putExtra("SETTING_PAGE", page);
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** The next activity the app starts, once it has started one; it must be the given screen. */
+	private static Intent nextStarted(Class<? extends Activity> screen) throws Exception {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(screen.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	private static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}
