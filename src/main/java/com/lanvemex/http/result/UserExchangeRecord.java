@@ -2,6 +2,10 @@ package com.lanvemex.http.result;
 
 import java.io.Serializable;
 
-/** One redeemed code of UserExchangeRecordResult; no caller reads its fields yet. */
+/** One redeemed code of UserExchangeRecordResult: the code and the coins it gave. */
 public class UserExchangeRecord implements Serializable {
+
+	public String code;
+
+	public int coins;
 }

@@ -2,8 +2,9 @@ package com.lanvemex.ui.adapter;
 
 import android.content.Context;
 
+import com.lanvemex.http.result.UserExchangeRecord;
+
 import java.util.List;
-import java.util.Map;
 
 /**
  * 兑换记录：兑换码与所得盈币
@@ -17,11 +18,11 @@ public class ExchangeRecordAdapter extends TextRowAdapter {
 
 	@Override
 	String title(Object item) {
-		return String.valueOf(((Map<?, ?>) item).get("code"));
+		return ((UserExchangeRecord) item).code;
 	}
 
 	@Override
 	String detail(Object item) {
-		return "+" + ((Map<?, ?>) item).get("coins");
+		return "+" + ((UserExchangeRecord) item).coins;
 	}
 }

@@ -233,11 +233,8 @@ public class FriendsPicturesTest {
 
 	/** Signs the app out of whichever account is on and into this one. */
 	private static void signIn(String number) throws Exception {
-		UCore.getInstance();
-		if (XmppCore.getInstance().isConnected()) {
-			UCore.getInstance().dispatchEvent(104, null);
-			waitUntil(() -> !XmppCore.getInstance().isConnected());
-		}
+		UCore.getInstance().dispatchEvent(104, null);
+		waitUntil(() -> !XmppCore.getInstance().isConnected());
 		Prefs.setUserId(number);
 		Prefs.setNumber(number);
 		Prefs.setPasswordMd5(PASSWORD);
