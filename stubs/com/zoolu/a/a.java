@@ -18,9 +18,16 @@ public class a {
         this.address = address;
     }
 
-    /** Sets c to the last non-loopback IPv4 address of this machine, else loopback. */
+    /**
+     * Sets c to the last non-loopback IPv4 address of this machine, else loopback; the setting
+     * lanvemex.sip.localip (tests and runs: 127.0.0.1) names the address instead.
+     */
     public static void b() {
         String ip = "127.0.0.1";
+        if (System.getProperty("lanvemex.sip.localip") != null) {
+            c = System.getProperty("lanvemex.sip.localip");
+            return;
+        }
         try {
             for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress addr : Collections.list(nif.getInetAddresses())) {
