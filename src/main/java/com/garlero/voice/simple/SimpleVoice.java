@@ -42,7 +42,10 @@ public class SimpleVoice {
 
     public void startMedia() {
         try {
-            socket = new DatagramSocket(localPort);
+            // the setting lanvemex.sip.localip (tests and runs: loopback) names the media address
+            String localIp = System.getProperty("lanvemex.sip.localip");
+            socket = localIp == null ? new DatagramSocket(localPort)
+                    : new DatagramSocket(new java.net.InetSocketAddress(localIp, localPort));
         } catch (Exception e) {
             Log.e("SimpleVoice", "media port " + localPort + ": " + e);
             return;
