@@ -3,7 +3,6 @@ package com.lanvemex.ui.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,28 +15,11 @@ import java.util.List;
 /**
  * The find tab's list of recommended games: icon, title and description of each ad.
  */
-public class FindListAdapter extends BaseAdapter {
-	private final Context context;
-	private final List<AdsContentItem> items;
+public class FindListAdapter extends ListBaseAdapter {
 
 	public FindListAdapter(Context context, List<AdsContentItem> items) {
-		this.context = context;
-		this.items = items;
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
+		this.data = items;
 	}
 
 	@Override
@@ -45,7 +27,7 @@ public class FindListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.adapter_find_list_item, null);
 		}
-		AdsContentItem item = items.get(position);
+		AdsContentItem item = (AdsContentItem) getItem(position);
 		((TextView) convertView.findViewById(R.id.tv_find_item_title)).setText(item.getTitle());
 		((TextView) convertView.findViewById(R.id.tv_find_item_desc)).setText(item.getAdsDesc());
 		ImageLoader.getInstance().displayImage(context, item.getImgUrl(),

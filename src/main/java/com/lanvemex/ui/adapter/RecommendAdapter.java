@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,19 +20,16 @@ import java.util.List;
  * The apps ads recommend: icon, title, description and a button with the app's state. A row's
  * tag is its item; the button's tag is the row position as a String.
  */
-public class RecommendAdapter extends BaseAdapter {
+public class RecommendAdapter extends ListBaseAdapter {
 
-	private final Context context;
-	private List<AdsContentItem> items = new ArrayList<AdsContentItem>();
 	private View.OnClickListener buttonClickListener;
 
 	public RecommendAdapter(Context context) {
-		this.context = context;
+		super(context);
 	}
 
 	public void setData(List<AdsContentItem> items) {
-		this.items = items;
-		notifyDataSetChanged();
+		super.setData(new ArrayList<AdsContentItem>(items));
 	}
 
 	public void setButtonClickListener(View.OnClickListener listener) {
@@ -41,26 +37,11 @@ public class RecommendAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(R.layout.adapter_recommend_item, parent, false);
 		}
-		AdsContentItem item = items.get(position);
+		AdsContentItem item = (AdsContentItem) getItem(position);
 		view.setTag(item);
 		ImageLoader.getInstance().load(context, item.getImgUrl(), (ImageView) view.findViewById(R.id.iv_recommend_icon),
 				R.drawable.app_logo, R.drawable.app_logo);

@@ -4,31 +4,21 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanvemex.R;
 import com.lanvemex.task.TaskItem;
 
-import java.util.ArrayList;
-
 /**
  * The share tasks that earn lottery chances: name, minutes, and a button to do an unfinished one.
  */
-public class TaskListAdapter extends BaseAdapter {
+public class TaskListAdapter extends ListBaseAdapter {
 
-	private final Context context;
-	private ArrayList<TaskItem> items = new ArrayList<TaskItem>();
 	private View.OnClickListener buttonClickListener;
 
 	public TaskListAdapter(Context context) {
-		this.context = context;
-	}
-
-	public void setData(ArrayList<TaskItem> items) {
-		this.items = items;
-		notifyDataSetChanged();
+		super(context);
 	}
 
 	public void setButtonClickListener(View.OnClickListener listener) {
@@ -36,26 +26,11 @@ public class TaskListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(R.layout.adapter_task_item, parent, false);
 		}
-		TaskItem item = items.get(position);
+		TaskItem item = (TaskItem) getItem(position);
 		((TextView) view.findViewById(R.id.tv_task_name)).setText(item.getName(context, item.getTaskId()));
 		((TextView) view.findViewById(R.id.tv_task_duration)).setText(context.getString(R.string.task_item_duration,
 				item.getDuration()));
