@@ -1,14 +1,13 @@
 /*
- * Stand-in for the ButterKnife runtime (its 8.x library ships only as an AAR). It binds the
- * target's @BindView fields and @OnClick methods by reflection instead of generated binders.
+ * Stand-in for the ButterKnife runtime (its 8.x library ships only as an AAR). bind runs the
+ * target's checked-in <Class>_ViewBinder, the code ButterKnife's annotation processor writes.
  */
 package butterknife;
 
 import android.app.Activity;
-import android.view.View;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 public final class ButterKnife {
 
@@ -16,41 +15,22 @@ public final class ButterKnife {
     }
 
     /**
-     * Looks the annotated views up in the activity's content, from its class up to the first
-     * android.* or java.* superclass.
+     * Binds with the first _ViewBinder found from the activity's class up to the first android.*
+     * or java.* superclass; a class without one binds nothing.
      */
-    public static void bind(final Activity target) {
+    @SuppressWarnings("unchecked")
+    public static Unbinder bind(Activity target) {
         for (Class<?> c = target.getClass(); !c.getName().startsWith("android.") && !c.getName().startsWith("java."); c = c.getSuperclass()) {
             try {
-                for (Field field : c.getDeclaredFields()) {
-                    BindView bindView = field.getAnnotation(BindView.class);
-                    if (bindView != null) {
-                        field.setAccessible(true);
-                        field.set(target, target.findViewById(bindView.value()));
-                    }
-                }
-                for (final Method method : c.getDeclaredMethods()) {
-                    OnClick onClick = method.getAnnotation(OnClick.class);
-                    if (onClick == null) {
-                        continue;
-                    }
-                    method.setAccessible(true);
-                    for (int id : onClick.value()) {
-                        target.findViewById(id).setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                try {
-                                    method.invoke(target, v);
-                                } catch (Exception e) {
-                                    throw new RuntimeException(e);
-                                }
-                            }
-                        });
-                    }
-                }
-            } catch (IllegalAccessException e) {
+                ViewBinder<Activity> binder = (ViewBinder<Activity>) Class.forName(c.getName() + "_ViewBinder")
+                        .getDeclaredConstructor().newInstance();
+                return binder.bind(Finder.ACTIVITY, target, target);
+            } catch (ClassNotFoundException e) {
+                // no binder for this class: try its superclass
+            } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("Unable to bind " + c.getName(), e);
             }
         }
+        return Unbinder.EMPTY;
     }
 }

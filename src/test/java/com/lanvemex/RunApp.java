@@ -72,7 +72,7 @@ public class RunApp {
 			waitUntil(() -> login.findViewById(R.id.ll_login_input_code).getVisibility() == View.VISIBLE);
 			List<String> sms = server.outbox(phone);
 			((EditText) login.findViewById(R.id.et_login_code))
-					.setText(sms.get(sms.size() - 1).replaceAll("\\D", "").substring(0, 6));
+					.setText(sms.get(sms.size() - 1).replaceAll("\\D", ""));
 			shot(login, "login-code");
 			login.findViewById(R.id.btn_login_getcode_again).performClick();
 			Activity invite = open(next(), "invite-code");

@@ -345,7 +345,7 @@ public class BackendServer {
 		String phone = str(p, "phone");
 		switch (action) {
 		case "getCode":
-			return sendCode(phone, num(p, "type"), num(p, "voice") == 1);
+			return sendCode(phone, num(p, "type"), num(p, "voice") == 1, "xml".equals(p.get("fmt")) ? 6 : 4);
 		case "checkCode":
 			if (!codeMatches(phone, str(p, "code"))) {
 				return result(BAD_CODE);
@@ -361,6 +361,7 @@ public class BackendServer {
 			boolean fresh = account == null;
 			if (fresh) {
 				account = createAccount(phone);
+				verifiedPhones.add(phone); // the code proved the phone: its first password may be set
 			}
 			account.loginCount++;
 			return userInfo(account, fresh);
@@ -742,7 +743,8 @@ public class BackendServer {
 
 	// ---- rules ----
 
-	private Map<String, Object> sendCode(String phone, int type, boolean voice) {
+	/** Version A's screens (XML) read six-digit codes, version B's RegisterActivity (JSON) four. */
+	private Map<String, Object> sendCode(String phone, int type, boolean voice, int digits) {
 		if (!phone.matches("\\d{11}") || (type != 2 && type != 3)) {
 			return result(BAD_PARAMS);
 		}
@@ -751,9 +753,9 @@ public class BackendServer {
 			return result(CODE_LIMIT, "remainnum", 0);
 		}
 		codeSends.put(phone, sent + 1);
-		String code = String.format("%06d", random.nextInt(1000000));
+		String code = String.format("%0" + digits + "d", random.nextInt((int) Math.pow(10, digits)));
 		codes.put(phone, new String[] { code, String.valueOf(System.currentTimeMillis()) });
-		outbox.add(new String[] { phone, (voice ? "[voice] " : "") + "验证码 " + code + "，10分钟内有效" });
+		outbox.add(new String[] { phone, (voice ? "[voice] " : "") + "验证码 " + code + "，十分钟内有效" });
 		return result(OK, "remainnum", CODE_SENDS - sent - 1);
 	}
 

@@ -215,6 +215,7 @@ public class RegisterActivity extends TitleBaseActivity implements
                 if (!CommonUtil.isMobileNumber(temp)) {
                     CommonUtil.showToastRes(R.string.activity_login_phonenumber_is_wrong);
                 } else {
+                    phoneNumber = temp;
                     if (Settings2.isNetworkAvailable(RegisterActivity.this)) {
                         showLoadingById(R.string.activity_login_request_coding, false);
                         if (registMode) {
@@ -392,6 +393,7 @@ public class RegisterActivity extends TitleBaseActivity implements
                 if (needNewUser) {
                     Prefs.setPhone(phoneNumber);
                     Prefs.setResourceUrl(userInfo.getResourceurl());
+                    startActivity(new Intent(RegisterActivity.this, RegistSuccessActivity.class));
                 } else {
                     Prefs.saveUserInfo(RegisterActivity.this, userInfo);
                     startActivity(new Intent(RegisterActivity.this, MainActivity.class));

@@ -46,7 +46,7 @@ public class BSettingsTest {
 		HttpRequestManager.baseUrl = server.getBaseUrl();
 		HttpRequestManager.getInstance().post("getCode", "fmt", "json", "phone", PHONE, "type", 3);
 		List<String> sms = server.outbox(PHONE);
-		String code = sms.get(sms.size() - 1).replaceAll("\\D", "").substring(0, 6);
+		String code = sms.get(sms.size() - 1).replaceAll("\\D", "");
 		HttpRequestManager.getInstance().post("registerOrLogin", "fmt", "json", "phone", PHONE, "code", code);
 		BackendServer.Account account = server.account(PHONE);
 		account.passwordMd5 = "E10ADC3949BA59ABBE56E057F20F883E";

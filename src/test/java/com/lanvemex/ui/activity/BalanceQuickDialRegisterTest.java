@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -156,6 +157,32 @@ public class BalanceQuickDialRegisterTest {
 		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
+	@Test
+	public void aNewPhoneRegistersWithItsSmsCodeSetsAPasswordAndLandsOnMainActivity() throws Exception {
+		String phone = "13800138016";
+		Intent regist = new Intent().putExtra("regist", true);
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, regist).setup().get();
+		register.etCodePhone.setText(phone);
+		register.btnValidCode.performClick();
+		waitUntil(() -> register.rlInputPhone.getVisibility() == View.GONE);
+		List<String> sms = server.outbox(phone);
+		register.etCodeCode.setText(sms.get(sms.size() - 1).replaceAll("\\D", ""));
+		Activity password = Robolectric.buildActivity(RegistSuccessActivity.class, nextStarted(RegistSuccessActivity.class)).setup().get();
+		((TextView) password.findViewById(R.id.et_use_pwd)).setText("secret7");
+		password.findViewById(R.id.btn_submitpwd_ok).performClick();
+		waitUntil(() -> server.account(phone).passwordMd5 != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_warning_dialog_ok).performClick();
+		assertTrue(register.isFinishing());
+		Activity select = Robolectric.buildActivity(SelectRegistActivity.class, nextStarted(SelectRegistActivity.class)).setup().get();
+		select.findViewById(R.id.btn_select_login).performClick();
+		RegActivity login = Robolectric.buildActivity(RegActivity.class, nextStarted(RegActivity.class)).setup().get();
+		assertEquals(phone, login.phoneEdit.getText().toString());
+		login.passwordEdit.setText("secret7");
+		login.findViewById(R.id.btn_login_use_pswd).performClick();
+		nextStarted(MainActivity.class);
+		assertEquals(server.account(phone).uid, Prefs.getUserId());
+	}
+
 	private static void drawZ(View overlay) {
 		long t = SystemClock.uptimeMillis();
 		float[][] points = { { 50, 50 }, { 350, 50 }, { 50, 350 }, { 350, 350 } };
@@ -181,7 +208,7 @@ public class BalanceQuickDialRegisterTest {
 	private BackendServer.Account signIn() throws Exception {
 		HttpRequestManager.getInstance().post("getCode", "fmt", "json", "phone", PHONE, "type", 3);
 		List<String> sms = server.outbox(PHONE);
-		String code = sms.get(sms.size() - 1).replaceAll("\\D", "").substring(0, 6);
+		String code = sms.get(sms.size() - 1).replaceAll("\\D", "");
 		HttpRequestManager.getInstance().post("registerOrLogin", "fmt", "json", "phone", PHONE, "code", code);
 		Prefs.setUserId(server.account(PHONE).uid);
 		Prefs.setPhone(PHONE);

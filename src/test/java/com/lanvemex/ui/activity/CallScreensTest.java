@@ -218,7 +218,7 @@ public class CallScreensTest {
 		BaseModel[] answer = new BaseModel[1];
 		ApiClient.getInstance().getCode(2, PHONE, (model, status, code) -> answer[0] = model, 11);
 		waitUntil(() -> answer[0] != null);
-		String code = server.outbox(PHONE).get(0).replaceAll("\\D", "").substring(0, 6);
+		String code = server.outbox(PHONE).get(0).replaceAll("\\D", "");
 		answer[0] = null;
 		ApiClient.getInstance().registerOrLogin(PHONE, code, (model, status, requestCode) -> answer[0] = model, 10);
 		waitUntil(() -> answer[0] != null);

@@ -64,7 +64,7 @@ public class MainScreenTest {
 		HttpRequestManager.baseUrl = server.getBaseUrl();
 		HttpRequestManager.getInstance().post("getCode", "fmt", "json", "phone", PHONE, "type", 3);
 		List<String> sms = server.outbox(PHONE);
-		String code = sms.get(sms.size() - 1).replaceAll("\\D", "").substring(0, 6);
+		String code = sms.get(sms.size() - 1).replaceAll("\\D", "");
 		HttpRequestManager.getInstance().post("registerOrLogin", "fmt", "json", "phone", PHONE, "code", code);
 		account = server.account(PHONE);
 		Prefs.setUserId(account.uid);

@@ -187,7 +187,7 @@ public class StartSignInTest {
 
 	private String lastCode(String phone) {
 		List<String> sms = server.outbox(phone);
-		return sms.get(sms.size() - 1).replaceAll("\\D", "").substring(0, 6);
+		return sms.get(sms.size() - 1).replaceAll("\\D", "");
 	}
 
 	private static void type(Activity activity, int id, String text) {
