@@ -1,5 +1,6 @@
 package com.lanvemex.ui.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -13,9 +14,9 @@ import com.lanvemex.ui.view.ImageCycleView;
  * 广告轮播：点击按广告的动作处理，图片由 ImageLoader 显示
  */
 class BannerClickListener implements ImageCycleView.ImageCycleListener {
-    final AccountDurationActivity activity;
+    final Activity activity;
 
-    BannerClickListener(AccountDurationActivity activity) {
+    BannerClickListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -1,26 +1,9 @@
 package com.lanvemex.ui.activity;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
-class PswdInputWatcher implements TextWatcher {
-	final RechargeCardPayActivity activity;
+/** The card password field: the same updates as the card number's. */
+class PswdInputWatcher extends NumberInputWatcher {
 
 	PswdInputWatcher(RechargeCardPayActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-	}
-
-	@Override
-	public void onTextChanged(CharSequence s, int start, int before, int count) {
-	}
-
-	@Override
-	public void afterTextChanged(Editable s) {
-		activity.updateHints();
-		activity.updateSubmitState();
+		super(activity);
 	}
 }

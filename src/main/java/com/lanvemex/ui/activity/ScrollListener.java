@@ -5,21 +5,28 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.lanvemex.common.CommonUtil;
+import com.lanvemex.ui.view.AutoSearchView;
 
 /**
- * Scrolling the add-local-friends list by touch hides the keyboard.
+ * Scrolling a searchable list (here the add-local-friends list) by touch hides the keyboard.
  */
 class ScrollListener implements AbsListView.OnScrollListener {
-	final AddLocalFriendsActivity activity;
+	final Context activity;
+	final AutoSearchView searchView;
 
 	ScrollListener(AddLocalFriendsActivity activity) {
+		this(activity, activity.searchView);
+	}
+
+	ScrollListener(Context activity, AutoSearchView searchView) {
 		this.activity = activity;
+		this.searchView = searchView;
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-			CommonUtil.hideKeyboard((Context) activity, (EditText) activity.searchView.getSearchEditText());
+			CommonUtil.hideKeyboard(activity, (EditText) searchView.getSearchEditText());
 		}
 	}
 
