@@ -1,5 +1,6 @@
 package com.lanvemex;
 
+import static com.lanvemex.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The README's start run (mvn test -Dtest=RunApp): starts the back-end stand-in on loopback and the app
@@ -114,15 +114,6 @@ public class RunApp {
 		for (int i = 0; i < 30; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
-		}
-	}
-
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
 		}
 	}
 }

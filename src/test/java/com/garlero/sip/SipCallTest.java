@@ -1,20 +1,15 @@
 package com.garlero.sip;
 
+import static com.lanvemex.TestSupport.md5;
+import static com.lanvemex.TestSupport.sipPhone;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 
-import com.garlero.voice.VoiceEngine;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.core.CoreListener;
 import com.lanvemex.core.SIPCore;
 import com.lanvemex.core.UCore;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
@@ -57,10 +51,6 @@ public class SipCallTest {
         }
     }
 
-    static String md5(String text) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
-    }
-
     /** The app after login as number: account in Prefs, then SIP login (core event 116) until registered (107). */
     void login(String number) throws Exception {
         Prefs.setNumber(number);
@@ -87,39 +77,6 @@ public class SipCallTest {
         throw new AssertionError("phone: no " + expected);
     }
 
-    /** A second phone registered as number: its own SipConfig (account, RTP ports) and VoiceEngine. */
-    SipClient registerPhone(String number) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Constructor<SipClient> client = SipClient.class.getDeclaredConstructor(Context.class, SipListener.class);
-        client.setAccessible(true);
-        phone = client.newInstance(context, new SipListener() {
-            public void onRegisterStart() { phoneEvents.add("registered"); }
-            public void onRegisterFailedCode(int code) { phoneEvents.add("register failed " + code); }
-            public void onCallStarted(String caller) { phoneEvents.add("call from " + caller); }
-            public void onCallAnswered() { phoneEvents.add("ringing"); }
-            public void onMessage(String message) { phoneEvents.add("message " + message); }
-            public void onError(int status) { }
-            public void onCallAccepted() { phoneEvents.add("accepted"); }
-            public void onCallEnded(int code) { phoneEvents.add("ended " + code); }
-        });
-        SipConfig config = new SipConfig(context);
-        config.rtpPortBase += 1000;
-        Constructor<VoiceEngine> engine = VoiceEngine.class.getDeclaredConstructor(Context.class);
-        engine.setAccessible(true);
-        set(phone, "config", config);
-        set(phone, "voiceEngine", engine.newInstance(context));
-        assertTrue(phone.login(number, md5("pw" + number)));
-        assertTrue(phone.register());
-        awaitPhone("registered");
-        return phone;
-    }
-
-    static void set(Object target, String field, Object value) throws Exception {
-        Field f = target.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(target, value);
-    }
-
     /** The contact kamailio's location table holds for number (read with the sqlite3 of .ci/kamailio.sh). */
     static String registeredContact(String number) throws Exception {
         Process p = new ProcessBuilder("sqlite3", "-cmd", ".param set :user " + number, DB,
@@ -127,6 +84,13 @@ public class SipCallTest {
         String contact = new String(p.getInputStream().readAllBytes(), "UTF-8").trim();
         assertEquals(0, p.waitFor());
         return contact;
+    }
+
+    /** A second phone registered as number. */
+    SipClient registerPhone(String number) throws Exception {
+        phone = sipPhone(number, phoneEvents);
+        awaitPhone("registered");
+        return phone;
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.lanvemex.ui.activity;
 
+import static com.lanvemex.TestSupport.waitUntil;
+import static com.lanvemex.TestSupport.startBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +11,11 @@ import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.HttpRequestManager;
+import com.lanvemex.TestSupport;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.stub.server.BackendServer;
 
@@ -30,8 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Version B's settings menu and the screens it opens, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,17 +41,9 @@ public class BSettingsTest {
 
 	@Before
 	public void signIn() throws Exception {
-		server = new BackendServer(0).start();
-		HttpRequestManager.baseUrl = server.getBaseUrl();
-		HttpRequestManager.getInstance().post("getCode", "fmt", "json", "phone", PHONE, "type", 3);
-		List<String> sms = server.outbox(PHONE);
-		String code = sms.get(sms.size() - 1).replaceAll("\\D", "");
-		HttpRequestManager.getInstance().post("registerOrLogin", "fmt", "json", "phone", PHONE, "code", code);
-		BackendServer.Account account = server.account(PHONE);
+		server = startBackend();
+		BackendServer.Account account = TestSupport.signIn(server, PHONE);
 		account.passwordMd5 = "E10ADC3949BA59ABBE56E057F20F883E";
-		Prefs.setUserId(account.uid);
-		Prefs.setPhone(PHONE);
-		Prefs.setNumber(account.number);
 		Prefs.setPasswordMd5(account.passwordMd5);
 	}
 
@@ -150,14 +141,5 @@ public class BSettingsTest {
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateTime(hour, 0);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 }

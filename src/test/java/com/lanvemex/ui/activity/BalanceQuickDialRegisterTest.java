@@ -1,5 +1,9 @@
 package com.lanvemex.ui.activity;
 
+import static com.lanvemex.TestSupport.dialogText;
+import static com.lanvemex.TestSupport.nextStarted;
+import static com.lanvemex.TestSupport.startBackend;
+import static com.lanvemex.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +19,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.HttpRequestManager;
+import com.lanvemex.TestSupport;
+import com.lanvemex.common.CryptoUtils;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.data.ContactManager;
 import com.lanvemex.data.GestureDataManager;
@@ -48,8 +53,7 @@ public class BalanceQuickDialRegisterTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new BackendServer(0).start();
-		HttpRequestManager.baseUrl = server.getBaseUrl();
+		server = startBackend();
 	}
 
 	@After
@@ -170,7 +174,8 @@ public class BalanceQuickDialRegisterTest {
 		Activity password = Robolectric.buildActivity(RegistSuccessActivity.class, nextStarted(RegistSuccessActivity.class)).setup().get();
 		((TextView) password.findViewById(R.id.et_use_pwd)).setText("secret7");
 		password.findViewById(R.id.btn_submitpwd_ok).performClick();
-		waitUntil(() -> server.account(phone).passwordMd5 != null);
+		waitUntil(() -> dialogText() != null && dialogText().contains(phone));
+		assertEquals(CryptoUtils.hashString("secret7").toUpperCase(), server.account(phone).passwordMd5);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_warning_dialog_ok).performClick();
 		assertTrue(register.isFinishing());
 		Activity select = Robolectric.buildActivity(SelectRegistActivity.class, nextStarted(SelectRegistActivity.class)).setup().get();
@@ -181,6 +186,11 @@ public class BalanceQuickDialRegisterTest {
 		login.findViewById(R.id.btn_login_use_pswd).performClick();
 		nextStarted(MainActivity.class);
 		assertEquals(server.account(phone).uid, Prefs.getUserId());
+	}
+
+	private BackendServer.Account signIn() throws Exception {
+		Prefs.setPasswordMd5("0123456789ABCDEF0123456789ABCDEF");
+		return TestSupport.signIn(server, PHONE);
 	}
 
 	private static void drawZ(View overlay) {
@@ -198,29 +208,7 @@ public class BalanceQuickDialRegisterTest {
 		overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + ++step * 10, MotionEvent.ACTION_UP, 350, 350, 0));
 	}
 
-	private static Intent nextStarted(Class<? extends Activity> screen) throws Exception {
-		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-				&& screen.getName().equals(next[0].getComponent().getClassName()));
-		return next[0];
-	}
-
-	private BackendServer.Account signIn() throws Exception {
-		HttpRequestManager.getInstance().post("getCode", "fmt", "json", "phone", PHONE, "type", 3);
-		List<String> sms = server.outbox(PHONE);
-		String code = sms.get(sms.size() - 1).replaceAll("\\D", "");
-		HttpRequestManager.getInstance().post("registerOrLogin", "fmt", "json", "phone", PHONE, "code", code);
-		Prefs.setUserId(server.account(PHONE).uid);
-		Prefs.setPhone(PHONE);
-		Prefs.setNumber(server.account(PHONE).number);
-		Prefs.setPasswordMd5("0123456789ABCDEF0123456789ABCDEF");
-		return server.account(PHONE);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
+	/** Unlike TestSupport.waitUntil, moves the main looper's clock on: the pay screen answers on a delayed post. */
 	private static void waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {

@@ -1,26 +1,26 @@
 package com.lanvemex.ui.activity;
 
+import static com.lanvemex.TestSupport.dialogText;
+import static com.lanvemex.TestSupport.startBackend;
+import static com.lanvemex.TestSupport.md5;
+import static com.lanvemex.TestSupport.nextStarted;
+import static com.lanvemex.TestSupport.waitUntil;
+import static com.lanvemex.TestSupport.sipPhone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.widget.TextView;
 
 import com.garlero.sip.SipClient;
 import com.garlero.sip.SipConfig;
-import com.garlero.sip.SipListener;
-import com.garlero.voice.VoiceEngine;
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
-import com.lanvemex.common.HttpRequestManager;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.core.SIPCore;
 import com.lanvemex.data.CallLogManager;
@@ -43,17 +43,12 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.math.BigInteger;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -213,8 +208,7 @@ public class CallScreensTest {
 	}
 
 	void signInAtBackEnd(int minutes) throws Exception {
-		server = new BackendServer(0).start();
-		HttpRequestManager.baseUrl = server.getBaseUrl();
+		server = startBackend();
 		BaseModel[] answer = new BaseModel[1];
 		ApiClient.getInstance().getCode(2, PHONE, (model, status, code) -> answer[0] = model, 11);
 		waitUntil(() -> answer[0] != null);
@@ -227,34 +221,13 @@ public class CallScreensTest {
 		Prefs.setPhone(PHONE);
 	}
 
-	/** A second phone registered as the number the app dials for PEER: its own SipConfig and VoiceEngine. */
+	/** Microphones hear a tone; the set collects the audio tracks that play something back. */
+	/** A second phone registered as the number the app dials for PEER. */
 	void registerPeer() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		Constructor<SipClient> client = SipClient.class.getDeclaredConstructor(Context.class, SipListener.class);
-		client.setAccessible(true);
-		peer = client.newInstance(context, new SipListener() {
-			public void onRegisterStart() { peerEvents.add("registered"); }
-			public void onRegisterFailedCode(int code) { peerEvents.add("register failed " + code); }
-			public void onCallStarted(String caller) { peerEvents.add("call from " + caller); }
-			public void onCallAnswered() { peerEvents.add("ringing"); }
-			public void onMessage(String message) { peerEvents.add("message " + message); }
-			public void onError(int status) { }
-			public void onCallAccepted() { peerEvents.add("accepted"); }
-			public void onCallEnded(int code) { peerEvents.add("ended " + code); }
-		});
-		SipConfig config = new SipConfig(context);
-		config.rtpPortBase += 1000;
-		Constructor<VoiceEngine> engine = VoiceEngine.class.getDeclaredConstructor(Context.class);
-		engine.setAccessible(true);
-		set(peer, "config", config);
-		set(peer, "voiceEngine", engine.newInstance(context));
-		String user = "0" + PEER;
-		assertTrue(peer.login(user, md5("pw" + user)));
-		assertTrue(peer.register());
+		peer = sipPhone("0" + PEER, peerEvents);
 		awaitPeer("registered");
 	}
 
-	/** Microphones hear a tone; the set collects the audio tracks that play something back. */
 	static Set<Object> listenToVoice() {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			public int readInShortArray(short[] buf, int off, int len, boolean blocking) {
@@ -291,36 +264,5 @@ public class CallScreensTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type,
 				0, true, NetworkInfo.State.CONNECTED));
-	}
-
-	static String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null ? null : ((TextView) dialog.findViewById(R.id.tv_warning_dialog_content)).getText().toString();
-	}
-
-	static void set(Object target, String field, Object value) throws Exception {
-		Field f = target.getClass().getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(target, value);
-	}
-
-	static String md5(String text) throws Exception {
-		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
-	}
-
-	static Intent nextStarted(Class<? extends Activity> screen) throws Exception {
-		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(screen.getName(), next[0].getComponent().getClassName());
-		return next[0];
-	}
-
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 }

@@ -1,12 +1,14 @@
 package com.lanvemex.ui.activity;
 
+import static com.lanvemex.TestSupport.nextStarted;
+import static com.lanvemex.TestSupport.waitUntil;
+import static com.lanvemex.TestSupport.startBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -18,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.HttpRequestManager;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.core.SIPCore;
 import com.lanvemex.core.UCore;
@@ -44,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Version A's Contact and CallLog tabs and the call firewall, with contact and call-log rows put
@@ -58,8 +58,7 @@ public class ContactsCallLogFirewallTest {
 
 	@Before
 	public void signIn() throws Exception {
-		server = new BackendServer(0).start();
-		HttpRequestManager.baseUrl = server.getBaseUrl();
+		server = startBackend();
 		TableProvider.contacts();
 		TableProvider.callLog();
 		resolver = RuntimeEnvironment.getApplication().getContentResolver();
@@ -301,21 +300,5 @@ public class ContactsCallLogFirewallTest {
 			patterns.add(screen.memberAdapter.getMember(i).getPattern());
 		}
 		return patterns;
-	}
-
-	private static Intent nextStarted(Class<? extends Activity> screen) throws Exception {
-		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-				&& screen.getName().equals(next[0].getComponent().getClassName()));
-		return next[0];
-	}
-
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 }

@@ -1,12 +1,14 @@
 package com.lanvemex.ui.activity;
 
+import static com.lanvemex.TestSupport.dialogText;
+import static com.lanvemex.TestSupport.nextStarted;
+import static com.lanvemex.TestSupport.waitUntil;
+import static com.lanvemex.TestSupport.startBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Binder;
@@ -21,7 +23,7 @@ import android.widget.TextView;
 
 import com.android.internal.telephony.ISms;
 import com.lanvemex.R;
-import com.lanvemex.common.HttpRequestManager;
+import com.lanvemex.TestSupport;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.data.ContactManager;
 import com.lanvemex.model.BaseModel;
@@ -37,12 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** Earning minutes, inviting, sharing and buying (version A) against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +53,7 @@ public class EarnAndBuyTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new BackendServer(0).start();
-		HttpRequestManager.baseUrl = server.getBaseUrl();
+		server = startBackend();
 		RechargeCardPayTask.gatewayUrl = server.getBaseUrl() + "cardPay?";
 	}
 
@@ -183,41 +182,8 @@ public class EarnAndBuyTest {
 	// ---- helpers ----
 
 	private void signIn() throws Exception {
-		BaseModel[] answer = new BaseModel[1];
-		ApiClient.getInstance().getCode(2, PHONE, (model, status, code) -> answer[0] = model, 11);
-		waitUntil(() -> answer[0] != null);
-		String code = server.outbox(PHONE).get(0).replaceAll("\\D", "");
-		answer[0] = null;
-		ApiClient.getInstance().registerOrLogin(PHONE, code, (model, status, requestCode) -> answer[0] = model, 10);
-		waitUntil(() -> answer[0] != null);
-		BackendServer.Account account = server.account(PHONE);
+		BackendServer.Account account = TestSupport.signIn(server, PHONE);
 		account.passwordMd5 = "E10ADC3949BA59ABBE56E057F20F883E";
-		Prefs.setUserId(account.uid);
-		Prefs.setPhone(PHONE);
-		Prefs.setNumber(account.number);
 		Prefs.setPasswordMd5(account.passwordMd5);
-	}
-
-	private static String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		TextView content = dialog == null ? null : (TextView) dialog.findViewById(R.id.tv_warning_dialog_content);
-		return content == null ? null : content.getText().toString();
-	}
-
-	/** The next activity the app starts, once it has started one; it must be the given screen. */
-	private static Intent nextStarted(Class<? extends Activity> screen) throws Exception {
-		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(screen.getName(), next[0].getComponent().getClassName());
-		return next[0];
-	}
-
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 }

@@ -1,7 +1,9 @@
 package com.lanvemex.ui.activity;
 
+import static com.lanvemex.TestSupport.nextStarted;
+import static com.lanvemex.TestSupport.waitUntil;
+import static com.lanvemex.TestSupport.startBackend;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.HttpRequestManager;
+import com.lanvemex.TestSupport;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.core.UCore;
 import com.lanvemex.data.CallLogManager;
@@ -44,8 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Version B's main screen against the back-end stand-in: tabs, drawer, dial, messages, contacts, find. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,16 +60,8 @@ public class MainScreenTest {
 
 	@Before
 	public void signIn() throws Exception {
-		server = new BackendServer(0).start();
-		HttpRequestManager.baseUrl = server.getBaseUrl();
-		HttpRequestManager.getInstance().post("getCode", "fmt", "json", "phone", PHONE, "type", 3);
-		List<String> sms = server.outbox(PHONE);
-		String code = sms.get(sms.size() - 1).replaceAll("\\D", "");
-		HttpRequestManager.getInstance().post("registerOrLogin", "fmt", "json", "phone", PHONE, "code", code);
-		account = server.account(PHONE);
-		Prefs.setUserId(account.uid);
-		Prefs.setNumber(account.number);
-		Prefs.setPhone(PHONE);
+		server = startBackend();
+		account = TestSupport.signIn(server, PHONE);
 		Prefs.setPasswordMd5("0123456789ABCDEF0123456789ABCDEF");
 		Prefs.saveBoolean("contact_permission_granted", true);
 		Prefs.setPhotoGuideShown(true);
@@ -261,23 +253,6 @@ public class MainScreenTest {
 
 	private static void settle() throws Exception {
 		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
-	private static Intent nextStarted(Class<? extends Activity> screen) throws Exception {
-		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-				&& screen.getName().equals(next[0].getComponent().getClassName()));
-		assertNotNull(next[0]);
-		return next[0];
-	}
-
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}

@@ -1,5 +1,8 @@
 package com.lanvemex.ui.activity;
 
+import static com.lanvemex.TestSupport.text;
+import static com.lanvemex.TestSupport.waitUntil;
+import static com.lanvemex.TestSupport.startBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,14 +12,12 @@ import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.HttpRequestManager;
+import com.lanvemex.TestSupport;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.stub.server.BackendServer;
 import com.lanvemex.ui.view.FlowLayout;
@@ -27,13 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Version B's profile and the screens it opens for each field, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +42,8 @@ public class ProfileScreensTest {
 
 	@Before
 	public void signIn() throws Exception {
-		server = new BackendServer(0).start();
-		HttpRequestManager.baseUrl = server.getBaseUrl();
-		HttpRequestManager.getInstance().post("getCode", "fmt", "json", "phone", PHONE, "type", 3);
-		List<String> sms = server.outbox(PHONE);
-		String code = sms.get(sms.size() - 1).replaceAll("\\D", "");
-		HttpRequestManager.getInstance().post("registerOrLogin", "fmt", "json", "phone", PHONE, "code", code);
-		Prefs.setUserId(server.account(PHONE).uid);
-		Prefs.setPhone(PHONE);
+		server = startBackend();
+		TestSupport.signIn(server, PHONE);
 		Prefs.setPersonalTipsShown(true);
 	}
 
@@ -224,10 +216,6 @@ public class ProfileScreensTest {
 
 	// ---- helpers ----
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** The screen the given one started for a result, built from its intent. */
 	private static Activity open(Activity from, Class<? extends Activity> screen) throws Exception {
 		ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
@@ -241,14 +229,5 @@ public class ProfileScreensTest {
 		assertTrue(finished.isFinishing());
 		Intent asked = new Intent(to, finished.getClass());
 		shadowOf(to).receiveResult(asked, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-	}
-
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 }

@@ -1,5 +1,9 @@
 package com.lanvemex.ui.activity;
 
+import static com.lanvemex.TestSupport.type;
+import static com.lanvemex.TestSupport.nextStarted;
+import static com.lanvemex.TestSupport.waitUntil;
+import static com.lanvemex.TestSupport.startBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,16 +14,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvemex.R;
-import com.lanvemex.common.HttpRequestManager;
+import com.lanvemex.TestSupport;
 import com.lanvemex.common.Prefs;
-import com.lanvemex.model.BaseModel;
-import com.lanvemex.net.ApiClient;
 import com.lanvemex.stub.server.BackendServer;
 
 import org.junit.After;
@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 /** The settings menu and its pages (version A) against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +45,7 @@ public class SettingsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new BackendServer(0).start();
-		HttpRequestManager.baseUrl = server.getBaseUrl();
+		server = startBackend();
 	}
 
 	@After
@@ -181,43 +179,12 @@ public class SettingsTest {
 
 	/** An account with a password on the server, signed in here. */
 	private void signIn() throws Exception {
-		BaseModel[] answer = new BaseModel[1];
-		ApiClient.getInstance().getCode(2, PHONE, (model, status, code) -> answer[0] = model, 11);
-		waitUntil(() -> answer[0] != null);
-		String code = server.outbox(PHONE).get(0).replaceAll("\\D", "");
-		answer[0] = null;
-		ApiClient.getInstance().registerOrLogin(PHONE, code, (model, status, requestCode) -> answer[0] = model, 10);
-		waitUntil(() -> answer[0] != null);
-		BackendServer.Account account = server.account(PHONE);
+		BackendServer.Account account = TestSupport.signIn(server, PHONE);
 		account.passwordMd5 = "E10ADC3949BA59ABBE56E057F20F883E";
-		Prefs.setUserId(account.uid);
-		Prefs.setPhone(PHONE);
-		Prefs.setNumber(account.number);
 		Prefs.setPasswordMd5(account.passwordMd5);
 	}
 
 	private static Intent page(int page) {
 		return new Intent(RuntimeEnvironment.getApplication(), SettingPageActivity.class).putExtra("SETTING_PAGE", page);
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	/** The next activity the app starts, once it has started one; it must be the given screen. */
-	private static Intent nextStarted(Class<? extends Activity> screen) throws Exception {
-		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(screen.getName(), next[0].getComponent().getClassName());
-		return next[0];
-	}
-
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 }

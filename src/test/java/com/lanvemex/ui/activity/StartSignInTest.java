@@ -1,5 +1,9 @@
 package com.lanvemex.ui.activity;
 
+import static com.lanvemex.TestSupport.type;
+import static com.lanvemex.TestSupport.nextStarted;
+import static com.lanvemex.TestSupport.waitUntil;
+import static com.lanvemex.TestSupport.startBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +13,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import com.lanvemex.R;
 import com.lanvemex.common.CryptoUtils;
-import com.lanvemex.common.HttpRequestManager;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.net.HttpRequests;
 import com.lanvemex.stub.server.BackendServer;
@@ -24,11 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The start path against the back-end stand-in: splash, sign-in by SMS code or password, reset, invite code. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +39,7 @@ public class StartSignInTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new BackendServer(0).start();
-		HttpRequestManager.baseUrl = server.getBaseUrl();
+		server = startBackend();
 	}
 
 	@After
@@ -188,26 +187,5 @@ public class StartSignInTest {
 	private String lastCode(String phone) {
 		List<String> sms = server.outbox(phone);
 		return sms.get(sms.size() - 1).replaceAll("\\D", "");
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	/** The next activity the app starts, once it has started one; it must be the given screen. */
-	private static Intent nextStarted(Class<? extends Activity> screen) throws Exception {
-		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(screen.getName(), next[0].getComponent().getClassName());
-		return next[0];
-	}
-
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 }

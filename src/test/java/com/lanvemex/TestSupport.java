@@ -1,0 +1,131 @@
+package com.lanvemex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garlero.sip.SipClient;
+import com.garlero.sip.SipConfig;
+import com.garlero.sip.SipListener;
+import com.garlero.voice.VoiceEngine;
+import com.lanvemex.common.HttpRequestManager;
+import com.lanvemex.common.Prefs;
+import com.lanvemex.stub.server.BackendServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** What the tests share: waiting on the main looper, the screens started, the back-end stand-in, a second SIP phone. */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/** Runs the main looper until condition holds; fails after 15 s. */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** The next screen the app starts, which must be screen. */
+	public static Intent nextStarted(Class<? extends Activity> screen) throws Exception {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(screen.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	/** A back-end stand-in on a free loopback port, with both API clients pointed at it. */
+	public static BackendServer startBackend() throws Exception {
+		BackendServer server = new BackendServer(0).start();
+		HttpRequestManager.baseUrl = server.getBaseUrl();
+		return server;
+	}
+
+	/** Signs phone in with the SMS code the back-end sends, and keeps its uid, phone and number in Prefs. */
+	public static BackendServer.Account signIn(BackendServer server, String phone) throws Exception {
+		HttpRequestManager.getInstance().post("getCode", "fmt", "json", "phone", phone, "type", 3);
+		List<String> sms = server.outbox(phone);
+		String code = sms.get(sms.size() - 1).replaceAll("\\D", "");
+		HttpRequestManager.getInstance().post("registerOrLogin", "fmt", "json", "phone", phone, "code", code);
+		BackendServer.Account account = server.account(phone);
+		Prefs.setUserId(account.uid);
+		Prefs.setPhone(phone);
+		Prefs.setNumber(account.number);
+		return account;
+	}
+
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** The message of the latest CustomDialog, or null. */
+	public static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView content = dialog == null ? null : (TextView) dialog.findViewById(R.id.tv_warning_dialog_content);
+		return content == null ? null : content.getText().toString();
+	}
+
+	public static String md5(String text) throws Exception {
+		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
+	}
+
+	public static void set(Object target, String field, Object value) throws Exception {
+		Field f = target.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(target, value);
+	}
+
+	/**
+	 * A second phone signed in to kamailio as user (password MD5 of "pw" + user), with its own SipConfig (RTP
+	 * ports) and VoiceEngine; what happens to it goes into events. The caller awaits "registered".
+	 */
+	public static SipClient sipPhone(String user, Collection<String> events) throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Constructor<SipClient> client = SipClient.class.getDeclaredConstructor(Context.class, SipListener.class);
+		client.setAccessible(true);
+		SipClient phone = client.newInstance(context, new SipListener() {
+			public void onRegisterStart() { events.add("registered"); }
+			public void onRegisterFailedCode(int code) { events.add("register failed " + code); }
+			public void onCallStarted(String caller) { events.add("call from " + caller); }
+			public void onCallAnswered() { events.add("ringing"); }
+			public void onMessage(String message) { events.add("message " + message); }
+			public void onError(int status) { }
+			public void onCallAccepted() { events.add("accepted"); }
+			public void onCallEnded(int code) { events.add("ended " + code); }
+		});
+		SipConfig config = new SipConfig(context);
+		config.rtpPortBase += 1000;
+		Constructor<VoiceEngine> engine = VoiceEngine.class.getDeclaredConstructor(Context.class);
+		engine.setAccessible(true);
+		set(phone, "config", config);
+		set(phone, "voiceEngine", engine.newInstance(context));
+		assertTrue(phone.login(user, md5("pw" + user)));
+		assertTrue(phone.register());
+		return phone;
+	}
+}
