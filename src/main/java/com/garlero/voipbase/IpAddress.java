@@ -1,6 +1,6 @@
 package com.garlero.voipbase;
 
-import com.lanvemex.common.Settings2;
+import com.lanvemex.common.NetUtil;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -120,7 +120,7 @@ public class IpAddress
 		 } 
 		 catch (SocketException e){}
 		 
-		 if(!Settings2.isValidIp(IpAddress.localIpAddress))
+		 if(!NetUtil.isValidIp(IpAddress.localIpAddress))
 			 IpAddress.localIpAddress = "127.0.0.1";
 	 }
 }

@@ -1,6 +1,6 @@
 package com.garlero.voipbase;
 
-import com.lanvemex.common.Logger;
+import com.lanvemex.common.LogUtil;
 import com.lanvemex.core.CoreManager;
 
 public class UMPListener {
@@ -12,7 +12,7 @@ public class UMPListener {
 	//	callback when login result occur
 	public void onLoginResult(int loginResultCode)
 	{
-		Logger.writeDebugFileLog("onLoginResult :" + loginResultCode);
+		LogUtil.log("onLoginResult :" + loginResultCode);
 		// Only code 1 counts as success; every other code goes to onLoginFailed.
 		if(loginResultCode == 1) {
 			CoreManager.getInstance().onLoginSuccess();
@@ -24,13 +24,13 @@ public class UMPListener {
 	//	callback when connect to server fail
 	public void onConnectFail(final String reason)
 	{
-		Logger.logDebug(LOG_TAG, "onConnectFail " + reason);
+		LogUtil.log(LOG_TAG, "onConnectFail " + reason);
 	}
 	
 	//	callback when account was logouted
 	public void onLogout(int reason) {
 		
-		Logger.writeDebugFileLog("onLogout code:" + reason);
+		LogUtil.log("onLogout code:" + reason);
 		
 		CoreManager.getInstance().onLogout(reason);
 	}
@@ -38,7 +38,7 @@ public class UMPListener {
 	//	callback when receive a call
 	public void onCallIn(String caller, String targetAddr, int targetPort, String localAddr, int localPort, int conId)
 	{
-		Logger.writeDebugFileLog("onCallIn ,number:" + caller + ",remoteIP:" + targetAddr + ",remotePort:" + targetPort + ",localIP:" + localAddr + ",localPort:" + localPort);
+		LogUtil.log("onCallIn ,number:" + caller + ",remoteIP:" + targetAddr + ",remotePort:" + targetPort + ",localIP:" + localAddr + ",localPort:" + localPort);
 		
 		//	start voice
 		VoiceEngine.getInstance().startVoice(localPort, targetAddr, targetPort, conId, false);
@@ -52,7 +52,7 @@ public class UMPListener {
 	// called when send call	
 	public void onCallRing(String targetAddr, int targetPort, String localAddr, int localPort, int conId) {
 		
-		Logger.writeDebugFileLog("UMPListener onCallRing," + "remoteIP:" + targetAddr + ",remotePort:" + targetPort + ",localIP:" + localAddr + ",localPort:" + localPort);
+		LogUtil.log("UMPListener onCallRing," + "remoteIP:" + targetAddr + ",remotePort:" + targetPort + ",localIP:" + localAddr + ",localPort:" + localPort);
 		
 		//	start voice
 		VoiceEngine.getInstance().startVoice(localPort, targetAddr, targetPort, conId, true);
@@ -65,12 +65,12 @@ public class UMPListener {
 			
 			// This only logs, with the same text as onCallRing; it starts no voice and notifies no
 			// core.
-			Logger.writeDebugFileLog("UMPListener onCallRing," + "remoteIP:" + targetAddr + ",remotePort:" + targetPort + ",localIP:" + localAddr + ",localPort:" + localPort);
+			LogUtil.log("UMPListener onCallRing," + "remoteIP:" + targetAddr + ",remotePort:" + targetPort + ",localIP:" + localAddr + ",localPort:" + localPort);
 		}
 	
 	// called when send call ok	
 	public void onCallOK(String targetAddr, int targetPort, String localAddr, int localPort, int conId) {
-		Logger.writeDebugFileLog("UMPListener onCallOK," + "remoteIP:" + targetAddr + ",remotePort:" + targetPort + ",localIP:" + localAddr + ",localPort:" + localPort);
+		LogUtil.log("UMPListener onCallOK," + "remoteIP:" + targetAddr + ",remotePort:" + targetPort + ",localIP:" + localAddr + ",localPort:" + localPort);
 		
 		//	start voice
 		VoiceEngine.getInstance().startVoice(localPort, targetAddr, targetPort, conId, true);
@@ -83,7 +83,7 @@ public class UMPListener {
 	//	called when call was ended	
 	public void onCallEnd(int reason) {
 		
-		Logger.writeDebugFileLog("UMPListener onCallEnd. code:" + reason);
+		LogUtil.log("UMPListener onCallEnd. code:" + reason);
 		
 		//	stop voice
 		VoiceEngine.getInstance().stopVoice();
@@ -94,7 +94,7 @@ public class UMPListener {
 	}
 
 	public void onURTPReady(String remoteIP, int remotePort, String localIP, int localPort, int conId) {
-		Logger.writeDebugFileLog("UMPListener onURTPReady,remoteIP:" + remoteIP + ",remotePort:" + remotePort + ",localIP:" + localIP + ",localPort:" + localPort);
+		LogUtil.log("UMPListener onURTPReady,remoteIP:" + remoteIP + ",remotePort:" + remotePort + ",localIP:" + localIP + ",localPort:" + localPort);
 		// This only hands the URTP endpoints to VoiceEngine; it starts no voice.
 		VoiceEngine.getInstance().setURTPInfo(localPort, remoteIP, remotePort, conId);
 	}
@@ -102,14 +102,14 @@ public class UMPListener {
 	//	callback when receive keepAlive message in server.
 	public void onKeepAlive() 
 	{
-		Logger.writeDebugFileLog("UMPListener onKeepAlive.");
+		LogUtil.log("UMPListener onKeepAlive.");
 		CoreManager.getInstance().onKeepAlive();
 	}
 	
 	//	callback when receive keepAliveAck message from server
 	public void onKeepAliveAck()
 	{
-		Logger.writeDebugFileLog("UMPListener onKeepAliveAck.");
+		LogUtil.log("UMPListener onKeepAliveAck.");
 		CoreManager.getInstance().onKeepAliveAck();
 	}
 	
@@ -117,7 +117,7 @@ public class UMPListener {
 	public void onReceivedMessage(String fromUID, String fromNumber,
 			String Content) 
 	{
-		Logger.writeDebugFileLog("UMPListener onReceivedMessage. fromUID:" + fromUID
+		LogUtil.log("UMPListener onReceivedMessage. fromUID:" + fromUID
 				+ "fromNumber:" + fromNumber + " content:" + Content);
 		CoreManager.getInstance().onReceivedMessage(fromUID, fromNumber, Content);
 	}
@@ -125,7 +125,7 @@ public class UMPListener {
 	// callback when a sent message is acknowledged
 	public void onReceivedMessageAck(int ResultCode, String OrginMsgId,
 			String NewMsgId) {
-		Logger.writeDebugFileLog("UMPListener onReceivedMessageAck. resultCode:" + ResultCode
+		LogUtil.log("UMPListener onReceivedMessageAck. resultCode:" + ResultCode
 				+ "orginMsgId:" + OrginMsgId + " newMsgId:" + NewMsgId);
 		CoreManager.getInstance().onReceivedMessageAck(ResultCode, OrginMsgId, NewMsgId);
 	}

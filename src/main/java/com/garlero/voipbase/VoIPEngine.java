@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lanvemex.UApplication;
-import com.lanvemex.common.Prefs;
-import com.lanvemex.common.Analytics;
-import com.lanvemex.common.CommonUtil;
-import com.lanvemex.common.Settings2;
+import com.lanvemex.common.AppPrefs;
+import com.lanvemex.common.AppUtils2;
+import com.lanvemex.common.KeyboardUtils;
+import com.lanvemex.common.NetworkUtils;
 import com.lanvemex.http.ServerManager;
 
 import java.util.ArrayList;
@@ -88,21 +88,21 @@ public class VoIPEngine {
             result = false;
         } else {
             AddServer("192.168.107.171:1800", true);
-            SetClientInfo(Settings2.getDeviceModel(),
-                    Prefs.getAppVersion(), CommonUtil.getDeviceId2());
+            SetClientInfo(NetworkUtils.getDeviceModel(),
+                    KeyboardUtils.getClientVersion(), KeyboardUtils.getDeviceId());
         }
         return result;
     }
 
     public void login() {
-        if (!Prefs.isLoginReported()) {
-            Prefs.setLoginReportTime(System.currentTimeMillis());
-            Analytics.reportLogin(UApplication.getInstance(),
-                    Prefs.getUserId(), Prefs.getNumber(), CommonUtil
-                            .getDeviceInfo(UApplication.getInstance()));
+        if (!AppPrefs.isLoginReported()) {
+            AppPrefs.setLoginReportTime(System.currentTimeMillis());
+            AppUtils2.reportLogin(UApplication.getInstance(),
+                    AppPrefs.getUserId(), AppPrefs.getUserName(), KeyboardUtils
+                            .getEnvironmentInfo(UApplication.getInstance()));
         }
-        String userName = Prefs.getNumber();
-        String password = Prefs.getPasswordMd5();
+        String userName = AppPrefs.getUserName();
+        String password = AppPrefs.getPassword();
         // Without both a stored user name and a password, nothing is sent and no error is
         // reported.
         if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
@@ -111,9 +111,9 @@ public class VoIPEngine {
             int errCode = Login(userName, password, "0");
             // Only 0 and E_R_DUPLICATE_LOGIN count as non-failures here. Every other code is
             // reported, including E_R_OK (1).
-            if (!CommonUtil.containsInt(errCode, new int[]{0, VOIPConfig.E_R_DUPLICATE_LOGIN})) {
-                Analytics.reportLoginError(Prefs.getUserId(), Prefs.getNumber(),
-                        CommonUtil.getDeviceInfo(UApplication.getInstance()),
+            if (!KeyboardUtils.contains(errCode, new int[]{0, VOIPConfig.E_R_DUPLICATE_LOGIN})) {
+                AppUtils2.reportLoginError(AppPrefs.getUserId(), AppPrefs.getUserName(),
+                        KeyboardUtils.getEnvironmentInfo(UApplication.getInstance()),
                         errCode);
             }
         }

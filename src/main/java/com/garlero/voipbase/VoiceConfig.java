@@ -2,7 +2,7 @@ package com.garlero.voipbase;
 
 import android.content.Context;
 
-import com.lanvemex.common.Prefs;
+import com.lanvemex.common.AppPrefs;
 
 public class VoiceConfig {
 	public static boolean LOG_ENABLE = false;
@@ -71,7 +71,7 @@ public class VoiceConfig {
 	public static float getEarGain(){
 		float f = DEFAULT_EARGAIN;
 		try{
-			f = Float.valueOf(Prefs.getStringPref(CONFIG_EARGAIN,
+			f = Float.valueOf(AppPrefs.getString(CONFIG_EARGAIN,
 					"" + DEFAULT_EARGAIN));
 		}catch(NumberFormatException e){
 			
@@ -83,7 +83,7 @@ public class VoiceConfig {
 		float f = DEFAULT_MICGAIN;
 		// Unlike getEarGain, a malformed stored value is not caught here, so the
 		// NumberFormatException reaches the caller.
-		f = Float.valueOf(Prefs.getStringPref(CONFIG_MICGAIN,
+		f = Float.valueOf(AppPrefs.getString(CONFIG_MICGAIN,
 				"" + DEFAULT_MICGAIN));
 		return f;
 	}

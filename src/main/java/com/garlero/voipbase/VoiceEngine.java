@@ -12,8 +12,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.lanvemex.UApplication;
-import com.lanvemex.common.Prefs;
-import com.lanvemex.common.Logger;
+import com.lanvemex.common.AppPrefs;
+import com.lanvemex.common.LogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,9 +183,9 @@ public class VoiceEngine {
 			toneGenerator = new ToneGenerator(AudioManager.STREAM_RING, 8 * audioManager.getStreamMaxVolume(AudioManager.STREAM_RING)); /* Hard coded tone volume */
 		}
 		catch (Exception e) {
-			Logger.printError(e);
+			LogUtils.printException(e);
 		} catch (Error e) {
-			Logger.printError(e);
+			LogUtils.printException(e);
 		}
 		
 		toneMap.put(Character.valueOf('1'), Integer.valueOf(ToneGenerator.TONE_DTMF_1));
@@ -218,50 +218,50 @@ public class VoiceEngine {
 		
 		//设置回声对消开关
 		if (voipEngine.SetECStatus(enableAECM) != 0) {
-			Logger.logDebug(LOG_TAG, "SetECStatus failed");
+			LogUtils.log(LOG_TAG, "SetECStatus failed");
 		}
 
 		//设置自动增益控制开关
 		if (voipEngine.SetAGCStatus(enableAGC) != 0) {
-			Logger.logDebug(LOG_TAG, "SetAGCStatus failed");
+			LogUtils.log(LOG_TAG, "SetAGCStatus failed");
 		}
 		
 		//设置噪声抑制开关
 		if (voipEngine.SetNSStatus(enableNS) != 0) {
-			Logger.logDebug(LOG_TAG, "SetNSStatus failed");
+			LogUtils.log(LOG_TAG, "SetNSStatus failed");
 		}
 		
 		//开始播放
 		if ((playout) && (voipEngine.StartPlayout(voiceChannel) != 0)) {
-			Logger.logDebug(LOG_TAG, "StartPlayout failed");
+			LogUtils.log(LOG_TAG, "StartPlayout failed");
 		}
 
 		//设置本地接收端口
 		if (voipEngine.SetLocalReceiver(voiceChannel, localPort) != 0) {
-			Logger.logDebug(LOG_TAG, "SetLocalReceiver failed");
+			LogUtils.log(LOG_TAG, "SetLocalReceiver failed");
 		}
 
 		//设置语音通道开始监听
 		if (voipEngine.StartListen(voiceChannel) != 0) {
-			Logger.logDebug(LOG_TAG, "StartListen failed");
+			LogUtils.log(LOG_TAG, "StartListen failed");
 		}
 
 		//设置发送数据的目的地（IP+端口号） 
 		if (voipEngine.SetSendDestination(voiceChannel, remotePort, remoteAddr) != 0) {
-			Logger.logDebug(LOG_TAG, "SetSendDestination failed");
+			LogUtils.log(LOG_TAG, "SetSendDestination failed");
 		}
 
 		//设置发送语音数据使用的编码，以PT索引号
 		if (voipEngine.SetSendCodec(voiceChannel, payloadType) != 0) {
-			Logger.logDebug(LOG_TAG, "SetSendCodec failed");
+			LogUtils.log(LOG_TAG, "SetSendCodec failed");
 		}
 
 		//开始发送语音数据给对端 
 		if (voipEngine.StartSend(voiceChannel) != 0) {
-			Logger.logDebug(LOG_TAG, "StartSend failed");
+			LogUtils.log(LOG_TAG, "StartSend failed");
 		}
 
-		Logger.logDebug(LOG_TAG, "startGIPS end");
+		LogUtils.log(LOG_TAG, "startGIPS end");
 		return 0;
 	}
 
@@ -274,28 +274,28 @@ public class VoiceEngine {
 		try {
 			if (voiceChannel != -1) {
 				if (voipEngine.StopListen(voiceChannel) != 0) {
-					Logger.logDebug(LOG_TAG, "StopListen failed");
+					LogUtils.log(LOG_TAG, "StopListen failed");
 				}else{
-					Logger.logDebug(LOG_TAG, "StopListen successfully");
+					LogUtils.log(LOG_TAG, "StopListen successfully");
 				}
 				
 				if (voipEngine.StopPlayout(voiceChannel) != 0) {
-					Logger.logDebug(LOG_TAG, "StopPlayout failed");
+					LogUtils.log(LOG_TAG, "StopPlayout failed");
 				}else{
-					Logger.logDebug(LOG_TAG, "StopPlayout successfully");
+					LogUtils.log(LOG_TAG, "StopPlayout successfully");
 				}
 				
 				if (voipEngine.StopSend(voiceChannel) != 0) {
-					Logger.logDebug(LOG_TAG, "VoIPEngine stop send failed");
+					LogUtils.log(LOG_TAG, "VoIPEngine stop send failed");
 				}else{
-					Logger.logDebug(LOG_TAG, "VoIPEngine stop send successfully");
+					LogUtils.log(LOG_TAG, "VoIPEngine stop send successfully");
 				}
 				
 				if (voiceChannel >= 0) {
 					if (voipEngine.DeleteGIPSChannel(voiceChannel) != 0) {
-						Logger.logDebug(LOG_TAG, "DeleteGIPSChannel failed");
+						LogUtils.log(LOG_TAG, "DeleteGIPSChannel failed");
 					}else{
-						Logger.logDebug(LOG_TAG, "DeleteGIPSChannel successfully");
+						LogUtils.log(LOG_TAG, "DeleteGIPSChannel successfully");
 					}
 				}
 			}
@@ -313,14 +313,14 @@ public class VoiceEngine {
 
 		if (voiceChannel >= 0) {
 			if (voipEngine.DeleteGIPSChannel(voiceChannel) != 0) {
-				Logger.logDebug(LOG_TAG, "DeleteGIPSChannel failed");
+				LogUtils.log(LOG_TAG, "DeleteGIPSChannel failed");
 			}
 			// Only here is the channel id reset to -1.
 			voiceChannel = -1;
 		}
 
 		if (!voipEngine.TerminateGIPS()) {
-			Logger.logDebug(LOG_TAG, "TerminateGIPS failed");
+			LogUtils.log(LOG_TAG, "TerminateGIPS failed");
 		}
 	}
 
@@ -442,22 +442,22 @@ public class VoiceEngine {
 
 	public void dialVibrator(boolean usePattern)
 	{
-		if (Prefs.isDialVibrate())
+		if (AppPrefs.isDialVibrateEnabled())
 			vibrator(usePattern);
 	}
 	
 	public void callOKVibrator(boolean usePattern) {
-		if (Prefs.isCallOkVibrate())
+		if (AppPrefs.isCallOkVibrateEnabled())
 			vibrator(usePattern);
 	}
 
 	public void newMsgVibrator(boolean usePattern) {
-		if (Prefs.isVibrateEnabled())
+		if (AppPrefs.isNewMsgVibrateEnabled())
 			vibrator(usePattern);
 	}
 
 	public void playKeyTone(char key) {
-		if (Prefs.isDialSound())
+		if (AppPrefs.isKeyToneEnabled())
 			try {
 				if (toneGenerator != null) {
 					// Stops any previous tone so rapid key presses do not overlap; each tone lasts
@@ -466,9 +466,9 @@ public class VoiceEngine {
 					toneGenerator.startTone(((Integer) toneMap.get(Character.valueOf(key))).intValue(),250);
 				}
 			} catch (Exception e) {
-				Logger.printError(e);
+				LogUtils.printException(e);
 			} catch (Error e) {
-				Logger.printError(e);
+				LogUtils.printException(e);
 			}
 	}
 
@@ -516,7 +516,7 @@ public class VoiceEngine {
 		// Rings only if the ring stream is audible and the ringtone preference is not empty. The
 		// preference defaults to the system ringtone URI.
 		if ((audioManager.getStreamVolume(AudioManager.STREAM_RING) > 0)
-				&& (!TextUtils.isEmpty(Prefs.getStringPref("ringtone", 
+				&& (!TextUtils.isEmpty(AppPrefs.getString("ringtone", 
 						Settings.System.DEFAULT_RINGTONE_URI.toString())))) {
 			ringPlayer = new MediaPlayer();
 			// Type 1 is RingtoneManager.TYPE_RINGTONE. If setDataSource fails, prepare throws and

@@ -6,9 +6,9 @@ import android.widget.CheckedTextView;
 import android.widget.LinearLayout;
 
 import com.lanvemex.R;
-import com.lanvemex.common.Prefs;
-import com.lanvemex.common.Settings2;
-import com.lanvemex.core.UCore;
+import com.lanvemex.common.AppPrefs;
+import com.lanvemex.common.NetworkUtils;
+import com.lanvemex.core.EventCenter;
 import com.lanvemex.http.ApiClient;
 
 /**
@@ -25,7 +25,7 @@ public class AnswerSettingActivity extends TitleBaseActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// handleUIEvent redraws the check marks when this code arrives.
-		UCore.getInstance().sendEvent(558, null);
+		EventCenter.getInstance().sendEvent(558, null);
 	}
 
 	@Override
@@ -62,10 +62,10 @@ public class AnswerSettingActivity extends TitleBaseActivity implements View.OnC
 	 * options show only when answer-first is on; INVISIBLE keeps their space.
 	 */
 	public void initViews() {
-		firstCheck.setChecked(Prefs.isAnswerFirst());
-		directMsgCheck.setChecked(!Prefs.isAnswerFirst());
-		outlineRegisterCheck.setChecked(Prefs.isOfflineToRegisterPhone());
-		outlineMsgCheck.setChecked(!Prefs.isOfflineToRegisterPhone());
+		firstCheck.setChecked(AppPrefs.isAnswerFirst());
+		directMsgCheck.setChecked(!AppPrefs.isAnswerFirst());
+		outlineRegisterCheck.setChecked(AppPrefs.isOfflineToRegisterPhone());
+		outlineMsgCheck.setChecked(!AppPrefs.isOfflineToRegisterPhone());
 		if (firstCheck.isChecked()) {
 			outlineLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -82,15 +82,15 @@ public class AnswerSettingActivity extends TitleBaseActivity implements View.OnC
 			// Clicking an option that is already checked does nothing. Check marks are never
 			// toggled here; initViews redraws them from prefs.
 			if (!firstCheck.isChecked()) {
-				if (Settings2.checkNetwork(this)) {
-					ApiClient.updateSetting(1, 1, Prefs.getPhone(), new AnswerFirstCallback(this),
+				if (NetworkUtils.checkNetwork(this)) {
+					ApiClient.updateSetting(1, 1, AppPrefs.getRegisterPhone(), new AnswerFirstCallback(this),
 							"req_tag_update_setting");
 				}
 			}
 			break;
 		case R.id.cbtv_answer_directto_msgbox:
 			if (!directMsgCheck.isChecked()) {
-				if (Settings2.checkNetwork(this)) {
+				if (NetworkUtils.checkNetwork(this)) {
 					ApiClient.updateSetting(2, 0, "", new DirectMsgCallback(this), "req_tag_update_setting");
 				}
 			}
@@ -99,7 +99,7 @@ public class AnswerSettingActivity extends TitleBaseActivity implements View.OnC
 		// listener.
 		case R.id.rl_answer_directto_msgbox:
 			if (!outlineMsgCheck.isChecked()) {
-				if (Settings2.checkNetwork(this)) {
+				if (NetworkUtils.checkNetwork(this)) {
 					ApiClient.updateSetting(1, 3, null, new OutlineMsgCallback(this),
 							"req_tag_update_setting");
 				}
@@ -107,10 +107,10 @@ public class AnswerSettingActivity extends TitleBaseActivity implements View.OnC
 			break;
 		case R.id.rl_answer_to_registerphone:
 			if (!outlineRegisterCheck.isChecked()) {
-				if (Settings2.checkNetwork(this)) {
+				if (NetworkUtils.checkNetwork(this)) {
 					// Sends the same arguments as the answer-first case, only with a different
 					// callback.
-					ApiClient.updateSetting(1, 1, Prefs.getPhone(), new RegisterPhoneCallback(this),
+					ApiClient.updateSetting(1, 1, AppPrefs.getRegisterPhone(), new RegisterPhoneCallback(this),
 							"req_tag_update_setting");
 				}
 			}
@@ -134,12 +134,12 @@ public class AnswerSettingActivity extends TitleBaseActivity implements View.OnC
 
 	@Override
 	public void registerEvents() {
-		UCore.getInstance().register(this);
+		EventCenter.getInstance().register(this);
 	}
 
 	@Override
 	public void unregisterEvents() {
-		UCore.getInstance().unregister(this);
+		EventCenter.getInstance().unregister(this);
 	}
 
 }

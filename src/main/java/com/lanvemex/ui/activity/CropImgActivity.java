@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.lanvemex.R;
-import com.lanvemex.core.UCore;
+import com.lanvemex.core.EventCenter;
 import com.lanvemex.ui.view.CropImageView;
 
 import java.io.ByteArrayOutputStream;
@@ -70,7 +70,7 @@ public class CropImgActivity extends TitleBaseActivity implements
 
                 // The same bitmap is recycled in onDestroy, so receivers must finish with it or
                 // copy it before this screen is destroyed.
-                UCore.getInstance().sendEventWithResult(606, croppedBitmap);
+                EventCenter.getInstance().sendEventWithResult(606, croppedBitmap);
                 finish();
 
                 break;

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
-import com.lanvemex.common.Prefs;
-import com.lanvemex.common.AppInfo;
+import com.lanvemex.common.AppPrefs;
+import com.lanvemex.common.AppUtils;
 import com.lanvemex.common.ImageLoader;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class FirstActivity extends BaseActivity {
         
         // Stores the current version as soon as the guide is built, so leaving by Back still
         // records it.
-        Prefs.saveString("config_old_app_version", Prefs.getAppVersion());
+        AppPrefs.save("config_old_app_version", AppPrefs.getAppVersion());
         
         // image -1
         LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -129,7 +129,7 @@ public class FirstActivity extends BaseActivity {
         selectPage(0);
         
         // “直接进入”是否可见
-        if (AppInfo.isQuickEntryEnabled()) {
+        if (AppUtils.isQuickEntryEnabled()) {
             justInText.setVisibility(View.VISIBLE);
         } else {
             justInText.setVisibility(View.GONE);
@@ -176,11 +176,11 @@ public class FirstActivity extends BaseActivity {
         
         // Order matters. Registration comes first. Next, a chosen register type or disabled quick
         // entry leads to the main screen. Only otherwise does the register-type chooser open.
-        if (Prefs.needRegister()) {
+        if (AppPrefs.needRegister()) {
             startActivity(new Intent(this, RegActivity.class));
             
-        } else if (Prefs.hasChosenRegisterType() || !AppInfo.isQuickEntryEnabled()) {
-            if (Prefs.hasChosenRegisterType() && Prefs.isRegisterPending()) {
+        } else if (AppPrefs.hasChosenRegisterType() || !AppUtils.isQuickEntryEnabled()) {
+            if (AppPrefs.hasChosenRegisterType() && AppPrefs.isRegisterPending()) {
                 UApplication.getInstance().enterMain(false);
             } else {
                 Intent intentMain = new Intent(this, MainActivity.class);

@@ -9,12 +9,11 @@ import android.widget.ImageView;
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.common.AppConfig;
-import com.lanvemex.common.Prefs;
-import com.lanvemex.common.AppInfo;
-import com.lanvemex.common.Settings2;
-import com.lanvemex.common.Analytics;
+import com.lanvemex.common.AppPrefs;
+import com.lanvemex.common.AppUtils;
+import com.lanvemex.common.AppUtils2;
 import com.lanvemex.common.ImageLoader;
-import com.lanvemex.common.Logger;
+import com.lanvemex.common.LogUtils;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.http.result.MediaTip;
 
@@ -43,14 +42,14 @@ public class LoadingActivity extends BaseActivity {
 			// This must run before the saved delay is read. A valid saved delay then overrides the
 			// 2000 ms channel-build value.
 			initStartViews();
-			Analytics.init();
+			AppUtils2.init();
 			// 显示已保存的启动页背景图
-			String imageUrl = Prefs.getStartImageUrl();
-			if (!TextUtils.isEmpty(imageUrl) && Settings2.isNetworkAvailable()) {
+			String imageUrl = AppPrefs.getStartImageUrl();
+			if (!TextUtils.isEmpty(imageUrl) && AppUtils.isNetworkAvailable()) {
 				ImageLoader.getInstance().load((Object) this, imageUrl, startBackground,
 						R.drawable.img_start, R.drawable.img_start);
 			}
-			int delay = Prefs.getSplashDelay();
+			int delay = AppPrefs.getSplashDelay();
 			// A stored delay is used only if it is within 1000 to 3000 ms. Otherwise the default
 			// 1000 ms, or 2000 ms for channel builds, stays.
 			if (delay >= 1000 && delay <= 3000) {
@@ -64,9 +63,9 @@ public class LoadingActivity extends BaseActivity {
 	protected void initStartViews() {
 		// 获取启动图背景
 		startBackground = (ImageView) this.findViewById(R.id.iv_start_bg);
-		findViewById(R.id.iv_start_channel).setVisibility(AppInfo.isShowChannel() ? View.VISIBLE : View.GONE);
+		findViewById(R.id.iv_start_channel).setVisibility(AppUtils.isChannelBuild() ? View.VISIBLE : View.GONE);
 		// 渠道包 启动页显示2s
-		if (AppInfo.isShowChannel()) {
+		if (AppUtils.isChannelBuild()) {
 			splashDelay = 2000;
 		}
 	}
@@ -99,7 +98,7 @@ public class LoadingActivity extends BaseActivity {
 	/* （ 非Javadoc）请求启动页数据 */
 	public void requestStartPage() {
 		// 判断网路是否可用
-		if (Settings2.isNetworkAvailable()) {
+		if (AppUtils.isNetworkAvailable()) {
 			startPageRequested = true;
 			ApiClient.get("normal", "start", new StartPageCallback(this), true, "req_tag_start_page");
 		}
@@ -112,10 +111,10 @@ public class LoadingActivity extends BaseActivity {
 			// show_time is in seconds and accepted only from 1 to 3, so 2 is stored as 2000 ms.
 			// onCreate has already read the delay, so the new value applies from the next launch.
 			if (showTime > 0 && showTime <= 3) { // 判断后台是否返回停留时间,且时间在0~3之间
-				Prefs.setSplashDelay(showTime * 1000); // 更新
+				AppPrefs.setSplashDelay(showTime * 1000); // 更新
 			}
 			String imgUrl = mediatip.getMediaurl();
-			Prefs.setStartImageUrl(imgUrl);
+			AppPrefs.setStartImageUrl(imgUrl);
 			ImageLoader.getInstance().load((Object) this, imgUrl, startBackground, R.drawable.img_start,
 					R.drawable.img_start);
 		}
@@ -127,23 +126,23 @@ public class LoadingActivity extends BaseActivity {
 
 	/* (非Javadoc)跳转到下一个界面 */
 	final void navigateNext() {
-		if (Prefs.isAppVersionChanged()) {
-			Prefs.saveBoolean("show_task_tips", true);
+		if (AppPrefs.isFirstLaunch()) {
+			AppPrefs.setBoolean("show_task_tips", true);
 			startActivity(new Intent(this, FirstActivity.class));
-		} else if (Prefs.isPhoneUserWithoutPassword()) {
+		} else if (AppPrefs.needsLogin()) {
 			startActivity(new Intent(this, RegActivity.class));
-			Logger.writeFileLog("startActivity :start LoginActivity");
-		} else if (!Prefs.hasCredentials() && AppInfo.isRegistSelectable()) {
+			LogUtils.i("startActivity :start LoginActivity");
+		} else if (!AppPrefs.isLoggedIn() && AppUtils.isRegistSelectable()) {
 			startActivity(new Intent(this, SelectRegistActivity.class));
 		} else {
 			// A logged-in user with a pending SIP login reconnects here instead of opening
 			// MainActivity, but finish still runs below.
-			if (Prefs.hasCredentials() && Prefs.hasPendingSipLogin()) {
+			if (AppPrefs.isLoggedIn() && AppPrefs.hasPendingSipLogin()) {
 				UApplication.getInstance().connect(false);
 			} else {
 				Intent it = new Intent(this, MainActivity.class);
 				it.putExtra("sip_login", true);
-				Logger.writeFileLog("startActivity :start TabActivity");
+				LogUtils.i("startActivity :start TabActivity");
 				startActivity(it);
 			}
 		}

@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.Button;
 
 import com.lanvemex.R;
-import com.lanvemex.common.Settings2;
+import com.lanvemex.common.NetworkUtil;
 import com.lanvemex.common.RegisterHelper;
 import com.lanvemex.common.ResultCallback;
-import com.lanvemex.common.CommonUtil;
-import com.lanvemex.core.UCore;
+import com.lanvemex.common.ToastUtil;
+import com.lanvemex.core.CoreDispatcher;
 
 /**
  * 选择注册方式的页面
@@ -38,12 +38,12 @@ public class OneKeyRegistActivity extends BaseActivity implements
 
 	@Override
 	public void registerListener() {
-		UCore.getInstance().registerListener(this);
+		CoreDispatcher.getInstance().registerListener(this);
 	}
 
 	@Override
 	public void unregisterListener() {
-		UCore.getInstance().unregisterListener(this);
+		CoreDispatcher.getInstance().unregisterListener(this);
 	}
 
 	@Override
@@ -54,12 +54,12 @@ public class OneKeyRegistActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_one_key_regist:
-			if (!CommonUtil.isSimReady()) {
-				CommonUtil.showToast("");
+			if (!ToastUtil.canShow()) {
+				ToastUtil.show("");
 				return;
 			}
 			// 如果网络可以连接则进行注册
-			if (Settings2.isNetworkAvailable(this)) {
+			if (NetworkUtil.isConnected(this)) {
 				RegisterHelper.startRegister(this, true, registCallback);
 			}
 			break;

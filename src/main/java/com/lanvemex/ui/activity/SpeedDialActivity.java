@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.lanvemex.R;
 import com.lanvemex.data.ContactManager;
-import com.lanvemex.common.CommonUtil;
+import com.lanvemex.common.ToastUtil;
 import com.lanvemex.ui.adapter.GestureDialAdapter;
 import com.lanvemex.ui.adapter.OnekeyDialAdapter;
 
@@ -220,15 +220,15 @@ public class SpeedDialActivity extends BaseActivity implements View.OnClickListe
 					gestureLibrary.addGesture(contactNameView.getText()
 							.toString(), gesture);
 					gestureLibrary.save();
-					CommonUtil.showToast(""
+					ToastUtil.show(""
 							+ contactNameView.getText());
 					finish();
 				} else {
-					CommonUtil.showToast("请选择联系人");
+					ToastUtil.show("请选择联系人");
 				}
 
 			} else {
-				CommonUtil.showToast("");
+				ToastUtil.show("");
 			}
 			break;
 		}
@@ -335,7 +335,7 @@ public class SpeedDialActivity extends BaseActivity implements View.OnClickListe
 					gestureIconView.setImageBitmap(bitmap);
 				}
 			} else {
-				CommonUtil.showToast("手势库加载失败！");
+				ToastUtil.show("手势库加载失败！");
 			}
 		}
 	}

@@ -11,11 +11,11 @@ import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.sip.SipListener;
 import com.lanvemex.sip.SipManager;
-import com.lanvemex.common.Analytics;
-import com.lanvemex.common.Logger;
-import com.lanvemex.common.AppInfo;
-import com.lanvemex.common.Settings2;
-import com.lanvemex.common.Prefs;
+import com.lanvemex.common.AnalyticsHelper;
+import com.lanvemex.common.AppLogger;
+import com.lanvemex.common.ChannelUtil;
+import com.lanvemex.common.NetworkUtil;
+import com.lanvemex.common.SettingsPrefs;
 
 public class SplashActivity extends BaseActivity {
 
@@ -36,8 +36,8 @@ public class SplashActivity extends BaseActivity {
 		setTitleBarVisible(false);
 		rootView.setPadding(0, 0, 0, 0);
 		findViewById(R.id.iv_start_channel).setVisibility(
-				AppInfo.isShowChannel() ? View.VISIBLE : View.GONE);
-		if (AppInfo.isShowChannel())
+				ChannelUtil.isChannelBuild() ? View.VISIBLE : View.GONE);
+		if (ChannelUtil.isChannelBuild())
 			splashDelay = 2000;
 	}
 
@@ -53,25 +53,25 @@ public class SplashActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		com.a.a.g.a(this);
 		com.a.a.g.a(false);
-		Analytics.init(this, "", "");
+		AnalyticsHelper.init(this, "", "");
 		super.onCreate(savedInstanceState);
-		if (Prefs.getUseCount() < 3
-				&& Settings2.isNetworkAvailable())
+		if (SettingsPrefs.getLaunchCount() < 3
+				&& NetworkUtil.isNetworkAvailable())
 			SipManager.getInstance().addListener(sipListener, 0);
 		loadConfig();
-		Logger.logDebug("StartActivity",getDeviceInfo(this));
+		AppLogger.debug("StartActivity",getDeviceInfo(this));
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Analytics.onPause(this);
+		AnalyticsHelper.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Analytics.onResume(this);
+		AnalyticsHelper.onResume(this);
 	}
 
 	public static String getDeviceInfo(Context context) {  
@@ -102,22 +102,22 @@ public class SplashActivity extends BaseActivity {
 	}
 	
 	final void launchNextScreen() {
-		if (Prefs.isAppVersionChanged()) {
-			Prefs.saveBoolean("show_task_tips", true);
+		if (SettingsPrefs.isFirstRun()) {
+			SettingsPrefs.setBoolean("show_task_tips", true);
 			startActivity(new Intent(this, FirstActivity.class));
-		} else if (Prefs.isPhoneUserWithoutPassword()) {
+		} else if (SettingsPrefs.isLoginRequired()) {
 			startActivity(new Intent(this, RegisterActivity.class));
-			Logger.writeFileLog("startActivity :start LoginActivity");
-		} else if (!Prefs.hasCredentials()
-				&& AppInfo.isRegistSelectable()) {
+			AppLogger.info("startActivity :start LoginActivity");
+		} else if (!SettingsPrefs.isSipRegistered()
+				&& ChannelUtil.isOneKeyChannel()) {
 			startActivity(new Intent(this, OneKeyRegistActivity.class));
-		} else if (Prefs.hasCredentials()
-				&& Prefs.hasPendingSipLogin()) {
+		} else if (SettingsPrefs.isSipRegistered()
+				&& SettingsPrefs.isAutoLogin()) {
 			UApplication.getInstance().setSipAutoLogin(false);
 		} else {
 			Intent i = new Intent(SplashActivity.this, TabActivity.class);
 			i.putExtra("sip_login", true);
-			Logger.writeFileLog("startActivity :start TabActivity");
+			AppLogger.info("startActivity :start TabActivity");
 			startActivity(i);
 		}
 

@@ -1,15 +1,15 @@
 package com.lanvemex.ui.activity;
 
-import com.lanvemex.common.Analytics;
+import com.lanvemex.common.TabTrackUtil;
 
 public abstract class TabSubActivity extends BaseActivity{
 	
 	public void registerStats() {
-		Analytics.register(this);
+		TabTrackUtil.register(this);
 	}
 
 	public void unregisterStats() {
-		Analytics.unregister(this);
+		TabTrackUtil.unregister(this);
 	}
 
 }
