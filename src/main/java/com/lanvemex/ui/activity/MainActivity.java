@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 
 	private void checkContactPermission() {
 		if (!Prefs.isContactPermissionGranted()) {
-			CustomDialog.showConfirm(this, getString(R.string.permission_open_localcontact_title), getString(R.string.permission_open_localcontact_dec), getString(R.string.permission_open_localcontact_ok), new ContactPermissionConfirmListener(this), getString(R.string.jump_cacle), null, false);
+			CustomDialog.showConfirm(this, getString(R.string.permission_open_localcontact_title), getString(R.string.permission_open_localcontact_dec), getString(R.string.permission_open_localcontact_ok), new ContactPermissionConfirmListener(this), getString(R.string.jump_cacle), new ContactPermissionCancelListener(this), false);
 		}
 	}
 
@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 			refreshMsgTips();
 			break;
 		case 509:
-			SyncManager.sync();
+			ApiClient.sync(Prefs.getUserId(), new SyncResultCallback(this), null);
 			// A pending ad action is replayed after the sync request is sent.
 			if (AdsActionHandler.pendingAction != null) {
 				AdsActionHandler.handle(this, AdsActionHandler.pendingAction.actionType, AdsActionHandler.pendingAction.actionUrl);
@@ -473,7 +473,7 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 		case 521:
 			// data must be a Boolean here; null would fail on unboxing.
 			if ((Boolean) data && !AdsManager.getInstance().isReady()) {
-				ApiClient.request("", "", null, true);
+				ApiClient.request("", "", new WindowFocusCallback(this), true);
 			}
 			break;
 

@@ -159,7 +159,7 @@ public class CustomDialog extends Dialog
 		{
 			okBtn.setVisibility(View.VISIBLE);
 			okBtn.setText(okText);
-			okBtn.setOnClickListener(new AlertOkClickListener(customDialog, okListener, null));
+			okBtn.setOnClickListener(new ListOkClickListener(okListener, customDialog));
 		}else
 		{
 			okBtn.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class CustomDialog extends Dialog
 		{
 			cancelBtn.setVisibility(View.VISIBLE);
 			cancelBtn.setText(cancelText);
-			cancelBtn.setOnClickListener(new AlertCancelClickListener(customDialog, cancelListener, null));
+			cancelBtn.setOnClickListener(new ListCancelClickListener(cancelListener, customDialog));
 		}else
 		{
 			cancelBtn.setVisibility(View.GONE);
