@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -45,10 +46,13 @@ public class HttpRequestManager {
 		}
 	}
 
-	private final ExecutorService executor = Executors.newFixedThreadPool(4, runnable -> {
-		Thread thread = new Thread(runnable, "http-request");
-		thread.setDaemon(true);
-		return thread;
+	private final ExecutorService executor = Executors.newFixedThreadPool(4, new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable runnable) {
+			Thread thread = new Thread(runnable, "http-request");
+			thread.setDaemon(true);
+			return thread;
+		}
 	});
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final Map<String, List<AtomicBoolean>> requests = new HashMap<String, List<AtomicBoolean>>();

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /**
  * Version B's client of the app's back-end, all static. Each call posts its action with the
@@ -44,9 +45,14 @@ import java.util.Map;
  */
 public class ApiClient {
 
-	/** What a call hands its callback, read from the reply bean (or the reply's body). */
-	private interface Extract<B, T> {
-		T get(B bean, String body) throws Exception;
+	/**
+	 * What a call hands its callback: the reply bean, unless the call reads another thing from it or
+	 * from the reply's body.
+	 */
+	private static class Answer {
+		Object get(BaseResult bean, String body) throws Exception {
+			return bean;
+		}
 	}
 
 	private static Object[] form(Object... fields) {
@@ -59,89 +65,113 @@ public class ApiClient {
 		return form;
 	}
 
-	private static <B extends BaseResult> B failed(Class<B> type, String desc) throws Exception {
-		B bean = type.getDeclaredConstructor().newInstance();
+	private static BaseResult failed(Class<? extends BaseResult> type, String desc) throws Exception {
+		BaseResult bean = type.getDeclaredConstructor().newInstance();
 		bean.setResult(-1);
 		bean.setDesc(desc);
 		return bean;
 	}
 
-	private static <B extends BaseResult, T> void call(final String action, final Class<B> type,
-			final Extract<B, T> extract, final HttpCallback<T> callback, final Object tag, Object... fields) {
+	private static <T> void call(final String action, final Class<? extends BaseResult> type,
+			final Answer answer, final HttpCallback<T> callback, final Object tag, Object... fields) {
 		final Object[] form = form(fields);
-		HttpRequestManager.getInstance().execute(tag == null ? null : tag.toString(), () -> {
-			int status = 0;
-			B bean = null;
-			T data = null;
-			Throwable error = null;
-			try {
-				HttpRequestManager.Reply reply = HttpRequestManager.getInstance().post(action, form);
-				status = reply.status;
-				if (status == 200) {
-					bean = JSON.parseObject(reply.body, type);
-					data = extract.get(bean, reply.body);
+		HttpRequestManager.getInstance().execute(tag == null ? null : tag.toString(), new Callable<Runnable>() {
+			@Override
+			public Runnable call() throws Exception {
+				int status = 0;
+				BaseResult bean = null;
+				Object data = null;
+				Throwable error = null;
+				try {
+					HttpRequestManager.Reply reply = HttpRequestManager.getInstance().post(action, form);
+					status = reply.status;
+					if (status == 200) {
+						bean = JSON.parseObject(reply.body, type);
+						data = answer.get(bean, reply.body);
+					}
+				} catch (Exception e) {
+					Logger.printError(e);
+					error = e;
+					bean = null;
 				}
-			} catch (Exception e) {
-				Logger.printError(e);
-				error = e;
-				bean = null;
-			}
-			final boolean replied = bean != null;
-			if (!replied) {
-				bean = failed(type, ErrorMessages.getMessage(-1));
-				data = extract.get(bean, null);
-			}
-			final B result = bean;
-			final T value = data;
-			final int replyStatus = status;
-			final Throwable cause = error;
-			return () -> {
-				if (callback == null) {
-					return;
-				}
-				callback.callback(value);
-				callback.onSuccessful(value);
-				if (result.isValid()) {
-					callback.onSuccess(value, tag);
-				} else {
-					callback.onFailure(replyStatus, result.getDesc(), cause, tag);
-				}
+				final boolean replied = bean != null;
 				if (!replied) {
-					callback.onFailed(replyStatus);
+					bean = failed(type, ErrorMessages.getMessage(-1));
+					data = answer.get(bean, null);
 				}
-				callback.onFinished();
-			};
+				final BaseResult result = bean;
+				final T value = (T) data;
+				final int replyStatus = status;
+				final Throwable cause = error;
+				return new Runnable() {
+					@Override
+					public void run() {
+						if (callback == null) {
+							return;
+						}
+						callback.callback(value);
+						callback.onSuccessful(value);
+						if (result.isValid()) {
+							callback.onSuccess(value, tag);
+						} else {
+							callback.onFailure(replyStatus, result.getDesc(), cause, tag);
+						}
+						if (!replied) {
+							callback.onFailed(replyStatus);
+						}
+						callback.onFinished();
+					}
+				};
+			}
 		});
 	}
 
-	private static <B extends BaseResult> void call(final String action, final Class<B> type,
-			final Extract<B, Object> extract, final RequestCallback callback, String tag, Object... fields) {
+	private static void call(final String action, final Class<? extends BaseResult> type,
+			final Answer answer, final RequestCallback callback, String tag, Object... fields) {
 		final Object[] form = form(fields);
 		callback.onRequestStart();
-		HttpRequestManager.getInstance().execute(tag, () -> {
-			int status = 0;
-			try {
-				HttpRequestManager.Reply reply = HttpRequestManager.getInstance().post(action, form);
-				status = reply.status;
-				if (status == 200) {
-					B bean = JSON.parseObject(reply.body, type);
-					Object data = extract.get(bean, reply.body);
-					int totals = data instanceof List ? ((List) data).size() : data != null ? 1 : 0;
-					final RequestResult result = new RequestResult(bean.isValid(), data, bean.getDesc(), totals);
-					return () -> callback.onRequestSuccess(result);
+		HttpRequestManager.getInstance().execute(tag, new Callable<Runnable>() {
+			@Override
+			public Runnable call() {
+				int status = 0;
+				try {
+					HttpRequestManager.Reply reply = HttpRequestManager.getInstance().post(action, form);
+					status = reply.status;
+					if (status == 200) {
+						BaseResult bean = JSON.parseObject(reply.body, type);
+						Object data = answer.get(bean, reply.body);
+						int totals = data instanceof List ? ((List) data).size() : data != null ? 1 : 0;
+						final RequestResult result = new RequestResult(bean.isValid(), data, bean.getDesc(), totals);
+						return new Runnable() {
+							@Override
+							public void run() {
+								callback.onRequestSuccess(result);
+							}
+						};
+					}
+				} catch (Exception e) {
+					Logger.printError(e);
+					final RequestError error = new RequestError(status, e);
+					return new Runnable() {
+						@Override
+						public void run() {
+							callback.onRequestFailed(error);
+						}
+					};
 				}
-			} catch (Exception e) {
-				Logger.printError(e);
-				final RequestError error = new RequestError(status, e);
-				return () -> callback.onRequestFailed(error);
+				final RequestError error = new RequestError(status, null);
+				return new Runnable() {
+					@Override
+					public void run() {
+						callback.onRequestFailed(error);
+					}
+				};
 			}
-			final RequestError error = new RequestError(status, null);
-			return () -> callback.onRequestFailed(error);
 		});
 	}
 
-	private static <B extends BaseResult> Extract<B, B> bean() {
-		return (bean, body) -> bean;
+	private static Answer bean() {
+		return new Answer();
 	}
 
 	public static void cancel(String tag) {
@@ -168,30 +198,48 @@ public class ApiClient {
 
 	/** Checks that the ware can be ordered. */
 	public static void createOrder(String wareId, RequestCallback callback, String tag) {
-		call("createOrder", BaseResult.class, (bean, body) -> null, callback, tag, "wareid", wareId);
+		call("createOrder", BaseResult.class, new Answer() {
+			@Override
+			Object get(BaseResult bean, String body) throws Exception {
+				return null;
+			}
+		}, callback, tag, "wareid", wareId);
 	}
 
 	/** Saves the image at url to localPath; the answer maps path, url and size. */
 	public static void downloadImage(final String localPath, final String url, final String size,
 			final HttpCallback<Map<String, String>> callback) {
-		HttpRequestManager.getInstance().execute(null, () -> {
-			try {
-				byte[] image = HttpRequestManager.readAll(new URL(url).openStream());
-				File file = new File(localPath);
-				if (file.getParentFile() != null) {
-					file.getParentFile().mkdirs();
+		HttpRequestManager.getInstance().execute(null, new Callable<Runnable>() {
+			@Override
+			public Runnable call() {
+				try {
+					byte[] image = HttpRequestManager.readAll(new URL(url).openStream());
+					File file = new File(localPath);
+					if (file.getParentFile() != null) {
+						file.getParentFile().mkdirs();
+					}
+					FileOutputStream out = new FileOutputStream(file);
+					out.write(image);
+					out.close();
+					final Map<String, String> saved = new HashMap<String, String>();
+					saved.put("path", localPath);
+					saved.put("url", url);
+					saved.put("size", size);
+					return new Runnable() {
+						@Override
+						public void run() {
+							callback.onSuccess(saved, null);
+						}
+					};
+				} catch (final Exception e) {
+					Logger.printError(e);
+					return new Runnable() {
+						@Override
+						public void run() {
+							callback.onFailure(0, e.getMessage(), e, null);
+						}
+					};
 				}
-				FileOutputStream out = new FileOutputStream(file);
-				out.write(image);
-				out.close();
-				final Map<String, String> saved = new HashMap<String, String>();
-				saved.put("path", localPath);
-				saved.put("url", url);
-				saved.put("size", size);
-				return () -> callback.onSuccess(saved, null);
-			} catch (Exception e) {
-				Logger.printError(e);
-				return () -> callback.onFailure(0, e.getMessage(), e, null);
 			}
 		});
 	}
@@ -217,15 +265,23 @@ public class ApiClient {
 
 	/** The profile tags to choose from. */
 	public static void get(HttpCallback<List<String>> callback, String tag) {
-		call("getTags", BaseResult.class, (bean, body) -> {
-			JSONArray items = body == null ? null : JSON.parseObject(body).getJSONArray("item");
-			return items == null ? null : items.toJavaList(String.class);
+		call("getTags", BaseResult.class, new Answer() {
+			@Override
+			Object get(BaseResult bean, String body) throws Exception {
+				JSONArray items = body == null ? null : JSON.parseObject(body).getJSONArray("item");
+				return items == null ? null : items.toJavaList(String.class);
+			}
 		}, callback, tag);
 	}
 
 	/** The coin balance; the data is the reply as an org.json object with "balance". */
 	public static void getAccountBalance(String type, String extra, RequestCallback callback, String tag) {
-		call("getAccountBalance", BaseResult.class, (bean, body) -> new org.json.JSONObject(body), callback, tag,
+		call("getAccountBalance", BaseResult.class, new Answer() {
+			@Override
+			Object get(BaseResult bean, String body) throws Exception {
+				return new org.json.JSONObject(body);
+			}
+		}, callback, tag,
 				"type", type);
 	}
 
@@ -239,22 +295,42 @@ public class ApiClient {
 	}
 
 	public static void getExchangeRecords(HttpCallback<List<?>> callback, String tag) {
-		call("getExchangeRecords", UserExchangeRecordResult.class, (bean, body) -> bean.getItem(), callback, tag);
+		call("getExchangeRecords", UserExchangeRecordResult.class, new Answer() {
+			@Override
+			Object get(BaseResult bean, String body) throws Exception {
+				return ((UserExchangeRecordResult) bean).getItem();
+			}
+		}, callback, tag);
 	}
 
 	/** The first media tip for this device, or null data when there is none. */
 	public static void getMediaTip(String type, String model, String extra, String osRelease,
 			RequestCallback callback) {
-		call("getMediaTip", MediaTipsResult.class, (bean, body) -> bean.getItem() == null || bean.getItem().isEmpty()
-				? null : bean.getItem().get(0), callback, null, "type", type, "model", model, "os", osRelease);
+		call("getMediaTip", MediaTipsResult.class, new Answer() {
+			@Override
+			Object get(BaseResult bean, String body) throws Exception {
+				MediaTipsResult tips = (MediaTipsResult) bean;
+				return tips.getItem() == null || tips.getItem().isEmpty() ? null : tips.getItem().get(0);
+			}
+		}, callback, null, "type", type, "model", model, "os", osRelease);
 	}
 
 	public static void getOccupationList(RequestCallback callback, String tag) {
-		call("getOccupationList", OccupationResult.class, (bean, body) -> bean.getData(), callback, tag);
+		call("getOccupationList", OccupationResult.class, new Answer() {
+			@Override
+			Object get(BaseResult bean, String body) throws Exception {
+				return ((OccupationResult) bean).getData();
+			}
+		}, callback, tag);
 	}
 
 	public static void getPackageStoreWares(String type, RequestCallback callback, String tag) {
-		call("getWareList", WareResult.class, (bean, body) -> bean.getWares(), callback, tag, "type", type);
+		call("getWareList", WareResult.class, new Answer() {
+			@Override
+			Object get(BaseResult bean, String body) throws Exception {
+				return ((WareResult) bean).getWares();
+			}
+		}, callback, tag, "type", type);
 	}
 
 	/** Registered users among the uploaded contacts, a page at a time. */
@@ -268,7 +344,7 @@ public class ApiClient {
 	}
 
 	public static void getTips(String code, HttpCallback<BaseResult> callback, String tag) {
-		call("getTips", TipsResult.class, (bean, body) -> (BaseResult) bean, callback, tag, "code", code);
+		call("getTips", TipsResult.class, bean(), callback, tag, "code", code);
 	}
 
 	public static void getUserTaskDetail(int type, int subtype, String extra,
@@ -279,7 +355,12 @@ public class ApiClient {
 
 	/** Wares of a kind: "d" minutes packages, "c" coin packages, "" all. */
 	public static void getWareList(String type, HttpCallback<List<BaseWare>> callback, String tag) {
-		call("getWareList", WareResult.class, (bean, body) -> bean.getWares(), callback, tag, "type", type);
+		call("getWareList", WareResult.class, new Answer() {
+			@Override
+			Object get(BaseResult bean, String body) throws Exception {
+				return ((WareResult) bean).getWares();
+			}
+		}, callback, tag, "type", type);
 	}
 
 	public static void loadUserTasks(int type, int subtype, String extra, HttpCallback<UserTaskDetailResult> callback,
@@ -300,12 +381,17 @@ public class ApiClient {
 	}
 
 	public static void logout() {
-		call("logout", BaseResult.class, bean(), null, null);
+		call("logout", BaseResult.class, bean(), (HttpCallback<BaseResult>) null, null);
 	}
 
 	/** The owner of an invite code; the answer is the reply's text. */
 	public static void queryInviteCode(String code, HttpCallback<String> callback, String tag) {
-		call("queryInviteCode", BaseResult.class, (bean, body) -> body, callback, tag, "code", code);
+		call("queryInviteCode", BaseResult.class, new Answer() {
+			@Override
+			Object get(BaseResult bean, String body) throws Exception {
+				return body;
+			}
+		}, callback, tag, "code", code);
 	}
 
 	public static void refreshUserInfo(HttpCallback<UserInfoResult> callback, String tag) {
@@ -324,7 +410,12 @@ public class ApiClient {
 	/** Creates an order; the data is the pay data of the channel ("currency" pays with coins at once). */
 	public static void requestPayOrder(String price, String wareId, String channel, RequestCallback callback,
 			String tag) {
-		call("createPayOrder", OrderResult.class, (bean, body) -> bean.getStrPaydata(), callback, tag, "fee", price,
+		call("createPayOrder", OrderResult.class, new Answer() {
+			@Override
+			Object get(BaseResult bean, String body) throws Exception {
+				return ((OrderResult) bean).getStrPaydata();
+			}
+		}, callback, tag, "fee", price,
 				"wareid", wareId, "channel", channel);
 	}
 
@@ -346,12 +437,12 @@ public class ApiClient {
 	}
 
 	public static void requestValidCode(int type, String phone, HttpCallback<BaseResult> callback, String tag) {
-		call("getCode", CodeResult.class, (bean, body) -> (BaseResult) bean, callback, tag, "type", type, "phone",
+		call("getCode", CodeResult.class, bean(), callback, tag, "type", type, "phone",
 				phone);
 	}
 
 	public static void requestVoiceCode(String phone, HttpCallback<BaseResult> callback, String tag) {
-		call("getCode", CodeResult.class, (bean, body) -> (BaseResult) bean, callback, tag, "type", 2, "phone",
+		call("getCode", CodeResult.class, bean(), callback, tag, "type", 2, "phone",
 				phone, "voice", 1);
 	}
 
@@ -380,7 +471,12 @@ public class ApiClient {
 	/** The answer is the reply's text. */
 	public static void submitFeedback(String uid, String email, String content, String phone,
 			HttpCallback<String> callback, String tag) {
-		call("submitFeedback", BaseResult.class, (bean, body) -> body, callback, tag, "email", email, "content",
+		call("submitFeedback", BaseResult.class, new Answer() {
+			@Override
+			Object get(BaseResult bean, String body) throws Exception {
+				return body;
+			}
+		}, callback, tag, "email", email, "content",
 				content, "phone", phone);
 	}
 
@@ -401,7 +497,7 @@ public class ApiClient {
 	}
 
 	private static void updatePrivacy(String key, boolean on, HttpCallback<BaseResult> callback, String tag) {
-		call("updatePrivacy", UserSettingsResult.class, (bean, body) -> (BaseResult) bean, callback, tag, "key", key,
+		call("updatePrivacy", UserSettingsResult.class, bean(), callback, tag, "key", key,
 				"value", on ? 1 : 0);
 	}
 

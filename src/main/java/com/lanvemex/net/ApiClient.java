@@ -59,7 +59,12 @@ public class ApiClient {
 	}
 
 	/** A reply of only a result code. */
-	private static final Reader RESULT = body -> new ActionResultParser().parse(body);
+	private static final Reader RESULT = new Reader() {
+		@Override
+		public BaseModel read(String body) throws Exception {
+			return new ActionResultParser().parse(body);
+		}
+	};
 
 	public static synchronized ApiClient getInstance() {
 		if (instance == null) {
@@ -98,9 +103,12 @@ public class ApiClient {
 				}
 				final BaseModel result = model;
 				final int replyStatus = status;
-				return () -> {
-					if (callback != null) {
-						callback.onResult(result, replyStatus, requestCode);
+				return new Runnable() {
+					@Override
+					public void run() {
+						if (callback != null) {
+							callback.onResult(result, replyStatus, requestCode);
+						}
 					}
 				};
 			}
@@ -140,12 +148,15 @@ public class ApiClient {
 	}
 
 	public void checkBuyWare(int category, ResultCallback callback, int requestCode) {
-		sendJson("checkBuyWare", body -> {
-			JSONObject reply = JSON.parseObject(body);
-			TextFlag flag = withResult(new TextFlag(), reply);
-			flag.setFlag(reply.getIntValue("isbuy") == 1);
-			flag.setText(reply.getString("msg"));
-			return flag;
+		sendJson("checkBuyWare", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				JSONObject reply = JSON.parseObject(body);
+				TextFlag flag = withResult(new TextFlag(), reply);
+				flag.setFlag(reply.getIntValue("isbuy") == 1);
+				flag.setText(reply.getString("msg"));
+				return flag;
+			}
 		}, callback, requestCode, "wareid", category);
 	}
 
@@ -156,63 +167,93 @@ public class ApiClient {
 
 	/** Reports invitations sent by SMS to the comma-joined numbers; the count is of friends newly invited. */
 	public void checkCode(int type, int shareType, String numbers, ResultCallback callback, int requestCode) {
-		sendXml("checkInvite", body -> new FeeParser().parse(body), callback, requestCode, "type", type,
+		sendXml("checkInvite", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				return new FeeParser().parse(body);
+			}
+		}, callback, requestCode, "type", type,
 				"sharetype", shareType, "numbers", numbers);
 	}
 
 	public void checkInviteCode(String code, ResultCallback callback, int requestCode) {
-		sendJson("checkInviteCode", body -> {
-			JSONObject reply = JSON.parseObject(body);
-			EnabledFlag flag = withResult(new EnabledFlag(), reply);
-			flag.setEnabled(reply.getIntValue("valid") == 1);
-			return flag;
+		sendJson("checkInviteCode", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				JSONObject reply = JSON.parseObject(body);
+				EnabledFlag flag = withResult(new EnabledFlag(), reply);
+				flag.setEnabled(reply.getIntValue("valid") == 1);
+				return flag;
+			}
 		}, callback, requestCode, "code", code);
 	}
 
 	public void checkSetPwd(ResultCallback callback, int requestCode) {
-		sendJson("checkSetPwd", body -> {
-			JSONObject reply = JSON.parseObject(body);
-			ShownFlag flag = withResult(new ShownFlag(), reply);
-			flag.setShown(reply.getIntValue("issetpwd") == 1);
-			return flag;
+		sendJson("checkSetPwd", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				JSONObject reply = JSON.parseObject(body);
+				ShownFlag flag = withResult(new ShownFlag(), reply);
+				flag.setShown(reply.getIntValue("issetpwd") == 1);
+				return flag;
+			}
 		}, callback, requestCode);
 	}
 
 	/** The share-task states as JSON in msg; CommonUtil.getRegistry reads them. */
 	public void checkShare(String type, ResultCallback callback, int requestCode) {
-		sendJson("checkShare", body -> {
-			CommonCodeModel model = withResult(new CommonCodeModel(), JSON.parseObject(body));
-			model.msg = body;
-			return model;
+		sendJson("checkShare", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				CommonCodeModel model = withResult(new CommonCodeModel(), JSON.parseObject(body));
+				model.msg = body;
+				return model;
+			}
 		}, callback, requestCode, "type", type);
 	}
 
 	public void checkUpdate(ResultCallback callback, int requestCode) {
-		sendXml("checkUpdate", body -> new VersionParser().parse(body), callback, requestCode, "version",
+		sendXml("checkUpdate", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				return new VersionParser().parse(body);
+			}
+		}, callback, requestCode, "version",
 				Prefs.getAppVersion());
 	}
 
 	public void checkUser(String phone, ResultCallback callback, int requestCode) {
-		sendJson("checkUser", body -> {
-			JSONObject reply = JSON.parseObject(body);
-			VisibleFlag flag = withResult(new VisibleFlag(), reply);
-			flag.setVisible(reply.getIntValue("isexist") == 1);
-			return flag;
+		sendJson("checkUser", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				JSONObject reply = JSON.parseObject(body);
+				VisibleFlag flag = withResult(new VisibleFlag(), reply);
+				flag.setVisible(reply.getIntValue("isexist") == 1);
+				return flag;
+			}
 		}, callback, requestCode, "phone", phone);
 	}
 
 	/** Creates an order for the ware; msg carries the pay data of the channel. */
 	public void createPayOrder(String fee, int wareId, String channel, ResultCallback callback, int requestCode) {
-		sendXml("createPayOrder", body -> {
-			TextValue payData = (TextValue) new PayParser().parse(body);
-			return codeModel(payData, payData.getText());
+		sendXml("createPayOrder", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				TextValue payData = (TextValue) new PayParser().parse(body);
+				return codeModel(payData, payData.getText());
+			}
 		}, callback, requestCode, "fee", fee, "wareid", wareId, "channel", channel);
 	}
 
 	/** Creates an order paid by a recharge card; the reply's text is the order number. */
 	public void createCardOrder(int wareId, String cardData, String operatorType, ResultCallback callback,
 			int requestCode) {
-		sendXml("createPayOrder", body -> new PayParser().parse(body), callback, requestCode, "wareid", wareId,
+		sendXml("createPayOrder", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				return new PayParser().parse(body);
+			}
+		}, callback, requestCode, "wareid", wareId,
 				"channel", "card", "carddata", cardData, "operator", operatorType);
 	}
 
@@ -221,113 +262,182 @@ public class ApiClient {
 	 */
 	public void getActivityTip(String activity, int shareType, SharePlatform channel, ResultCallback callback,
 			int requestCode) {
-		sendJson("getActivityTip", body -> {
-			JSONObject reply = JSON.parseObject(body);
-			Map<Integer, ProgressData> settings = new HashMap<Integer, ProgressData>();
-			JSONArray items = reply.getJSONArray("item");
-			for (int i = 0; items != null && i < items.size(); i++) {
-				JSONObject item = items.getJSONObject(i);
-				ContactInfo text = new ContactInfo();
-				text.setTitle(item.getString("title"));
-				text.setContent(item.getString("content"));
-				ProgressData data = settings.get(item.getIntValue("type"));
-				if (data == null) {
-					data = new ProgressData();
-					data.setLevel(item.getIntValue("type"));
-					data.setValues(new HashMap<String, ContactInfo>());
-					settings.put(item.getIntValue("type"), data);
+		sendJson("getActivityTip", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				JSONObject reply = JSON.parseObject(body);
+				Map<Integer, ProgressData> settings = new HashMap<Integer, ProgressData>();
+				JSONArray items = reply.getJSONArray("item");
+				for (int i = 0; items != null && i < items.size(); i++) {
+					JSONObject item = items.getJSONObject(i);
+					ContactInfo text = new ContactInfo();
+					text.setTitle(item.getString("title"));
+					text.setContent(item.getString("content"));
+					ProgressData data = settings.get(item.getIntValue("type"));
+					if (data == null) {
+						data = new ProgressData();
+						data.setLevel(item.getIntValue("type"));
+						data.setValues(new HashMap<String, ContactInfo>());
+						settings.put(item.getIntValue("type"), data);
+					}
+					data.getValues().put(item.getString("key"), text);
 				}
-				data.getValues().put(item.getString("key"), text);
+				SettingsMap map = withResult(new SettingsMap(), reply);
+				map.setSettings(settings);
+				return map;
 			}
-			SettingsMap map = withResult(new SettingsMap(), reply);
-			map.setSettings(settings);
-			return map;
 		}, callback, requestCode, "activity", activity, "sharetype", shareType, "channel",
 				channel == null ? null : channel.getValue());
 	}
 
 	/** Ads of a page position: street is the image URL, city the link, name the title. */
 	public void getAdsContent(String page, String position, ResultCallback callback, int requestCode) {
-		sendJson("getAdsContent", body -> {
-			JSONObject reply = JSON.parseObject(body);
-			List<AddressInfo> records = new ArrayList<AddressInfo>();
-			JSONArray items = reply.getJSONArray("item");
-			for (int i = 0; items != null && i < items.size(); i++) {
-				AddressInfo ad = new AddressInfo();
-				ad.setStreet(items.getJSONObject(i).getString("imgurl"));
-				ad.setCity(items.getJSONObject(i).getString("url"));
-				ad.setName(items.getJSONObject(i).getString("title"));
-				records.add(ad);
+		sendJson("getAdsContent", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				JSONObject reply = JSON.parseObject(body);
+				List<AddressInfo> records = new ArrayList<AddressInfo>();
+				JSONArray items = reply.getJSONArray("item");
+				for (int i = 0; items != null && i < items.size(); i++) {
+					AddressInfo ad = new AddressInfo();
+					ad.setStreet(items.getJSONObject(i).getString("imgurl"));
+					ad.setCity(items.getJSONObject(i).getString("url"));
+					ad.setName(items.getJSONObject(i).getString("title"));
+					records.add(ad);
+				}
+				RecordList list = withResult(new RecordList(), reply);
+				list.setRecords(records);
+				return list;
 			}
-			RecordList list = withResult(new RecordList(), reply);
-			list.setRecords(records);
-			return list;
 		}, callback, requestCode, "page", page, "position", position);
 	}
 
 	/** Asks for an SMS code: type 2 to register or reset the password, 3 to sign in. */
 	public void getCode(int type, String phone, ResultCallback callback, int requestCode) {
-		sendXml("getCode", body -> new CodeParser().parse(body), callback, requestCode, "type", type, "phone", phone);
+		sendXml("getCode", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				return new CodeParser().parse(body);
+			}
+		}, callback, requestCode, "type", type, "phone", phone);
 	}
 
 	public void getForward(String type, ResultCallback callback, int requestCode) {
-		sendXml("getForward", body -> new ForwardParser().parse(body), callback, requestCode, "type", type);
+		sendXml("getForward", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				return new ForwardParser().parse(body);
+			}
+		}, callback, requestCode, "type", type);
 	}
 
 	public void getInviteCode(ResultCallback callback, int requestCode) {
-		sendXml("getInviteCode", body -> new InviteParser().parse(body), callback, requestCode);
+		sendXml("getInviteCode", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				return new InviteParser().parse(body);
+			}
+		}, callback, requestCode);
 	}
 
 	/** The newest notice after the last one shown, if any. */
 	public void getNoticeInfo(ResultCallback callback, int requestCode) {
-		sendXml("getNoticeInfo", body -> new BannerParser().parse(body), callback, requestCode, "since",
+		sendXml("getNoticeInfo", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				return new BannerParser().parse(body);
+			}
+		}, callback, requestCode, "since",
 				Prefs.getLastNoticeTime());
 	}
 
 	/** Share messages; the parser hands each to ShareContentManager. */
 	public void getShareMsg(ResultCallback callback, int requestCode) {
-		sendXml("getShareMsg", body -> new ShareMsgParser().parse(body), callback, requestCode);
+		sendXml("getShareMsg", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				return new ShareMsgParser().parse(body);
+			}
+		}, callback, requestCode);
 	}
 
 	/** The user's tasks: category, type, whether done and the minutes each gives. */
 	public void getTaskInfo(ResultCallback callback, int requestCode) {
-		sendXml("getTaskInfo", body -> new TaskInfoParser().parse(body), callback, requestCode);
+		sendXml("getTaskInfo", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				return new TaskInfoParser().parse(body);
+			}
+		}, callback, requestCode);
 	}
 
 	public void getTips(String code, ResultCallback callback, int requestCode) {
-		sendXml("getTips", body -> new ActionResultParser().parse(body), callback, requestCode, "code", code);
+		sendXml("getTips", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				return new ActionResultParser().parse(body);
+			}
+		}, callback, requestCode, "code", code);
 	}
 
 	/** The tip of a ware category, in msg (empty when there is none). */
 	public void getTips(final int category, ResultCallback callback, int requestCode) {
-		sendXml("getTips", body -> {
-			ActionResult tips = (ActionResult) new ActionResultParser().parse(body);
-			return codeModel(tips, tips.getTip(String.valueOf(category)));
+		sendXml("getTips", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				ActionResult tips = (ActionResult) new ActionResultParser().parse(body);
+				return codeModel(tips, tips.getTip(String.valueOf(category)));
+			}
 		}, callback, requestCode, "code", category);
 	}
 
 	public void getUsableBizDetail(String type, ResultCallback callback, int requestCode) {
-		sendXml("getUsableBizDetail", body -> new BalanceParser().parse(body), callback, requestCode, "type", type);
+		sendXml("getUsableBizDetail", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				return new BalanceParser().parse(body);
+			}
+		}, callback, requestCode, "type", type);
 	}
 
 	public void getUserDuration(ResultCallback callback, int requestCode) {
-		sendXml("getUserDuration", body -> new UsageParser().parse(body), callback, requestCode);
+		sendXml("getUserDuration", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				return new UsageParser().parse(body);
+			}
+		}, callback, requestCode);
 	}
 
 	/** Signs in with a password digest, by phone or by service number. */
 	public void getUserInfo(String email, String phone, String number, String passwordMd5, ResultCallback callback,
 			int requestCode) {
-		sendXml("getUserInfo", body -> new RegistResultParser().parse(body), callback, requestCode, "email", email,
+		sendXml("getUserInfo", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				return new RegistResultParser().parse(body);
+			}
+		}, callback, requestCode, "email", email,
 				"phone", phone, "number", number, "password", passwordMd5);
 	}
 
 	public void getWare(ResultCallback callback, int requestCode) {
-		sendXml("getWare", body -> new WareListParser().parse(body), callback, requestCode);
+		sendXml("getWare", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				return new WareListParser().parse(body);
+			}
+		}, callback, requestCode);
 	}
 
 	/** Claims the gift of a task (type, subtype as in model.TaskType). */
 	public void giveGift(int type, int subtype, String extra, ResultCallback callback, int requestCode) {
-		sendXml("giveGift", body -> new FeeParser().parse(body), callback, requestCode, "type", type, "subtype",
+		sendXml("giveGift", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				return new FeeParser().parse(body);
+			}
+		}, callback, requestCode, "type", type, "subtype",
 				subtype, "extra", extra);
 	}
 
@@ -356,22 +466,35 @@ public class ApiClient {
 				fields.add(entry.getValue());
 			}
 		}
-		HttpRequestManager.getInstance().execute(null, () -> {
-			String body = null;
-			try {
-				HttpRequestManager.Reply reply = HttpRequestManager.getInstance().post(url, fields.toArray());
-				body = reply.status == 200 ? reply.body : null;
-			} catch (Exception e) {
-				Logger.printError(e);
+		HttpRequestManager.getInstance().execute(null, new Callable<Runnable>() {
+			@Override
+			public Runnable call() {
+				String body = null;
+				try {
+					HttpRequestManager.Reply reply = HttpRequestManager.getInstance().post(url, fields.toArray());
+					body = reply.status == 200 ? reply.body : null;
+				} catch (Exception e) {
+					Logger.printError(e);
+				}
+				final String response = body;
+				return new Runnable() {
+					@Override
+					public void run() {
+						callback.onResponse(response);
+					}
+				};
 			}
-			final String response = body;
-			return () -> callback.onResponse(response);
 		});
 	}
 
 	/** Signs in with an SMS code; an unknown phone gets a new account (isnew). */
 	public void registerOrLogin(String phone, String code, ResultCallback callback, int requestCode) {
-		sendXml("registerOrLogin", body -> new RegistResultParser().parse(body), callback, requestCode, "phone",
+		sendXml("registerOrLogin", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				return new RegistResultParser().parse(body);
+			}
+		}, callback, requestCode, "phone",
 				phone, "code", code);
 	}
 
@@ -413,6 +536,11 @@ public class ApiClient {
 	}
 
 	public void useInviteCode(ResultCallback callback, int requestCode) {
-		sendXml("useInviteCode", body -> new UseStatusParser().parse(body), callback, requestCode);
+		sendXml("useInviteCode", new Reader() {
+			@Override
+			public BaseModel read(String body) throws Exception {
+				return new UseStatusParser().parse(body);
+			}
+		}, callback, requestCode);
 	}
 }

@@ -52,7 +52,12 @@ public class SimpleVoice {
         }
         audioManager.setMode(RTPStreamReceiver.audioMode);
         new RTPStreamReceiver(socket).start();
-        Thread sender = new Thread(this::send, "rtp-send");
+        Thread sender = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                send();
+            }
+        }, "rtp-send");
         sender.start();
     }
 
