@@ -10,8 +10,11 @@ public class AlipayResult {
 		this.result = result;
 	}
 
-	/** 1 when the result carries a sign that can't be verified, 0 when it carries none. */
+	/**
+	 * 1: the sign is not verified. With no Alipay key no result passes, with a sign or without, so
+	 * the callers never count a payment through this stand-in as paid.
+	 */
 	public int checkSign() {
-		return result != null && result.contains("sign=") ? 1 : 0;
+		return 1;
 	}
 }
