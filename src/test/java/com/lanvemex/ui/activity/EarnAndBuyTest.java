@@ -6,6 +6,7 @@ import static com.lanvemex.TestSupport.waitUntil;
 import static com.lanvemex.TestSupport.startBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,6 @@ public class EarnAndBuyTest {
 	@Before
 	public void startServer() throws Exception {
 		server = startBackend();
-		RechargeCardPayTask.gatewayUrl = server.getBaseUrl() + "cardPay?";
 	}
 
 	@After
@@ -148,9 +148,12 @@ public class EarnAndBuyTest {
 	}
 
 	@Test
-	public void aCardOrderReachesTheBackEndAndItsResultShows() throws Exception {
-		server.addWare("1", "d", "100 minutes", "10", 100, 0, 100, false);
+	public void aCardPurchaseOfAOnceOnlyPackageBoughtBeforeStopsAtTheBackEndsCheck() throws Exception {
+		server.addWare("1", "d", "100 minutes", "10", 100, 0, 100, true);
 		signIn();
+		ApiClient.getInstance().createPayOrder("10", 1, "unionpay", null, 1);
+		waitUntil(() -> server.order("ORD1") != null);
+		server.markPaid("ORD1");
 		PackageActivity store = Robolectric.buildActivity(PackageActivity.class).setup().get();
 		waitUntil(() -> store.packageAdapter.getCount() == 1);
 		store.szfCheck.performClick();
@@ -163,9 +166,8 @@ public class EarnAndBuyTest {
 		((EditText) card.findViewById(R.id.et_cardpay_input_number)).setText("123456789012345");
 		((EditText) card.findViewById(R.id.et_cardpay_input_pswd)).setText("1234567890123456789");
 		card.findViewById(R.id.tv_cardpay_just_recharge).performClick();
-		waitUntil(() -> card.getString(R.string.more_recharge_fail).equals(dialogText()));
-		assertEquals("card", server.order("ORD1").channel);
-		assertFalse(server.order("ORD1").paid);
+		waitUntil(() -> card.getString(R.string.more_recharge_create_order_fail).equals(dialogText()));
+		assertNull(server.order("ORD2"));
 	}
 
 	@Test
