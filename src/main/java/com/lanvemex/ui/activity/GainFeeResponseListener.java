@@ -44,7 +44,7 @@ class GainFeeResponseListener implements ResultCallback {
     					UCore.getInstance().notifyListeners(
     		    				601, true);
     					InviteRequester.sendInvite();
-    					CommonUtil.showToastRes(R.string.more_sign_intips);
+    					CommonUtil.showToast(activity.getString(R.string.more_sign_intips, duration.getCount()));
     				}
 					// The button is hidden and the settings page opened in both cases. The extra
 					// carries whether the flag was enabled.

@@ -430,7 +430,7 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		this.getCodeTimeFormat = getString(R.string.login_getcode_time);
+		this.getCodeTimeFormat = getString(R.string.login_code_countdown);
 		this.titleText.setText(R.string.login_title_regist);
 		this.leftButton.setOnClickListener(this.clickListener);
 		// 4 is View.INVISIBLE.

@@ -81,7 +81,7 @@ public class EarnAndBuyTest {
 		tab.findViewById(R.id.rl_more_sign).performClick();
 		Intent signPage = nextStarted(SettingPageActivity.class);
 		assertTrue(signPage.getBooleanExtra("SETTING_PAGE_DURATION", false));
-		assertEquals(tab.getString(R.string.more_sign_intips), ShadowToast.getTextOfLatestToast());
+		assertEquals(tab.getString(R.string.more_sign_intips, 5), ShadowToast.getTextOfLatestToast());
 		assertEquals(5, server.account(PHONE).freeMinutes);
 		// the tab shows the new minutes at its delayed refresh
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
