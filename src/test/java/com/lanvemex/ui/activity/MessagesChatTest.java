@@ -11,11 +11,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garlero.xmpp.XMPPEngine;
 import com.garlero.xmpp.XmppConfig;
@@ -33,6 +37,7 @@ import com.lanvemex.data.ContactManager;
 import com.lanvemex.data.call.CallStatus;
 import com.lanvemex.data.call.Contact;
 import com.lanvemex.data.call.SmsLog;
+import com.lanvemex.ui.emoji.EmojiDrawable;
 import com.lanvemex.ui.view.AutoSearchView;
 import com.lanvemex.ui.view.ScrollLayout;
 
@@ -52,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -233,6 +239,38 @@ public class MessagesChatTest {
 		assertEquals("[微笑]x[微笑]", chat.inputEditText.getText().toString());
 		page.getAdapter().getView(page.getAdapter().getCount() - 1, null, page).findViewById(R.id.rl_emoji_item).performClick();
 		assertEquals("[微笑]x", chat.inputEditText.getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void anEmojiShowsInItsBubbleAndTheChatStillAnswersTouches() throws Exception {
+		peerNumber = "95013" + (10000000 + new Random().nextInt(80000000));
+		ChatActivity chat = openChat();
+		SmsLog in = new SmsLog();
+		in.setContactName(peerNumber);
+		in.setNumber(peerNumber);
+		in.setType(1);
+		in.setContent("[微笑]");
+		in.setFolder(4);
+		UCore.getInstance().dispatchEvent(243, in); // as XmppCore files a received message
+		TextView[] bubble = new TextView[1];
+		waitUntil(() -> (bubble[0] = (TextView) chat.messageListView.findViewById(R.id.tv_chatting_content)) != null
+				&& bubble[0].getText() instanceof Spanned
+				&& ((Spanned) bubble[0].getText()).getSpans(0, 4, ImageSpan.class)[0].getDrawable() instanceof EmojiDrawable);
+		EmojiDrawable art = (EmojiDrawable) ((Spanned) bubble[0].getText()).getSpans(0, 4, ImageSpan.class)[0].getDrawable();
+		assertEquals(1, art.getNumberOfFrames());
+		assertTrue(art.getDuration(0) > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the emoji's frames go on
+		View emoji = chat.findViewById(R.id.iv_chat_emoji);
+		int[] at = new int[2];
+		emoji.getLocationInWindow(at);
+		float x = at[0] + emoji.getWidth() / 2f, y = at[1] + emoji.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		View root = chat.getWindow().getDecorView();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, chat.emojiLayout.getVisibility());
 	}
 
 	@Test
