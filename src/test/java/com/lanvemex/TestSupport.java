@@ -9,7 +9,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garlero.sip.SipClient;
@@ -19,6 +23,7 @@ import com.garlero.voice.VoiceEngine;
 import com.lanvemex.common.HttpRequestManager;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.stub.server.BackendServer;
+import com.lanvemex.ui.adapter.InviteFriendAdapter;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,6 +78,28 @@ public final class TestSupport {
 		Prefs.setPhone(phone);
 		Prefs.setNumber(account.number);
 		return account;
+	}
+
+	/** A finger's tap at the centre of view, through its window as a user's touch goes. */
+	public static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Ticks the row of this number in a picker list. */
+	public static void tick(Activity screen, InviteFriendAdapter adapter, String number) {
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (number.equals(adapter.getContact(i).getRawNumber())) {
+				adapter.getView(i, null, new ListView(screen)).findViewById(R.id.rl_invite_item_layout).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row for " + number);
 	}
 
 	public static String text(Activity screen, int id) {

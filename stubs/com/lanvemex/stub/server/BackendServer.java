@@ -195,6 +195,16 @@ public class BackendServer {
 				map("url", list()), "hideUrl", ""));
 	}
 
+	/** A text of an activity (InviteCodeActivity's "zhongqiu"): by type, under a channel key or "node". */
+	public synchronized void addActivityTip(String activity, int type, String key, String title, String content) {
+		activityTips.add(map("activity", activity, "type", type, "key", key, "title", title, "content", content));
+	}
+
+	/** A media tip of a type ("setting": PermissionResolveActivity's help image). */
+	public synchronized void addMediaTip(String type, String title, String desc, String mediaUrl) {
+		mediaTips.add(map("type", type, "title", title, "desc", desc, "mediaurl", mediaUrl));
+	}
+
 	/** A profile tag to choose from. */
 	public synchronized void addTag(String tag) {
 		tags.add(tag);

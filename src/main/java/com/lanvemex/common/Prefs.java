@@ -1369,6 +1369,10 @@ public class Prefs {
         return getStringPref("config_area_code", "");
     }
 
+    public static void setAreaCode(String areaCode) {
+        saveString("config_area_code", areaCode);
+    }
+
     public static String getCallInWay() {
         return getStringPref("config_call_in_way", "");
     }

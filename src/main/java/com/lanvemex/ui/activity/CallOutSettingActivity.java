@@ -123,7 +123,7 @@ public class CallOutSettingActivity extends TitleBaseActivity implements View.On
 		dialSoundBox.setOnClickListener(new DialSoundClickListener(this));
 		
 		answerVibrateBox = (CheckedTextView) findViewById(R.id.cb_setting_answer_vibrate);
-		answerVibrateBox.setChecked(Prefs.isAnswerVibrate());
+		answerVibrateBox.setChecked(Prefs.isCallOkVibrate());
 		answerVibrateBox.setOnClickListener(new AnswerVibrateClickListener(this));
 	}
 
@@ -247,7 +247,7 @@ public class CallOutSettingActivity extends TitleBaseActivity implements View.On
 	private void saveDialSettings() {
 		Prefs.setDialVibrate(dialVibrateBox.isChecked());
 		Prefs.setDialSound(dialSoundBox.isChecked());
-		Prefs.setAnswerVibrate(answerVibrateBox.isChecked());
+		Prefs.setCallOkVibrate(answerVibrateBox.isChecked());
 	}
 
 	/**

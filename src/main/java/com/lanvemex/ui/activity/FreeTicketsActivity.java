@@ -125,8 +125,10 @@ public class FreeTicketsActivity extends TitleBaseActivity implements View.OnCli
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             selectedProvince = position;
             
-            // Persists the choice so the picker highlight and the next launch show this province.
+            // Persists the choice so the picker highlight and the next launch show this province,
+            // and its area code for the dial.
             Prefs.setProvinceIndex(position);
+            Prefs.setAreaCode(areaCodes[position]);
             
             String areaCode = provinceNames[position];
             areaSelectView.setText(areaCode);

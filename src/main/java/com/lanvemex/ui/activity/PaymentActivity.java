@@ -542,7 +542,9 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 					@Override
 					public void onRequestSuccess(RequestResult result) {
 						if (result.isSuccess()) {
-							onPayResponse((String) result.getData());
+							// the back-end has taken the coins: the order is paid
+							dismissLoading();
+							showPaySuccess();
 						} else {
 							dismissLoading();
 							String error = result.getDescription();

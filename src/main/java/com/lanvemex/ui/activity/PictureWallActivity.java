@@ -270,11 +270,19 @@ public class PictureWallActivity extends TitleBaseActivity implements
 							}
 						});
 						imageFloder.setCount(list.length);
+						// the wall opens on the folder with the most pictures
+						if (list.length > imageFloders.get(dirIndex).getCount()) {
+							dirIndex = imageFloders.size() - 1;
+						}
 					}
 
 				}
 				cursor.close();
 				pictureSet = null;
+				if (imageFloders.isEmpty()) {
+					return;
+				}
+				currentDir = new File(imageFloders.get(dirIndex).getDir());
 				// Loading the folder pictures is handed back to the main thread through handler4.
 				handler4.sendEmptyMessage(1);
 			}

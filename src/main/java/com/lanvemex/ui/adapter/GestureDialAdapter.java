@@ -1,6 +1,7 @@
 package com.lanvemex.ui.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.gesture.Gesture;
 import android.gesture.GestureLibrary;
 import android.graphics.Bitmap;
@@ -12,16 +13,18 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.lanvemex.R;
 import com.lanvemex.core.UCore;
 import com.lanvemex.data.GestureDataManager;
 import com.lanvemex.data.model.ContactGesture;
+import com.lanvemex.ui.activity.AddGestureActivity;
 import com.lanvemex.ui.activity.CallActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 手势拨号格子：手势缩略图和联系人，点击拨打；编辑模式下点击删除该手势
+ * 手势拨号格子：手势缩略图和联系人，点击拨打；编辑模式下点击删除该手势；末格添加手势
  */
 public class GestureDialAdapter extends BaseAdapter {
 
@@ -54,14 +57,15 @@ public class GestureDialAdapter extends BaseAdapter {
 		return editMode;
 	}
 
+	/** The gestures, then (outside edit mode) a cell that adds one. */
 	@Override
 	public int getCount() {
-		return gestures == null ? 0 : gestures.size();
+		return (gestures == null ? 0 : gestures.size()) + (editMode ? 0 : 1);
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return gestures.get(position);
+		return position < gestures.size() ? gestures.get(position) : null;
 	}
 
 	@Override
@@ -73,6 +77,18 @@ public class GestureDialAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView cell = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
 		cell.setGravity(Gravity.CENTER);
+		if (position == gestures.size()) {
+			cell.setText(R.string.add_gesture);
+			cell.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+			cell.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// no contact yet: the screen's contact row opens the picker
+					context.startActivity(new Intent(context, AddGestureActivity.class).putExtra("unEdit", true));
+				}
+			});
+			return cell;
+		}
 		final ContactGesture item = gestures.get(position);
 		cell.setText(item.getName() + (editMode ? "\n×" : ""));
 		cell.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

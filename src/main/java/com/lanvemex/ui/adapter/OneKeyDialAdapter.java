@@ -1,6 +1,8 @@
 package com.lanvemex.ui.adapter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,13 +13,14 @@ import com.lanvemex.core.UCore;
 import com.lanvemex.data.call.Contact;
 import com.lanvemex.data.model.QuickDialEntry;
 import com.lanvemex.ui.activity.CallActivity;
+import com.lanvemex.ui.activity.ChooseContactActivity;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * 单键拨号九宫格（1–9）：已设置的键显示号码，点击拨打；编辑模式下点击清除；
- * 带着联系人进入（设置页）时点击空键把联系人的号码设到该键（事件 411）
+ * 带着联系人进入（设置页）时点击空键把联系人的号码设到该键（事件 411），否则点击空键去选联系人
  */
 public class OneKeyDialAdapter extends BaseAdapter {
 
@@ -91,6 +94,11 @@ public class OneKeyDialAdapter extends BaseAdapter {
 				} else if (contact != null) {
 					String phone = unumber ? contact.getNumber() : contact.getRawNumber();
 					UCore.getInstance().sendEvent(411, new QuickDialEntry(num, phone));
+				} else {
+					// the contact picked for this key comes back with result code 10
+					Intent pick = new Intent(context, ChooseContactActivity.class);
+					pick.putExtra("num", num);
+					((Activity) context).startActivityForResult(pick, 10);
 				}
 			}
 		});

@@ -3,9 +3,12 @@ package com.lanvemex.ui.activity;
 import static com.lanvemex.TestSupport.dialogText;
 import static com.lanvemex.TestSupport.nextStarted;
 import static com.lanvemex.TestSupport.startBackend;
+import static com.lanvemex.TestSupport.tap;
 import static com.lanvemex.TestSupport.text;
+import static com.lanvemex.TestSupport.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvemex.R;
@@ -35,7 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +74,9 @@ public class BalanceQuickDialRegisterTest {
 		AccountDurationActivity screen = Robolectric.buildActivity(AccountDurationActivity.class).setup().get();
 		waitUntil(() -> "50".equals(text(screen, R.id.tv_total_duration)));
 		assertEquals("12.5", text(screen, R.id.tv_yingbi_duration));
+		screen.findViewById(R.id.rl_yingbi_duration).performClick();
+		Activity coins = Robolectric.buildActivity(YingBiActivity.class, nextStarted(YingBiActivity.class)).setup().get();
+		assertEquals("12.5", text(coins, R.id.tv_yingbi_balance));
 	}
 
 	@Test
@@ -111,54 +118,83 @@ public class BalanceQuickDialRegisterTest {
 		assertEquals(150, me.coins, 0);
 		pay.yingbiCheck.performClick();
 		pay.findViewById(R.id.btn_buy).performClick();
-		waitUntil(() -> me.coins == 50);
+		waitUntil(() -> pay.getString(R.string.fee_pay_success_desc).equals(dialogText()));
+		assertEquals(50, me.coins, 0);
 		assertTrue(server.order("ORD2").paid);
 		assertEquals(100, me.payMinutes);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_warning_dialog_ok).performClick();
+		assertTrue(pay.isFinishing());
+		assertNull(server.order("ORD3"));
 	}
 
+	/** Keys 2 and 3 and a gesture set up from QuickDialActivity by touches; then each dials, as free tickets do. */
 	@Test
-	public void aOneKeyNumberAndAGestureAreSetAndEachCallsItsContact() throws Exception {
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	public void quickDialKeysAndAGestureSetByTouchesCallTheirContactsAndFreeTicketsCallThePickedProvince()
+			throws Exception {
 		signIn();
-		Contact friend = new Contact(Contact.TYPE_CALLER);
-		friend.setDisplayName("李雷");
-		friend.setRawNumber(FRIEND);
 		ContactManager.getInstance().reloadLocalContacts();
-		ContactManager.getInstance().addLocalContact(friend);
+		String[] numbers = { FRIEND, "13912345616", "13912345617" };
+		for (String number : numbers) {
+			Contact contact = new Contact(Contact.TYPE_CALLER);
+			contact.setDisplayName("友" + number.substring(10));
+			contact.setRawNumber(number);
+			ContactManager.getInstance().addLocalContact(contact);
+		}
 		Prefs.saveBoolean("config_3g_call_alert" + PHONE, false);
 		Prefs.saveBoolean("config_3g_callback" + PHONE, false);
 		Prefs.saveBoolean("config_offline_call_alert" + PHONE, false);
-		// key 5 gets the contact's phone
-		Activity oneKey = pickNumberFor("bAddOnekeyDial", friend, OneKeyDialSetActivity.class);
-		((GridView) oneKey.findViewById(R.id.gv_onkeydial_contacts)).getAdapter().getView(4, null, null).performClick();
-		waitUntil(() -> QuickDialManager.getInstance().getQuickDial(5) != null);
-		// a drawn Z is bound to the contact, and gesture dialing turned on
-		AddGestureActivity addGesture = (AddGestureActivity) pickNumberFor("bAddGestureDial", friend,
-				AddGestureActivity.class);
+		QuickDialActivity quick = Robolectric.buildActivity(QuickDialActivity.class).setup().visible().get();
+		GridView keys = (GridView) quick.findViewById(R.id.gv_onekeydial);
+		for (int key = 2; key <= 3; key++) {
+			tap(keys.getChildAt(key - 1));
+			choose(quick, numbers[key - 2]);
+			int k = key;
+			waitUntil(() -> QuickDialManager.getInstance().getQuickDial(k) != null);
+		}
+		assertEquals(numbers[1], QuickDialManager.getInstance().getQuickDial(3).getPhone());
+		// gesture dialing on (GestureDialSetActivity), then the grid's add cell
+		quick.findViewById(R.id.rl_gesturedial_setting).performClick();
+		Intent setIntent = shadowOf(quick).getNextStartedActivityForResult().intent;
+		GestureDialSetActivity set = Robolectric.buildActivity(GestureDialSetActivity.class, setIntent).setup().visible().get();
+		tap(set.findViewById(R.id.ctv_gesturedial_set));
+		set.findViewById(R.id.btn_title_left).performClick();
+		shadowOf(quick).receiveResult(setIntent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+		waitUntil(() -> quick.findViewById(R.id.gv_gesturedial).getVisibility() == View.VISIBLE);
+		tap(((GridView) quick.findViewById(R.id.gv_gesturedial)).getChildAt(0));
+		AddGestureActivity addGesture = Robolectric.buildActivity(AddGestureActivity.class,
+				nextStarted(AddGestureActivity.class)).setup().visible().get();
+		addGesture.findViewById(R.id.rl_addgesture_contact).performClick();
+		choose(addGesture, numbers[2]);
 		drawZ(addGesture.findViewById(R.id.gestures_overlay));
-		addGesture.findViewById(R.id.btn_addgesture_ok).performClick();
+		tap(addGesture.findViewById(R.id.btn_addgesture_ok));
 		waitUntil(() -> GestureDataManager.getInstance().getGestures().size() == 1);
-		Robolectric.buildActivity(GestureDialSetActivity.class).setup().get().findViewById(R.id.ctv_gesturedial_set)
-				.performClick();
+
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		main.findViewById(R.id.iv_navigationbar_dialpad).performClick();
-		waitUntil(() -> main.findViewById(R.id.dialpadactivity_key_5) != null);
-		main.findViewById(R.id.dialpadactivity_key_5).performLongClick();
+		waitUntil(() -> main.findViewById(R.id.dialpadactivity_key_2) != null);
+		main.findViewById(R.id.dialpadactivity_key_2).performLongClick();
 		assertEquals(FRIEND, nextStarted(CallBackActivity.class).getStringExtra("number"));
 		drawZ(main.findViewById(R.id.gestureoverlay_view));
-		assertEquals(FRIEND, nextStarted(CallBackActivity.class).getStringExtra("number"));
+		assertEquals(numbers[2], nextStarted(CallBackActivity.class).getStringExtra("number"));
+
+		FreeTicketsActivity tickets = Robolectric.buildActivity(FreeTicketsActivity.class).setup().visible().get();
+		tap(tickets.findViewById(R.id.tv_free_ticket_select_area));
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_listview_dialog)).performItemClick(null, 4, 4);
+		assertEquals("河北", text(tickets, R.id.tv_free_ticket_select_area));
+		tickets.findViewById(R.id.rl_free_ticket_dial).performClick();
+		assertEquals("031195105105", nextStarted(CallBackActivity.class).getStringExtra("number"));
 	}
 
 	// ---- helpers ----
 
-	private static Activity pickNumberFor(String flag, Contact contact, Class<? extends Activity> screen) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetQuickDialNumActivity.class);
-		intent.putExtra("contact", contact);
-		intent.putExtra(flag, true);
-		Activity pick = Robolectric.buildActivity(SetQuickDialNumActivity.class, intent).setup().get();
-		pick.findViewById(R.id.rl_pnumber).performClick();
-		Intent next = shadowOf(pick).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
+	/** The contact picker caller opened: this number's contact is ticked and goes back to caller. */
+	private static void choose(Activity caller, String number) {
+		Intent asked = shadowOf(caller).getNextStartedActivityForResult().intent;
+		ChooseContactActivity chooser = Robolectric.buildActivity(ChooseContactActivity.class, asked).setup().get();
+		tick(chooser, chooser.contactAdapter, number);
+		chooser.findViewById(R.id.btn_invite_friends_sms).performClick();
+		shadowOf(caller).receiveResult(asked, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 	}
 
 	@Test

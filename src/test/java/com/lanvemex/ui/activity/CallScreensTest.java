@@ -7,6 +7,7 @@ import static com.lanvemex.TestSupport.nextStarted;
 import static com.lanvemex.TestSupport.waitUntil;
 import static com.lanvemex.TestSupport.sipPhone;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 
 import com.garlero.sip.SipClient;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -113,12 +116,14 @@ public class CallScreensTest {
 	@Test
 	public void aDialledCallRingsIsAnsweredCarriesVoiceAndEndsWithHangUp() throws Exception {
 		Set<Object> playing = listenToVoice();
+		answerVibrate();
 		registerPeer();
 		CallActivity call = dial(PEER, CallActivity.class);
 		awaitPeer("call from " + ME);
 		waitUntil(() -> call.callState == CallActivity.STATE_TRANSFERRED);
 		peer.answerIncoming();
 		waitUntil(() -> call.callState == CallActivity.STATE_CONNECTED);
+		assertTrue(vibrator().isVibrating());
 		waitUntil(() -> playing.size() == 2);
 		call.findViewById(R.id.tv_call_end).performClick();
 		awaitPeer("ended " + SipConfig.STATUS_OK);
@@ -141,6 +146,7 @@ public class CallScreensTest {
 		CallActivity call = ringMe();
 		call.findViewById(R.id.tv_call_middle_answer).performClick();
 		awaitPeer("accepted");
+		assertFalse(vibrator().isVibrating()); // answer vibration is off until the user turns it on
 		peer.hangUpIfNeeded();
 		waitUntil(call::isFinishing);
 		waitUntil(() -> CallLogManager.getInstance().findRecord("0" + PEER) != null);
@@ -192,6 +198,17 @@ public class CallScreensTest {
 			ShadowDialog.getLatestDialog().findViewById(button).performClick();
 		}
 		return open(Robolectric.buildActivity(screen, nextStarted(screen)));
+	}
+
+	/** Turns answer vibration on in the call settings, as a user does. */
+	void answerVibrate() {
+		ActivityController<CallOutSettingActivity> settings = Robolectric.buildActivity(CallOutSettingActivity.class).setup();
+		settings.get().findViewById(R.id.cb_setting_answer_vibrate).performClick();
+		settings.pause().stop().destroy();
+	}
+
+	static ShadowVibrator vibrator() {
+		return shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE));
 	}
 
 	/** The peer calls ME; the app shows the incoming call screen. */

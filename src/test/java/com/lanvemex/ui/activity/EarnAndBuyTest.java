@@ -19,6 +19,8 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.internal.telephony.ISms;
@@ -26,6 +28,7 @@ import com.lanvemex.R;
 import com.lanvemex.TestSupport;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.data.ContactManager;
+import com.lanvemex.data.call.ContactInfo;
 import com.lanvemex.model.BaseModel;
 import com.lanvemex.net.ApiClient;
 import com.lanvemex.stub.server.BackendServer;
@@ -116,9 +119,18 @@ public class EarnAndBuyTest {
 			}
 		});
 		Prefs.setInviteCode("");
+		server.addActivityTip("zhongqiu", 1, "node", "", "已有3位好友接受邀请");
+		server.addActivityTip("zhongqiu", 2, "sina", "免费电话", "用我的邀请码注册，免费打电话");
 		InviteCodeActivity invite = Robolectric.buildActivity(InviteCodeActivity.class).setup().get();
 		TextView code = (TextView) invite.findViewById(R.id.tv_invitation_code);
 		waitUntil(() -> server.account(PHONE).inviteCode.equals(code.getText().toString()));
+		waitUntil(() -> "已有3位好友接受邀请".equals(invite.activityDesc.getText().toString()));
+		// the left menu's Sina entry opens the Sina share with the back-end's text
+		invite.findViewById(R.id.ll_invitation_left_menu).performClick();
+		PopupWindow channels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ListView) channels.getContentView()).performItemClick(null, 0, 0);
+		ContactInfo text = (ContactInfo) nextStarted(ShareActivity.class).getSerializableExtra("share_msg");
+		assertEquals("用我的邀请码注册，免费打电话", text.getContent());
 		invite.findViewById(R.id.tv_invitation_go_share).performClick();
 		SettingPageActivity friends = Robolectric.buildActivity(SettingPageActivity.class,
 				nextStarted(SettingPageActivity.class)).setup().get();

@@ -1,5 +1,6 @@
 package com.lanvemex.ui.activity;
 
+import static com.lanvemex.TestSupport.tick;
 import static com.lanvemex.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,9 +17,9 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -29,7 +30,6 @@ import com.garlero.xmpp.XMPPEngine;
 import com.garlero.xmpp.XmppConfig;
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
-import com.lanvemex.bean.ImageFloder;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.core.UCore;
 import com.lanvemex.core.XmppCore;
@@ -197,21 +197,30 @@ public class FriendsPicturesTest {
 	}
 
 	@Test
-	public void theGalleryWallListsAChosenFolderAndReturnsTheTickedPictures() throws Exception {
-		File dir = pictures("c.jpg", "d.png", "notes.txt");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED); // no media scan
+	public void theGalleryOpensOnTheFolderWithMostPicturesAndReturnsTheTickedPictures() throws Exception {
+		File one = pictures("b.jpg"), two = pictures("c.jpg", "d.png", "notes.txt");
+		TableProvider media = TableProvider.images();
+		String[] paths = { one + "/b.jpg", two + "/c.jpg", two + "/d.png" };
+		for (int i = 0; i < paths.length; i++) {
+			ContentValues row = new ContentValues();
+			row.put("_data", paths[i]);
+			row.put("mime_type", paths[i].endsWith("png") ? "image/png" : "image/jpeg");
+			row.put("date_modified", i);
+			media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent gallery = new Intent(RuntimeEnvironment.getApplication(), PictureWallActivity.class).putExtra("sys_gallery", true);
 		PictureWallActivity wall = Robolectric.buildActivity(PictureWallActivity.class, gallery).setup().get();
-		ImageFloder folder = new ImageFloder();
-		folder.setDir(dir.getPath());
-		folder.setCount(2);
-		wall.imageFloders.add(folder); // as the media scan finds it
+		GridView grid = (GridView) wall.findViewById(R.id.gv_pic_wall);
+		waitUntil(() -> grid.getAdapter() != null);
+		assertEquals(2, grid.getAdapter().getCount());
+		// the other folder, chosen from the folder list
 		wall.findViewById(R.id.id_choose_dir).performClick();
 		PopupWindow dirs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView dirList = (ListView) dirs.getContentView().findViewById(R.id.lv_list_dir);
-		dirList.performItemClick(null, 0, 0);
-
-		GridView grid = (GridView) wall.findViewById(R.id.gv_pic_wall);
+		((ListView) dirs.getContentView().findViewById(R.id.lv_list_dir)).performItemClick(null, 0, 0);
+		assertEquals(1, grid.getAdapter().getCount());
+		wall.findViewById(R.id.id_choose_dir).performClick();
+		((ListView) dirs.getContentView().findViewById(R.id.lv_list_dir)).performItemClick(null, 1, 0);
 		assertEquals(2, grid.getAdapter().getCount());
 		for (int i = 0; i < 2; i++) {
 			grid.getAdapter().getView(i, null, grid).findViewById(R.id.iv_pic_wall_item).performClick();
@@ -220,7 +229,7 @@ public class FriendsPicturesTest {
 		assertEquals(101, shadowOf(wall).getResultCode());
 		ArrayList<CharSequence> chosen = shadowOf(wall).getResultIntent().getCharSequenceArrayListExtra("local_photo");
 		assertEquals(2, chosen.size());
-		assertTrue(chosen.contains(dir + "/c.jpg") && chosen.contains(dir + "/d.png"));
+		assertTrue(chosen.contains(two + "/c.jpg") && chosen.contains(two + "/d.png"));
 	}
 
 	// ---- helpers ----
@@ -273,18 +282,6 @@ public class FriendsPicturesTest {
 			RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, row);
 		}
 		ContactManager.getInstance().reloadLocalContacts();
-	}
-
-	/** Ticks the row of this number in a picker list. */
-	private static void tick(Activity screen, com.lanvemex.ui.adapter.InviteFriendAdapter adapter, String number) {
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (number.equals(adapter.getContact(i).getRawNumber())) {
-				View row = adapter.getView(i, null, new ListView(screen));
-				row.findViewById(R.id.rl_invite_item_layout).performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no row for " + number);
 	}
 
 	private static File pictures(String... names) throws Exception {

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
@@ -26,6 +27,11 @@ public class TableProvider extends ContentProvider {
 	/** Call rows (number, name, date, duration, type) under the call-log authority. */
 	static TableProvider callLog() {
 		return setup(CallLog.AUTHORITY, "number TEXT, name TEXT, date INTEGER, duration INTEGER, type INTEGER", CallLog.Calls.CONTENT_URI);
+	}
+
+	/** Picture rows (_data = path, mime_type, date_modified) under the media authority. */
+	static TableProvider images() {
+		return setup(MediaStore.AUTHORITY, "_data TEXT, mime_type TEXT, date_modified INTEGER", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	}
 
 	private static TableProvider setup(String authority, String columns, Uri notifyUri) {
