@@ -9,14 +9,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -38,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
@@ -179,11 +185,64 @@ public class EarnAndBuyTest {
 		assertEquals(0, server.account(PHONE).freeMinutes);
 	}
 
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void theEarnTabsRowsShowTheirLabelsAndOpenTheirScreensByTouch() throws Exception {
+		signIn();
+		TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().visible().get();
+		touch(tabs, tabs.findViewById(R.id.iv_navigationbar_setting));
+		GainPhoneFeeActivity tab = (GainPhoneFeeActivity) tabs.getLocalActivityManager().getCurrentActivity();
+		waitUntil(() -> server.account(PHONE).inviteCode.equals(tab.invitationCodeView.getText().toString()));
+		assertTrue(rowText(tab.findViewById(R.id.ll_more_oneself_number_area)).startsWith("我的号码" + server.account(PHONE).number));
+		assertEquals("我的邀请码" + server.account(PHONE).inviteCode, rowText(tab.findViewById(R.id.rl_invitation_code)));
+		int[] rows = { R.id.rl_more_sign, R.id.rl_more_task, R.id.rl_invitation_code,
+				R.id.rl_more_my_telephone_recharge, R.id.rl_more_setting };
+		String[] labels = { "每日签到送分钟", "做任务送分钟", "我的邀请码", "充值", "设置" };
+		Class<?>[] screens = { SettingPageActivity.class, MoreTaskActivity.class, InviteCodeActivity.class,
+				PackageActivity.class, MoreSettingActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			View row = tab.findViewById(rows[i]);
+			assertTrue(rowText(row).startsWith(labels[i]));
+			assertTrue(row.getHeight() >= 48 * 2);
+			touch(tabs, row);
+			nextStarted(screens[i].asSubclass(Activity.class));
+		}
+	}
+
 	// ---- helpers ----
 
 	private void signIn() throws Exception {
 		BackendServer.Account account = TestSupport.signIn(server, PHONE);
 		account.passwordMd5 = "E10ADC3949BA59ABBE56E057F20F883E";
 		Prefs.setPasswordMd5(account.passwordMd5);
+	}
+
+	/** A finger's tap at the centre of view, dispatched to the screen's window as DOWN then UP. */
+	private static void touch(Activity screen, View view) throws Exception {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of a row's shown TextViews, in order. */
+	private static String rowText(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		StringBuilder text = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				text.append(rowText(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return text.toString();
 	}
 }
