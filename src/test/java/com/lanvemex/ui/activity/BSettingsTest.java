@@ -2,6 +2,8 @@ package com.lanvemex.ui.activity;
 
 import static com.lanvemex.TestSupport.waitUntil;
 import static com.lanvemex.TestSupport.startBackend;
+import static com.lanvemex.TestSupport.nextStarted;
+import static com.lanvemex.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +13,7 @@ import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +78,7 @@ public class BSettingsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void aCallInModeChosenIsSentToTheBackEndAndShownAgain() throws Exception {
 		SettingActivity menu = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		menu.findViewById(R.id.rl_call_in_setting).performClick();
@@ -81,7 +86,7 @@ public class BSettingsTest {
 		ActivityController<CallInSettingActivity> controller = Robolectric.buildActivity(CallInSettingActivity.class,
 				intent).setup();
 		CallInSettingActivity screen = controller.get();
-		screen.findViewById(R.id.rl_call_in_setting_outline_to_phone).performClick();
+		touch(screen, screen.findViewById(R.id.rl_call_in_setting_outline_to_phone));
 		waitUntil(() -> screen.outlinePhoneCheck.isChecked());
 		assertEquals(1, server.account(PHONE).callModel);
 		assertEquals(1, server.account(PHONE).forwardType);
@@ -127,11 +132,18 @@ public class BSettingsTest {
 	}
 
 	@Test
-	public void aboutShowsTheAppVersion() {
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void aboutShowsTheAppVersionAndItsHelpRowOpensTheAnswersByTouch() throws Exception {
 		AboutUcallActivity about = Robolectric.buildActivity(AboutUcallActivity.class).setup().get();
 		String shown = ((TextView) about.findViewById(R.id.tv_more_version_info)).getText().toString();
 		// the manifest's versionName, as AppInfo read it at start
 		assertEquals(about.getString(R.string.version_info_about) + "1.0", shown);
+		touch(about, about.findViewById(R.id.rl_more_help_and_tariff));
+		HelpActivity help = Robolectric.buildActivity(HelpActivity.class, nextStarted(HelpActivity.class)).setup().get();
+		View answer = help.findViewById(R.id.tv_content1);
+		assertEquals(View.GONE, answer.getVisibility());
+		touch(help, help.findViewById(R.id.rl_content1));
+		assertEquals(View.VISIBLE, answer.getVisibility());
 	}
 
 	// ---- steps ----

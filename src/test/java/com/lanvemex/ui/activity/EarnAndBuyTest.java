@@ -4,6 +4,7 @@ import static com.lanvemex.TestSupport.dialogText;
 import static com.lanvemex.TestSupport.nextStarted;
 import static com.lanvemex.TestSupport.waitUntil;
 import static com.lanvemex.TestSupport.startBackend;
+import static com.lanvemex.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,11 +16,9 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -215,18 +214,6 @@ public class EarnAndBuyTest {
 		BackendServer.Account account = TestSupport.signIn(server, PHONE);
 		account.passwordMd5 = "E10ADC3949BA59ABBE56E057F20F883E";
 		Prefs.setPasswordMd5(account.passwordMd5);
-	}
-
-	/** A finger's tap at the centre of view, dispatched to the screen's window as DOWN then UP. */
-	private static void touch(Activity screen, View view) throws Exception {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The texts of a row's shown TextViews, in order. */
