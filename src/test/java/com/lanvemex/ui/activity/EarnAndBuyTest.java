@@ -4,12 +4,14 @@ import static com.lanvemex.TestSupport.dialogText;
 import static com.lanvemex.TestSupport.nextStarted;
 import static com.lanvemex.TestSupport.waitUntil;
 import static com.lanvemex.TestSupport.startBackend;
+import static com.lanvemex.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Binder;
@@ -18,6 +20,8 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
@@ -193,11 +198,52 @@ public class EarnAndBuyTest {
 		assertEquals(0, server.account(PHONE).freeMinutes);
 	}
 
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void theEarnTabsRowsShowTheirLabelsAndOpenTheirScreensByTouch() throws Exception {
+		signIn();
+		TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().visible().get();
+		tap(tabs.findViewById(R.id.iv_navigationbar_setting));
+		GainPhoneFeeActivity tab = (GainPhoneFeeActivity) tabs.getLocalActivityManager().getCurrentActivity();
+		waitUntil(() -> server.account(PHONE).inviteCode.equals(tab.invitationCodeView.getText().toString()));
+		assertTrue(rowText(tab.findViewById(R.id.ll_more_oneself_number_area)).startsWith("我的号码" + server.account(PHONE).number));
+		assertEquals("我的邀请码" + server.account(PHONE).inviteCode, rowText(tab.findViewById(R.id.rl_invitation_code)));
+		int[] rows = { R.id.rl_more_sign, R.id.rl_more_task, R.id.rl_invitation_code,
+				R.id.rl_more_my_telephone_recharge, R.id.rl_more_setting };
+		String[] labels = { "每日签到送分钟", "做任务送分钟", "我的邀请码", "充值", "设置" };
+		Class<?>[] screens = { SettingPageActivity.class, MoreTaskActivity.class, InviteCodeActivity.class,
+				PackageActivity.class, MoreSettingActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			View row = tab.findViewById(rows[i]);
+			assertTrue(rowText(row).startsWith(labels[i]));
+			assertTrue(row.getHeight() >= 48 * 2);
+			tap(row);
+			nextStarted(screens[i].asSubclass(Activity.class));
+		}
+	}
+
 	// ---- helpers ----
 
 	private void signIn() throws Exception {
 		BackendServer.Account account = TestSupport.signIn(server, PHONE);
 		account.passwordMd5 = "E10ADC3949BA59ABBE56E057F20F883E";
 		Prefs.setPasswordMd5(account.passwordMd5);
+	}
+
+	/** The texts of a row's shown TextViews, in order. */
+	private static String rowText(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		StringBuilder text = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				text.append(rowText(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return text.toString();
 	}
 }
