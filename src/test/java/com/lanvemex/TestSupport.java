@@ -16,8 +16,11 @@ import com.garlero.sip.SipClient;
 import com.garlero.sip.SipConfig;
 import com.garlero.sip.SipListener;
 import com.garlero.voice.VoiceEngine;
+import com.garlero.xmpp.XMPPEngine;
 import com.lanvemex.common.HttpRequestManager;
 import com.lanvemex.common.Prefs;
+import com.lanvemex.core.UCore;
+import com.lanvemex.core.XmppCore;
 import com.lanvemex.stub.server.BackendServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +32,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Collection;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 /** What the tests share: waiting on the main looper, the screens started, the back-end stand-in, a second SIP phone. */
@@ -73,6 +77,26 @@ public final class TestSupport {
 		Prefs.setPhone(phone);
 		Prefs.setNumber(account.number);
 		return account;
+	}
+
+	/** A new account on prosody (.ci/prosody.sh, on loopback), named by a random 95013 number. */
+	public static String xmppAccount(String password) throws Exception {
+		assertEquals(0, new ProcessBuilder("bash", ".ci/prosody.sh", "start").inheritIO().start().waitFor());
+		String number = "95013" + String.format("%08d", new Random().nextInt(100000000));
+		assertEquals(0, new ProcessBuilder("bash", ".ci/prosody.sh", "register", number, password).inheritIO().start()
+				.waitFor());
+		return number;
+	}
+
+	/** Signs the app out of XMPP and in again as number, as UApplication.login does; returns once it is online. */
+	public static void xmppSignIn(String number, String password) throws Exception {
+		UCore.getInstance().dispatchEvent(104, null);
+		waitUntil(() -> !XmppCore.getInstance().isConnected());
+		Prefs.setNumber(number);
+		Prefs.setPasswordMd5(password);
+		set(XMPPEngine.getInstance(), "listener", XmppCore.getInstance());
+		UApplication.getInstance().login(false);
+		waitUntil(() -> XmppCore.getInstance().isConnected());
 	}
 
 	public static String text(Activity screen, int id) {

@@ -57,7 +57,7 @@ public class BackendServer {
 		final List<Map<String, Object>> trans = new ArrayList<Map<String, Object>>();
 		final List<Map<String, Object>> owned = new ArrayList<Map<String, Object>>();
 		final List<Map<String, Object>> exchanges = new ArrayList<Map<String, Object>>();
-		final Set<String> contacts = new HashSet<String>();
+		public final Set<String> contacts = new HashSet<String>();
 		final Set<String> invited = new HashSet<String>();
 		final Map<String, String> oauth = new HashMap<String, String>();
 	}
@@ -681,7 +681,9 @@ public class BackendServer {
 			List<Object> items = new ArrayList<Object>();
 			for (Account a : byUid.values()) {
 				if (a != me && a.recommend && me.contacts.contains(a.phone)) {
-					items.add(map("phone", a.phone, "number", a.number, "recommendedUid", a.uid));
+					// as AddLocalFriendsActivity reads them: number, the phone it finds in the phone book; phone,
+					// the service number it keeps to add the friend
+					items.add(map("phone", a.number, "number", a.phone, "recommendedUid", a.uid));
 				}
 			}
 			int size = Math.max(1, num(p, "pagesize")), from = Math.max(0, num(p, "page") - 1) * size;

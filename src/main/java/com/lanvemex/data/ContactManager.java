@@ -485,7 +485,7 @@ public class ContactManager {
 				number = CommonUtil.getNameBeforeAt(entry.getUser());
 				if ((!TextUtils.isEmpty(number)) && (!number.equals(ownNumber))) {
 					String name = entry.getName();
-					String phone = number; // the roster holds no phone of its own: accounts are named by number
+					String phone = entry.getPhone();
 					if (entry.getType().equals(RosterPacket.ItemType.both)) {
 						Contact contact = new Contact(Contact.TYPE_CALLEE);
 						contact.setNumber(number);

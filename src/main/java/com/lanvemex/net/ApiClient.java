@@ -406,7 +406,7 @@ public class ApiClient {
 		for (int i = offset; i < offset + count && i < contacts.size(); i++) {
 			Object contact = contacts.get(i);
 			numbers.append(i > offset ? "," : "").append(
-					contact instanceof Contact ? ((Contact) contact).getNumber() : String.valueOf(contact));
+					contact instanceof Contact ? ((Contact) contact).getRawNumber() : String.valueOf(contact));
 		}
 		sendXml("uploadContacts", RESULT, null, 0, "replace", replace ? 1 : 0, "number", ownNumber, "numbers",
 				numbers.toString());

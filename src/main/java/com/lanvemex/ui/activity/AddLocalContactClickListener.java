@@ -30,7 +30,7 @@ class AddLocalContactClickListener implements View.OnClickListener {
 		}
 		Contact contact = activity.adapter.getContact(position);
 		if (contact.isRecommended()) {
-			ContactHelper.addContact(activity, contact.getNumber());
+			ContactHelper.addContact(activity, contact.getRawNumber());
 		} else {
 			CommonUtil.sendSms(Collections.singletonList(contact.getRawNumber()),
 					ShareContentManager.getInstance().getSmsMessage().getContent(), ShareType.TYPE_INVITE);

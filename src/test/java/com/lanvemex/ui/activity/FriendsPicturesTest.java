@@ -28,6 +28,7 @@ import com.android.internal.telephony.ISms;
 import com.garlero.xmpp.XMPPEngine;
 import com.garlero.xmpp.XmppConfig;
 import com.lanvemex.R;
+import com.lanvemex.TestSupport;
 import com.lanvemex.UApplication;
 import com.lanvemex.bean.ImageFloder;
 import com.lanvemex.common.Prefs;
@@ -37,10 +38,13 @@ import com.lanvemex.data.ContactManager;
 import com.lanvemex.data.ShareContentManager;
 import com.lanvemex.data.call.CallStatus;
 import com.lanvemex.data.call.Contact;
+import com.lanvemex.stub.server.BackendServer;
 import com.lanvemex.ui.view.PictureViewPage;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smackx.packet.VCard;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -108,6 +112,46 @@ public class FriendsPicturesTest {
 		waitUntil(() -> friends(Robolectric.buildActivity(FriendsActivity.class).setup().get()).contains(b));
 		signIn(b);
 		waitUntil(() -> friends(Robolectric.buildActivity(FriendsActivity.class).setup().get()).contains(a));
+	}
+
+	@Test
+	public void thePhoneContactsGoUpTheAppUserAmongThemIsRecommendedAndAddedAndAFriendShowsAgainstItsPhone()
+			throws Exception {
+		BackendServer server = TestSupport.startBackend();
+		String ann = TestSupport.signIn(server, "13400000085").number; // an app user
+		TestSupport.signIn(server, "13400000090");
+		Prefs.setRecommendContact(true);
+		phoneContacts("Ann", "13400000085", "Ben", "13400000086");
+		// Ben is an XMPP friend whose vCard holds his phone
+		String me = register(), ben = register();
+		XMPPConnection mine = connect(me), his = connect(ben);
+		VCard card = new VCard();
+		card.setPhoneHome("CELL", "13400000086");
+		card.save(his);
+		for (XMPPConnection connection : Arrays.asList(mine, his)) {
+			connection.getRoster().setSubscriptionMode(Roster.SubscriptionMode.accept_all);
+		}
+		mine.getRoster().createEntry(ben + "@localhost", null, null);
+		his.getRoster().createEntry(me + "@localhost", null, null);
+		waitUntil(() -> mine.getRoster().getEntry(ben + "@localhost") != null
+				&& mine.getRoster().getEntry(ben + "@localhost").getType() == RosterPacket.ItemType.both);
+		mine.disconnect();
+		his.disconnect();
+
+		TestSupport.xmppSignIn(me, PASSWORD);
+		waitUntil(() -> server.account("13400000090").contacts.containsAll(Arrays.asList("13400000085", "13400000086")));
+		waitUntil(() -> ben.equals(ContactManager.getInstance().findLocalContact("13400000086").getNumber()));
+		assertEquals("13400000086", ContactManager.getInstance().findRosterContact(ben).getRawNumber());
+
+		AddLocalFriendsActivity local = Robolectric.buildActivity(AddLocalFriendsActivity.class).setup().get();
+		waitUntil(() -> local.adapter.getCount() > 0 && local.adapter.getContact(0).isRecommended());
+		assertEquals("Ann", local.adapter.getContact(0).getDisplayName());
+		assertFalse(local.adapter.getContact(1).isRecommended());
+		local.adapter.getView(0, null, new ListView(local)).findViewById(R.id.rl_invite_item_layout).performClick();
+		Intent add = TestSupport.nextStarted(AddXmppFriendActivity.class);
+		Robolectric.buildActivity(AddXmppFriendActivity.class, add).setup().get().addButton.performClick();
+		waitUntil(() -> XMPPEngine.getInstance().findRosterEntry(ann + "@localhost") != null);
+		server.stop();
 	}
 
 	@Test
@@ -229,6 +273,13 @@ public class FriendsPicturesTest {
 		String number = "95013" + String.format("%08d", new Random().nextInt(100000000));
 		assertEquals(0, new ProcessBuilder("bash", ".ci/prosody.sh", "register", number, PASSWORD).inheritIO().start().waitFor());
 		return number;
+	}
+
+	private static XMPPConnection connect(String number) throws Exception {
+		XMPPConnection connection = new XMPPConnection(new ConnectionConfiguration("localhost", 15222));
+		connection.connect();
+		connection.login(number, PASSWORD, "setup");
+		return connection;
 	}
 
 	/** Signs the app out of whichever account is on and into this one. */
