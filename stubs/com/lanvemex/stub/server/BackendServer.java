@@ -60,6 +60,8 @@ public class BackendServer {
 		public final Set<String> contacts = new HashSet<String>();
 		final Set<String> invited = new HashSet<String>();
 		final Map<String, String> oauth = new HashMap<String, String>();
+		/** The profile's text fields as the app last saved them (updateUserInfo). */
+		public final Map<String, String> profile = new HashMap<String, String>();
 	}
 
 	/** A ware: kind "d" buys minutes, "c" buys coins; a once ware can be bought once per account. */
@@ -492,7 +494,7 @@ public class BackendServer {
 				"queryInviteCode", "useInviteCode", "getInviteCode", "getExchangeRecords", "getForward", "setForward",
 				"updateSetting", "updatePrivacy", "setSafeCall", "uploadContacts", "getRecommends", "checkInvite",
 				"bindWxUserInfo", "oauthInfo", "callback", "lottery", "submitFeedback", "logout", "fetchAppConfig",
-				"fetchProfile", "refreshUserInfo", "sync").contains(action);
+				"fetchProfile", "refreshUserInfo", "sync", "updateUserInfo").contains(action);
 	}
 
 	private Map<String, Object> answerSignedIn(String action, Map<String, String> p, Account me) {
@@ -732,8 +734,19 @@ public class BackendServer {
 		case "logout":
 		case "fetchAppConfig":
 			return result(OK);
-		case "fetchProfile":
-			return result(OK, "uid", me.uid, "number", me.number, "nickname", me.phone);
+		case "fetchProfile": {
+			Map<String, Object> reply = result(OK, "uid", me.uid, "number", me.number, "nickname", me.phone);
+			reply.putAll(me.profile);
+			return reply;
+		}
+		case "updateUserInfo":
+			// the fields the profile (http.result.UserBaseInfoResult) reads as text
+			for (String field : Arrays.asList("nickname", "emotion", "company", "school", "interest", "self_tags")) {
+				if (p.containsKey(field)) {
+					me.profile.put(field, str(p, field));
+				}
+			}
+			return result(OK);
 		case "refreshUserInfo":
 			return userInfo(me, false);
 		case "sync":

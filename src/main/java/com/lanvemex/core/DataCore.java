@@ -19,10 +19,12 @@ import com.lanvemex.data.call.Contact;
 import com.lanvemex.data.call.SmsLog;
 import com.lanvemex.data.model.ContactGesture;
 import com.lanvemex.data.model.QuickDialEntry;
+import com.lanvemex.http.ApiClient;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Handles data events on its own thread and reports the results to the core's listeners.
@@ -624,6 +626,23 @@ public class DataCore extends CoreEventHandler {
 			break;
 		case 414:
 			core.notifyListeners(414, QuickDialManager.getInstance().getQuickDials());
+			break;
+		// Version B's profile edits (field name to value): saved in the back-end's profile, and the
+		// fields the own vCard holds (the sign as its mood) saved there as event 260.
+		case 501:
+			if (param != null) {
+				Map<String, String> fields = (Map<String, String>) param;
+				ApiClient.updateUserInfo(fields, null, null);
+				String[] vcardFields = { "nickname", "nickname", "emotion", "mood", "birthday", "birthday", "gender",
+						"gender" };
+				for (int i = 0; i < vcardFields.length; i += 2) {
+					if (fields.containsKey(vcardFields[i])) {
+						HashMap<String, String> setting = new HashMap<String, String>();
+						setting.put(vcardFields[i + 1], fields.get(vcardFields[i]));
+						core.dispatchEvent(260, setting);
+					}
+				}
+			}
 			break;
 
 		}

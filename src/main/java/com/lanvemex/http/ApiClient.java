@@ -388,6 +388,16 @@ public class ApiClient {
 		call("sync", UserstatsResult.class, bean(), callback, tag);
 	}
 
+	/** Saves the edited profile fields (name and value, as version B's screens post them with event 501). */
+	public static void updateUserInfo(Map<String, String> fields, HttpCallback<BaseResult> callback, String tag) {
+		ArrayList<Object> form = new ArrayList<Object>();
+		for (Map.Entry<String, String> field : fields.entrySet()) {
+			form.add(field.getKey());
+			form.add(field.getValue());
+		}
+		call("updateUserInfo", BaseResult.class, bean(), callback, tag, form.toArray());
+	}
+
 	public static void updateNeedCheck(boolean needCheck, HttpCallback<BaseResult> callback, String tag) {
 		updatePrivacy("friend_verify", needCheck, callback, tag);
 	}

@@ -13,9 +13,12 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.garlero.xmpp.XMPPEngine;
 import com.lanvemex.R;
 import com.lanvemex.TestSupport;
 import com.lanvemex.common.Prefs;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ProfileScreensTest {
 
 	private static final String PHONE = "13800138003";
+	private static final String PASSWORD = "0123456789ABCDEF0123456789ABCDEF";
 	private BackendServer server;
 
 	@Before
@@ -74,6 +78,44 @@ public class ProfileScreensTest {
 			assertEquals("Acme", text(screen, R.id.personal_info_company));
 			assertEquals("Chess", text(screen, R.id.personal_info_hobby_dec));
 		}
+	}
+
+	@Test
+	public void aNicknameAndASignEditedAreKeptByTheBackEndAndTheOwnVCard() throws Exception {
+		String number = TestSupport.xmppAccount(PASSWORD);
+		TestSupport.xmppSignIn(number, PASSWORD);
+		PersonalInfoActivity profile = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		profile.findViewById(R.id.personal_info_nickname_rl).performClick();
+		SetNickNameActivity nickname = (SetNickNameActivity) open(profile, SetNickNameActivity.class);
+		nickname.nickEdit.setText("Alice");
+		nickname.rightText.performClick();
+		giveResult(profile, nickname);
+		profile.findViewById(R.id.personal_info_sign_rl).performClick();
+		Activity sign = open(profile, MySignActivity.class);
+		((EditText) sign.findViewById(R.id.activity_sign_edittext)).setText("Hello there");
+		sign.findViewById(R.id.activity_sign_tv_done).performClick();
+		giveResult(profile, sign);
+		waitUntil(() -> "Hello there".equals(XMPPEngine.getInstance().loadVCard(null).getField("MOOD"))
+				&& "Hello there".equals(server.account(PHONE).profile.get("emotion")));
+
+		// the local copies gone, as on a phone signed in anew: the back-end's profile brings them back
+		Prefs.setNickname("", false);
+		Prefs.setMood("", false);
+		Prefs.saveBoolean("contact_permission_granted", true);
+		Prefs.setPhotoGuideShown(true);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		View drawer = main.getSupportFragmentManager().findFragmentById(R.id.fragment_left_menu).getView();
+		waitUntil(() -> "Alice".equals(((TextView) drawer.findViewById(R.id.tv_my_info_name)).getText().toString())
+				&& "Hello there".equals(((TextView) drawer.findViewById(R.id.tv_edit_mysign)).getText().toString()));
+
+		// and the own vCard at the next XMPP sign-in
+		Prefs.setNickname("", false);
+		Prefs.setMood("", false);
+		TestSupport.xmppSignIn(number, PASSWORD);
+		waitUntil(() -> "Hello there".equals(Prefs.getMood()));
+		PersonalInfoActivity again = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		assertEquals("Alice", text(again, R.id.personal_info_nickname));
+		assertEquals("Hello there", text(again, R.id.personal_info_sign));
 	}
 
 	@Test
