@@ -4,17 +4,17 @@ package com.lanvemex.pay.alipay;
 
 public class AlipayResult {
 
-	private final String result;
+    private final String result;
 
-	public AlipayResult(String result) {
-		this.result = result;
-	}
+    public AlipayResult(String result) {
+        this.result = result;
+    }
 
-	/**
-	 * 1: the sign is not verified. With no Alipay key no result passes, with a sign or without, so
-	 * the callers never count a payment through this stand-in as paid.
-	 */
-	public int checkSign() {
-		return 1;
-	}
+    /**
+     * 1: the sign is not verified. With no Alipay key no result passes, with a sign or without, so
+     * the callers never count a payment through this stand-in as paid.
+     */
+    public int checkSign() {
+        return 1;
+    }
 }

@@ -7,12 +7,12 @@ import android.os.Handler;
 
 public class AlipayTask {
 
-	public void execute(final String payInfo, final Handler handler, final int what, final Activity activity) {
-		new Thread() {
-			@Override
-			public void run() {
-				handler.sendMessage(handler.obtainMessage(what, new PayHelper(activity).pay(payInfo)));
-			}
-		}.start();
-	}
+    public void execute(final String payInfo, final Handler handler, final int what, final Activity activity) {
+        new Thread() {
+            @Override
+            public void run() {
+                handler.sendMessage(handler.obtainMessage(what, new PayHelper(activity).pay(payInfo)));
+            }
+        }.start();
+    }
 }

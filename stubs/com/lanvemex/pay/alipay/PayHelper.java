@@ -6,15 +6,15 @@ import android.app.Activity;
 
 public class PayHelper {
 
-	public PayHelper(Activity activity) {
-	}
+    public PayHelper(Activity activity) {
+    }
 
-	public boolean isAvailable() {
-		return false;
-	}
+    public boolean isAvailable() {
+        return false;
+    }
 
-	/** The result string of a payment: never paid (status 6002, as when Alipay can't be reached). */
-	public String pay(String payInfo) {
-		return "resultStatus={6002};memo={Alipay is not available};result={}";
-	}
+    /** The result string of a payment: never paid (status 6002, as when Alipay can't be reached). */
+    public String pay(String payInfo) {
+        return "resultStatus={6002};memo={Alipay is not available};result={}";
+    }
 }
