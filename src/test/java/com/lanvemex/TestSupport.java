@@ -90,6 +90,16 @@ public final class TestSupport {
 		return content == null ? null : content.getText().toString();
 	}
 
+	/** A column of kamailio's location row for number (.ci/kamailio.sh's db, read with its sqlite3), or "". */
+	public static String location(String number, String column) throws Exception {
+		String db = (System.getenv("KAM_DIR") != null ? System.getenv("KAM_DIR") : "/tmp/lanvemex-kamailio") + "/kamailio.db";
+		Process p = new ProcessBuilder("sqlite3", "-cmd", ".param set :user \"'" + number + "'\"", db,
+				"SELECT " + column + " FROM location WHERE username = :user").start();
+		String value = new String(p.getInputStream().readAllBytes(), "UTF-8").trim();
+		assertEquals(0, p.waitFor());
+		return value;
+	}
+
 	public static String md5(String text) throws Exception {
 		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
 	}

@@ -5,6 +5,8 @@
  * (fmt=xml, read by com.lanvemex.api.parser.*) or JSON (fmt=json, read into http.result.*).
  * Written from the clients' callers; result codes are those of com.lanvemex.http.ErrorMessages.
  * Payment by card or an outside channel stays unpaid until a test's own call to markPaid.
+ * With the setting lanvemex.kamailio.db (the file of kamailio's SQLite db), each account's number
+ * and SIP password go into kamailio's subscriber table when the account is made or its password set.
  */
 package com.lanvemex.stub.server;
 
@@ -13,12 +15,18 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +54,8 @@ public class BackendServer {
 	/** An account, found by phone, uid or service number. */
 	public static class Account {
 		public String phone, uid, number, passwordMd5, inviteCode, usedInvite;
+		/** Made with the account, an MD5 like a password's: the password it answers until the user sets one. */
+		public String credential;
 		public int freeMinutes, payMinutes, sms, loginCount;
 		public long freeExpire, payExpire;
 		public double coins;
@@ -102,6 +112,8 @@ public class BackendServer {
 	public final List<String> crashReports = new ArrayList<String>();
 	private String latestVersion = "1.0", minVersion = "1.0", updateUrl = "", updateDesc = "";
 	private int nextUid = 10001, nextOrder = 1;
+	/** kamailio's SQLite db, kept in step with the accounts; null: nothing is written. */
+	private final String kamailioDb = System.getProperty("lanvemex.kamailio.db");
 
 	/** A server on this loopback port; 0 takes a free one. */
 	public BackendServer(int port) {
@@ -396,6 +408,7 @@ public class BackendServer {
 				return result(BAD_PARAMS);
 			}
 			account.passwordMd5 = str(p, "password");
+			writeSubscriber(account);
 			return result(OK);
 		}
 		case "checkUpdate": {
@@ -776,14 +789,41 @@ public class BackendServer {
 			invite.append(letters.charAt(random.nextInt(letters.length())));
 		}
 		account.inviteCode = invite.toString();
+		byte[] seed = new byte[16];
+		random.nextBytes(seed);
+		try {
+			account.credential = String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(seed)));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		byPhone.put(phone, account);
 		byUid.put(account.uid, account);
+		writeSubscriber(account);
 		return account;
+	}
+
+	/** The account's number as kamailio subscriber, with the password the app sends (Prefs.getPasswordMd5). */
+	private void writeSubscriber(Account a) {
+		if (kamailioDb == null || !new File(kamailioDb).isFile()) {
+			return;
+		}
+		try {
+			Class.forName("org.sqlite.JDBC");
+			try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + kamailioDb);
+					PreparedStatement insert = db.prepareStatement(
+							"INSERT OR REPLACE INTO subscriber (username, domain, password) VALUES (?, '127.0.0.1', ?)")) {
+				insert.setString(1, a.number);
+				insert.setString(2, a.passwordMd5 == null ? a.credential : a.passwordMd5);
+				insert.executeUpdate();
+			}
+		} catch (Exception e) {
+			System.err.println("kamailio db " + kamailioDb + ": " + e);
+		}
 	}
 
 	private Map<String, Object> userInfo(Account a, boolean fresh) {
 		return result(OK, "uid", a.uid, "number", a.number, "name", a.phone, "minute", a.freeMinutes + a.payMinutes,
-				"sms", a.sms, "isnew", fresh, "password", a.passwordMd5 == null ? "" : a.passwordMd5, "msg", "",
+				"sms", a.sms, "isnew", fresh, "password", a.passwordMd5 == null ? a.credential : a.passwordMd5, "msg", "",
 				"invitecode", a.inviteCode, "at", a.uid, "expire", 0, "issetpwd", a.passwordMd5 != null ? 1 : 0);
 	}
 

@@ -673,7 +673,7 @@ public class SipClient implements CallEvents, RegisterListener {
         try {
             // If the lookup throws an Exception or an Error, the fixed address for the chosen
             // domain is used. Either way the result is saved under "Server".
-            serverAddress = new com.zoolu.a.c(com.zoolu.a.a.a(serverDomain), port).toString();
+            serverAddress = new com.zoolu.a.c(com.zoolu.a.a.a(SipConfig.SERVER_HOST != null ? SipConfig.SERVER_HOST : serverDomain), port).toString();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,10 +11,13 @@ import java.util.Map;
  * not be the one getInstance returns.
  */
 public class SipConfig {
-    public static String DEFAULT_SERVER_ADDR = "127.0.0.1:5080";
-    public static int DEFAULT_SERVER_PORT = 5080;
-    public static String BACKUP_SERVER_ADDR = "127.0.0.1:5080";
-    public static int BACKUP_SERVER_PORT = 5080;
+    // 服务地址（设置项 lanvemex.sip.host / lanvemex.sip.port 可指向别的服务器，测试和运行时指向本机；
+    // 设了 host 时 SipClient.resolveServer 也解析它）
+    public static String SERVER_HOST = System.getProperty("lanvemex.sip.host");
+    public static String DEFAULT_SERVER_ADDR = System.getProperty("lanvemex.sip.host", "203.0.113.10") + ":" + Integer.getInteger("lanvemex.sip.port", 5080);
+    public static int DEFAULT_SERVER_PORT = Integer.getInteger("lanvemex.sip.port", 5080);
+    public static String BACKUP_SERVER_ADDR = DEFAULT_SERVER_ADDR;
+    public static int BACKUP_SERVER_PORT = DEFAULT_SERVER_PORT;
     public static int STATUS_ERROR = -1;
     public static int STATUS_FAILED = 0;
     public static int STATUS_OK = 1;

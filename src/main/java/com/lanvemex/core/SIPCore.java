@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.garlero.sip.SipClient;
+import com.garlero.sip.SipConfig;
 import com.garlero.sip.SipListener;
 import com.lanvemex.UApplication;
 import com.lanvemex.common.AlarmScheduler;
@@ -89,6 +90,8 @@ public class SIPCore extends CoreEventHandler implements SipListener {
 
 	@Override
 	public void onRegisterStart() {
+		// 注册有效期过半时由 VoIPTimerReceiver（事件 112）续注册
+		AlarmScheduler.schedule(null, SipConfig.getInstance().grantedExpiry / 2, VoIPTimerReceiver.class);
 		postEvent(107);
 		Logger.writeFileLog("register success");
 		Logger.logInfo("SIPCore", "register success");
@@ -189,6 +192,10 @@ public class SIPCore extends CoreEventHandler implements SipListener {
 		Logger.logInfo("SIPCore", "sip runTimer:" + seconds);
 		Logger.writeFileLog("sip runTimer:" + seconds);
 		AlarmScheduler.schedule(null, seconds, SIPTimerReceiver.class);
+		if (seconds == 0) {
+			// SIP 停止时续注册的闹钟也取消
+			AlarmScheduler.schedule(null, 0, VoIPTimerReceiver.class);
+		}
 	}
 
 	@Override

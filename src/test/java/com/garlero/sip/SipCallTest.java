@@ -1,14 +1,23 @@
 package com.garlero.sip;
 
+import static com.lanvemex.TestSupport.location;
 import static com.lanvemex.TestSupport.md5;
 import static com.lanvemex.TestSupport.sipPhone;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
 
 
 import com.lanvemex.common.Prefs;
 import com.lanvemex.core.CoreListener;
 import com.lanvemex.core.SIPCore;
 import com.lanvemex.core.UCore;
+import com.lanvemex.core.VoIPTimerReceiver;
 
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
@@ -21,6 +30,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
@@ -31,8 +42,6 @@ import org.robolectric.shadows.ShadowAudioTrack;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SipCallTest {
-    static final String DB = (System.getenv("KAM_DIR") != null ? System.getenv("KAM_DIR") : "/tmp/lanvemex-kamailio") + "/kamailio.db";
-
     final BlockingQueue<Object[]> appEvents = new LinkedBlockingQueue<Object[]>();
     final CoreListener recorder = (dispatcher, type, param) -> appEvents.add(new Object[] {type, param});
     final BlockingQueue<String> phoneEvents = new LinkedBlockingQueue<String>();
@@ -77,15 +86,6 @@ public class SipCallTest {
         throw new AssertionError("phone: no " + expected);
     }
 
-    /** The contact kamailio's location table holds for number (read with the sqlite3 of .ci/kamailio.sh). */
-    static String registeredContact(String number) throws Exception {
-        Process p = new ProcessBuilder("sqlite3", "-cmd", ".param set :user " + number, DB,
-                "SELECT contact FROM location WHERE username = :user").start();
-        String contact = new String(p.getInputStream().readAllBytes(), "UTF-8").trim();
-        assertEquals(0, p.waitFor());
-        return contact;
-    }
-
     /** A second phone registered as number. */
     SipClient registerPhone(String number) throws Exception {
         phone = sipPhone(number, phoneEvents);
@@ -93,10 +93,26 @@ public class SipCallTest {
         return phone;
     }
 
+    /** Registered, the app sets an alarm before the granted time runs out; when it fires, kamailio keeps the contact longer. */
     @Test
-    public void appRegistersAfterLogin() throws Exception {
+    public void appRegistersAfterLoginAndRenewsBeforeItLapses() throws Exception {
         login("1001");
-        assertEquals("sip:" + SipConfig.getInstance().sipUri, registeredContact("1001"));
+        assertEquals("sip:" + SipConfig.getInstance().sipUri, location("1001", "contact"));
+        double expires = Double.parseDouble(location("1001", "julianday(expires)"));
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm renew = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(VoIPTimerReceiver.class.getName())) {
+                renew = alarm;
+            }
+        }
+        long left = renew.triggerAtTime - SystemClock.elapsedRealtime();
+        assertTrue(left > 0 && left < SipConfig.getInstance().grantedExpiry * 1000L);
+        Thread.sleep(1500);
+        shadowOf(alarms).fireAlarm(renew);
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitApp(107);
+        assertTrue(Double.parseDouble(location("1001", "julianday(expires)")) > expires);
     }
 
     @Test

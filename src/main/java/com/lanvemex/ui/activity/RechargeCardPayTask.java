@@ -19,8 +19,8 @@ import java.io.InputStream;
 
 class RechargeCardPayTask extends AsyncTask {
     final RechargeCardPayActivity activity;
-    /** The card gateway: the "lanvemex.cardpay.url" property, else this machine (no outside gateway is a target). */
-    static String gatewayUrl = System.getProperty("lanvemex.cardpay.url", "http://127.0.0.1:8088/cardPay?");
+    /** The card gateway: the "lanvemex.cardpay.url" property, else the gateway the first commit names. */
+    static String gatewayUrl = System.getProperty("lanvemex.cardpay.url", "http://pay3.shenzhoufu.com/interface/version3/serverconnszx/entry-noxml.aspx?");
 
     RechargeCardPayTask(RechargeCardPayActivity rechargecardpayactivity) {
         super();

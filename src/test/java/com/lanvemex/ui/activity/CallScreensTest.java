@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.garlero.sip.SipClient;
 import com.garlero.sip.SipConfig;
@@ -25,6 +26,7 @@ import com.lanvemex.common.Prefs;
 import com.lanvemex.core.SIPCore;
 import com.lanvemex.data.CallLogManager;
 import com.lanvemex.model.BaseModel;
+import com.lanvemex.model.UserProfile;
 import com.lanvemex.net.ApiClient;
 import com.lanvemex.net.HttpRequests;
 import com.lanvemex.stub.server.BackendServer;
@@ -54,13 +56,14 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The call screens against kamailio on loopback (.ci/kamailio.sh): the app is signed in as 1001 and
- * dials from DialpadActivity; the other side is a second SipClient registered as the mobile number the
- * app dials (SIPCore dials it with a leading 0). Call-backs go to the back-end stand-in.
+ * The call screens against kamailio on loopback (.ci/kamailio.sh): the app is signed in by SMS code at the
+ * back-end stand-in, which makes its number a kamailio subscriber, and dials from DialpadActivity; the other
+ * side is a second SipClient registered as the mobile number the app dials (SIPCore dials it with a leading
+ * 0). Call-backs go to the back-end stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreensTest {
-	static final String ME = "1001", PEER = "13800000002", NOBODY = "13800000003", CALLED_BACK = "13700000001",
+	static final String PEER = "13800000002", NOBODY = "13800000003", CALLED_BACK = "13700000001",
 			PHONE = "13900139000";
 	static final String DB = (System.getenv("KAM_DIR") != null ? System.getenv("KAM_DIR") : "/tmp/lanvemex-kamailio")
 			+ "/kamailio.db";
@@ -87,12 +90,19 @@ public class CallScreensTest {
 		assertEquals(0, p.waitFor());
 	}
 
-	/** The app after login as ME on Wi-Fi: registered at kamailio. */
+	/** The app after sign-in by SMS code on Wi-Fi, saved as LoginActivity saves it: registered at kamailio. */
 	@Before
 	public void signIn() throws Exception {
 		network(ConnectivityManager.TYPE_WIFI);
-		Prefs.setNumber(ME);
-		Prefs.setPasswordMd5(md5("pw" + ME));
+		server = startBackend();
+		BaseModel[] answer = new BaseModel[1];
+		ApiClient.getInstance().getCode(2, PHONE, (model, status, code) -> answer[0] = model, 11);
+		waitUntil(() -> answer[0] != null);
+		String code = server.outbox(PHONE).get(0).replaceAll("\\D", "");
+		answer[0] = null;
+		ApiClient.getInstance().registerOrLogin(PHONE, code, (model, status, requestCode) -> answer[0] = model, 10);
+		waitUntil(() -> answer[0] != null);
+		UApplication.getInstance().saveUserInfo((UserProfile) answer[0]);
 		UApplication.getInstance().login(true);
 		waitUntil(() -> SIPCore.getInstance().isSipRunning());
 	}
@@ -105,9 +115,8 @@ public class CallScreensTest {
 		if (peer != null) {
 			peer.teardown();
 		}
-		if (server != null) {
-			server.stop();
-		}
+		server.stop();
+		SIPCore.getInstance().handleCoreEvent(104, null);
 	}
 
 	@Test
@@ -115,11 +124,14 @@ public class CallScreensTest {
 		Set<Object> playing = listenToVoice();
 		registerPeer();
 		CallActivity call = dial(PEER, CallActivity.class);
-		awaitPeer("call from " + ME);
+		awaitPeer("call from " + Prefs.getNumber());
 		waitUntil(() -> call.callState == CallActivity.STATE_TRANSFERRED);
 		peer.answerIncoming();
 		waitUntil(() -> call.callState == CallActivity.STATE_CONNECTED);
 		waitUntil(() -> playing.size() == 2);
+		assertEquals(View.GONE, call.findViewById(R.id.ll_call_keyboard).getVisibility());
+		call.findViewById(R.id.iv_call_menu_dialpad).performClick();
+		assertEquals(View.VISIBLE, call.findViewById(R.id.ll_call_keyboard).getVisibility());
 		call.findViewById(R.id.tv_call_end).performClick();
 		awaitPeer("ended " + SipConfig.STATUS_OK);
 		assertTrue(call.isFinishing());
@@ -159,9 +171,10 @@ public class CallScreensTest {
 	/** On 3G the app asks how to call; the call-back reaches the back-end, and the phone ringing ends it. */
 	@Test
 	public void aCallBackIsRequestedFromTheBackEnd() throws Exception {
-		signInAtBackEnd(30);
+		server.account(PHONE).freeMinutes = 30;
 		network(ConnectivityManager.TYPE_MOBILE);
 		CallBackActivity back = dial(CALLED_BACK, CallBackActivity.class, R.id.btn_warning_dialog_ok);
+		assertEquals(View.GONE, back.findViewById(R.id.ll_call_keyboard).getVisibility());
 		waitUntil(() -> back.getString(R.string.callback_callback_success).equals(back.statusView.getText().toString()));
 		Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		ringing.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
@@ -173,7 +186,6 @@ public class CallScreensTest {
 
 	@Test
 	public void aCallBackWithoutMinutesShowsTheBackEndsAnswer() throws Exception {
-		signInAtBackEnd(0);
 		network(ConnectivityManager.TYPE_MOBILE);
 		dial(CALLED_BACK, CallBackActivity.class, R.id.btn_warning_dialog_ok);
 		waitUntil(() -> HttpRequests.getMessage(6).equals(dialogText()));
@@ -194,9 +206,9 @@ public class CallScreensTest {
 		return open(Robolectric.buildActivity(screen, nextStarted(screen)));
 	}
 
-	/** The peer calls ME; the app shows the incoming call screen. */
+	/** The peer calls the app's number; the app shows the incoming call screen. */
 	CallActivity ringMe() throws Exception {
-		peer.makeCall(ME);
+		peer.makeCall(Prefs.getNumber());
 		CallActivity call = open(Robolectric.buildActivity(CallActivity.class, nextStarted(CallActivity.class)));
 		assertEquals(CallActivity.TYPE_INCOMING, call.callState);
 		return call;
@@ -205,20 +217,6 @@ public class CallScreensTest {
 	<T extends Activity> T open(ActivityController<T> controller) {
 		screens.add(controller);
 		return controller.setup().get();
-	}
-
-	void signInAtBackEnd(int minutes) throws Exception {
-		server = startBackend();
-		BaseModel[] answer = new BaseModel[1];
-		ApiClient.getInstance().getCode(2, PHONE, (model, status, code) -> answer[0] = model, 11);
-		waitUntil(() -> answer[0] != null);
-		String code = server.outbox(PHONE).get(0).replaceAll("\\D", "");
-		answer[0] = null;
-		ApiClient.getInstance().registerOrLogin(PHONE, code, (model, status, requestCode) -> answer[0] = model, 10);
-		waitUntil(() -> answer[0] != null);
-		server.account(PHONE).freeMinutes = minutes;
-		Prefs.setUserId(server.account(PHONE).uid);
-		Prefs.setPhone(PHONE);
 	}
 
 	/** Microphones hear a tone; the set collects the audio tracks that play something back. */

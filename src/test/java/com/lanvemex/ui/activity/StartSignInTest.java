@@ -1,5 +1,6 @@
 package com.lanvemex.ui.activity;
 
+import static com.lanvemex.TestSupport.location;
 import static com.lanvemex.TestSupport.type;
 import static com.lanvemex.TestSupport.nextStarted;
 import static com.lanvemex.TestSupport.waitUntil;
@@ -14,9 +15,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.garlero.sip.SipConfig;
 import com.lanvemex.R;
 import com.lanvemex.common.CryptoUtils;
+import com.lanvemex.common.HttpRequestManager;
 import com.lanvemex.common.Prefs;
+import com.lanvemex.core.SIPCore;
 import com.lanvemex.net.HttpRequests;
 import com.lanvemex.stub.server.BackendServer;
 
@@ -75,6 +79,8 @@ public class StartSignInTest {
 		assertTrue(tabs.getBooleanExtra("sip_login_notify", false));
 		assertEquals(server.account(PHONE).number, Prefs.getNumber());
 		assertEquals(PHONE, Prefs.getPhone());
+		assertTrue(Prefs.hasCredentials());
+		registersAtKamailio(tabs);
 	}
 
 	@Test
@@ -93,9 +99,10 @@ public class StartSignInTest {
 		type(login, R.id.et_use_pw_phone, PHONE);
 		type(login, R.id.et_use_pw_password, "secret1");
 		login.findViewById(R.id.btn_login_use_pswd).performClick();
-		nextStarted(TabActivity.class);
+		Intent tabs = nextStarted(TabActivity.class);
 		assertEquals(md5, Prefs.getPasswordMd5());
 		assertTrue(Prefs.hasCredentials());
+		registersAtKamailio(tabs);
 	}
 
 	@Test
@@ -170,11 +177,19 @@ public class StartSignInTest {
 		return server.account(phone).inviteCode;
 	}
 
+	/** A phone registered by code that then set its password, as the screens send it (upper-case MD5). */
 	private String knownPhoneWithPassword(String password) throws Exception {
 		register(PHONE);
 		String md5 = CryptoUtils.hashString(password).toUpperCase();
-		server.account(PHONE).passwordMd5 = md5;
+		HttpRequestManager.getInstance().post("setPassword", "fmt", "json", "phone", PHONE, "password", md5);
 		return md5;
+	}
+
+	/** The tabs the sign-in opened log in to SIP: kamailio's location table holds the back-end's number. */
+	private void registersAtKamailio(Intent tabs) throws Exception {
+		Robolectric.buildActivity(TabActivity.class, tabs).setup();
+		waitUntil(() -> SIPCore.getInstance().isSipRunning());
+		assertEquals("sip:" + SipConfig.getInstance().sipUri, location(server.account(PHONE).number, "contact"));
 	}
 
 	private LoginActivity passwordPage() {
