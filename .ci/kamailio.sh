@@ -2,7 +2,9 @@
 # Installs Debian's kamailio (with its SQLite module) if missing and starts it on 127.0.0.1:5080 with
 # .ci/kamailio.cfg, for the SIP tests and the app's runs. The db is $KAM_DIR/kamailio.db (default
 # /tmp/lanvemex-kamailio): subscribers 1001, 1002 and 1003, each with the password the app sends
-# (Prefs.getPasswordMd5), the MD5 hex of "pw<number>"; the location table shows the registrations.
+# (Prefs.getPasswordMd5), the MD5 hex of "pw<number>". The back-end stand-in adds its accounts (number and
+# the password it hands the app) when the setting lanvemex.kamailio.db names this db, as mvn does (pom.xml,
+# $KAM_DIR too); the location table shows the registrations.
 # usage: .ci/kamailio.sh [start|stop]
 set -euo pipefail
 cd "$(dirname "$0")"

@@ -111,10 +111,10 @@ public final class TestSupport {
 	}
 
 	/**
-	 * A second phone signed in to kamailio as user (password MD5 of "pw" + user), with its own SipConfig (RTP
-	 * ports) and VoiceEngine; what happens to it goes into events. The caller awaits "registered".
+	 * A second phone signed in to kamailio as user with password (.ci/kamailio.sh's: MD5 of "pw" + user), with its
+	 * own SipConfig (RTP ports) and VoiceEngine; what happens to it goes into events. The caller awaits "registered".
 	 */
-	public static SipClient sipPhone(String user, Collection<String> events) throws Exception {
+	public static SipClient sipPhone(String user, String password, Collection<String> events) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		Constructor<SipClient> client = SipClient.class.getDeclaredConstructor(Context.class, SipListener.class);
 		client.setAccessible(true);
@@ -134,7 +134,7 @@ public final class TestSupport {
 		engine.setAccessible(true);
 		set(phone, "config", config);
 		set(phone, "voiceEngine", engine.newInstance(context));
-		assertTrue(phone.login(user, md5("pw" + user)));
+		assertTrue(phone.login(user, password));
 		assertTrue(phone.register());
 		return phone;
 	}

@@ -811,9 +811,10 @@ public class BackendServer {
 			Class.forName("org.sqlite.JDBC");
 			try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + kamailioDb);
 					PreparedStatement insert = db.prepareStatement(
-							"INSERT OR REPLACE INTO subscriber (username, domain, password) VALUES (?, '127.0.0.1', ?)")) {
+							"INSERT OR REPLACE INTO subscriber (username, domain, password) VALUES (?, ?, ?)")) {
 				insert.setString(1, a.number);
-				insert.setString(2, a.passwordMd5 == null ? a.credential : a.passwordMd5);
+				insert.setString(2, "127.0.0.1"); // the domain of .ci/kamailio.sh's subscribers
+				insert.setString(3, a.passwordMd5 == null ? a.credential : a.passwordMd5);
 				insert.executeUpdate();
 			}
 		} catch (Exception e) {

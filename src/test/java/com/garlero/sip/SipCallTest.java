@@ -88,7 +88,7 @@ public class SipCallTest {
 
     /** A second phone registered as number. */
     SipClient registerPhone(String number) throws Exception {
-        phone = sipPhone(number, phoneEvents);
+        phone = sipPhone(number, md5("pw" + number), phoneEvents);
         awaitPhone("registered");
         return phone;
     }

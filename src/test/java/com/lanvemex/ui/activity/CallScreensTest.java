@@ -222,7 +222,7 @@ public class CallScreensTest {
 	/** Microphones hear a tone; the set collects the audio tracks that play something back. */
 	/** A second phone registered as the number the app dials for PEER. */
 	void registerPeer() throws Exception {
-		peer = sipPhone("0" + PEER, peerEvents);
+		peer = sipPhone("0" + PEER, md5("pw0" + PEER), peerEvents);
 		awaitPeer("registered");
 	}
 
