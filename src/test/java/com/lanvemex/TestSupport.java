@@ -141,6 +141,16 @@ public final class TestSupport {
 		return content == null ? null : content.getText().toString();
 	}
 
+	/** A column of kamailio's location row for number (.ci/kamailio.sh's db, read with its sqlite3), or "". */
+	public static String location(String number, String column) throws Exception {
+		String db = (System.getenv("KAM_DIR") != null ? System.getenv("KAM_DIR") : "/tmp/lanvemex-kamailio") + "/kamailio.db";
+		Process p = new ProcessBuilder("sqlite3", "-cmd", ".param set :user \"'" + number + "'\"", db,
+				"SELECT " + column + " FROM location WHERE username = :user").start();
+		String value = new String(p.getInputStream().readAllBytes(), "UTF-8").trim();
+		assertEquals(0, p.waitFor());
+		return value;
+	}
+
 	public static String md5(String text) throws Exception {
 		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
 	}
@@ -152,10 +162,10 @@ public final class TestSupport {
 	}
 
 	/**
-	 * A second phone signed in to kamailio as user (password MD5 of "pw" + user), with its own SipConfig (RTP
-	 * ports) and VoiceEngine; what happens to it goes into events. The caller awaits "registered".
+	 * A second phone signed in to kamailio as user with password (.ci/kamailio.sh's: MD5 of "pw" + user), with its
+	 * own SipConfig (RTP ports) and VoiceEngine; what happens to it goes into events. The caller awaits "registered".
 	 */
-	public static SipClient sipPhone(String user, Collection<String> events) throws Exception {
+	public static SipClient sipPhone(String user, String password, Collection<String> events) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		Constructor<SipClient> client = SipClient.class.getDeclaredConstructor(Context.class, SipListener.class);
 		client.setAccessible(true);
@@ -175,7 +185,7 @@ public final class TestSupport {
 		engine.setAccessible(true);
 		set(phone, "config", config);
 		set(phone, "voiceEngine", engine.newInstance(context));
-		assertTrue(phone.login(user, md5("pw" + user)));
+		assertTrue(phone.login(user, password));
 		assertTrue(phone.register());
 		return phone;
 	}
