@@ -23,6 +23,7 @@ import com.lanvemex.common.Settings2;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.core.UCore;
 import com.lanvemex.data.ShareContentManager;
+import com.lanvemex.http.result.UserInfoResult;
 import com.lanvemex.model.UserProfile;
 import com.lanvemex.ui.activity.CallActivity;
 import com.lanvemex.ui.activity.KickedAlertActivity;
@@ -136,6 +137,19 @@ public class UApplication extends Application {
             Prefs.setPasswordMd5(profile.getSignature());
             getInstance().login(false);
         }
+    }
+
+    /**
+     * Stores the account from a version B login reply; AppManager.onUserLogin then logs in.
+     */
+    public void setUserInfo(UserInfoResult info) {
+        Prefs.setUserId(info.getStrUid());
+        Prefs.setPhone(info.getStrPhone());
+        Prefs.setNumber(info.getStrNumber());
+        Prefs.setPwdSet(info.isSetPwd());
+        Prefs.setInviteCode(info.getStrInviteCode());
+        Prefs.setPasswordMd5(info.getStrPassword());
+        Prefs.setUserToken(info.getToken());
     }
 
     private String callNumber;

@@ -1256,18 +1256,11 @@ public class Prefs {
     }
 
     /**
-     * Stores the account from a login reply, as UApplication.saveUserInfo does for a profile,
-     * and starts the login.
+     * Stores the account from a login reply and starts the login, as RegActivity does.
      */
     public static void saveUserInfo(Context context, UserInfoResult info) {
-        setUserId(info.getStrUid());
-        setPhone(info.getStrPhone());
-        setNumber(info.getStrNumber());
-        setPwdSet(info.isSetPwd());
-        setInviteCode(info.getStrInviteCode());
-        setPasswordMd5(info.getStrPassword());
-        setUserToken(info.getToken());
-        UApplication.getInstance().login(false);
+        UApplication.getInstance().setUserInfo(info);
+        AppManager.getInstance().onUserLogin(context);
     }
 
     /**

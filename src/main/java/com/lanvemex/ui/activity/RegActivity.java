@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
+import com.lanvemex.common.AppManager;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.common.HttpRequestManager;
 import com.lanvemex.common.CommonUtil;
@@ -271,7 +272,8 @@ public class RegActivity extends TitleBaseActivity {
 	private void onLoginSuccess(UserInfoResult userInfo) {
 		if (mode == 1)
 			userInfo.setStrPassword(encryptedPassword);
-		Prefs.saveUserInfo(this, userInfo);
+		UApplication.getInstance().setUserInfo(userInfo);
+		AppManager.getInstance().onUserLogin(this);
 
 		if (!TextUtils.isEmpty(inputPhone) && inputPhone.startsWith("95013")) {
 			Prefs.setPhoneLogin(false);

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvemex.R;
+import com.lanvemex.UApplication;
 import com.lanvemex.TestSupport;
 import com.lanvemex.common.CryptoUtils;
 import com.lanvemex.common.Prefs;
@@ -219,9 +220,11 @@ public class BalanceQuickDialRegisterTest {
 		RegActivity login = Robolectric.buildActivity(RegActivity.class, nextStarted(RegActivity.class)).setup().get();
 		assertEquals(phone, login.phoneEdit.getText().toString());
 		login.passwordEdit.setText("secret7");
+		assertFalse(UApplication.getInstance().isLoggedIn());
 		login.findViewById(R.id.btn_login_use_pswd).performClick();
 		nextStarted(MainActivity.class);
 		assertEquals(server.account(phone).uid, Prefs.getUserId());
+		assertTrue(UApplication.getInstance().isLoggedIn());
 	}
 
 	private BackendServer.Account signIn() throws Exception {
