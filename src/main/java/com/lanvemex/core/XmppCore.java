@@ -257,7 +257,7 @@ public class XmppCore extends CoreEventHandler implements XMPPEngineListener {
 					contact = new Contact(Contact.TYPE_CALLEE);
 					contact.setNumber(number);
 					contact.setRemarkName(entry.getName());
-					contact.setRawNumber(number);
+					contact.setRawNumber(entry.getPhone());
 					requestVCard(contact);
 					core.dispatchEvent(219, contact);
 				}
