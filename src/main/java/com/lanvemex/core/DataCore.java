@@ -23,6 +23,8 @@ import com.lanvemex.http.ApiClient;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -185,6 +187,15 @@ public class DataCore extends CoreEventHandler {
 	private void notifyCallRecords(boolean flush) {
 		if (flush) {
 			ArrayList<SmsLog> records = callRecordStore.copyLogs();
+			// Stuck sessions first, the latest stuck on top; the rest keep their order.
+			Collections.sort(records, new Comparator<SmsLog>() {
+				@Override
+				public int compare(SmsLog a, SmsLog b) {
+					long stickA = a.getContact() == null ? 0L : a.getContact().getStickTime();
+					long stickB = b.getContact() == null ? 0L : b.getContact().getStickTime();
+					return stickA < stickB ? 1 : (stickA == stickB ? 0 : -1);
+				}
+			});
 			core.notifyListeners(246, records);
 		} else {
 			core.notifyListeners(246, null);
@@ -435,12 +446,23 @@ public class DataCore extends CoreEventHandler {
 		}
 			break;
 		case 231: {
+			// Version B's SessionFragment sends 231 with the contact whose stick time it set, and
+			// 232 with the contact whose do-not-disturb it turned: the sessions reload, nothing
+			// is cleared or deleted.
+			if (param instanceof Contact) {
+				notifyCallRecords(true);
+				break;
+			}
 			messageStore.clearAll(true);
 			notifyMessageLists(true);
 
 		}
 			break;
 		case 232: {
+			if (param instanceof Contact) {
+				notifyCallRecords(true);
+				break;
+			}
 			CallLog2 message = (CallLog2) param;
 			messageStore.deleteRecord(message);
 			notifyMessageLists(true);

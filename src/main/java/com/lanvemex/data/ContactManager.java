@@ -493,8 +493,9 @@ public class ContactManager {
 							contact.setRemarkName(name);
 							contact.setRawNumber(phone);
 							// rosterIndex still holds the previous roster at this point, because
-							// setRosterContacts rebuilds it only afterwards. A known number
-							// carries over its profile fields and is marked pinned.
+							// setRosterContacts rebuilds it only afterwards. A known number carries
+							// over its profile fields, stick time and do-not-disturb and is marked
+							// pinned.
 							Contact cached = (Contact) this.rosterIndex.get(number);
 							if (cached != null) {
 								contact.setPinned(true);
@@ -503,6 +504,8 @@ public class ContactManager {
 								contact.setCompany(cached.getCompany());
 								contact.setGender(cached.getGender());
 								contact.setMemo(cached.getMemo());
+								contact.setStickTime(cached.getStickTime());
+								contact.setDoNotDisturb(cached.isDoNotDisturb());
 							} else {
 								contact.setPinned(false);
 							}

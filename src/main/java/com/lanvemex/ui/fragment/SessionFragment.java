@@ -542,7 +542,7 @@ public class SessionFragment extends TabPageFragment {
                         // 置顶
                         c.setStickTime(System.currentTimeMillis());
                     }
-                    UCore.getInstance().postEvent(246, null);
+                    UCore.getInstance().postEvent(231, c);
                 }
                 break;
             case 1:
@@ -551,7 +551,7 @@ public class SessionFragment extends TabPageFragment {
                 if (curMsg != null && curMsg.getContact() != null) {
                     Contact c = curMsg.getContact();
                     c.setDoNotDisturb(!c.isDoNotDisturb());
-                    UCore.getInstance().postEvent(246, null);
+                    UCore.getInstance().postEvent(232, c);
                 }
                 break;
             case 2:

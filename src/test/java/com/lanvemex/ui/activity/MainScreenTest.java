@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Version B's main screen against the back-end stand-in: tabs, drawer, dial, messages, contacts, find. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,7 @@ public class MainScreenTest {
 	private static final String FRIEND = "13912345678";
 	private BackendServer server;
 	private BackendServer.Account account;
+	private long received = System.currentTimeMillis();
 
 	@Before
 	public void signIn() throws Exception {
@@ -146,6 +148,37 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void aSessionStuckFromItsMenuStaysOnTopWhenTheListReloads() throws Exception {
+		String other = "13912345679";
+		ArrayList<Contact> roster = new ArrayList<Contact>();
+		for (String number : new String[] { FRIEND, other }) {
+			Contact friend = new Contact(Contact.TYPE_CALLEE);
+			friend.setNumber(number);
+			roster.add(friend);
+		}
+		ContactManager.getInstance().setRosterContacts(roster);
+		CallLog2 call = new CallLog2();
+		call.setNumber(other);
+		call.setTimestamp(System.currentTimeMillis());
+		CallLogManager.getInstance().addRecord(call);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		receive(FRIEND, "早");
+		receive(other, "午");
+		ListView list = (ListView) main.findViewById(R.id.listviewcompat_list);
+		waitUntil(() -> list.getCount() == 3 && FRIEND.equals(((SmsLog) list.getItemAtPosition(2)).getNumber()));
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 0);
+		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_listview_dialog);
+		assertEquals(main.getString(R.string.menu_stick_message), menu.getAdapter().getItem(0));
+		menu.performItemClick(null, 0, 0);
+		waitUntil(() -> FRIEND.equals(((SmsLog) list.getItemAtPosition(1)).getNumber()));
+		// the stick keeps the call log, which event 231 without a contact clears
+		assertEquals(1, CallLogManager.getInstance().getRecentRecords().size());
+		receive(other, "晚");
+		waitUntil(() -> "晚".equals(((SmsLog) list.getItemAtPosition(2)).getContent()));
+		assertEquals(FRIEND, ((SmsLog) list.getItemAtPosition(1)).getNumber());
+	}
+
+	@Test
 	public void theContactTabListsTheContacts() throws Exception {
 		addContact("韩梅梅", FRIEND);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
@@ -218,6 +251,16 @@ public class MainScreenTest {
 	}
 
 	// ---- helpers ----
+
+	/** A message from number, a second later than the one before. */
+	private void receive(String number, String text) {
+		SmsLog message = new SmsLog();
+		message.setNumber(number);
+		message.setContent(text);
+		message.setTimestamp(received += 1000);
+		message.setFolder(3);
+		UCore.getInstance().dispatchEvent(243, message);
+	}
 
 	private static void addContact(String name, String number) {
 		ContactManager contacts = ContactManager.getInstance();
