@@ -43,6 +43,7 @@ public class AccountManager {
 				time.setPaythreshold(result.getPayDuation());
 				time.setAccount_balance(result.getCash());
 				instance.surplusTime = time;
+				Prefs.saveString("account_yingbi_balance", result.getCash());
 				Prefs.saveBoolean("account_loaded", true);
 				UCore.getInstance().notifyListeners(508, time);
 				UCore.getInstance().notifyListeners(600, time);

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.lanvemex.UApplication;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Prefs;
+import com.lanvemex.data.call.CallLog2;
 import com.lanvemex.data.call.CallStatus;
 import com.lanvemex.data.call.Contact;
 import com.lanvemex.net.ApiClient;
@@ -22,6 +23,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -352,6 +354,26 @@ public class ContactManager {
 			result = getAllContacts();
 		} else {
 			result = filterBySearchKey(null, this.searchCache, key);
+		}
+		return result;
+	}
+
+	/**
+	 * The dial pad's search: contacts whose number or name holds the key, each as a call log of
+	 * its number, then calls with numbers not in the contacts.
+	 */
+	public List<Object> search(String key) {
+		List<Object> result = new ArrayList<Object>();
+		for (Object contact : searchContacts(key)) {
+			CallLog2 log = new CallLog2();
+			log.setNumber(((Contact) contact).getCallNumber());
+			log.setContact((Contact) contact);
+			result.add(log);
+		}
+		for (Object log : CallLogManager.getInstance().getRecentRecords()) {
+			if (((CallLog2) log).getContact() == null && ((CallLog2) log).getNumber().contains(key)) {
+				result.add(log);
+			}
 		}
 		return result;
 	}

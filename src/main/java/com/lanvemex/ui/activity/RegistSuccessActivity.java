@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 
-import com.lanvemex.ui.view.CustomDialog;
 import com.lanvemex.R;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.common.CryptoUtils;
@@ -125,7 +124,7 @@ public class RegistSuccessActivity extends TitleBaseActivity implements
                                     + Prefs.getPhone()
                                     + getString(R.string.registsuc_success_reset_2)
                                     + "，即将返回登录页面，";
-                            CustomDialog.showAlertDialog(RegistSuccessActivity.this, null, msg, getString(R.string.registsuc_login_again),
+                            showAlertDialog(msg, getString(R.string.registsuc_login_again),
                                     new View.OnClickListener() {
 
                                         @Override
@@ -135,7 +134,7 @@ public class RegistSuccessActivity extends TitleBaseActivity implements
                                             Intent loginIntent = new Intent(RegistSuccessActivity.this, SelectRegistActivity.class);
                                             startActivity(loginIntent);
                                         }
-                                    }, null, null);
+                                    });
                         }
                     }
                 }, null);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.lanvemex.R;
+import com.lanvemex.ui.view.CustomDialog;
 
 /**
  * Base screen for activities that share the activity_base title bar. Subclasses supply the body
@@ -66,6 +67,11 @@ public abstract class TitleBaseActivity extends BaseActivity {
     protected void setTitleVisible(boolean visible) {
         // GONE rather than INVISIBLE, so the hidden bar gives up its space.
         titleBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** A message without title and one button. */
+    protected void showAlertDialog(String message, String okText, View.OnClickListener okListener) {
+        CustomDialog.showAlertDialog(this, null, message, okText, okListener, null, null);
     }
 
     @Override

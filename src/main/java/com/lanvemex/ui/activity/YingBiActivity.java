@@ -12,9 +12,7 @@ import com.lanvemex.common.Prefs;
 import com.lanvemex.common.Analytics;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Settings2;
-import com.lanvemex.data.AccountManager;
 import com.lanvemex.http.ApiClient;
-import com.lanvemex.http.result.UserSurplusTimeResult;
 
 public class YingBiActivity extends TitleBaseActivity implements View.OnClickListener{
 	
@@ -64,10 +62,9 @@ public class YingBiActivity extends TitleBaseActivity implements View.OnClickLis
 		findViewById(R.id.iv_top_left).setOnClickListener(this);
 		findViewById(R.id.tv_top_right).setOnClickListener(this);
 		
-		// Shows the balance the account manager last loaded, as the drawer does. Nothing is
-		// fetched here.
-		UserSurplusTimeResult account = AccountManager.getInstance().getSurplusTime();
-		balanceText.setText(account == null ? "" : account.getAccount_balance());
+		// Shows the stored balance as saved. Nothing is fetched here.
+		String balance = Prefs.getYingbiBalance();
+		balanceText.setText(balance);
 	}
 
 	@Override

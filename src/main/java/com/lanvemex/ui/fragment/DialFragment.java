@@ -36,7 +36,6 @@ import com.lanvemex.data.call.Contact;
 import com.lanvemex.data.GestureDataManager;
 import com.lanvemex.data.QuickDialManager;
 import com.lanvemex.data.ContactManager;
-import com.lanvemex.data.CallLogManager;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Settings2;
 import com.lanvemex.common.PhoneLocation;
@@ -1229,20 +1228,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 		@Override
 		protected List<Object> doInBackground(String... params) {
 			key = params[0];
-			// Contacts whose number or name holds the key, then calls with numbers not in the contacts.
-			List<Object> result = new ArrayList<Object>();
-			for (Object contact : ContactManager.getInstance().searchContacts(key)) {
-				CallLog2 log = new CallLog2();
-				log.setNumber(((Contact) contact).getCallNumber());
-				log.setContact((Contact) contact);
-				result.add(log);
-			}
-			for (Object log : CallLogManager.getInstance().getRecentRecords()) {
-				if (((CallLog2) log).getContact() == null && ((CallLog2) log).getNumber().contains(key)) {
-					result.add(log);
-				}
-			}
-			return result;
+			return ContactManager.getInstance().search(key);
 		}
 
 		@Override
