@@ -329,6 +329,8 @@ public class ContactActivity extends BaseActivity {
         myNumberText = (TextView) myNumberLayout.findViewById(R.id.tv_newfriends_my_number);
         newFriendsHint = (TextView) newFriendsView.findViewById(R.id.tv_contact_new_friends_hint);
         newFriendsUnderline = newFriendsView.findViewById(R.id.view_new_friends_underline);
+        // The friends and recommend rows of this shared header belong to version B's contact tab.
+        newFriendsView.findViewById(R.id.rl_contact_huying_friends).setVisibility(View.GONE);
 
         localListView = (ListView) localContactView.findViewById(R.id.lv_index_data);
         // Headers are added before setAdapter because older ListView versions reject addHeaderView
