@@ -329,7 +329,7 @@ public class ContactActivity extends BaseActivity {
         myNumberText = (TextView) myNumberLayout.findViewById(R.id.tv_newfriends_my_number);
         newFriendsHint = (TextView) newFriendsView.findViewById(R.id.tv_contact_new_friends_hint);
         newFriendsUnderline = newFriendsView.findViewById(R.id.view_new_friends_underline);
-        // The friends and recommend rows of this shared header belong to version B's contact tab.
+        // This shared header's friends row is version B's: only its contact tab listens to it.
         newFriendsView.findViewById(R.id.rl_contact_huying_friends).setVisibility(View.GONE);
 
         localListView = (ListView) localContactView.findViewById(R.id.lv_index_data);
