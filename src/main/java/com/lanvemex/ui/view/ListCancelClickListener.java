@@ -2,22 +2,11 @@ package com.lanvemex.ui.view;
 
 import android.view.View;
 
-/** A button of CustomDialog's list dialog: dismisses it, then passes the click on. */
-final class ListCancelClickListener implements View.OnClickListener
+/** The cancel button of CustomDialog's list dialog: dismisses it, then passes the click on, as the OK button does. */
+final class ListCancelClickListener extends ListOkClickListener
 {
-	final View.OnClickListener listener;
-	final CustomDialog dialog;
-	
 	ListCancelClickListener(View.OnClickListener listener, CustomDialog dialog)
 	{
-		this.listener = listener;
-		this.dialog = dialog;
-	}
-	
-	@Override
-	public void onClick(View v)
-	{
-		dialog.dismiss();
-		if (listener != null) listener.onClick(v);
+		super(listener, dialog);
 	}
 }

@@ -3,7 +3,7 @@ package com.lanvemex.ui.view;
 import android.view.View;
 
 /** A button of CustomDialog's list dialog: dismisses it, then passes the click on. */
-final class ListOkClickListener implements View.OnClickListener
+class ListOkClickListener implements View.OnClickListener
 {
 	final View.OnClickListener listener;
 	final CustomDialog dialog;
