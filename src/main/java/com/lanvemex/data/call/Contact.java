@@ -621,6 +621,10 @@ public class Contact implements Serializable {
         return !TextUtils.isEmpty(normalizedNumber);
     }
 
+    public String getAppNumber() {
+        return getNumber();
+    }
+
     public String getUserId() {
         return uid;
     }

@@ -56,6 +56,14 @@ public class SmsLog extends BaseCallLog {
         return image == null ? null : image.pictureId;
     }
 
+    public Contact getSelectedContact() {
+        return getContact();
+    }
+
+    public String getSelectedNumber() {
+        return getNumber();
+    }
+
     public String getUserId() {
         return userId;
     }

@@ -52,11 +52,11 @@ final class CallLogItemClickListener implements AdapterView.OnItemClickListener 
             case 14:
                 // Chat opens only when a network connection is present.
                 if (Settings2.checkNetwork(activity)) {
-                    ChatActivity.start2(activity, contact, contact.getNumber());
+                    ChatActivity.start2(activity, contact, contact.getAppNumber());
                 }
                 break;
             case 11:
-                activity.callNumber(contact.getNumber(), contact);
+                activity.callNumber(contact.getAppNumber(), contact);
                 break;
             case 12:
                 activity.callNumber(contact.getRawNumber(), contact);

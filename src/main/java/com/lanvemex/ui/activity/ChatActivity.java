@@ -120,6 +120,38 @@ public class ChatActivity
     }
   }
   
+  public static void start(Context paramContext, Contact paramContact, String paramString)
+  {
+    start2(paramContext, paramContact, paramString);
+  }
+  
+  public static void startChat(Context paramContext, Contact paramContact, String paramString)
+  {
+    start2(paramContext, paramContact, paramString);
+  }
+  
+  /**
+   * Opens the chat by number as start2 does. An empty number stands for the contact's own number;
+   * the user id is not needed for that.
+   */
+  public static void start(Context paramContext, Contact paramContact, String paramString1, String paramString2)
+  {
+    if ((TextUtils.isEmpty(paramString2)) && (paramContact != null)) {
+      paramString2 = paramContact.getNumber();
+    }
+    start2(paramContext, paramContact, paramString2);
+  }
+  
+  public static void startChat(Context paramContext, Contact paramContact, String paramString1, String paramString2)
+  {
+    start(paramContext, paramContact, paramString1, paramString2);
+  }
+  
+  public static void startForwardChat(Context paramContext, Contact paramContact, String paramString1, String paramString2, SmsLog paramSmsLog)
+  {
+    start(paramContext, paramContact, paramString1, paramString2);
+  }
+  
   ArrayList pendingMessages = new ArrayList(64);
   ArrayList loadedMessages = new ArrayList(32);
   ArrayList messages = new ArrayList();

@@ -19,10 +19,10 @@ class DeleteSessionClickListener implements View.OnClickListener {
 	public void onClick(View v) {		
 	
 	    ArrayList<String> delMessage = new ArrayList<String>();
-	    delMessage.add(parent.activity.messageStore.getNumber());
+	    delMessage.add(parent.activity.messageStore.getSelectedNumber());
 	    UCore.getInstance().dispatchEvent(242, delMessage);
 	    
-	    CommonUtil.deleteVoiceFilesWithPrefix(parent.activity.messageStore.getNumber());
+	    CommonUtil.deleteVoiceFilesWithPrefix(parent.activity.messageStore.getSelectedNumber());
 	    
 	}
 

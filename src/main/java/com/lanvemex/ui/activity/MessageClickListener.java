@@ -49,7 +49,7 @@ class MessageClickListener implements View.OnClickListener {
 				if (view.getTag() != null) {
 					Contact contact = (Contact) view.getTag();
 					if (contact != null) {
-						ChatActivity.start2(activity, contact, contact.getCallNumber());
+						ChatActivity.startChat(activity, contact, contact.getCallNumber());
 					}
 				}
 				if (activity.popupWindow != null) {

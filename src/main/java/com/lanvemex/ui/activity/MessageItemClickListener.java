@@ -22,22 +22,22 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
 		int index = position;
 		switch (index) {
 		case 0:
-			CallActivity.tryStartCall(activity, activity.messageStore.getContact(), activity.messageStore.getNumber());
+			CallActivity.tryStartCall(activity, activity.messageStore.getSelectedContact(), activity.messageStore.getSelectedNumber());
 			break;
 		case 1:
-			if (activity.messageStore.getContact() != null) {
-				CallActivity.tryStartCall(activity, activity.messageStore.getContact(), activity.messageStore.getContact().getRawNumber());
+			if (activity.messageStore.getSelectedContact() != null) {
+				CallActivity.tryStartCall(activity, activity.messageStore.getSelectedContact(), activity.messageStore.getSelectedContact().getRawNumber());
 			}
 			break;
 		case 2:
-			ChatActivity.start2(activity, activity.messageStore.getContact(), activity.messageStore.getNumber());
+			ChatActivity.start(activity, activity.messageStore.getSelectedContact(), activity.messageStore.getSelectedNumber());
 			break;
 		case 3:
 		    String message = activity.getString(R.string.chat_message_dele_one_session);
-		    if (activity.messageStore.getContact() != null) {
-		        message = MessageFormat.format(message, activity.messageStore.getContact().getDisplayText());
+		    if (activity.messageStore.getSelectedContact() != null) {
+		        message = MessageFormat.format(message, activity.messageStore.getSelectedContact().getDisplayText());
 		    }else {
-		        message = MessageFormat.format(message, activity.messageStore.getNumber());
+		        message = MessageFormat.format(message, activity.messageStore.getSelectedNumber());
 	        }
 		    CustomDialog.showAlertDialog(activity, activity.getString(R.string.dialog_title_alert), message, activity.getString(R.string.dialog_btn_dele), new DeleteSessionClickListener(this), activity.getString(R.string.dialog_btn_cancel), null);
 			break;

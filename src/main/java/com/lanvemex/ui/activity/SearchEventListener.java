@@ -21,7 +21,7 @@ class SearchEventListener implements SearchFragment.OnSearchEvent {
 			ContactInfoActivity.open(activity, (Contact) item);
 		} else if (item instanceof SmsLog) {
 			SmsLog message = (SmsLog) item;
-			ChatActivity.start2(activity, message.getContact(), message.getNumber());
+			ChatActivity.start(activity, message.getContact(), message.getNumber());
 		}
 	}
 

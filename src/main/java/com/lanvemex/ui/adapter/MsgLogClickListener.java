@@ -41,7 +41,7 @@ class MsgLogClickListener implements View.OnClickListener {
                         adapter.addSelected(number, true);
                     }
                 } else {
-                    ChatActivity.start2(adapter.context, sms.getContact(), sms.getNumber());
+                    ChatActivity.start(adapter.context, sms.getContact(), sms.getNumber());
                 }
             }
             break;

@@ -216,7 +216,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
                     }, "取消", null);
 
         } else if (isSelectContact) {
-            ChatActivity.start2(mainActivity, contact, contact.getNumber());
+            ChatActivity.startChat(mainActivity, contact, contact.getUserId(),"");
             mainActivity.finish();
         } else if (isTranspondMsg) {
             CustomDialog.showConfirmDialog(mainActivity, null, "确定发送给:\n"
@@ -226,7 +226,8 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
                             // Event 586 is posted before the forward chat starts and this screen
                             // closes.
                             UCore.getInstance().postEvent(586, null);
-                            ChatActivity.start2(mainActivity, contact, contact.getNumber());
+                            ChatActivity.startForwardChat(mainActivity, contact, contact.getUserId(),
+                                    contact.getNumber(), uMsgLog);
                             mainActivity.finish();
                         }
                     }, "取消", null

@@ -456,7 +456,7 @@ public class SessionFragment extends TabPageFragment {
                 if (p >= 0 && p < slideAdapter.getCount()) {
                     SmsLog msg = slideAdapter.getMessage(p - 1);
                     if (msg != null) {
-                        ChatActivity.start2(activity, msg.getContact(), msg.getNumber());
+                        ChatActivity.start(activity, msg.getContact(), msg.getUserId(), msg.getNumber());
                     }
                 }
                 break;
@@ -709,7 +709,7 @@ public class SessionFragment extends TabPageFragment {
                 startActivity(new Intent(activity, AddLocalFriendsActivity.class));
                 UCore.getInstance().postEvent(247, "000000002");
             } else {
-                ChatActivity.start2(activity, msgInfo.getContact(), msgInfo.getNumber());
+                ChatActivity.start(activity, msgInfo.getContact(), msgInfo.getUserId(), msgInfo.getNumber());
             }
         }
     }

@@ -243,7 +243,7 @@ public class RecordView extends RelativeLayout {
 		// Chat opens only after an immediate send. Unless context is a ChatActivity, it must be an
 		// Activity, because it is cast and finished.
 		if (send && sendImmediate) {
-			ChatActivity.start2(context, chatTarget, targetId);
+			ChatActivity.start(context, chatTarget, targetName, targetId);
 			UCore.getInstance().sendEvent(607, null);
 			
 			if(!(context instanceof ChatActivity)){

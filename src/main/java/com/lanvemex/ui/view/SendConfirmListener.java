@@ -19,6 +19,6 @@ class SendConfirmListener implements View.OnClickListener {
 	public void onClick(View v) {
 		view.recorder.stopWithSend(true);
 		view.recorder = null;
-		ChatActivity.start2(view.context, view.chatTarget, view.targetId);
+		ChatActivity.start(view.context, view.chatTarget, view.targetName, view.targetId);
 	}
 }
