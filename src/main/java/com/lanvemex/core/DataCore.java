@@ -197,8 +197,10 @@ public class DataCore extends CoreEventHandler {
 				}
 			});
 			core.notifyListeners(246, records);
+			core.notifyListeners(336, records);
 		} else {
 			core.notifyListeners(246, null);
+			core.notifyListeners(336, null);
 		}
 	}
 
@@ -571,18 +573,21 @@ public class DataCore extends CoreEventHandler {
 
 		}
 			break;
-		case 247: {
-			// Logs are deleted by number only when a number is given, but 247 is always sent.
+		case 247:
+		case 337: {
+			// A given number's session has its unread count zeroed; 247 and 337 are always sent.
 			if (param != null) {
 				String number = (String) param;
 				callRecordStore.deleteLogByNumber(number);
 
 			}
 			core.notifyListeners(247, null);
+			core.notifyListeners(337, null);
 
 		}
 			break;
 		case 246:
+		case 330:
 			notifyCallRecords(true);
 
 			break;

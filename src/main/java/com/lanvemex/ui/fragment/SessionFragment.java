@@ -125,7 +125,7 @@ public class SessionFragment extends TabPageFragment {
     }
 
     private void init() {
-        UCore.getInstance().postEvent(246, null);
+        UCore.getInstance().postEvent(330, null);
 
         initTitle();
         refreshAds();
@@ -703,11 +703,11 @@ public class SessionFragment extends TabPageFragment {
             if ("000000001".equals(i)) {
                 startActivity(new Intent(activity, NewFriendsActivity.class));
                 Prefs.saveInt("000000001", 0);
-                UCore.getInstance().postEvent(247, "000000001");
+                UCore.getInstance().postEvent(337, "000000001");
             } else if ("000000002".equals(i)) {
 
                 startActivity(new Intent(activity, AddLocalFriendsActivity.class));
-                UCore.getInstance().postEvent(247, "000000002");
+                UCore.getInstance().postEvent(337, "000000002");
             } else {
                 ChatActivity.start(activity, msgInfo.getContact(), msgInfo.getUserId(), msgInfo.getNumber());
             }
@@ -844,7 +844,7 @@ public class SessionFragment extends TabPageFragment {
         case 500:
             refreshUserStatus();
             break;
-        case 246:
+        case 336:
 
             // A list payload replaces the messages and reloads the adapter. A null payload only
             // redraws the current rows.
@@ -863,7 +863,7 @@ public class SessionFragment extends TabPageFragment {
                 updateMsgLog((SmsLog) event);
             }
             break;
-        case 247:
+        case 337:
             slideAdapter.notifyDataSetChanged();
             break;
         case 519:

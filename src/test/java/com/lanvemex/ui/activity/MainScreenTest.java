@@ -23,6 +23,7 @@ import com.lanvemex.TestSupport;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.core.UCore;
 import com.lanvemex.data.CallLogManager;
+import com.lanvemex.data.CallLogManager2;
 import com.lanvemex.data.ContactManager;
 import com.lanvemex.data.call.CallLog2;
 import com.lanvemex.data.call.Contact;
@@ -128,13 +129,14 @@ public class MainScreenTest {
 
 	@Test
 	public void theSessionTabListsAConversationAndDeletesItBySwipe() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		SmsLog message = new SmsLog();
 		message.setNumber(FRIEND);
 		message.setContent("晚上见");
 		message.setTimestamp(System.currentTimeMillis());
 		message.setFolder(3);
 		UCore.getInstance().dispatchEvent(243, message);
+		waitUntil(() -> CallLogManager2.getInstance().copyLogs().size() == 1); // stored before the tab asks for the sessions
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		ListView list = (ListView) main.findViewById(R.id.listviewcompat_list);
 		// the list holds the search header, then the conversations
 		waitUntil(() -> list.getCount() == 2 && list.getChildCount() == 2);
