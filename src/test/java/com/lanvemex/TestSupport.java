@@ -29,6 +29,8 @@ import com.lanvemex.stub.server.BackendServer;
 import com.lanvemex.ui.adapter.InviteFriendAdapter;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
@@ -38,7 +40,9 @@ import java.security.MessageDigest;
 import java.util.Collection;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** What the tests share: waiting on the main looper, the screens started, the back-end stand-in, a second SIP phone. */
 public final class TestSupport {
@@ -124,6 +128,28 @@ public final class TestSupport {
 		set(XMPPEngine.getInstance(), "listener", XmppCore.getInstance());
 		UApplication.getInstance().login(false);
 		waitUntil(() -> XmppCore.getInstance().isConnected());
+	}
+
+	/** Feeds the microphone a tone; the set gets each audio track that plays something not silent. */
+	public static Set<Object> listenToVoice() {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			public int readInShortArray(short[] buf, int off, int len, boolean blocking) {
+				for (int i = 0; i < len; i++) {
+					buf[off + i] = (short) (8000 * Math.sin(i / 3.0));
+				}
+				return len;
+			}
+		});
+		Set<Object> playing = ConcurrentHashMap.newKeySet();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+			for (byte b : data) {
+				if (b != 0) {
+					playing.add(track);
+					return;
+				}
+			}
+		});
+		return playing;
 	}
 
 	public static String text(Activity screen, int id) {

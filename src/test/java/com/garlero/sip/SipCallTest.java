@@ -1,5 +1,6 @@
 package com.garlero.sip;
 
+import static com.lanvemex.TestSupport.listenToVoice;
 import static com.lanvemex.TestSupport.location;
 import static com.lanvemex.TestSupport.md5;
 import static com.lanvemex.TestSupport.sipPhone;
@@ -21,7 +22,6 @@ import com.lanvemex.core.VoIPTimerReceiver;
 
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -32,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowAudioTrack;
 
 /**
  * SIP against kamailio on loopback (.ci/kamailio.sh: subscribers 1001-1003, password MD5 of "pw" + number).
@@ -117,23 +115,7 @@ public class SipCallTest {
 
     @Test
     public void callRingsIsAnsweredCarriesVoiceBothWaysAndHangsUp() throws Exception {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            public int readInShortArray(short[] buf, int off, int len, boolean blocking) {
-                for (int i = 0; i < len; i++) {
-                    buf[off + i] = (short) (8000 * Math.sin(i / 3.0));
-                }
-                return len;
-            }
-        });
-        Set<Object> playing = ConcurrentHashMap.newKeySet();
-        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
-            for (byte b : data) {
-                if (b != 0) {
-                    playing.add(track);
-                    return;
-                }
-            }
-        });
+        Set<Object> playing = listenToVoice();
         login("1001");
         SipClient peer = registerPhone("1002");
 

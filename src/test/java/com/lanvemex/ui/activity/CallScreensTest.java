@@ -1,5 +1,6 @@
 package com.lanvemex.ui.activity;
 
+import static com.lanvemex.TestSupport.listenToVoice;
 import static com.lanvemex.TestSupport.dialogText;
 import static com.lanvemex.TestSupport.startBackend;
 import static com.lanvemex.TestSupport.md5;
@@ -42,8 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVibrator;
@@ -54,7 +53,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -241,27 +239,6 @@ public class CallScreensTest {
 	void registerPeer() throws Exception {
 		peer = sipPhone("0" + PEER, md5("pw0" + PEER), peerEvents);
 		awaitPeer("registered");
-	}
-
-	static Set<Object> listenToVoice() {
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			public int readInShortArray(short[] buf, int off, int len, boolean blocking) {
-				for (int i = 0; i < len; i++) {
-					buf[off + i] = (short) (8000 * Math.sin(i / 3.0));
-				}
-				return len;
-			}
-		});
-		Set<Object> playing = ConcurrentHashMap.newKeySet();
-		ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
-			for (byte b : data) {
-				if (b != 0) {
-					playing.add(track);
-					return;
-				}
-			}
-		});
-		return playing;
 	}
 
 	void awaitPeer(String expected) throws Exception {
