@@ -76,6 +76,7 @@ public class DataCore extends CoreEventHandler {
 		if (record != null) {
 			if (callRecordStore.addLog(record)) {
 				core.notifyListeners(247, null);
+				core.notifyListeners(337, null);
 			}
 			notifyCallRecords(true);
 			if (record.isUnread() || record.isNotice()) {
@@ -529,6 +530,7 @@ public class DataCore extends CoreEventHandler {
 			notifyCallRecords(true);
 
 			core.notifyListeners(247, null);
+			core.notifyListeners(337, null);
 
 		}
 			break;
@@ -537,6 +539,7 @@ public class DataCore extends CoreEventHandler {
 			notifyCallRecords(true);
 
 			core.notifyListeners(247, null);
+			core.notifyListeners(337, null);
 
 		}
 			break;
@@ -568,6 +571,7 @@ public class DataCore extends CoreEventHandler {
 
 				core.notifyListeners(
 						247, null);
+				core.notifyListeners(337, null);
 
 			}
 

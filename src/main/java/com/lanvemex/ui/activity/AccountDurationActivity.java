@@ -17,7 +17,7 @@ import com.lanvemex.R;
 import com.lanvemex.data.AccountManager;
 import com.lanvemex.data.AdsManager;
 import com.lanvemex.common.Prefs;
-import com.lanvemex.common.Analytics;
+import com.lanvemex.common.AppUtils2;
 import com.lanvemex.common.ImageLoader;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Settings2;
@@ -176,7 +176,7 @@ public class AccountDurationActivity extends TitleBaseActivity implements
                 // view is reported before it opens.
                 if (Settings2.isNetworkAvailable(AccountDurationActivity.this)
                     && CommonUtil.checkLogin(AccountDurationActivity.this)) {
-                    Analytics.reportPageView(this, "我的时长");
+                    AppUtils2.reportPageView(this, "我的时长");
                     startActivity(new Intent(AccountDurationActivity.this,
                             ExchangeCodeActivity.class));
                 }
@@ -189,7 +189,7 @@ public class AccountDurationActivity extends TitleBaseActivity implements
                 break;
             case R.id.rl_yingbi_duration:
                 if (CommonUtil.checkLogin(AccountDurationActivity.this)) {
-                    Analytics.reportYingbiClick(this);
+                    AppUtils2.reportYingbiClick(this);
                     startActivity(new Intent(AccountDurationActivity.this, YingBiActivity.class));
                 }
                 break;

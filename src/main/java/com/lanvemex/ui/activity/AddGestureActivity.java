@@ -22,6 +22,7 @@ import com.lanvemex.data.GestureDataManager;
 import com.lanvemex.data.call.Contact;
 import com.lanvemex.data.model.ContactGesture;
 import com.lanvemex.common.Prefs;
+import com.lanvemex.common.AppUtils2;
 import com.lanvemex.common.BitmapUtils;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.core.UCore;
@@ -245,7 +246,7 @@ public class AddGestureActivity extends TitleBaseActivity implements View.OnClic
 
 		gestureLibrary.addGesture(gestureRecord.getName(), gesture);
 		gestureLibrary.save();
-		UCore.getInstance().sendEvent(404, null);
+		AppUtils2.refreshGestures(AddGestureActivity.this);
 		if(editContact){
 			UCore.getInstance().sendEvent(403, gestureRecord);
 		}else{

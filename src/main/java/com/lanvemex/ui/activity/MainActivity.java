@@ -13,7 +13,7 @@ import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.common.AdsActionHandler;
 import com.lanvemex.common.Prefs;
-import com.lanvemex.common.Analytics;
+import com.lanvemex.common.AppUtils2;
 import com.lanvemex.common.ContactOperator;
 import com.lanvemex.common.HttpRequestManager;
 import com.lanvemex.common.CommonUtil;
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 		if (wasInBackground && !app.isAppInForeground()) {
 			wasInBackground = false;
 			app.onCallEnd();
-			Analytics.onEvent(this, "e_enter_forground");
+			AppUtils2.reportEvent(this, "e_enter_forground");
 			Logger.writeFileLog("TabActivity on onEnterForeground");
 			Logger.logDebug("lisi", "onEnterForeground");
 			// 距上次刷新超过12小时
@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 		case 110:
 			app.kickedOut();
 			break;
-		case 247:
+		case 337:
 			refreshMsgTips();
 			break;
 		case 509:

@@ -9,7 +9,7 @@ import android.widget.GridView;
 
 import com.lanvemex.R;
 import com.lanvemex.common.Prefs;
-import com.lanvemex.common.Analytics;
+import com.lanvemex.common.AppUtils2;
 import com.lanvemex.core.UCore;
 import com.lanvemex.data.call.Contact;
 import com.lanvemex.data.model.QuickDialEntry;
@@ -112,7 +112,7 @@ public class OneKeyDialSetActivity extends TitleBaseActivity implements View.OnC
 			QuickDialEntry entry = new QuickDialEntry(num, phone);
 			int oldSize = speedDialItems.size();
 			UCore.getInstance().sendEvent(411, entry);
-			Analytics.onSpeedDialAdded(this);
+			AppUtils2.onSpeedDialAdded(this);
 			if (oldSize <= 0 && !Prefs.isSpeedDialGuideShown()) {
 				// 第一次设置快速拨号
 				CustomDialog.showSpeedDialGuide(this);

@@ -16,7 +16,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.lanvemex.R;
-import com.lanvemex.common.Analytics;
+import com.lanvemex.common.AppUtils2;
 import com.lanvemex.common.Settings2;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.core.UCore;
@@ -346,7 +346,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 
 		if (payHelper.isAvailable()) {
 			showLoadingById(R.string.more_recharge_start_alipay, false);
-			Analytics.reportPayStart(this, "");
+			AppUtils2.reportPayStart(this, "");
 			ApiClient.requestPayOrder(ware.getFee(), ware.getWareId(),
 					"alipayNew", new RequestCallback() {
 
@@ -412,7 +412,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 				return;
 			}
 			if (status.equals("9000")) { // 成功
-				Analytics.reportPaySuccess(this, "");
+				AppUtils2.reportPaySuccess(this, "");
 				showPaySuccess();
 			} else { // 失败
 				showPayFailed();
@@ -474,7 +474,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 					}
 
 				}, null);
-		Analytics.reportPayStart(this, "");
+		AppUtils2.reportPayStart(this, "");
 	}
 
 	final void handleWeChatOrder(String data) {
@@ -565,7 +565,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 					}
 
 				},null);
-		Analytics.reportPayStart(this, "");
+		AppUtils2.reportPayStart(this, "");
 	}
 
 	private void payByUnionPay() {
@@ -577,7 +577,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 		}
 
 		showLoadingById(R.string.more_pay_start_unionpay, false);
-		Analytics.reportPayStart(this, "");
+		AppUtils2.reportPayStart(this, "");
 		ApiClient.requestPayOrder(ware.getFee(), ware.getWareId(),
 				"unionpayNew", new RequestCallback() {
 
@@ -632,7 +632,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 				String str = data.getExtras().getString("pay_result"); // 支付结果信息
 				if (!TextUtils.isEmpty(str)) {
 					if (str.equalsIgnoreCase("success")) {
-						Analytics.reportPaySuccess(this, "");
+						AppUtils2.reportPaySuccess(this, "");
 						showPaySuccess();
 					} else if (str.equalsIgnoreCase("fail")) {
 						showPayFailed();

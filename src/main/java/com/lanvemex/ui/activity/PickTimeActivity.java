@@ -13,7 +13,7 @@ import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.bean.GamePackage;
 import com.lanvemex.common.Prefs;
-import com.lanvemex.common.Analytics;
+import com.lanvemex.common.AppUtils2;
 import com.lanvemex.core.UCore;
 import com.lanvemex.data.AdsManager;
 import com.lanvemex.data.AppManager;
@@ -288,7 +288,7 @@ public class PickTimeActivity extends TitleBaseActivity implements
 			break;
 		case R.id.rl_task:
 		case R.id.btn_look_alltask:
-			Analytics.recordTaskEntryClick(this);
+			AppUtils2.recordTaskEntryClick(this);
 			Intent taskIntent = new Intent(this, MoreTaskActivity.class);
 			startActivity(taskIntent);
 			break;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.lanvemex.R;
 import com.lanvemex.common.Prefs;
-import com.lanvemex.common.Analytics;
+import com.lanvemex.common.AppUtils2;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.core.UCore;
 import com.lanvemex.data.model.ContactGesture;
@@ -106,7 +106,7 @@ public class QuickDialActivity extends TitleBaseActivity implements View.OnClick
 				setEditMode(true);
 				break;
 			case R.id.rl_onekeydial_setting:
-				Analytics.onOneKeyDialSettingClick(this);
+				AppUtils2.onOneKeyDialSettingClick(this);
 				intent.setClass(QuickDialActivity.this, OneKeyDialSetActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("contact", null);
@@ -114,7 +114,7 @@ public class QuickDialActivity extends TitleBaseActivity implements View.OnClick
 				startActivity(intent);
 				break;
 			case R.id.rl_gesturedial_setting:
-				Analytics.onGestureDialSettingClick(this);
+				AppUtils2.onGestureDialSettingClick(this);
 				intent.setClass(QuickDialActivity.this, GestureDialSetActivity.class);
 				startActivityForResult(intent, GESTURE_REQUEST_CODE);
 				break;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lanvemex.R;
-import com.lanvemex.common.Analytics;
+import com.lanvemex.common.AppUtils2;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Settings2;
 
@@ -32,7 +32,7 @@ public class RechargeActivity extends TitleBaseActivity implements View.OnClickL
 			//引币商城
 			case R.id.rl_yingbi_store:
 				 if (Settings2.checkNetwork(this) && CommonUtil.checkLogin(this)) {
-					Analytics.onYingbiStoreClick(this);
+					AppUtils2.onYingbiStoreClick(this);
 					intent.setClass(RechargeActivity.this, FeeOrYingbiStoreActivity.class);
 					intent.putExtra("isFeeStore", false);
 					startActivity(intent);

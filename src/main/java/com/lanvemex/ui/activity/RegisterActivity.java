@@ -27,8 +27,7 @@ import butterknife.OnClick;
 
 import com.lanvemex.R;
 import com.lanvemex.common.Prefs;
-import com.lanvemex.common.Analytics;
-import com.lanvemex.common.AppInfo;
+import com.lanvemex.common.AppUtils2;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Logger;
 import com.lanvemex.common.Settings2;
@@ -219,16 +218,16 @@ public class RegisterActivity extends TitleBaseActivity implements
                     if (Settings2.isNetworkAvailable(RegisterActivity.this)) {
                         showLoadingById(R.string.activity_login_request_coding, false);
                         if (registMode) {
-                            Analytics.onEvent(this, "注册");
+                            AppUtils2.onEvent(this, "注册");
                             sendCode(2, temp);
                         } else if (resetPwdMode) {
-                            Analytics.onEvent(this, "重置密码");
+                            AppUtils2.onEvent(this, "重置密码");
                             skipCheck = false;
                             sendCode(2, temp);
                         } else if (codeLoginMode) {
                             requestLoginCode(temp);
                         } else {
-                            Analytics.onEvent(this, "登录");
+                            AppUtils2.onEvent(this, "登录");
                             sendCode(3, temp);
                         }
                     }
@@ -315,7 +314,7 @@ public class RegisterActivity extends TitleBaseActivity implements
                                 });
                             }
 
-                            if (AppInfo.isRegistSelectable()) {
+                            if (AppUtils2.isShowOneKeyLogin()) {
                                 if (CommonUtil.isSimReady()) {
                                     refreshOneKeyView();
                                 } else {
@@ -432,7 +431,7 @@ public class RegisterActivity extends TitleBaseActivity implements
                 dismissLoading();
                 if (result.isSuccess()) {
 
-                    if (AppInfo.isRegistSelectable()) {
+                    if (AppUtils2.isShowOneKeyLogin()) {
                         if (CommonUtil.isSimReady()) {
                             refreshOneKeyView();
                         } else {
@@ -769,7 +768,7 @@ public class RegisterActivity extends TitleBaseActivity implements
             String str = s.toString();
             formatPhoneText(str, etCodePhone);
             updateValidButton();
-            if (AppInfo.isRegistSelectable()) {
+            if (AppUtils2.isShowOneKeyLogin()) {
                 if (llOnekeyRegist.getVisibility() == View.VISIBLE) {
                     refreshOneKeyView();
                 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.lanvemex.R;
 import com.lanvemex.data.call.Contact;
 import com.lanvemex.common.Prefs;
-import com.lanvemex.common.Analytics;
+import com.lanvemex.common.AppUtils2;
 import com.lanvemex.core.UCore;
 import com.lanvemex.ui.view.CustomDialog;
 
@@ -94,7 +94,7 @@ public class SetQuickDialNumActivity extends TitleBaseActivity implements View.O
 			break;
 		case R.id.rl_pnumber:
 			if(onekeyDial){
-				Analytics.recordNumberSelect(this);
+				AppUtils2.recordNumberSelect(this);
 				intent.setClass(this, OneKeyDialSetActivity.class);
 			}else if(gestureDial){
 				intent.setClass(this, AddGestureActivity.class);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.common.Prefs;
-import com.lanvemex.common.Analytics;
+import com.lanvemex.common.AppUtils2;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.http.ApiClient;
 import com.lanvemex.ui.adapter.ExitDialogAdapter;
@@ -76,7 +76,7 @@ public class SettingActivity extends TitleBaseActivity implements View.OnClickLi
             case R.id.rl_call_in_setting:                        //拨入方式
                 // Most rows need login. New-message notice and About open without it.
                 if (CommonUtil.checkLogin(this)) {
-                    Analytics.recordPageEvent(this, "设置页面");
+                    AppUtils2.recordPageEvent(this, "设置页面");
                     // The flag is saved before visibility is recomputed, so the dot hides at once.
                     Prefs.setCallInTipRead(true);
                     callInTip.setVisibility(Prefs.isCallInTipShown() ? View.GONE : View.VISIBLE);
@@ -87,7 +87,7 @@ public class SettingActivity extends TitleBaseActivity implements View.OnClickLi
                 break;
             case R.id.rl_call_out_setting:// 拨号方式
                 if (CommonUtil.checkLogin(this)) {
-                    Analytics.recordPageEntry(this, "设置页面");
+                    AppUtils2.recordPageEntry(this, "设置页面");
                     Prefs.setCallOutTipRead(true);
                     callOutTip.setVisibility(Prefs.isCallOutTipShown() ? View.GONE : View.VISIBLE);
                     intent.setClass(this, CallOutSettingActivity.class);
@@ -100,7 +100,7 @@ public class SettingActivity extends TitleBaseActivity implements View.OnClickLi
                 quickDialTip.setVisibility(Prefs.isQuickDialTipShown() ? View.GONE : View.VISIBLE);
                 if (CommonUtil.checkLogin(this)) {
                     Prefs.setQuickDialEntryShown(true);
-                    Analytics.recordSpeedDialEntry(this);
+                    AppUtils2.recordSpeedDialEntry(this);
                     startActivity(new Intent(this, QuickDialActivity.class));
                 }
                 break;

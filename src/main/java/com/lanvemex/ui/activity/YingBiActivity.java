@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.lanvemex.R;
 import com.lanvemex.common.AdsActionHandler;
 import com.lanvemex.common.Prefs;
-import com.lanvemex.common.Analytics;
+import com.lanvemex.common.AppUtils2;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.Settings2;
 import com.lanvemex.http.ApiClient;
@@ -80,7 +80,7 @@ public class YingBiActivity extends TitleBaseActivity implements View.OnClickLis
 			if(Settings2.isNetworkAvailable(this)) {
 				if (CommonUtil.checkLogin(this)) {
 					intent = new Intent(YingBiActivity.this, FeeOrYingbiStoreActivity.class);
-					Analytics.trackRecharge(YingBiActivity.this);
+					AppUtils2.trackRecharge(YingBiActivity.this);
 					// isFeeStore=false tells FeeOrYingbiStoreActivity that this is not the fee
 					// store.
 					intent.putExtra("isFeeStore", false);
@@ -89,7 +89,7 @@ public class YingBiActivity extends TitleBaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.tv_top_right:
-			Analytics.trackFaq(YingBiActivity.this);
+			AppUtils2.trackFaq(YingBiActivity.this);
 			startActivity(new Intent(YingBiActivity.this, YingBiFAQActivity.class));
 			break;
 		case R.id.tv_ucall_fee:

@@ -43,7 +43,7 @@ import com.lanvemex.common.Prefs;
 import com.lanvemex.common.CallRequestConfig;
 import com.lanvemex.common.AppInfo;
 import com.lanvemex.common.ShareType;
-import com.lanvemex.common.Analytics;
+import com.lanvemex.common.AppUtils2;
 import com.lanvemex.common.ContactHelper;
 import com.lanvemex.common.ContactOperator;
 import com.lanvemex.core.UCore;
@@ -905,7 +905,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 							getString(R.string.alert_null_number));
 					clearNumber();
 				} else {
-					Analytics.onEvent(mainActivity, "拨号盘直接拨号");
+					AppUtils2.onEvent(mainActivity, "拨号盘直接拨号");
 					CallActivity.tryStartCall(mainActivity, contact, number);
 					clearNumber();
 				}
@@ -1173,7 +1173,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 		QuickDialEntry quickDialEntry = quickDialManager.getQuickDial(num);
 		// A quick-dial slot is dialed only when it has a contact attached.
 		if (quickDialEntry != null && quickDialEntry.getContact() != null) {
-			Analytics.onEvent(getActivity(), "一键拨号");
+			AppUtils2.onEvent(getActivity(), "一键拨号");
 			callNumber(quickDialEntry.getPhone(), quickDialEntry.getContact());
 		}
 	}

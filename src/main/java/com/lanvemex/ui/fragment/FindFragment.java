@@ -22,7 +22,7 @@ import com.lanvemex.data.AdsManager;
 import com.lanvemex.data.AccountManager;
 import com.lanvemex.data.ShareContentManager;
 import com.lanvemex.common.Prefs;
-import com.lanvemex.common.Analytics;
+import com.lanvemex.common.AppUtils2;
 import com.lanvemex.common.ImageLoader;
 import com.lanvemex.common.AdsActionHandler;
 import com.lanvemex.common.CommonUtil;
@@ -310,14 +310,14 @@ public class FindFragment extends TabPageFragment implements View.OnClickListene
 				dismissLoadingDialog();
 				// Even on failure the pick-time page still opens.
 				if (result == null || !result.isValid()) {
-					Analytics.onEvent(activity, "签到失败");
+					AppUtils2.logEvent(activity, "签到失败");
 					CommonUtil.showToastRes(R.string.more_sign_in_failed);
 					startActivity(new Intent(activity, PickTimeActivity.class));
 				} else {
 					// Any valid result records the sign time, whether or not time was given.
 					Prefs.setLastSignTime(System.currentTimeMillis());
 					if (result.isGive()) {
-						Analytics.onEvent(activity, "签到成功");
+						AppUtils2.logEvent(activity, "签到成功");
 						AccountManager.refreshAccount(null);
 						TaskHelper.requestTaskInfo();
 						CommonUtil.showToast(UApplication.getInstance().getString(
@@ -366,7 +366,7 @@ public class FindFragment extends TabPageFragment implements View.OnClickListene
 			break;
 		case R.id.rl_find_task:
 			Prefs.setTaskEntryClicked(true);
-			Analytics.logTaskEntryClick(activity);
+			AppUtils2.logTaskEntryClick(activity);
 			startActivity(new Intent(activity, MoreTaskActivity.class));
 			break;
 		default:

@@ -27,7 +27,7 @@ import com.lanvemex.common.Prefs;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.ImageLoader;
 import com.lanvemex.common.AdsActionHandler;
-import com.lanvemex.common.Analytics;
+import com.lanvemex.common.AppUtils2;
 import com.lanvemex.core.UCore;
 import com.lanvemex.http.result.AdsContentItem;
 import com.lanvemex.ui.activity.AccountDurationActivity;
@@ -474,7 +474,7 @@ public class SessionFragment extends TabPageFragment {
                     Contact c = (Contact) v.getTag();
                     if (c != null) {
                         CallActivity.tryStartCall(activity, c, c.getNumber());
-                        Analytics.onEvent(activity, "信息界面");
+                        AppUtils2.onEvent(activity, "信息界面");
                     }
                 }
                 break;

@@ -168,6 +168,7 @@ public class MainScreenTest {
 		receive(other, "午");
 		ListView list = (ListView) main.findViewById(R.id.listviewcompat_list);
 		waitUntil(() -> list.getCount() == 3 && FRIEND.equals(((SmsLog) list.getItemAtPosition(2)).getNumber()));
+		assertEquals("2", ((TextView) main.findViewById(R.id.dtv_new_msg_tips)).getText().toString());
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 0);
 		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_listview_dialog);
 		assertEquals(main.getString(R.string.menu_stick_message), menu.getAdapter().getItem(0));
@@ -260,6 +261,7 @@ public class MainScreenTest {
 		message.setNumber(number);
 		message.setContent(text);
 		message.setTimestamp(received += 1000);
+		message.setType(1);
 		message.setFolder(3);
 		UCore.getInstance().dispatchEvent(243, message);
 	}

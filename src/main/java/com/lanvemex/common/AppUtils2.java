@@ -1,33 +1,31 @@
 package com.lanvemex.common;
 
-import android.app.Activity;
 import android.content.Context;
 
+import com.lanvemex.core.UCore;
+
 /**
- * Stand-in for the usage-analytics service the screens report to (session start and pause, page
- * views, clicks, payments, logins). No such service can be had here, so every report is dropped.
+ * The screens' usage reports (events, page views, clicks, payments) and two app helpers. This build
+ * has no analytics service, so every report goes nowhere.
  */
-public class Analytics {
+public class AppUtils2 {
 
-    public static void init() {
+    public static boolean isShowOneKeyLogin() {
+        return AppInfo.isRegistSelectable();
     }
 
-    public static void init(Context context, String appKey, String channel) {
-    }
-
-    public static void onResume(Context context) {
-    }
-
-    public static void onPause(Context context) {
-    }
-
-    public static void register(Activity activity) {
-    }
-
-    public static void unregister(Activity activity) {
+    /** Tells the quick-dial screens that the saved gestures changed. */
+    public static void refreshGestures(Context context) {
+        UCore.getInstance().sendEvent(404, null);
     }
 
     public static void onEvent(Context context, String event) {
+    }
+
+    public static void reportEvent(Context context, String event) {
+    }
+
+    public static void logEvent(Context context, String event) {
     }
 
     public static void reportPageView(Context context, String page) {
@@ -76,11 +74,5 @@ public class Analytics {
     }
 
     public static void logTaskEntryClick(Context context) {
-    }
-
-    public static void reportLogin(Context context, String userId, String userName, String environment) {
-    }
-
-    public static void reportLoginError(String userId, String userName, String environment, int errorCode) {
     }
 }
