@@ -2,7 +2,6 @@
 // phone in the contact's vCard (TEL/CELL). This class takes the place of the jar's; the rest is the jar's behaviour.
 package org.jivesoftware.smack;
 
-import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smackx.packet.VCard;
 
@@ -38,18 +37,6 @@ public class RosterEntry {
         return name;
     }
 
-    /** Renames the entry on the server too. */
-    public void setName(String name) {
-        if (name != null && name.equals(this.name)) {
-            return;
-        }
-        this.name = name;
-        RosterPacket packet = new RosterPacket();
-        packet.setType(IQ.Type.SET);
-        packet.addRosterItem(toRosterItem(this));
-        connection.sendPacket(packet);
-    }
-
     /** The phone of the contact's vCard, loaded once; null when the vCard has none or can't be loaded. */
     public String getPhone() {
         if (phone == null) {
@@ -62,12 +49,6 @@ public class RosterEntry {
             }
         }
         return phone;
-    }
-
-    void updateState(String name, RosterPacket.ItemType type, RosterPacket.ItemStatus status) {
-        this.name = name;
-        this.type = type;
-        this.status = status;
     }
 
     public Collection<RosterGroup> getGroups() {

@@ -126,7 +126,7 @@ public class e {
     }
 
     public void setBody(String contentType, String body) {
-        setHeader(new o("Content-Type", contentType));
+        a(new o("Content-Type", contentType));
         this.body = body;
     }
 
@@ -152,18 +152,6 @@ public class e {
 
     public void addHeader(o header) {
         headers.add(header);
-    }
-
-    /** Puts the header in place of the first one of its name and drops the others, or appends it. */
-    public void setHeader(o header) {
-        int at = headers.size();
-        for (int i = headers.size() - 1; i >= 0; i--) {
-            if (headers.get(i).getName().equalsIgnoreCase(header.getName())) {
-                headers.remove(i);
-                at = i;
-            }
-        }
-        headers.add(at, header);
     }
 
     public String getCallId() {
@@ -245,9 +233,19 @@ public class e {
         return new h(getHeader("Contact"));
     }
 
-    /** Sets a header (CSeq, Authorization, Proxy-Authorization, Expires, ...) in place of its namesake. */
+    /**
+     * Sets a header (CSeq, Authorization, Proxy-Authorization, Expires, ...) in place of the first
+     * one of its name and drops the others, or appends it.
+     */
     public void a(o header) {
-        setHeader(header);
+        int at = headers.size();
+        for (int i = headers.size() - 1; i >= 0; i--) {
+            if (headers.get(i).getName().equalsIgnoreCase(header.getName())) {
+                headers.remove(i);
+                at = i;
+            }
+        }
+        headers.add(at, header);
     }
 
     /** Adds a Via on top. */

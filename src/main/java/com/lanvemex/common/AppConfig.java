@@ -10,7 +10,6 @@ public class AppConfig {
     public static final boolean debugMode = true;
     public static final boolean testMode = false;
     public static final boolean offlineMode = false;
-    public static final boolean debugFlag = false;
 
     public static final int PERCENT_PROFILE_ITEM = 35;
     public static final int PERCENT_ACCOUNT_ITEM = 30;

@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 /**
  * Name and version of the installed app, read once by init, and the fixed flags of this build: it
  * is no channel build (no channel logo, no one-key registration channel), shows neither the ads
- * image nor the transfer tips to users without an account, offers no quick entry, and asks before
- * a one-key registration sends its SMS.
+ * image nor the transfer tips to users without an account, and asks before a one-key registration
+ * sends its SMS.
  */
 public class AppInfo {
     private static String appName = "";
@@ -52,10 +52,6 @@ public class AppInfo {
     }
 
     public static boolean isShowTransfer() {
-        return false;
-    }
-
-    public static boolean isQuickEntryEnabled() {
         return false;
     }
 

@@ -1247,10 +1247,6 @@ public class Prefs {
         return getBooleanPref("setting_share_check", true);
     }
 
-    public static boolean hasPendingSipLogin() {
-        return getBooleanPref("pending_sip_login", false);
-    }
-
     public static boolean hasUNumber() {
         return !TextUtils.isEmpty(getNumber());
     }
@@ -1434,18 +1430,6 @@ public class Prefs {
         saveString("resource_url", url);
     }
 
-    public static boolean hasChosenRegisterType() {
-        return getBooleanPref("register_type_chosen", false);
-    }
-
-    public static boolean isRegisterPending() {
-        return getBooleanPref("register_pending", false);
-    }
-
-    public static boolean needRegister() {
-        return getBooleanPref("need_register", false);
-    }
-
     public static boolean isSyncPending() {
         return getBooleanPref("sync_pending", false);
     }
@@ -1466,22 +1450,6 @@ public class Prefs {
         return getStringPref("update_version_text", "");
     }
 
-    public static String getStartImageUrl() {
-        return getStringPref("start_image_url", "");
-    }
-
-    public static void setStartImageUrl(String url) {
-        saveString("start_image_url", url);
-    }
-
-    public static int getSplashDelay() {
-        return getIntPref("splash_delay", 0);
-    }
-
-    public static void setSplashDelay(int delay) {
-        saveInt("splash_delay", delay);
-    }
-
     public static int getProvinceIndex() {
         return getIntPref("province_index", 0);
     }
@@ -1490,28 +1458,12 @@ public class Prefs {
         saveInt("province_index", index);
     }
 
-    public static boolean isAnswerFirst() {
-        return getBooleanPref("config_answer_first", false);
-    }
-
-    public static boolean isOfflineToRegisterPhone() {
-        return getBooleanPref("config_offline_to_register_phone", false);
-    }
-
     public static boolean isOutlineCallInEnabled() {
         return getBooleanPref("config_outline_call_in", false);
     }
 
     public static boolean isOutlineToPhone() {
         return getBooleanPref("config_outline_to_phone", false);
-    }
-
-    public static boolean isAnswerVibrate() {
-        return getBooleanPref("config_answer_vibrate", false);
-    }
-
-    public static void setAnswerVibrate(boolean vibrate) {
-        saveBoolean("config_answer_vibrate", vibrate);
     }
 
     public static void setCallbackWifiFlag(boolean flag) {
@@ -1657,15 +1609,6 @@ public class Prefs {
 
     public static void setLastTipTime(long time) {
         saveLong("last_noon_tip_time", time);
-    }
-
-    /** The login is reported at most once a day. */
-    public static boolean isLoginReported() {
-        return isToday(getLongPref("login_report_time", 0));
-    }
-
-    public static void setLoginReportTime(long time) {
-        saveLong("login_report_time", time);
     }
 
     public static boolean isCallInTipShown() {

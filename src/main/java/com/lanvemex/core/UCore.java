@@ -135,10 +135,6 @@ public class UCore {
 		sendEvent(type, param);
 	}
 
-	public void sendEventWithResult(int type, Object param) {
-		sendEvent(type, param);
-	}
-
 	public boolean isConnected() {
 		return isXmppReady();
 	}

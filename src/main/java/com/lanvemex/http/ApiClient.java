@@ -257,12 +257,6 @@ public class ApiClient {
 		getUserTaskDetail(type, subtype, extra, callback, tag);
 	}
 
-	/** The media tips of a page position. */
-	public static void get(String type, String position, HttpCallback<MediaTipsResult> callback, boolean cache,
-			String tag) {
-		call("getMediaTip", MediaTipsResult.class, bean(), callback, tag, "type", type, "position", position);
-	}
-
 	/** The profile tags to choose from. */
 	public static void get(HttpCallback<List<String>> callback, String tag) {
 		call("getTags", BaseResult.class, new Answer() {

@@ -12,11 +12,6 @@ public final class SendAuth {
     public static class Req extends BaseReq {
         public String scope;
         public String state;
-
-        @Override
-        public int getType() {
-            return 1;
-        }
     }
 
     public static class Resp extends BaseResp {
