@@ -408,7 +408,7 @@ public class ContactFragment extends TabPageFragment {
 			}
 			break;
 		// 更新到最新的消息【要循环判断新消息】
-		case 246:
+		case 336:
 			// Null hides the badge. For a list, every matching entry with a non-zero count
 			// overwrites the badge, so the last one wins.
 			if (data != null) {
@@ -427,7 +427,7 @@ public class ContactFragment extends TabPageFragment {
 
 			break;
 		// 清空了最新消息，需要更新提示点为 0 或者消失
-		case 247:
+		case 337:
 			// The count is reread from the preference key "LANVEMEX_NEW_FRIEND_UID". A value of 0
 			// or a missing key hides the badge.
 			int newFriendCount = Prefs.getIntPref("LANVEMEX_NEW_FRIEND_UID", 0);
