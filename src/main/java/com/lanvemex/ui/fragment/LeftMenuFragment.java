@@ -30,7 +30,7 @@ import com.lanvemex.http.result.UserSurplusTimeResult;
 import com.lanvemex.ui.activity.AccountDurationActivity;
 import com.lanvemex.ui.activity.CallInSettingActivity;
 import com.lanvemex.ui.activity.CallOutSettingActivity;
-import com.lanvemex.ui.activity.ContactInfoActivity;
+import com.lanvemex.ui.activity.PersonalInfoActivity;
 import com.lanvemex.ui.activity.ExchangeCodeActivity;
 import com.lanvemex.ui.activity.MySignActivity;
 import com.lanvemex.ui.activity.QuickDialActivity;
@@ -199,7 +199,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
         Contact myAccount = Prefs.getAccountContact();
         // With no stored account contact, tapping the profile does nothing.
         if (myAccount != null) {
-            Intent intent = new Intent(activity, ContactInfoActivity.class);
+            Intent intent = new Intent(activity, PersonalInfoActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("contact", myAccount);
             bundle.putBoolean("isAccount", true);

@@ -1,9 +1,13 @@
 package com.lanvemex.ui.activity;
 
+import static com.lanvemex.TestSupport.dialogText;
 import static com.lanvemex.TestSupport.nextStarted;
+import static com.lanvemex.TestSupport.tap;
+import static com.lanvemex.TestSupport.text;
 import static com.lanvemex.TestSupport.waitUntil;
 import static com.lanvemex.TestSupport.startBackend;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +80,8 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void startedByIntentItShowsFourTabsAndTheDrawer() throws Exception {
+	public void startedByIntentItShowsFourTabsAndTheDrawerWhoseProfileRowOpensMyProfile() throws Exception {
+		account.profile.put("nickname", "小明");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
 		settle();
@@ -99,6 +104,12 @@ public class MainScreenTest {
 		assertEquals(account.number,
 				((TextView) menu.getView().findViewById(R.id.tv_my_info_unumber)).getText().toString());
 		shot(main, "main-drawer");
+		tap(menu.getView().findViewById(R.id.rl_my_info));
+		PersonalInfoActivity profile = Robolectric.buildActivity(PersonalInfoActivity.class,
+				nextStarted(PersonalInfoActivity.class)).setup().visible().get();
+		assertFalse(profile.isFinishing());
+		assertEquals(PHONE, text(profile, R.id.personal_info_phone));
+		assertEquals("小明", text(profile, R.id.personal_info_nickname));
 	}
 
 	@Test
