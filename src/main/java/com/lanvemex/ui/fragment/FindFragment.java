@@ -362,7 +362,7 @@ public class FindFragment extends TabPageFragment implements View.OnClickListene
 			startActivity(new Intent(activity, SettingActivity.class));
 			break;
 		case R.id.rl_find_sign:
-			startActivity(new Intent(activity, PickTimeActivity.class));
+			sign();
 			break;
 		case R.id.rl_find_task:
 			Prefs.setTaskEntryClicked(true);

@@ -205,7 +205,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void theFindTabShowsTheMinutesOfTheBackEnd() throws Exception {
+	public void theFindTabShowsTheMinutesOfTheBackEndAndItsSignRowSigns() throws Exception {
 		account.freeMinutes = 30;
 		account.payMinutes = 120;
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
@@ -213,6 +213,9 @@ public class MainScreenTest {
 		waitUntil(() -> main.findViewById(R.id.tv_find_duration_dec) != null
 				&& ((TextView) main.findViewById(R.id.tv_find_duration_dec)).getText().toString().startsWith("150"));
 		shot(main, "main-find");
+		tap(main.findViewById(R.id.rl_find_sign));
+		assertTrue(nextStarted(PickTimeActivity.class).getBooleanExtra(PickTimeActivity.ACTION_SIGN_SUCCESS, false));
+		assertEquals(155, account.freeMinutes + account.payMinutes);
 	}
 
 	@Test
