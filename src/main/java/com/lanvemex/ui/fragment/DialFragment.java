@@ -897,7 +897,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 			// This code shows version info instead of placing a call.
 			if (number.equals("*#06#")) {
 				CustomDialog.showMessage(mainActivity, getString(R.string.version_info_title),
-						AppInfo.getAppName());
+						AppInfo.getVersionName());
 				clearNumber();
 			} else {
 				if (TextUtils.isEmpty(number)) {

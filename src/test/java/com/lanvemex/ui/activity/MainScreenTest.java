@@ -136,6 +136,13 @@ public class MainScreenTest {
 		Intent call = nextStarted(CallBackActivity.class);
 		assertEquals(FRIEND, call.getStringExtra("number"));
 		assertEquals("李雷", ((Contact) call.getSerializableExtra("contact")).getDisplayText());
+		// *#06# shows the version instead of calling
+		for (int key : new int[] { R.id.dialpadactivity_key_star, R.id.dialpadactivity_key_pound,
+				R.id.dialpadactivity_key_0, R.id.dialpadactivity_key_6, R.id.dialpadactivity_key_pound }) {
+			main.findViewById(key).performClick();
+		}
+		main.findViewById(R.id.dialpadactivity_key_call_out).performClick();
+		assertEquals("1.0", dialogText());
 	}
 
 	@Test
