@@ -23,7 +23,7 @@ final class AddFriendClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
         dialog.dismiss();
         String number = numberInput.getText().toString().trim();
-        if (number.endsWith("")) {
+        if (number.endsWith("95013790000")) {
             CommonUtil.showToastRes(R.string.alert_valid_lanvemex_number_warning);
         } else if (TextUtils.isEmpty(number) || !number.startsWith("95013")) {
             CommonUtil.showToastRes(R.string.alert_valid_lanvemex_number);

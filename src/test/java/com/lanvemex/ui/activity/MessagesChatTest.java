@@ -1,5 +1,7 @@
 package com.lanvemex.ui.activity;
 
+import static com.lanvemex.TestSupport.nextStarted;
+import static com.lanvemex.TestSupport.tap;
 import static com.lanvemex.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -300,6 +302,25 @@ public class MessagesChatTest {
 		back.setTo(me + "@localhost");
 		peer.sendPacket(back);
 		waitUntil(this::mutual);
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void theAddDialogOfNewFriendsRefusesTheSecretaryAndSendsAnyOtherNumberARequest() throws Exception {
+		startPeer();
+		NewFriendsActivity friends = Robolectric.buildActivity(NewFriendsActivity.class).setup().visible().get();
+		for (String number : new String[] { "95013790000", peerNumber }) {
+			tap(friends.findViewById(R.id.btn_title_right));
+			View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+			((EditText) dialog.findViewById(R.id.et_add_friend_number)).setText(number);
+			((EditText) dialog.findViewById(R.id.et_add_friend_message)).setText("from the dialog");
+			tap(dialog.findViewById(R.id.btn_add_friend_ok));
+			if (number.equals("95013790000")) {
+				assertEquals(friends.getString(R.string.alert_valid_lanvemex_number_warning), ShadowToast.getTextOfLatestToast());
+			}
+		}
+		assertEquals(friends.getString(R.string.alert_add_request_had_send), ShadowToast.getTextOfLatestToast());
+		assertEquals("from the dialog", peerAwait(Presence.class, "subscribe").getStatus());
 	}
 
 	@Test
