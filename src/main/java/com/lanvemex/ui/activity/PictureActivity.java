@@ -109,10 +109,10 @@ public class PictureActivity extends TitleBaseActivity implements
 			loadUserPictures(userId);
 		} else {
 			picturePaths = intent.getStringArrayListExtra("picture_list_path");
-			// With more than one path, each name is joined to picture_list_path_dir:
-			// "/sdcard/DCIM" and "a.png" give "/sdcard/DCIM/a.png". One path or no list falls back
-			// to the single picture_path extra.
-			if (picturePaths != null && picturePaths.size() > 1) {
+			// Each name is joined to picture_list_path_dir: "/sdcard/DCIM" and "a.png" give
+			// "/sdcard/DCIM/a.png". No list, or an empty one, falls back to the single picture_path
+			// extra.
+			if (picturePaths != null && picturePaths.size() > 0) {
 				String dirPath = intent.getStringExtra("picture_list_path_dir");
 				for (String string : picturePaths) {
 					SmsLog pictureItem = new SmsLog();

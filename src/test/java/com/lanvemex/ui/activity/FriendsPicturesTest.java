@@ -263,6 +263,13 @@ public class FriendsPicturesTest {
 		PopupWindow dirs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((ListView) dirs.getContentView().findViewById(R.id.lv_list_dir)).performItemClick(null, 0, 0);
 		assertEquals(1, grid.getAdapter().getCount());
+		// its one picture ticked, the preview shows it
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_pic_wall_item).performClick();
+		wall.findViewById(R.id.tv_show_gallery).performClick();
+		Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		PictureActivity pager = Robolectric.buildActivity(PictureActivity.class, preview).setup().get();
+		assertEquals(1, ((PictureViewPage) pager.findViewById(R.id.vp_picture)).getAdapter().getCount());
+		assertFalse(pager.isFinishing());
 		wall.findViewById(R.id.id_choose_dir).performClick();
 		((ListView) dirs.getContentView().findViewById(R.id.lv_list_dir)).performItemClick(null, 1, 0);
 		assertEquals(2, grid.getAdapter().getCount());
