@@ -1018,10 +1018,10 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 		case R.id.tv_dialpad_gesturecall:
 			isShowTab(true);
 			// The stored match is dialed only if the library is loaded and not empty and the
-			// contact has a number. The overlay is hidden either way.
+			// gesture has a number. The overlay is hidden either way.
 			if (isLoaded && gestureLibrary.getGestureEntries().isEmpty() == false
 					&& gestureContact != null
-					&& !TextUtils.isEmpty(gestureContact.getNumber())) {
+					&& !TextUtils.isEmpty(phone)) {
 				callNumber(phone, gestureContact);
 			}
 			isShowGesture(false);

@@ -178,6 +178,14 @@ public class BalanceQuickDialRegisterTest {
 		assertEquals(FRIEND, nextStarted(CallBackActivity.class).getStringExtra("number"));
 		drawZ(main.findViewById(R.id.gestureoverlay_view));
 		assertEquals(numbers[2], nextStarted(CallBackActivity.class).getStringExtra("number"));
+		// a gesture not sure enough asks first: its bar names the contact and dials it
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the strokes before have faded
+		draw(main.findViewById(R.id.gestureoverlay_view), new float[][] { { 50, 350 }, { 50, 50 }, { 350, 50 } });
+		TextView confirm = (TextView) main.findViewById(R.id.tv_dialpad_gesturecall);
+		waitUntil(() -> confirm.isShown() && confirm.getWidth() > 0);
+		assertEquals(main.getString(R.string.dialpad_call) + "友" + numbers[2].substring(10), confirm.getText().toString());
+		tap(confirm);
+		assertEquals(numbers[2], nextStarted(CallBackActivity.class).getStringExtra("number"));
 
 		FreeTicketsActivity tickets = Robolectric.buildActivity(FreeTicketsActivity.class).setup().visible().get();
 		tap(tickets.findViewById(R.id.tv_free_ticket_select_area));
@@ -233,9 +241,12 @@ public class BalanceQuickDialRegisterTest {
 	}
 
 	private static void drawZ(View overlay) {
+		draw(overlay, new float[][] { { 50, 50 }, { 350, 50 }, { 50, 350 }, { 350, 350 } });
+	}
+
+	private static void draw(View overlay, float[][] points) {
 		long t = SystemClock.uptimeMillis();
-		float[][] points = { { 50, 50 }, { 350, 50 }, { 50, 350 }, { 350, 350 } };
-		overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, points[0][0], points[0][1], 0));
 		int step = 0;
 		for (int i = 1; i < points.length; i++) {
 			for (int j = 1; j <= 10; j++) {
@@ -244,7 +255,8 @@ public class BalanceQuickDialRegisterTest {
 				overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + ++step * 10, MotionEvent.ACTION_MOVE, x, y, 0));
 			}
 		}
-		overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + ++step * 10, MotionEvent.ACTION_UP, 350, 350, 0));
+		float[] end = points[points.length - 1];
+		overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + ++step * 10, MotionEvent.ACTION_UP, end[0], end[1], 0));
 	}
 
 	/** Unlike TestSupport.waitUntil, moves the main looper's clock on: the pay screen answers on a delayed post. */
