@@ -720,6 +720,10 @@ public class ChatActivity
     // extra may be null.
     this.phoneNumber = getIntent().getStringExtra("number");
     this.contact = ((Contact)getIntent().getSerializableExtra("contact"));
+    // A friend known only from the roster has no name of its own: it takes the one the message list shows.
+    if ((this.contact != null) && (TextUtils.isEmpty(this.contact.getDisplayName()))) {
+      this.contact.setDisplayName(this.contact.getDisplayText());
+    }
     this.messageAdapter.setContact(this.contact);
     this.contactManager = ContactManager.getInstance();
     this.contactCache = CallLogManager2.getInstance();

@@ -340,6 +340,18 @@ public class MessagesChatTest {
 		subscribed.setTo(me + "@localhost");
 		peer.sendPacket(subscribed);
 		waitUntil(() -> mutual() && ContactManager.getInstance().findRosterContact(peerNumber) != null);
+
+		// the friend's message is listed under a name, and its chat opens with that name as title
+		Message hello = new Message(me + "@localhost", Message.Type.chat);
+		hello.setBody("hello friend");
+		peer.sendPacket(hello);
+		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		waitUntil(() -> "hello friend".equals(rowOf(messages).getContent()) && rowOf(messages).getContact() != null);
+		View row = messages.messageAdapter.getView(rowIndex(messages), null, new ListView(messages));
+		String name = ((TextView) row.findViewById(R.id.tv_msglog_contact_name)).getText().toString();
+		row.performClick();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, nextStarted(ChatActivity.class)).setup().get();
+		assertEquals(name, ((TextView) chat.findViewById(R.id.tv_title_name)).getText().toString());
 	}
 
 	@Test
