@@ -897,7 +897,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 			// This code shows version info instead of placing a call.
 			if (number.equals("*#06#")) {
 				CustomDialog.showMessage(mainActivity, getString(R.string.version_info_title),
-						AppInfo.getAppName());
+						AppInfo.getVersionName());
 				clearNumber();
 			} else {
 				if (TextUtils.isEmpty(number)) {
@@ -1018,10 +1018,10 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 		case R.id.tv_dialpad_gesturecall:
 			isShowTab(true);
 			// The stored match is dialed only if the library is loaded and not empty and the
-			// contact has a number. The overlay is hidden either way.
+			// gesture has a number. The overlay is hidden either way.
 			if (isLoaded && gestureLibrary.getGestureEntries().isEmpty() == false
 					&& gestureContact != null
-					&& !TextUtils.isEmpty(gestureContact.getNumber())) {
+					&& !TextUtils.isEmpty(phone)) {
 				callNumber(phone, gestureContact);
 			}
 			isShowGesture(false);

@@ -1,9 +1,13 @@
 package com.lanvemex.ui.activity;
 
+import static com.lanvemex.TestSupport.dialogText;
 import static com.lanvemex.TestSupport.nextStarted;
+import static com.lanvemex.TestSupport.tap;
+import static com.lanvemex.TestSupport.text;
 import static com.lanvemex.TestSupport.waitUntil;
 import static com.lanvemex.TestSupport.startBackend;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +80,8 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void startedByIntentItShowsFourTabsAndTheDrawer() throws Exception {
+	public void startedByIntentItShowsFourTabsAndTheDrawerWhoseProfileRowOpensMyProfile() throws Exception {
+		account.profile.put("nickname", "小明");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
 		settle();
@@ -99,6 +104,12 @@ public class MainScreenTest {
 		assertEquals(account.number,
 				((TextView) menu.getView().findViewById(R.id.tv_my_info_unumber)).getText().toString());
 		shot(main, "main-drawer");
+		tap(menu.getView().findViewById(R.id.rl_my_info));
+		PersonalInfoActivity profile = Robolectric.buildActivity(PersonalInfoActivity.class,
+				nextStarted(PersonalInfoActivity.class)).setup().visible().get();
+		assertFalse(profile.isFinishing());
+		assertEquals(PHONE, text(profile, R.id.personal_info_phone));
+		assertEquals("小明", text(profile, R.id.personal_info_nickname));
 	}
 
 	@Test
@@ -125,6 +136,13 @@ public class MainScreenTest {
 		Intent call = nextStarted(CallBackActivity.class);
 		assertEquals(FRIEND, call.getStringExtra("number"));
 		assertEquals("李雷", ((Contact) call.getSerializableExtra("contact")).getDisplayText());
+		// *#06# shows the version instead of calling
+		for (int key : new int[] { R.id.dialpadactivity_key_star, R.id.dialpadactivity_key_pound,
+				R.id.dialpadactivity_key_0, R.id.dialpadactivity_key_6, R.id.dialpadactivity_key_pound }) {
+			main.findViewById(key).performClick();
+		}
+		main.findViewById(R.id.dialpadactivity_key_call_out).performClick();
+		assertEquals("1.0", dialogText());
 	}
 
 	@Test
@@ -195,7 +213,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void theFindTabShowsTheMinutesOfTheBackEnd() throws Exception {
+	public void theFindTabShowsTheMinutesOfTheBackEndAndItsSignRowSigns() throws Exception {
 		account.freeMinutes = 30;
 		account.payMinutes = 120;
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
@@ -203,6 +221,9 @@ public class MainScreenTest {
 		waitUntil(() -> main.findViewById(R.id.tv_find_duration_dec) != null
 				&& ((TextView) main.findViewById(R.id.tv_find_duration_dec)).getText().toString().startsWith("150"));
 		shot(main, "main-find");
+		tap(main.findViewById(R.id.rl_find_sign));
+		assertTrue(nextStarted(PickTimeActivity.class).getBooleanExtra(PickTimeActivity.ACTION_SIGN_SUCCESS, false));
+		assertEquals(155, account.freeMinutes + account.payMinutes);
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.lanvemex.ui.activity;
 
+import static com.lanvemex.TestSupport.nextStarted;
+import static com.lanvemex.TestSupport.tap;
 import static com.lanvemex.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -303,6 +305,25 @@ public class MessagesChatTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void theAddDialogOfNewFriendsRefusesTheSecretaryAndSendsAnyOtherNumberARequest() throws Exception {
+		startPeer();
+		NewFriendsActivity friends = Robolectric.buildActivity(NewFriendsActivity.class).setup().visible().get();
+		for (String number : new String[] { "95013790000", peerNumber }) {
+			tap(friends.findViewById(R.id.btn_title_right));
+			View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+			((EditText) dialog.findViewById(R.id.et_add_friend_number)).setText(number);
+			((EditText) dialog.findViewById(R.id.et_add_friend_message)).setText("from the dialog");
+			tap(dialog.findViewById(R.id.btn_add_friend_ok));
+			if (number.equals("95013790000")) {
+				assertEquals(friends.getString(R.string.alert_valid_lanvemex_number_warning), ShadowToast.getTextOfLatestToast());
+			}
+		}
+		assertEquals(friends.getString(R.string.alert_add_request_had_send), ShadowToast.getTextOfLatestToast());
+		assertEquals("from the dialog", peerAwait(Presence.class, "subscribe").getStatus());
+	}
+
+	@Test
 	public void aRequestArrivesWithItsWordsAndOnceAcceptedBothRostersHoldEachOther() throws Exception {
 		Prefs.setCheckContact(true, false);
 		startPeer();
@@ -319,6 +340,18 @@ public class MessagesChatTest {
 		subscribed.setTo(me + "@localhost");
 		peer.sendPacket(subscribed);
 		waitUntil(() -> mutual() && ContactManager.getInstance().findRosterContact(peerNumber) != null);
+
+		// the friend's message is listed under a name, and its chat opens with that name as title
+		Message hello = new Message(me + "@localhost", Message.Type.chat);
+		hello.setBody("hello friend");
+		peer.sendPacket(hello);
+		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		waitUntil(() -> "hello friend".equals(rowOf(messages).getContent()) && rowOf(messages).getContact() != null);
+		View row = messages.messageAdapter.getView(rowIndex(messages), null, new ListView(messages));
+		String name = ((TextView) row.findViewById(R.id.tv_msglog_contact_name)).getText().toString();
+		row.performClick();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, nextStarted(ChatActivity.class)).setup().get();
+		assertEquals(name, ((TextView) chat.findViewById(R.id.tv_title_name)).getText().toString());
 	}
 
 	@Test
