@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Prosody, Debian's XMPP server, for the XMPP tests: 127.0.0.1:15222, no TLS, plain auth, domain "localhost".
-#   prosody.sh start               install it if missing, write the config into $PROSODY_DIR, start it, wait for the port
+#   prosody.sh start               install it if missing, write the config into $PROSODY_DIR, start it, wait for the port,
+#                                  with the secretary 95013790000 (a random password), in each stand-in account's roster
 #   prosody.sh register USER PASS  create (or reset) an account USER@localhost
 #   prosody.sh stop
 set -euo pipefail
@@ -15,6 +16,7 @@ start)
 	fi
 	mkdir -p "$DIR/data" "$DIR/certs"
 	sed "s|DIR|$DIR|g" "$(dirname "$0")/prosody.cfg.lua" > "$CFG"
+	prosodyctl --config "$CFG" register 95013790000 localhost "$(od -An -tx8 -N16 /dev/urandom | tr -d ' \n')" >/dev/null
 	up && exit 0
 	nohup prosody --config "$CFG" -F > "$DIR/out.log" 2>&1 &
 	for _ in $(seq 50); do up && exit 0; sleep 0.2; done

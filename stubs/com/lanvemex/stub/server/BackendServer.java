@@ -7,12 +7,18 @@
  * Payment by card or an outside channel stays unpaid until a test's own call to markPaid.
  * With the setting lanvemex.kamailio.db (the file of kamailio's SQLite db), each account's number
  * and SIP password go into kamailio's subscriber table when the account is made or its password set.
+ * With the setting lanvemex.prosody.cfg (prosody's config), each account is an XMPP account at prosody
+ * (lanvemex.xmpp.host/port) with that password, its roster holding the secretary and its vCard its phone.
  */
 package com.lanvemex.stub.server;
 
 import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smackx.packet.VCard;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -114,8 +120,12 @@ public class BackendServer {
     public final List<String> crashReports = new ArrayList<String>();
     private String latestVersion = "1.0", minVersion = "1.0", updateUrl = "", updateDesc = "";
     private int nextUid = 10001, nextOrder = 1;
+    /** Numbers are 95013 and nine digits from a random start, so other runs at the same prosody have others. */
+    private final int numberBase = random.nextInt(900000000);
     /** kamailio's SQLite db, kept in step with the accounts; null: nothing is written. */
     private final String kamailioDb = System.getProperty("lanvemex.kamailio.db");
+    /** prosody's config file (.ci/prosody.sh's), its accounts kept in step with these; null: nothing is written. */
+    private final String prosodyCfg = System.getProperty("lanvemex.prosody.cfg");
 
     /** A server on this loopback port; 0 takes a free one. */
     public BackendServer(int port) {
@@ -421,6 +431,7 @@ public class BackendServer {
             }
             account.passwordMd5 = str(p, "password");
             writeSubscriber(account);
+            writeXmppAccount(account, false);
             return result(OK);
         }
         case "checkUpdate": {
@@ -807,7 +818,7 @@ public class BackendServer {
         Account account = new Account();
         account.phone = phone;
         account.uid = String.valueOf(nextUid++);
-        account.number = "95013" + account.uid;
+        account.number = String.format("95013%09d", numberBase + nextUid);
         String letters = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
         StringBuilder invite = new StringBuilder();
         while (invite.length() < 6) {
@@ -824,6 +835,7 @@ public class BackendServer {
         byPhone.put(phone, account);
         byUid.put(account.uid, account);
         writeSubscriber(account);
+        writeXmppAccount(account, true);
         return account;
     }
 
@@ -844,6 +856,38 @@ public class BackendServer {
             }
         } catch (Exception e) {
             System.err.println("kamailio db " + kamailioDb + ": " + e);
+        }
+    }
+
+    /**
+     * The account's number as prosody account (made, or its password reset) with the password the app sends as XMPP
+     * password; a new one gets the secretary 95013790000 in its roster and its phone as TEL/CELL in its vCard.
+     */
+    private void writeXmppAccount(Account a, boolean made) {
+        if (prosodyCfg == null) {
+            return;
+        }
+        String password = a.passwordMd5 == null ? a.credential : a.passwordMd5;
+        String host = System.getProperty("lanvemex.xmpp.host"); // prosody's domain, as the app's
+        XMPPConnection xmpp = null;
+        try {
+            new ProcessBuilder("prosodyctl", "--config", prosodyCfg, "register", a.number, host, password)
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+            if (made) {
+                xmpp = new XMPPConnection(new ConnectionConfiguration(host, Integer.getInteger("lanvemex.xmpp.port")));
+                xmpp.connect();
+                xmpp.login(a.number, password, "backend");
+                xmpp.getRoster().createEntry("95013790000@" + host, null, null);
+                VCard vcard = new VCard();
+                vcard.setPhoneHome("CELL", a.phone);
+                vcard.save(xmpp);
+            }
+        } catch (Exception e) {
+            System.err.println("prosody " + prosodyCfg + ": " + e);
+        } finally {
+            if (xmpp != null) {
+                xmpp.disconnect();
+            }
         }
     }
 

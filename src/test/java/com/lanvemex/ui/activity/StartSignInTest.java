@@ -11,16 +11,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 
 import com.garlero.sip.SipConfig;
+import com.garlero.xmpp.XMPPEngine;
 import com.lanvemex.R;
 import com.lanvemex.common.CryptoUtils;
 import com.lanvemex.common.HttpRequestManager;
 import com.lanvemex.common.Prefs;
 import com.lanvemex.core.SIPCore;
+import com.lanvemex.core.UCore;
+import com.lanvemex.core.XmppCore;
 import com.lanvemex.net.HttpRequests;
 import com.lanvemex.stub.server.BackendServer;
 
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -49,6 +55,7 @@ public class StartSignInTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		UCore.getInstance().dispatchEvent(104, null); // signs out, as before another account signs in
 	}
 
 	@Test
@@ -81,6 +88,23 @@ public class StartSignInTest {
 		assertEquals(PHONE, Prefs.getPhone());
 		assertTrue(Prefs.hasCredentials());
 		registersAtKamailio(tabs);
+	}
+
+	@Test
+	public void aNewUserIsOnlineForChatAndIsRecommendedAnotherNewUserAmongItsPhoneContacts() throws Exception {
+		XMPPEngine.getInstance().shutdown(); // the last test's XMPP session ends once its login has
+		register("13900139000"); // another user, signed up in the app
+		TableProvider.contacts();
+		ContentValues ann = new ContentValues();
+		ann.put("display_name", "Ann");
+		ann.put("data1", "13900139000");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, ann);
+		Robolectric.buildActivity(InputInviteCodeActivity.class, register(PHONE)).setup().get().findViewById(R.id.btn_invite_go).performClick();
+		waitUntil(() -> XmppCore.getInstance().isConnected());
+		waitUntil(() -> server.account(PHONE).contacts.contains("13900139000")); // the roster came: contacts went up
+		AddLocalFriendsActivity local = Robolectric.buildActivity(AddLocalFriendsActivity.class).setup().get();
+		waitUntil(() -> local.adapter.getCount() > 0 && local.adapter.getContact(0).isRecommended());
+		assertEquals("Ann", local.adapter.getContact(0).getDisplayName());
 	}
 
 	@Test
