@@ -47,7 +47,7 @@ import java.util.Set;
 
 public class BackendServer {
 
-    static final int OK = 1, FAIL = 0, BAD_CODE = 2, NO_ACCOUNT = 3, BAD_PASSWORD = 4, CODE_LIMIT = 5,
+    static final int OK = 1, BAD_CODE = 2, NO_ACCOUNT = 3, BAD_PASSWORD = 4, CODE_LIMIT = 5,
             NOT_ENOUGH = 6, ALREADY = 7, BAD_PARAMS = 8, NO_WARE = 9, NOT_SIGNED_IN = 100203;
     /** SMS codes a phone may ask for, and how long one stays good. */
     static final int CODE_SENDS = 5;
@@ -210,10 +210,6 @@ public class BackendServer {
         list.add(msg);
     }
 
-    public synchronized void addNotice(String title, String text, String href) {
-        notices.add(map("title", title, "text", text, "href", href, "time", System.currentTimeMillis()));
-    }
-
     public synchronized void addShareMsg(String code, String title, String msg, String imgUrl) {
         shareMsgs.add(map("code", code, "title", title, "msg", msg, "imgUrl", map("url", list(imgUrl)), "videoUrl",
                 map("url", list()), "hideUrl", ""));
@@ -222,11 +218,6 @@ public class BackendServer {
     /** A text of an activity (InviteCodeActivity's "zhongqiu"): by type, under a channel key or "node". */
     public synchronized void addActivityTip(String activity, int type, String key, String title, String content) {
         activityTips.add(map("activity", activity, "type", type, "key", key, "title", title, "content", content));
-    }
-
-    /** A media tip of a type ("setting": PermissionResolveActivity's help image). */
-    public synchronized void addMediaTip(String type, String title, String desc, String mediaUrl) {
-        mediaTips.add(map("type", type, "title", title, "desc", desc, "mediaurl", mediaUrl));
     }
 
     /** A profile tag to choose from. */
@@ -241,13 +232,6 @@ public class BackendServer {
     /** A region in list order: a province (level 1) is followed by its cities (level 2). */
     public synchronized void addRegion(long id, int level, String name) {
         regions.add(map("id", id, "level", level, "name", name));
-    }
-
-    public synchronized void setVersion(String latest, String min, String url, String desc) {
-        latestVersion = latest;
-        minVersion = min;
-        updateUrl = url;
-        updateDesc = desc;
     }
 
     // ---- the wire ----
