@@ -1402,6 +1402,10 @@ public class Prefs {
         return getStringPref("config_gesture_name_prefix", "gesture_");
     }
 
+    public static void setLastDialNumber(String number) {
+        saveString("last_dial_number", number);
+    }
+
     public static String getLastDialNumber() {
         return getStringPref("last_dial_number", "");
     }
@@ -1435,7 +1439,7 @@ public class Prefs {
     }
 
     public static boolean hasNewFriends() {
-        return getIntPref("LANVEMEX_NEW_FRIEND_UID", 0) > 0;
+        return getIntPref("000000001", 0) > 0;
     }
 
     public static boolean isContactPermissionGranted() {

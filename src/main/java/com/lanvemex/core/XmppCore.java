@@ -201,7 +201,9 @@ public class XmppCore extends CoreEventHandler implements XMPPEngineListener {
 					missedCall.setPhoneNumber(number);
 					missedCall.setNote(status);
 					Prefs.setHaveNewXmppContact(true);
+					Prefs.saveInt("000000001", Prefs.getIntPref("000000001", 0) + 1);
 					core.notifyListeners(223, null);
+					core.postEvent(337, "000000001");
 					core.dispatchEvent(221, missedCall);
 				} else {
 					xmppClient.acceptSubscription(jid);

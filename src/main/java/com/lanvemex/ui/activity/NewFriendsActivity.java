@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.lanvemex.R;
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.common.ContactHelper;
+import com.lanvemex.common.Prefs;
 import com.lanvemex.core.UCore;
 import com.lanvemex.data.ContactManager;
 import com.lanvemex.data.DBManager;
@@ -44,6 +45,11 @@ public class NewFriendsActivity extends BaseActivity {
 		listView.setAdapter(friendsAdapter);
 		store = DBManager.getInstance();
 		friendsAdapter.setItems(store.getNewContacts());
+		// the requests are read now: both versions' new-friends dots go
+		Prefs.setHaveNewXmppContact(false);
+		Prefs.saveInt("000000001", 0);
+		UCore.getInstance().notifyListeners(223, null);
+		UCore.getInstance().postEvent(337, "000000001");
 	}
 
 	@Override

@@ -428,9 +428,9 @@ public class ContactFragment extends TabPageFragment {
 			break;
 		// 清空了最新消息，需要更新提示点为 0 或者消失
 		case 337:
-			// The count is reread from the preference key "LANVEMEX_NEW_FRIEND_UID". A value of 0
+			// The count is reread from the preference key "000000001". A value of 0
 			// or a missing key hides the badge.
-			int newFriendCount = Prefs.getIntPref("LANVEMEX_NEW_FRIEND_UID", 0);
+			int newFriendCount = Prefs.getIntPref("000000001", 0);
 			if (newFriendCount == 0) {
 				dtNewFriendsHint.setVisibility(View.GONE);
 			} else {

@@ -906,6 +906,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 					clearNumber();
 				} else {
 					AppUtils2.onEvent(mainActivity, "拨号盘直接拨号");
+					Prefs.setLastDialNumber(number);
 					CallActivity.tryStartCall(mainActivity, contact, number);
 					clearNumber();
 				}

@@ -12,6 +12,10 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Binder;
 import android.os.Environment;
 import android.os.IBinder;
@@ -20,12 +24,15 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.android.internal.telephony.ISms;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.garlero.xmpp.XMPPEngine;
 import com.garlero.xmpp.XmppConfig;
 import com.lanvemex.R;
@@ -52,17 +59,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 /**
  * Version B's friends, contact pickers and pictures: friend requests over prosody (.ci/prosody.sh)
@@ -101,8 +112,20 @@ public class FriendsPicturesTest {
 		waitUntil(() -> XMPPEngine.getInstance().findRosterEntry(b + "@localhost") != null);
 
 		signIn(b);
+		phoneContacts("Ann", "13400000085"); // so that the contact lists, and their 新朋友 rows, show
+		// the held request raises version A's dots, version B's 新朋友 badge and a new B main screen's friends dot
+		TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().visible().get();
+		ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().visible().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		main.findViewById(R.id.iv_navigationbar_contact).performClick();
+		waitUntil(() -> visible(tabs, R.id.tv_new_Firends_tips) && visible(contacts, R.id.tv_contact_new_friends_hint)
+				&& visible(main, R.id.dtv_new_friends_hint));
+		assertTrue(visible(Robolectric.buildActivity(MainActivity.class).setup().visible().get(), R.id.dtv_new_Firends_tips));
 		NewFriendsActivity newFriends = Robolectric.buildActivity(NewFriendsActivity.class).setup().get();
 		waitUntil(() -> row(newFriends, a) >= 0);
+		assertFalse(visible(tabs, R.id.tv_new_Firends_tips) || visible(contacts, R.id.tv_contact_new_friends_hint)
+				|| visible(main, R.id.dtv_new_friends_hint));
+		assertFalse(visible(Robolectric.buildActivity(MainActivity.class).setup().visible().get(), R.id.dtv_new_Firends_tips));
 		assertEquals("it is a", newFriends.friendsAdapter.getRecord(row(newFriends, a)).getNote());
 		newFriends.friendsAdapter.getView(row(newFriends, a), null, new ListView(newFriends))
 				.findViewById(R.id.tv_new_contact_agree).performClick();
@@ -241,8 +264,12 @@ public class FriendsPicturesTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theGalleryOpensOnTheFolderWithMostPicturesAndReturnsTheTickedPictures() throws Exception {
 		File one = pictures("b.jpg"), two = pictures("c.jpg", "d.png", "notes.txt");
+		paint(new File(one, "b.jpg"), 0xffff0000);
+		paint(new File(two, "c.jpg"), 0xff00ff00);
+		paint(new File(two, "d.png"), 0xff0000ff);
 		TableProvider media = TableProvider.images();
 		String[] paths = { one + "/b.jpg", two + "/c.jpg", two + "/d.png" };
 		for (int i = 0; i < paths.length; i++) {
@@ -270,12 +297,19 @@ public class FriendsPicturesTest {
 		PictureActivity pager = Robolectric.buildActivity(PictureActivity.class, preview).setup().get();
 		assertEquals(1, ((PictureViewPage) pager.findViewById(R.id.vp_picture)).getAdapter().getCount());
 		assertFalse(pager.isFinishing());
+		assertEquals(0xffff0000, shown(pager, 0));
 		wall.findViewById(R.id.id_choose_dir).performClick();
 		((ListView) dirs.getContentView().findViewById(R.id.lv_list_dir)).performItemClick(null, 1, 0);
 		assertEquals(2, grid.getAdapter().getCount());
-		for (int i = 0; i < 2; i++) {
+		for (int i = 1; i >= 0; i--) {
 			grid.getAdapter().getView(i, null, grid).findViewById(R.id.iv_pic_wall_item).performClick();
 		}
+		// the folder of two: the preview opens on the first ticked picture
+		wall.findViewById(R.id.tv_show_gallery).performClick();
+		pager = Robolectric.buildActivity(PictureActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		assertEquals(1, ((PictureViewPage) pager.findViewById(R.id.vp_picture)).getCurrentItem());
+		assertEquals(((String) grid.getAdapter().getItem(1)).endsWith("d.png") ? 0xff0000ff : 0xff00ff00, shown(pager, 1));
 		wall.findViewById(R.id.bt_select_count).performClick();
 		assertEquals(101, shadowOf(wall).getResultCode());
 		ArrayList<CharSequence> chosen = shadowOf(wall).getResultIntent().getCharSequenceArrayListExtra("local_photo");
@@ -312,6 +346,12 @@ public class FriendsPicturesTest {
 		waitUntil(() -> XmppCore.getInstance().isConnected());
 	}
 
+	/** Whether the view is on screen and shown: a list's row is there only once the list lays it out. */
+	private static boolean visible(Activity screen, int id) {
+		View view = screen.findViewById(id);
+		return view != null && view.getVisibility() == View.VISIBLE;
+	}
+
 	private static int row(NewFriendsActivity screen, String number) {
 		for (int i = 0; i < screen.friendsAdapter.getCount(); i++) {
 			CallStatus status = screen.friendsAdapter.getRecord(i);
@@ -340,6 +380,30 @@ public class FriendsPicturesTest {
 			RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, row);
 		}
 		ContactManager.getInstance().reloadLocalContacts();
+	}
+
+	/** Writes a 4 x 4 PNG of one colour to file. */
+	private static void paint(File file, int argb) throws Exception {
+		BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB);
+		for (int i = 0; i < 16; i++) {
+			image.setRGB(i % 4, i / 4, argb);
+		}
+		ImageIO.write(image, "png", file);
+	}
+
+	/** The colour at the middle of the picture the preview's page shows, once Glide has shown it. */
+	private static int shown(PictureActivity pager, int page) throws Exception {
+		ImageView photo = (ImageView) pager.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.vp_picture + ":" + page).getView().findViewById(R.id.photoview);
+		Bitmap pixels = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		waitUntil(() -> {
+			Drawable drawable = photo.getDrawable().getCurrent();
+			drawable = drawable instanceof TransitionDrawable ? ((TransitionDrawable) drawable).getDrawable(1) : drawable;
+			drawable.setBounds(0, 0, 4, 4);
+			drawable.draw(new Canvas(pixels));
+			return drawable instanceof GlideBitmapDrawable;
+		});
+		return pixels.getPixel(2, 2);
 	}
 
 	private static File pictures(String... names) throws Exception {

@@ -136,6 +136,11 @@ public class MainScreenTest {
 		Intent call = nextStarted(CallBackActivity.class);
 		assertEquals(FRIEND, call.getStringExtra("number"));
 		assertEquals("李雷", ((Contact) call.getSerializableExtra("contact")).getDisplayText());
+		// on the empty pad the call key first offers the last number, then redials it
+		main.findViewById(R.id.dialpadactivity_key_call_out).performClick();
+		assertEquals(FRIEND, text(main, R.id.tv_dialpad_dial_number));
+		main.findViewById(R.id.dialpadactivity_key_call_out).performClick();
+		assertEquals(FRIEND, nextStarted(CallBackActivity.class).getStringExtra("number"));
 		// *#06# shows the version instead of calling
 		for (int key : new int[] { R.id.dialpadactivity_key_star, R.id.dialpadactivity_key_pound,
 				R.id.dialpadactivity_key_0, R.id.dialpadactivity_key_6, R.id.dialpadactivity_key_pound }) {
