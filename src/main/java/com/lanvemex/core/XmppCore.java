@@ -203,7 +203,7 @@ public class XmppCore extends CoreEventHandler implements XMPPEngineListener {
 					Prefs.setHaveNewXmppContact(true);
 					Prefs.saveInt("000000001", Prefs.getIntPref("000000001", 0) + 1);
 					core.notifyListeners(223, null);
-					core.postEvent(337, "000000001");
+					core.notifyListeners(337, "000000001");
 					core.dispatchEvent(221, missedCall);
 				} else {
 					xmppClient.acceptSubscription(jid);

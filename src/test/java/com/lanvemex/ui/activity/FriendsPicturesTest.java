@@ -45,12 +45,14 @@ import com.lanvemex.data.ContactManager;
 import com.lanvemex.data.ShareContentManager;
 import com.lanvemex.data.call.CallStatus;
 import com.lanvemex.data.call.Contact;
+import com.lanvemex.data.call.SmsLog;
 import com.lanvemex.stub.server.BackendServer;
 import com.lanvemex.ui.view.PictureViewPage;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smackx.packet.VCard;
 import org.junit.BeforeClass;
@@ -111,15 +113,26 @@ public class FriendsPicturesTest {
 		request.addButton.performClick();
 		waitUntil(() -> XMPPEngine.getInstance().findRosterEntry(b + "@localhost") != null);
 
-		signIn(b);
 		phoneContacts("Ann", "13400000085"); // so that the contact lists, and their 新朋友 rows, show
-		// the held request raises version A's dots, version B's 新朋友 badge and a new B main screen's friends dot
 		TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().visible().get();
 		ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().visible().get();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		main.findViewById(R.id.iv_navigationbar_contact).performClick();
+		// the held request arrives while the screens are open, and raises version A's dots, version B's
+		// 新朋友 badge and a new B main screen's friends dot
+		signIn(b);
 		waitUntil(() -> visible(tabs, R.id.tv_new_Firends_tips) && visible(contacts, R.id.tv_contact_new_friends_hint)
 				&& visible(main, R.id.dtv_new_friends_hint));
+		XMPPConnection asker = connect(a);
+		Message hello = new Message(b + "@localhost", Message.Type.chat);
+		hello.setBody("hello b");
+		asker.sendPacket(hello);
+		asker.disconnect();
+		main.findViewById(R.id.iv_navigationbar_chatlist).performClick();
+		ListView chats = (ListView) main.findViewById(R.id.listviewcompat_list);
+		waitUntil(() -> chatRow(chats, a) != null);
+		chats.performItemClick(chatRow(chats, a), chats.getPositionForView(chatRow(chats, a)), 0);
+		assertEquals(ChatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(visible(Robolectric.buildActivity(MainActivity.class).setup().visible().get(), R.id.dtv_new_Firends_tips));
 		NewFriendsActivity newFriends = Robolectric.buildActivity(NewFriendsActivity.class).setup().get();
 		waitUntil(() -> row(newFriends, a) >= 0);
@@ -350,6 +363,17 @@ public class FriendsPicturesTest {
 	private static boolean visible(Activity screen, int id) {
 		View view = screen.findViewById(id);
 		return view != null && view.getVisibility() == View.VISIBLE;
+	}
+
+	/** The laid-out row of the number's chat in the message tab, or null. */
+	private static View chatRow(ListView chats, String number) {
+		for (int i = 0; i < chats.getChildCount(); i++) {
+			Object item = chats.getItemAtPosition(chats.getFirstVisiblePosition() + i);
+			if (item instanceof SmsLog && number.equals(((SmsLog) item).getNumber())) {
+				return chats.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	private static int row(NewFriendsActivity screen, String number) {
