@@ -363,6 +363,10 @@ public class RegisterAgent implements i {
                     this.retryCount++;
                     com.zoolu.b.f.e request = transaction.d();
                     request.a(request.Q().c());
+                    ai via = request.F();
+                    via.d(com.zoolu.b.g.g.i());
+                    request.G();
+                    request.a(via);
                     String target = response.B().d().a().toString();
                     aa requestLine = new aa(request.p().a(), target);
                     request.a(requestLine);
