@@ -370,14 +370,14 @@ public class SipClient implements CallEvents, RegisterListener {
                     res = -1;
                 }
             } else {
-                res = -1;
+                return -1;
             }
         } else {
             res = -1;
 
         }
-        // Every failure path resets the call, notifies onCallEnded(STATUS_OK) and starts listening
-        // again.
+        // Every failure path except a call already in progress resets the call, notifies
+        // onCallEnded(STATUS_OK) and starts listening again.
         if (res != 0) {
             resetCall();
         }

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -161,6 +162,20 @@ public class CallScreensTest {
 		waitUntil(call::isFinishing);
 		waitUntil(() -> CallLogManager.getInstance().findRecord("0" + PEER) != null);
 		assertEquals(2, CallLogManager.getInstance().findRecord("0" + PEER).getType());
+	}
+
+	@Test
+	public void aNumberDialledDuringACallLeavesTheCallUp() throws Exception {
+		registerPeer();
+		CallActivity call = ringMe();
+		call.findViewById(R.id.tv_call_middle_answer).performClick();
+		awaitPeer("accepted");
+		dial(NOBODY, CallActivity.class);
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(call.isFinishing());
+		call.findViewById(R.id.tv_call_end).performClick();
+		awaitPeer("ended " + SipConfig.STATUS_OK);
 	}
 
 	@Test
