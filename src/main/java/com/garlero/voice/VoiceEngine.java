@@ -233,17 +233,30 @@ public class VoiceEngine {
 		File f = new File(fileName);
 		if (!f.exists()) {
 			AssetManager assetMgr = context.getAssets();
-			InputStream is;
+			InputStream is = null;
+			FileOutputStream ostream = null;
 			try {
 				is = assetMgr.open("ringback.wav");
 				byte[] data = null;
 				f.createNewFile();			   
-				FileOutputStream ostream = new FileOutputStream(f);
+				ostream = new FileOutputStream(f);
 				data = VoiceUtil.InputStreamToByte(is);
 				ostream.write(data);
 				ostream.close();
 			} catch (IOException e) {
 				fileName = "";
+				f.delete();
+			} finally {
+				try {
+					if (is != null)
+						is.close();
+				} catch (IOException e) {
+				}
+				try {
+					if (ostream != null)
+						ostream.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 
@@ -501,6 +514,7 @@ public class VoiceEngine {
 
 		if (ringPlayer != null) {
 			ringPlayer.stop();
+			ringPlayer.release();
 			ringPlayer = null;
 		}
 	}
