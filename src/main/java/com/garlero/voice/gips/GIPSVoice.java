@@ -201,6 +201,7 @@ public class GIPSVoice {
 					} else {
 						if (VoiceConfig.LOG_ENABLE) Log.d(TAG, "VoE delete channel success!");
 					}
+					voiceChannel = -1;
 				}
 			}
 
@@ -216,7 +217,8 @@ public class GIPSVoice {
 	}
 	
 	/**
-	 * stop leaves voiceChannel unchanged. Here it is reset to -1 before the engine is terminated.
+	 * stop resets voiceChannel to -1 once it has deleted the channel. Any channel still held here is
+	 * deleted and reset to -1 before the engine is terminated.
 	 */
 	public void terminate() {
 		if (VoiceConfig.LOG_ENABLE) Log.d(TAG, "StopAll");
