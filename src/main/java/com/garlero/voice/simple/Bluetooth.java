@@ -38,7 +38,7 @@ public class Bluetooth {
 	 * service or is car audio, handsfree or a wearable headset. Devices with no class are skipped.
 	 */
 	public static boolean isAvailable() {
-		if (ba.isEnabled()) {
+		if (ba != null && ba.isEnabled()) {
 			Set<BluetoothDevice> pairedDevices = ba.getBondedDevices();
 			for (BluetoothDevice dev : pairedDevices) {
 				BluetoothClass bclass = dev.getBluetoothClass();
