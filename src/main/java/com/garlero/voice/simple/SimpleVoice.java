@@ -123,6 +123,9 @@ public class SimpleVoice {
             }
         } catch (Exception e) {
             // socket closed by stopMedia, or the remote address is unusable
+            if (!socket.isClosed()) {
+                Log.e("SimpleVoice", "sending to " + remoteAddr + ":" + remotePort + " stopped: " + e);
+            }
         } finally {
             record.release();
         }
