@@ -15,6 +15,7 @@ import com.lanvemex.UApplication;
 import com.lanvemex.common.AppPrefs;
 import com.lanvemex.common.LogUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -133,13 +134,15 @@ public class VoiceEngine {
 		{
 			public void run()
 			{
-				stopGIPS();
-				voiceRunning = false;
-				// Must run before resetVoice, which clears adjustVolume. A level the user changed
-				// during the call is kept.
-				restoreVolume();
-				resetVoice();
-				voipEngine.wakeLock(false);
+				synchronized (VoiceEngine.this) {
+					stopGIPS();
+					voiceRunning = false;
+					// Must run before resetVoice, which clears adjustVolume. A level the user changed
+					// during the call is kept.
+					restoreVolume();
+					resetVoice();
+					voipEngine.wakeLock(false);
+				}
 			}
 		}
 		.start();
@@ -266,8 +269,8 @@ public class VoiceEngine {
 	}
 
 	/**
-	 * Stops listen, playout and send, then deletes the channel. It leaves voiceChannel unchanged
-	 * and swallows all errors.
+	 * Stops listen, playout and send, then deletes the channel and resets voiceChannel to -1.
+	 * It swallows all errors.
 	 */
 	final synchronized void stopGIPS()
 	{
@@ -297,6 +300,7 @@ public class VoiceEngine {
 					}else{
 						LogUtils.log(LOG_TAG, "DeleteGIPSChannel successfully");
 					}
+					voiceChannel = -1;
 				}
 			}
 		}
@@ -315,7 +319,7 @@ public class VoiceEngine {
 			if (voipEngine.DeleteGIPSChannel(voiceChannel) != 0) {
 				LogUtils.log(LOG_TAG, "DeleteGIPSChannel failed");
 			}
-			// Only here is the channel id reset to -1.
+			// Reached only if stopGIPS did not delete the channel.
 			voiceChannel = -1;
 		}
 
@@ -405,17 +409,36 @@ public class VoiceEngine {
 		File file = new File(path);
 		if (!file.exists()) {
 			AssetManager assetManager = context.getAssets();
+			InputStream inputStream = null;
+			FileOutputStream outputStream = null;
 			try {
-				InputStream inputStream = assetManager.open("ringback.wav");
+				inputStream = assetManager.open("ringback.wav");
 				file.createNewFile();
-				FileOutputStream outputStream = new FileOutputStream(file);
+				outputStream = new FileOutputStream(file);
 				outputStream.write(VoiceUtil.InputStreamToByte(inputStream));
 				outputStream.close();
+				outputStream = null;
 			} catch (IOException e) {
 				path = "";
+				closeQuietly(outputStream);
+				outputStream = null;
+				file.delete();
+			} finally {
+				closeQuietly(outputStream);
+				closeQuietly(inputStream);
 			}
 		}
 		return path;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				LogUtils.printException(e);
+			}
+		}
 	}
 
 	public void sendRingTone() {
@@ -552,6 +575,7 @@ public class VoiceEngine {
 		}
 		if (ringPlayer != null) {
 			ringPlayer.stop();
+			ringPlayer.release();
 			ringPlayer = null;
 		}
 	}
