@@ -125,6 +125,9 @@ public class XMPPConnectionAdapter {
 				);
 		connection.login(username, password, XmppConfig.resource);
 		if (connection.isAuthenticated()) {
+			if (connectionListener != null) {
+				connection.removeConnectionListener(connectionListener);
+			}
 			connectionListener = new ConnectionEventListener(this);
 			connection.addConnectionListener(connectionListener);
 			discoverPepSupport();
