@@ -18,13 +18,13 @@ public class XMPPRosterListener implements RosterListener {
 		this.initialized = false;
 	}
 
-	// Only the first entry of each change is forwarded to the router.
+	// Every entry of each change is forwarded to the router.
 	public void entriesAdded(Collection addresses) {
 		if (!initialized) {
 			initialized = true;
 		} else {
 			Iterator i = addresses.iterator();
-			if (i.hasNext()) {
+			while (i.hasNext()) {
 				String address = (String) i.next();
 				 Logger.logInfo("XMPPRosterListener", "entriesAdded :"+
 				 address);
@@ -37,7 +37,7 @@ public class XMPPRosterListener implements RosterListener {
 	public void entriesDeleted(Collection addresses) {
 		initialized = true;
 		Iterator i = addresses.iterator();
-		if (i.hasNext()) {
+		while (i.hasNext()) {
 			String address = (String) i.next();
 			router.onContactDeleted(address);
 		}
@@ -46,7 +46,7 @@ public class XMPPRosterListener implements RosterListener {
 	public void entriesUpdated(Collection addresses) {
 		initialized = true;
 		Iterator i = addresses.iterator();
-		if (i.hasNext()) {
+		while (i.hasNext()) {
 			String address = (String) i.next();
 			router.onContactAdded(address);
 		}
