@@ -40,13 +40,31 @@ public class CvttMessage {
 		if (recipients != null && recipients.size() > 0) {
 			for (int i = 0; i < recipients.size(); i++) {
 				String strRecLine = String.format(recipientTemplate,
-						((Recipient) recipients.get(i)).getName(),
-						((Recipient) recipients.get(i)).getUid());
+						escapeXml(((Recipient) recipients.get(i)).getName()),
+						escapeXml(((Recipient) recipients.get(i)).getUid()));
 				strTo.append(strRecLine);
 			}
 		}
-		return String.format(xmlTemplate, type, name, uid, strTo.toString(),
-				content, attachment, remark, status, audioTime);
+		return String.format(xmlTemplate, escapeXml(type), escapeXml(name),
+				escapeXml(uid), strTo.toString(), escapeCdata(content),
+				escapeCdata(attachment), escapeCdata(remark),
+				escapeXml(status), escapeCdata(audioTime));
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("\"", "&quot;")
+				.replace("'", "&apos;");
+	}
+
+	private static String escapeCdata(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("]]>", "]]]]><![CDATA[>");
 	}
 
 	public String getType() {
