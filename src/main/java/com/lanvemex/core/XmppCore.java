@@ -277,15 +277,15 @@ public class XmppCore extends CoreEventHandler implements XMPPEngineListener {
 			// 1: text, 3: voice
 			int mediaType = 1;
 
-			// XML bodies are parsed. If the parser throws, the body is kept as plain text with
-			// mediaType 1.
+			// XML bodies are parsed. If the parser throws or the body is not well-formed, the body
+			// is kept as plain text with mediaType 1.
 			if (content.startsWith("<cvttmessage") || content.startsWith("<?xml")) {
 				MessageParser parser = null;
 				try {
 					parser = new MessageParser(content);
 				} catch (Exception e) {
 				}
-				if (parser != null) {
+				if (parser != null && parser.getMessage() != null) {
 					// Parsed messages of any type other than MSG_AUDIO are dropped without an
 					// event.
 					if (!parser.getMessage().getType().equals("MSG_AUDIO")) {

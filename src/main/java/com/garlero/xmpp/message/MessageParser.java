@@ -22,7 +22,7 @@ public class MessageParser {
 	public MessageParser(String xml) {
 		message = parse(xml);
 
-		if (XmppConfig.debugEnabled) {
+		if (XmppConfig.debugEnabled && message != null) {
 			Log.d("ss", message.getContent());
 			Log.d("sss", message.toXml());
 		}

@@ -198,6 +198,16 @@ public class MessagesChatTest {
 	}
 
 	@Test
+	public void aTextThatStartsLikeXmlComesInAsText() throws Exception {
+		startPeer();
+		ChatActivity chat = openChat();
+		Message in = new Message(me + "@localhost", Message.Type.chat);
+		in.setBody("<?xml 是什么意思");
+		peer.sendPacket(in);
+		waitUntil(() -> "<?xml 是什么意思".equals(last(chat).getContent()) && last(chat).isReceived());
+	}
+
+	@Test
 	public void theMessageListFindsAndDeletesASession() throws Exception {
 		String kept = "95013" + (10000000 + new Random().nextInt(80000000));
 		peerNumber = "95013" + (10000000 + new Random().nextInt(80000000));
