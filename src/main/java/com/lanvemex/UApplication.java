@@ -203,8 +203,8 @@ public class UApplication extends Application {
     private Activity currentActivity;
 
     public void registerActivity(Activity activity) {
-        if (!activities.contains(activity.getClass().getSimpleName())) {
-            activities.put(activity.getClass().getSimpleName(), activity);
+        if (!activities.containsKey(activity)) {
+            activities.put(activity, activity);
         }
         currentActivity = activity;
     }
@@ -226,7 +226,7 @@ public class UApplication extends Application {
     }
 
     public void unregisterActivity(Activity activity) {
-        activities.remove(activity.getClass().getSimpleName());
+        activities.remove(activity);
     }
 
     public boolean isAppInForeground() {

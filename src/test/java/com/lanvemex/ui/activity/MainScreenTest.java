@@ -279,6 +279,30 @@ public class MainScreenTest {
 		assertTrue(!Prefs.hasCredentials());
 	}
 
+	@Test
+	public void signingOutClosesBothOpenHistoriesOfTwoNumbers() throws Exception {
+		CallLogInfoActivity[] open = new CallLogInfoActivity[2];
+		for (int i = 0; i < 2; i++) {
+			CallLog2 call = new CallLog2();
+			call.setNumber("0108888660" + i);
+			call.setType(1);
+			call.setTimestamp(System.currentTimeMillis());
+			CallLogManager.getInstance().addRecord(call);
+			open[i] = Robolectric.buildActivity(CallLogInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+					CallLogInfoActivity.class).putExtra("number", call.getNumber())).setup().get();
+		}
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().visible().get();
+		assertFalse(open[0].isFinishing() || open[1].isFinishing());
+		settings.findViewById(R.id.rl_exit_ucall).performClick();
+		ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_listview_dialog);
+		int exitRow = 0;
+		while (rows.getAdapter().getItemId(exitRow) != 1) {
+			exitRow++;
+		}
+		rows.performItemClick(null, exitRow, 1);
+		assertTrue(open[0].isFinishing() && open[1].isFinishing());
+	}
+
 	// ---- helpers ----
 
 	/** A message from number, a second later than the one before. */
