@@ -96,8 +96,13 @@ public class CommonUtil
 		int year2 = c.get(Calendar.YEAR);
 		int month2 = c.get(Calendar.MONTH) + 1;
 		int day2 = c.get(Calendar.DAY_OF_MONTH);
+		c.add(Calendar.DAY_OF_MONTH, 1);
+		boolean nextDay = c.get(Calendar.YEAR) == year1 && c.get(Calendar.MONTH) + 1 == month1 && c.get(Calendar.DAY_OF_MONTH) == day1;
 
-		if (year1 == year2)
+		if (nextDay)
+		{
+			type = 1;
+		} else if (year1 == year2)
 		{
 			if (month1 == month2)
 			{
@@ -139,7 +144,7 @@ public class CommonUtil
 	{
 		Calendar cal = Calendar.getInstance();
 
-		if (cal.before(birthDay))
+		if (cal.getTime().before(birthDay))
 		{
 			throw new IllegalArgumentException("The birthDay is before Now.It's unbelievable!");
 		}
@@ -180,7 +185,7 @@ public class CommonUtil
 			hightlightColor = UApplication.getInstance().getResources().getColor(color);
 		}
 		SpannableStringBuilder style = new SpannableStringBuilder(text);
-		if (!TextUtils.isEmpty(keyword))
+		if (!TextUtils.isEmpty(keyword) && text.indexOf(keyword) >= 0)
 		{
 			if (keyword.length() == 1)
 			{
@@ -198,20 +203,32 @@ public class CommonUtil
 	public static File saveVoiceFile(byte[] bytes, String prefix)
 	{
 		File result = null;
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try
 		{
 			File file = new File(getVoiceDir(), prefix + ".uawr");
-			result = file;
 			fos = new FileOutputStream(file);
 			fos.write(bytes);
 			fos.close();
+			result = file;
 		} catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			if (fos != null)
+			{
+				try
+				{
+					fos.close();
+				} catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return result;
@@ -764,13 +781,13 @@ public class CommonUtil
 			if(photoData != null && photoData.length != 0)
 			{
 				File file = new File(getPhotoDir(), filename + ".upng");
-				result = file;
 				if (file != null)
 				{
 					outStream = new FileOutputStream(file);
 					outStream.write(photoData);
 					outStream.flush();
 					outStream.close();
+					result = file;
 				}
 			}
 		} catch (FileNotFoundException e)
@@ -779,6 +796,18 @@ public class CommonUtil
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			if (outStream != null)
+			{
+				try
+				{
+					outStream.close();
+				} catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return result;
@@ -868,6 +897,14 @@ public class CommonUtil
 		{
 			MediaPlayer player = MediaPlayer.create(UApplication.getInstance(), resourceId);
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+			{
+				@Override
+				public void onCompletion(MediaPlayer mp)
+				{
+					mp.release();
+				}
+			});
 			player.start();
 		}
 		catch (IllegalArgumentException e)
@@ -1156,6 +1193,7 @@ public class CommonUtil
 			} catch (Exception e)
 			{
 				Logger.printError(e);
+				throw CommonUtil.<RuntimeException>sneakyThrow(e);
 			} finally
 			{
 				if (in != null)
@@ -1877,7 +1915,7 @@ public class CommonUtil
 	/** 当前时间 */
 	public static String getCurrentTimeString()
 	{
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
 		long currentTime = System.currentTimeMillis();
 		Date date = new Date(currentTime);
 		String date_str = sdf.format(date);
