@@ -89,7 +89,7 @@ public class PhoneLocation {
      */
     private void copyDatabaseFromRaw() {
         File dir = new File(context.getFilesDir().getParentFile() + "/databases");
-        String dbpath = context.getFilesDir().getParentFile() + "/databases/regins";
+        String dbpath = context.getFilesDir().getParentFile() + "/databases/regins.db";
         if (!dir.exists()) {
             dir.mkdir();
         }
