@@ -2,6 +2,7 @@ package com.garlero.voipbase;
 
 import com.lanvemex.common.NetUtil;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -113,7 +114,7 @@ public class IpAddress
 			     Enumeration<InetAddress> tmpAddressList = tmpNetwork.getInetAddresses();
 			     while (tmpAddressList.hasMoreElements()) {
 			    	 InetAddress tmpAddress = tmpAddressList.nextElement();
-			    	 if(!tmpAddress.isLoopbackAddress())
+			    	 if(!tmpAddress.isLoopbackAddress() && tmpAddress instanceof Inet4Address)
 			    		 IpAddress.localIpAddress = tmpAddress.getHostAddress().toString();
 			     }
 			 }

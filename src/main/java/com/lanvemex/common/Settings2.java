@@ -13,6 +13,7 @@ import com.lanvemex.R;
 import com.lanvemex.UApplication;
 import com.lanvemex.ui.view.CustomDialog;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -36,13 +37,14 @@ public class Settings2 {
 	 * @return
 	 */
 	public static boolean isWifi(Context context) {
-		return getNetworkType(context) == ConnectivityManager.TYPE_WIFI;
+		final NetworkInfo net = getActiveNetworkInfo2(context);
+		return net != null && net.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
 	public static int getNetworkType(Context context) {
 		final NetworkInfo net = getActiveNetworkInfo2(context);
-		// With no readable network info the type falls back to TYPE_WIFI, so isWifi reports true
-		// even with no connection at all.
+		// With no readable network info the type falls back to TYPE_WIFI; isWifi checks the
+		// network info itself and reports false with no connection.
 		return net != null ? net.getType() : ConnectivityManager.TYPE_WIFI;
 	}
 
@@ -73,9 +75,9 @@ public class Settings2 {
 				for (Enumeration<InetAddress> enumIpAddr = intf
 						.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
-					// Each non-loopback address overwrites the previous one, so the last one
+					// Each non-loopback IPv4 address overwrites the previous one, so the last one
 					// enumerated across all interfaces is kept.
-					if (!inetAddress.isLoopbackAddress()) {
+					if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
 						strDefaultIP = inetAddress.getHostAddress().toString();
 					}
 				}
