@@ -130,6 +130,7 @@ public class SIPCore extends CoreEventHandler implements SipListener {
 					recorder.releaseRecorder();
 				}
 				final Intent intent = new Intent("com.lanvemex.CALL_IN");
+				intent.setPackage(context.getPackageName());
 				intent.putExtra("number", number);
 				UApplication.getInstance().sendOrderedBroadcast(intent, null);
 			}
