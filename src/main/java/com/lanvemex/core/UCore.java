@@ -47,7 +47,7 @@ public class UCore {
 		dataCore.postCoreEvent(type, param);
 	}
 
-	public void addListener(CoreListener listener) {
+	public synchronized void addListener(CoreListener listener) {
 		// Duplicates are ignored. Screens are matched by simple class name, so a differently named
 		// subclass gets no initial data.
 		if (!listeners.contains(listener)) {
@@ -73,13 +73,13 @@ public class UCore {
 	 */
 	public synchronized void notifyListeners(int type, Object param) {
 
-		for (CoreListener listener : (ArrayList<CoreListener>) listeners) {
-			listener.onCoreEvent(this, type, param);
+		for (Object listener : listeners.toArray()) {
+			((CoreListener) listener).onCoreEvent(this, type, param);
 		}
 
 	}
 
-	public void removeListener(CoreListener listener) {
+	public synchronized void removeListener(CoreListener listener) {
 		if (!listeners.isEmpty()) {
 			listeners.remove(listener);
 		}
