@@ -308,12 +308,14 @@ public class ContactManager {
 		if ((context != null) && (uri != null)) {
 			try {
 				Cursor contactCursor = context.getContentResolver().query(uri, null, null, null, null);
+				try {
 				if ((contactCursor != null) && contactCursor.moveToFirst()) {
 					long contactId = contactCursor.getLong(contactCursor.getColumnIndex("_id"));
 					String name = contactCursor.getString(contactCursor.getColumnIndex("display_name"));
 					if (contactCursor.getColumnIndex("has_phone_number") > 0) {
 						Cursor phoneCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = " + contactId, null, null);
 						if (phoneCursor != null) {
+							try {
 							while (phoneCursor.moveToNext()) {
 								String phone = phoneCursor.getString(phoneCursor.getColumnIndex("data1"));
 								if (!TextUtils.isEmpty(phone)) {
@@ -331,10 +333,16 @@ public class ContactManager {
 									}
 								}
 							}
-							phoneCursor.close();
+							} finally {
+								phoneCursor.close();
+							}
 						}
 					}
-					contactCursor.close();
+				}
+				} finally {
+					if (contactCursor != null) {
+						contactCursor.close();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -442,10 +450,12 @@ public class ContactManager {
 
 	public synchronized ArrayList getRosterContacts(boolean sort) {
 		ArrayList list = new ArrayList();
-		this.rosterReadLock.lock();
 		if (sort) {
+			this.rosterWriteLock.lock();
 			Collections.sort(this.rosterContacts, this.rosterComparator);
+			this.rosterWriteLock.unlock();
 		}
+		this.rosterReadLock.lock();
 		list.addAll(this.rosterContacts);
 		this.rosterReadLock.unlock();
 		return list;
@@ -1083,9 +1093,9 @@ public class ContactManager {
 	}
 
 	/**
-	 * refreshRosterContacts and rebuildRosterIndex take the roster read lock while this method
-	 * holds the write lock. A ReentrantReadWriteLock lets the writing thread also take the read
-	 * lock, so this does not deadlock. A null or empty store result returns false and leaves
+	 * refreshRosterContacts takes the roster write lock again and rebuildRosterIndex the read lock
+	 * while this method holds the write lock. A ReentrantReadWriteLock lets the writing thread take
+	 * both, so this does not deadlock. A null or empty store result returns false and leaves
 	 * rosterLoaded unchanged.
 	 */
 	public synchronized boolean loadRosterFromStore() {
@@ -1119,7 +1129,7 @@ public class ContactManager {
 			while (iterator.hasNext())
 				((Contact) iterator.next()).reset();
 			this.localReadLock.unlock();
-			this.rosterReadLock.lock();
+			this.rosterWriteLock.lock();
 			iterator = this.rosterContacts.iterator();
 			while (iterator.hasNext()) {
 				Contact contact = (Contact) iterator.next();
@@ -1128,7 +1138,7 @@ public class ContactManager {
 				}
 			}
 			if (isSync) Collections.sort(this.rosterContacts, this.rosterComparator);
-			this.rosterReadLock.unlock();
+			this.rosterWriteLock.unlock();
 		}
 
 		return isSync;
