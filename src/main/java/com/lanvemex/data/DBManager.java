@@ -578,7 +578,8 @@ public class DBManager extends SQLiteOpenHelper {
 
         SQLiteDatabase db = getReadableDatabase();
         String sb = "owner_uid=? AND log_number IN (?,?)";
-        String[] whereArgs = new String[]{getOwnerUid(), number1, number2};
+        String[] whereArgs = new String[]{getOwnerUid(), TextUtils.isEmpty(number1) ? number2 : number1,
+                TextUtils.isEmpty(number2) ? number1 : number2};
         db.delete("tableIndexCallLogs", sb, whereArgs);
         db.delete("tableCallLogs", sb, whereArgs);
     }
