@@ -27,7 +27,12 @@ public class PhotoCache {
     static {
         // cache size is an eighth of the maximum heap
         int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 8);
-        cache = new LruCache(maxMemory);
+        cache = new LruCache(maxMemory) {
+            @Override
+            protected int sizeOf(Object key, Object value) {
+                return ((Bitmap) value).getByteCount();
+            }
+        };
         ascendingComparator = new CountAscendingComparator();
         descendingComparator = new CountDescendingComparator();
         typeComparator = new TypeDescendingComparator();
@@ -65,18 +70,17 @@ public class PhotoCache {
             // is cleared below in every case.
             if ((getBitmap(path) != null) && !contact.isMarked()) {
                 bitmap = getBitmap(path);
-            }
-
-            if (bitmap == null) {
+            } else {
                 // Freshly decoded bitmaps are compressed before they are cached under their file
                 // path.
-                bitmap = BitmapFactory.decodeFile(path);
+                Bitmap decoded = BitmapFactory.decodeFile(path);
 
-                if (bitmap != null) {
-                    bitmap = BitmapUtils.compressBitmap(bitmap);
+                if (decoded != null) {
+                    decoded = BitmapUtils.compressBitmap(decoded);
                 }
 
-                if (bitmap != null) {
+                if (decoded != null) {
+                    bitmap = decoded;
                     putBitmap(bitmap, path);
                 }
             }
