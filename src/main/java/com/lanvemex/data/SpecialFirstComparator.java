@@ -16,8 +16,10 @@ class SpecialFirstComparator implements Comparator {
      * order. Numbers must be non-null here.
      */
     public int compareWithSpecialFirst(Contact item1, Contact item2) {
-        return item1.getNumber().equals("95000000000") ? -1
-                : (item2.getNumber().equals("95000000000") ? 1 : owner.compareContacts(item1, item2));
+        boolean special1 = item1.getNumber().equals("95000000000");
+        boolean special2 = item2.getNumber().equals("95000000000");
+        return special1 && !special2 ? -1
+                : (special2 && !special1 ? 1 : owner.compareContacts(item1, item2));
     }
 
     @Override
