@@ -110,7 +110,7 @@ public class CallLog2 extends BaseCallLog {
         if (duration > 3600) {
             hours = duration / 3600;
             if (remainder != 0) {
-                if (remainder > 60) {
+                if (remainder >= 60) {
                     minutes = remainder / 60;
                     seconds = remainder % 60 != 0 ? remainder % 60 : 0;
                 } else {

@@ -223,6 +223,21 @@ public class ContactsCallLogFirewallTest {
 		assertEquals(Boolean.FALSE, screen.interceptOneButton.getTag());
 	}
 
+	@Test
+	public void aCallOfAnHourAndAMinuteShowsThatMinuteInTheHistory() throws Exception {
+		ContentValues row = new ContentValues();
+		row.put(CallLog.Calls.NUMBER, "13800000901");
+		row.put(CallLog.Calls.DATE, System.currentTimeMillis() - 10_000);
+		row.put(CallLog.Calls.DURATION, 3660);
+		row.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
+		resolver.insert(CallLog.Calls.CONTENT_URI, row);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallLogInfoActivity.class).putExtra("number", "13800000901");
+		CallLogInfoActivity screen = Robolectric.buildActivity(CallLogInfoActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		android.view.View shown = screen.callLogAdapter.getView(0, null, new ListView(screen));
+		assertEquals("1时1分0秒", ((android.widget.TextView) shown.findViewById(R.id.tv_calllog_duration)).getText().toString());
+	}
+
 	// ---- helpers ----
 
 	private void addPhoneContact(String name, String number) {
