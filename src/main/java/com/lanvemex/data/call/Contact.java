@@ -108,7 +108,9 @@ public class Contact implements Serializable {
         if (type == TYPE_CALLER) {
             normalizedNumber = "";
             nickname = "";
+            nicknamePinyin = "";
             remarkName = "";
+            remarkPinyin = "";
             alias = "";
             company = "";
             memo = "";
