@@ -32,6 +32,10 @@ public class SmsLog extends BaseCallLog {
         this.sender = smsLog.getSender();
         this.folder = smsLog.getFolder();
         this.count = smsLog.getCount();
+        this.read = smsLog.isRead();
+        this.image = smsLog.getImageContent();
+        this.userId = smsLog.getUserId();
+        this.messageId = smsLog.getMessageId();
     }
 
     public String getContent() {
