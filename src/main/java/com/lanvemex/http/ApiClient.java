@@ -219,8 +219,11 @@ public class ApiClient {
 						file.getParentFile().mkdirs();
 					}
 					FileOutputStream out = new FileOutputStream(file);
-					out.write(image);
-					out.close();
+					try {
+						out.write(image);
+					} finally {
+						out.close();
+					}
 					final Map<String, String> saved = new HashMap<String, String>();
 					saved.put("path", localPath);
 					saved.put("url", url);
