@@ -206,11 +206,11 @@ public class TaskInfo extends BaseResult {
 	}
 
 	/**
-	 * Requires setTaskInfos to have run, because taskInfos is null until then.
+	 * Prints null for taskInfos until setTaskInfos has run.
 	 */
 	@Override
 	public String toString() {
-		return "TaskInfo [taskInfos=" + taskInfos.toString() + ", taskMap="
+		return "TaskInfo [taskInfos=" + taskInfos + ", taskMap="
 				+ taskMap + "]";
 	}
 }

@@ -22,8 +22,8 @@ public class BindAccountsResult extends BaseResult {
 
     @Override
     public String toString() {
-        // Throws NullPointerException when the response had no item list.
-        return "BindAccountsResult [bindAccountList=" + item.toString() + "]";
+        // Prints null when the response had no item list.
+        return "BindAccountsResult [bindAccountList=" + item + "]";
     }
 
 }

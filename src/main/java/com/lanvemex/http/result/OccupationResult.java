@@ -23,6 +23,6 @@ public class OccupationResult extends BaseResult {
 
     @Override
     public String toString() {
-        return "OccupationResult [data=" + data.toString() + "]";
+        return "OccupationResult [data=" + data + "]";
     }
 }
