@@ -27,8 +27,11 @@ public class CheckShareResult extends BaseResult implements Serializable {
      * @return 对应类型的条目, 不存在时返回 null */
     public CheckShareItem getCheckShareItem(int type) {
         
-        // Returns the first item with a matching type. Throws NullPointerException when item is
+        // Returns the first item with a matching type. Returns null when item is
         // null.
+        if (item == null) {
+            return null;
+        }
         for (CheckShareItem checkShareItem : item) {
             if (checkShareItem.getType() == type) {
                 return checkShareItem;
@@ -41,8 +44,8 @@ public class CheckShareResult extends BaseResult implements Serializable {
     @Override
     public String toString() {
     
-        // Also throws NullPointerException when item is null.
-        return "CheckShareResult [item=" + item.toString() + "]";
+        // Prints null when item is null.
+        return "CheckShareResult [item=" + item + "]";
     }
     
 }
