@@ -27,7 +27,7 @@ public class MediaTipsResult extends BaseResult {
 
     @Override
     public String toString() {
-        return "MediaTipsResult [item=" + item.toString() + "]";
+        return "MediaTipsResult [item=" + item + "]";
     }
 
 }

@@ -83,6 +83,6 @@ public class TipsResult extends BaseResult {
 
     @Override
     public String toString() {
-        return "TipsResult [tips=" + tips + ", tipsEntities=" + tipsEntities.toString() + "]";
+        return "TipsResult [tips=" + tips + ", tipsEntities=" + tipsEntities + "]";
     }
 }
