@@ -25,7 +25,7 @@ public class RecommendResult extends BaseResult {
 
     @Override
     public String toString() {
-        return "RecommendResult [item=" + item.toString() + "]";
+        return "RecommendResult [item=" + item + "]";
     }
 
 }
