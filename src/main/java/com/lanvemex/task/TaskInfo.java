@@ -44,12 +44,9 @@ public class TaskInfo extends BaseResult {
 
 	public void addTaskInfo(TaskItem taskInfo) {
 		if (taskInfo != null) {
-			// WX_INVITE, HUNG_SMS and every item whose parent is COMPlETE_INFO are dropped here
-			// and never reach taskMap.
+			// WX_INVITE and HUNG_SMS are dropped here and never reach taskMap.
 			if (taskInfo.getTaskId() == TaskType.WX_INVITE.getValue()
-					|| taskInfo.getTaskId() == TaskType.HUNG_SMS.getValue()
-					|| taskInfo.getParentTaskId() == TaskGroup.COMPlETE_INFO
-							.getValue()) {
+					|| taskInfo.getTaskId() == TaskType.HUNG_SMS.getValue()) {
 				return;
 			}
 

@@ -29,7 +29,6 @@ public class TaskBeforeLoginResult extends BaseResult {
                 || TextUtils.isEmpty(infoBeforeLogin.getTaskId())
                 || infoBeforeLogin.getTaskId().equals(TaskType.WX_INVITE.getTaskId())
                 || infoBeforeLogin.getTaskId().equals(TaskType.HUNG_SMS.getTaskId())
-                || CommonUtil.containsString(infoBeforeLogin.getTaskId(), new String[]{TaskType.SET_PHOTO_NICKNAME.getTaskId(), TaskType.SET_SEX_BIRH.getTaskId(), TaskType.SINA_QQ_AUTH.getTaskId()})
                 || "taskduration".equals(infoBeforeLogin.getTaskId())) return;
         // Reached only when the info is non-null, the id is non-empty and the id is not in the
         // excluded set above.
