@@ -29,8 +29,8 @@ public class UserExchangeRecordResult extends BaseResult {
 
 	@Override
 	public String toString() {
-		// Needs item to be set. With a null item this throws NullPointerException.
-		return "UserExchangeRecordResult [item=" + item.toString() + "]";
+		// A null item is printed as null.
+		return "UserExchangeRecordResult [item=" + item + "]";
 	}
 
 }
