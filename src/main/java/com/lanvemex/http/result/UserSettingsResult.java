@@ -118,14 +118,14 @@ public class UserSettingsResult extends BaseResult {
 
 	}
 	/**
-	 * Dereferences call_setting, which throws NullPointerException when the response had no
+	 * Prints null for the call setting fields when the response had no
 	 * call_setting. phone_search is not printed.
 	 */
 	@Override
 	public String toString() {
-		return "UserSettingsResult [callModel="+call_setting.callModel+", forwardType="+
-									call_setting.forwardType+", forwardNumber="+
-									call_setting.forwardNumber+", friendRecommend="+
+		return "UserSettingsResult [callModel="+(call_setting == null ? null : call_setting.callModel)+", forwardType="+
+									(call_setting == null ? null : call_setting.forwardType)+", forwardNumber="+
+									(call_setting == null ? null : call_setting.forwardNumber)+", friendRecommend="+
 									friend_recommend+", friendVerify="+
 									friend_verify+", othertest="+
 									othertest+"]";
