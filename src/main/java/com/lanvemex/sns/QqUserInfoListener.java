@@ -30,7 +30,7 @@ class QqUserInfoListener implements IUiListener {
         if (this.manager.loginCallback != null) {
             try {
                 final JSONObject jsonObj = (JSONObject) obj;
-                // A nonzero ret calls neither onSuccess nor onFailure. Only JSONException is
+                // A nonzero ret calls onFailure. Only JSONException is
                 // caught, so a null or non-JSONObject result throws out of this method.
                 if (jsonObj.getInt("ret") == 0) {
                     // 保存QQ昵称
@@ -40,6 +40,8 @@ class QqUserInfoListener implements IUiListener {
                     Prefs.setQqNickname(nickname);
                     // 发送信息获取回调通知
                     this.manager.loginCallback.onSuccess();
+                } else {
+                    this.manager.loginCallback.onFailure(null);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
