@@ -25,7 +25,7 @@ public class SinaAuthDialogListener implements WeiboAuthListener {
 	@Override
 	public void onWeiboException(WeiboException e) {
 		Logger.logDebug("AuthDialogListener", "e.getStackTrace()0:"
-				+ e.getStackTrace());
+				+ java.util.Arrays.toString(e.getStackTrace()));
 		Logger.logDebug("AuthDialogListener", "e.getStackTrace()2:"
 				+ e.getLocalizedMessage());
 		CommonUtil.showToast("Auth exception : " + e.getMessage());
