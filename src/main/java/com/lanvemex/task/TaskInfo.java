@@ -179,8 +179,8 @@ public class TaskInfo extends BaseResult {
 		}
 		Collections.sort(unFinishTaskItems, TaskComparators.sortComparator);
 		Collections.sort(FinishTaskItems, TaskComparators.sortComparator);
-		// Appends to the taskItems field rather than to a new list, and that same field is
-		// returned.
+		// Fills a fresh list held in the taskItems field, and that same field is returned.
+		taskItems = new ArrayList<>();
 		taskItems.addAll(unFinishTaskItems);
 		taskItems.addAll(FinishTaskItems);
 		return taskItems;

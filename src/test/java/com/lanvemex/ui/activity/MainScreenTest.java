@@ -33,6 +33,8 @@ import com.lanvemex.data.call.CallLog2;
 import com.lanvemex.data.call.Contact;
 import com.lanvemex.data.call.SmsLog;
 import com.lanvemex.stub.server.BackendServer;
+import com.lanvemex.task.TaskHelper;
+import com.lanvemex.task.TaskInfo;
 import com.lanvemex.ui.fragment.LeftMenuFragment;
 import com.lanvemex.ui.view.DragLayout;
 import com.lanvemex.ui.view.ExitDialogItem;
@@ -301,6 +303,16 @@ public class MainScreenTest {
 		}
 		rows.performItemClick(null, exitRow, 1);
 		assertTrue(open[0].isFinishing() && open[1].isFinishing());
+	}
+
+	@Test
+	public void thePickTimePageListsEachShareTaskOnceWhenOpenedAgain() throws Exception {
+		TaskInfo before = TaskHelper.getInstance().getTaskInfo();
+		Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		waitUntil(() -> TaskHelper.getInstance().getTaskInfo() != before);
+		Robolectric.buildActivity(PickTimeActivity.class).setup();
+		PickTimeActivity again = Robolectric.buildActivity(PickTimeActivity.class).setup().get();
+		assertEquals(5, ((ListView) again.findViewById(R.id.lv_task)).getAdapter().getCount());
 	}
 
 	// ---- helpers ----
