@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvemex.R;
 import com.lanvemex.data.ContactManager;
@@ -140,15 +141,17 @@ public class AboutUcallActivity extends TitleBaseActivity implements View.OnClic
 	}
 
 	/**
-	 * Any exception is caught and its stack trace printed; the caller never sees the failure.
+	 * Any exception is caught, its stack trace printed and a toast tells the user the save failed.
 	 */
 	private void saveBitmap(String path, Bitmap bitmap) {
 		try {
 			BitmapUtils.saveFile(path,BitmapUtils.toBytes(bitmap));
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "二维码保存失败", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "二维码保存失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
