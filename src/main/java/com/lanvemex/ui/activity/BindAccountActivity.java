@@ -64,7 +64,9 @@ public class BindAccountActivity extends TitleBaseActivity implements View.OnCli
             }
 
         } else {
+            qqBindButton.setVisibility(View.VISIBLE);
             qqBindButton.setText("绑定");
+            qqNicknameView.setText("");
         }
         if (Prefs.isSinaWeiboSessionValid()) {
             sinaBindButton.setVisibility(View.INVISIBLE);
