@@ -863,13 +863,14 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
-		// If raising the volume returns false, control falls through to the volume-down case,
-		// which lowers it and consumes the key.
+		// Volume up raises the call volume and consumes the key, even when raising it returns
+		// false.
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			boolean up = voiceEngine.adjustVolume(true);
 			if (up) {
 				return true;
 			}
+			return true;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			voiceEngine.adjustVolume(false);
 			return true;
