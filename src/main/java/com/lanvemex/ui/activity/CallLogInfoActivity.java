@@ -234,7 +234,7 @@ public class CallLogInfoActivity extends BaseActivity implements View.OnClickLis
                 inviteSmsDivider.setVisibility(View.GONE);
                 addContactLayout.setVisibility(View.GONE);
                 contactDivider.setVisibility(View.GONE);
-                if ("95013790000".equals(primaryNumber)) {
+                if ("95013790000".equals(parsedNumber)) {
                     addBlacklistLayout.setVisibility(View.GONE);
                     addBlacklistDivider.setVisibility(View.GONE);
                 }

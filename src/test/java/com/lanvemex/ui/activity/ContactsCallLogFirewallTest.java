@@ -238,6 +238,13 @@ public class ContactsCallLogFirewallTest {
 		assertEquals("1时1分0秒", ((android.widget.TextView) shown.findViewById(R.id.tv_calllog_duration)).getText().toString());
 	}
 
+	@Test
+	public void theSecretarysCallHistoryOffersNoBlockingWithoutAContact() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallLogInfoActivity.class).putExtra("number", "95013790000");
+		CallLogInfoActivity screen = Robolectric.buildActivity(CallLogInfoActivity.class, intent).setup().get();
+		assertEquals(android.view.View.GONE, screen.findViewById(R.id.ll_add_blacklist).getVisibility());
+	}
+
 	// ---- helpers ----
 
 	private void addPhoneContact(String name, String number) {
