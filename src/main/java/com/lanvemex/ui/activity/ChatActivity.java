@@ -348,7 +348,7 @@ public class ChatActivity
       localList.add(new DeleteKey(ExpressionUtil.emojiNames[i], ExpressionUtil.staticEmojiIds[i], i));
     }
     // 20 emoji per page, each page gets a delete key appended
-    int j = (int)Math.ceil(localList.size() / 20);
+    int j = (int)Math.ceil(localList.size() / 20.0);
     for (int k = 0; k < j; k++)
     {
       GridView localGridView = new GridView(this);
@@ -594,6 +594,10 @@ public class ChatActivity
     catch (Exception localException)
     {
       // On any failure, restores the audio mode saved in initView and stops the proximity helper.
+      if (this.mediaPlayer != null) {
+        this.mediaPlayer.release();
+      }
+      this.mediaPlayer = null;
       this.audioManager.setMode(this.originalAudioMode);
       this.audioFocusHelper.stop();
       CommonUtil.showToastRes(R.string.chat_voice_cannot_play);

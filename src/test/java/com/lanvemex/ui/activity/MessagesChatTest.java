@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -62,13 +64,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -283,6 +290,38 @@ public class MessagesChatTest {
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, chat.emojiLayout.getVisibility());
+	}
+
+	@Test
+	public void aVoiceMessageThatCannotPlayLeavesTheNextOnePlayable() throws Exception {
+		peerNumber = "95013" + (10000000 + new Random().nextInt(80000000));
+		ChatActivity chat = openChat();
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT); // a phone refuses calls out of order
+			players.add(player);
+		});
+		for (String name : new String[] {"bad", "good"}) {
+			File voice = new File(chat.getCacheDir(), name + ".amr");
+			Files.write(voice.toPath(), new byte[] {1, 2, 3});
+			DataSource source = DataSource.toDataSource(chat, Uri.parse("file://" + voice.getPath()));
+			if (name.equals("bad")) {
+				ShadowMediaPlayer.addException(source, new IOException("unreadable"));
+			} else {
+				ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(2000, 0));
+			}
+			SmsLog in = new SmsLog();
+			in.setContactName(peerNumber + name);
+			in.setNumber(peerNumber);
+			in.setType(3);
+			in.setSender(voice.getPath());
+			in.setFolder(3);
+			UCore.getInstance().dispatchEvent(243, in); // as XmppCore files a received voice message
+			waitUntil(() -> in == last(chat));
+			chat.messageAdapter.getView(chat.messageAdapter.getCount() - 1, null, new ListView(chat))
+					.findViewById(R.id.rl_message_body_layout).performClick();
+		}
+		assertTrue(players.get(players.size() - 1).isPlaying());
 	}
 
 	@Test
