@@ -21,7 +21,7 @@ class ChatEmptyStateListener implements AdapterBoundListener {
         } else {
             this.activity.titleRightText.setVisibility(View.GONE);
             // An empty list with no contact closes the screen.
-            if (this.activity.contact == null) {
+            if (this.activity.messageAdapter.getCount() == 0 && this.activity.contact == null) {
                 this.activity.finish();
             }
         }

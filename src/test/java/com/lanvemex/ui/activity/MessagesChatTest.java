@@ -293,6 +293,29 @@ public class MessagesChatTest {
 	}
 
 	@Test
+	public void aChatWithoutAContactStaysOpenWhenAMessageArrivesWhileChoosing() throws Exception {
+		peerNumber = "95013" + (10000000 + new Random().nextInt(80000000));
+		android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		ChatActivity.start2(host, null, peerNumber);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		for (int count = 1; count <= 2; count++) {
+			SmsLog in = new SmsLog();
+			in.setContactName(peerNumber + count);
+			in.setNumber(peerNumber);
+			in.setType(1);
+			in.setContent("hi");
+			in.setFolder(4);
+			UCore.getInstance().dispatchEvent(243, in); // as XmppCore files a received message
+			int shown = count;
+			waitUntil(() -> chat.messageAdapter.getCount() == shown);
+			if (count == 1) {
+				chat.findViewById(R.id.tv_title_right).performClick(); // choose messages
+			}
+		}
+		assertFalse(chat.isFinishing());
+	}
+
+	@Test
 	public void aVoiceMessageThatCannotPlayLeavesTheNextOnePlayable() throws Exception {
 		peerNumber = "95013" + (10000000 + new Random().nextInt(80000000));
 		ChatActivity chat = openChat();
