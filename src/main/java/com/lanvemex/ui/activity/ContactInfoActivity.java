@@ -228,6 +228,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
         nameView.setText(displayName);
         CommonUtil.setAvatar(contact, photoView);
         genderView.setText(contact.isMale() ? R.string.male : R.string.female);
+        genderView.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(Prefs.getUserId())) {
             starIcon.setVisibility(View.VISIBLE);
         } else {
