@@ -41,9 +41,8 @@ class ContactSearchWatcher implements SearchCallback {
         // isPaused ends up true only for a non-empty trimmed key.
         contactActivity.isPaused = z;
         this.activity.localAdapter.updateFilter(null, trim);
-        // Tests the untrimmed length, so a key of only spaces takes this branch and searches with
-        // an empty string.
-        if (searchKey.length() > 0) {
+        // Tests the trimmed length, so a key of only spaces restores the full lists.
+        if (trim.length() > 0) {
             if (this.activity.accountManager.isLocalLoaded()) {
                 // The new-friends header is removed while searching, except when opened from the
                 // call view.
