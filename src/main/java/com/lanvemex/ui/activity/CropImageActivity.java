@@ -24,6 +24,7 @@ import com.lanvemex.common.Logger;
 import com.lanvemex.ui.view.CropWindow;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -146,7 +147,7 @@ public class CropImageActivity extends Activity {
             int y = Math.max(0, scaledBitmap.getHeight() - height);
             neededBitmap = Bitmap.createBitmap(scaledBitmap, x / 2, y / 2, width, height);
             // Only the intermediate scaled copy is recycled; srcBitmap stays with the caller.
-            if (scaledBitmap != srcBitmap) {
+            if (scaledBitmap != srcBitmap && scaledBitmap != neededBitmap) {
                 scaledBitmap.recycle();
             }
         }
@@ -175,18 +176,19 @@ public class CropImageActivity extends Activity {
     }
 
     /**
-     * Writes b to outputUri at quality 75 and sets a result Intent whose action is the URI string.
-     * It then recycles b and finishes, so b must not be used afterwards. Without outputUri nothing
-     * is written and no result is set.
+     * Writes b to outputUri at quality 75 and, once written, sets a result Intent whose action is the
+     * URI string. It then recycles b and finishes, so b must not be used afterwards. Without
+     * outputUri, or when the write fails, no result is set.
      */
     final void saveBitmap(Bitmap b) {
 
         if (outputUri != null) {
+            boolean saved = false;
             OutputStream outputStream = null;
             try {
                 outputStream = contentResolver.openOutputStream(outputUri);
                 if (outputStream != null) {
-                    b.compress(outputFormat, 75, outputStream);
+                    saved = b.compress(outputFormat, 75, outputStream);
                 }
             } catch (IOException ex) {
                 Log.e(TAG, "Cannot open file: " + outputUri, ex);
@@ -201,8 +203,10 @@ public class CropImageActivity extends Activity {
 
             }
 
-            Bundle extras = new Bundle();
-            setResult(RESULT_OK, new Intent(outputUri.toString()).putExtras(extras));
+            if (saved) {
+                Bundle extras = new Bundle();
+                setResult(RESULT_OK, new Intent(outputUri.toString()).putExtras(extras));
+            }
         }
 
         b.recycle();
@@ -222,7 +226,17 @@ public class CropImageActivity extends Activity {
             BitmapFactory.Options option = new BitmapFactory.Options();
             try {
                 option.inSampleSize = scaleSize;
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, option);
+                InputStream in = getContentResolver().openInputStream(uri);
+                try {
+                    bitmap = BitmapFactory.decodeStream(in, null, option);
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                }
                 if (bitmap == null) {
                     finish();
                 }
@@ -283,7 +297,7 @@ public class CropImageActivity extends Activity {
         Bitmap b = null;
         try {
             // RGB_565 takes 2 bytes per pixel, so a 1000x1000 crop needs about 2 MB.
-            b = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.RGB_565);
+            b = Bitmap.createBitmap(outWidth, outHeight, circleCrop ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
             if (b == null) {
                 return;
             }
@@ -409,8 +423,8 @@ public class CropImageActivity extends Activity {
             // A bitmap passed in "data" is used directly, and loading from the URI is skipped.
             bitmap = extras.getParcelable("data");
 
-            aspectX = extras.getInt("aspectX");
-            aspectY = extras.getInt("aspectY");
+            aspectX = extras.getInt("aspectX", aspectX);
+            aspectY = extras.getInt("aspectY", aspectY);
             outputX = extras.getInt("outputX");
             outputY = extras.getInt("outputY");
             scale = extras.getBoolean("scale", true);
