@@ -12,6 +12,7 @@ import com.lanvemex.ui.view.CropWindow;
 import com.lanvemex.ui.view.ZoomableImageView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Wrapper class for displaying a zoomable image
@@ -152,7 +153,7 @@ class CropImageView extends ZoomableImageView {
         for (final CropWindow highlight : highlights) {
             highlight.matrix.set(getImageMatrix());
             highlight.refresh();
-            // Windows flagged when another one was chosen are zoomed to on the next layout.
+            // The window flagged when it was chosen is zoomed to on the next layout.
             if (highlight.needsReposition) {
                 zoomToHighlight(highlight);
             }
@@ -200,10 +201,10 @@ class CropImageView extends ZoomableImageView {
                             // skips the snap-back below.
                             cropImageActivity.cropWindow = highlight;
                             for (int j = 0; j < highlights.size(); j++) {
-                                if (j != i) {
-                                    highlights.get(j).setNeedsReposition(true);
-                                }
+                                highlights.get(j).setNeedsReposition(j == i);
                             }
+                            highlights.retainAll(Collections.singletonList(highlight));
+                            invalidate();
                             zoomToHighlight(highlight);
                             ((CropImageActivity) getContext()).cropping = false;
 
