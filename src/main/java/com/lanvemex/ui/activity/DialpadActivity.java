@@ -112,6 +112,8 @@ public class DialpadActivity extends BaseActivity implements View.OnClickListene
             String txt = contact.getDisplayText();
             if (clipNumberText.getVisibility() != View.VISIBLE && !TextUtils.isEmpty(txt) && !txt.equals(contactNumber)) {
                 nameText.setText(contact.getDisplayText());
+            } else {
+                nameText.setText("");
             }
             addContactButton.setVisibility(View.GONE);
         } else {
