@@ -240,7 +240,7 @@ public class ExchangeCodeActivity extends TitleBaseActivity implements View.OnCl
             if (!TextUtils.isEmpty(inputCode) && !isFirstCharValid(inputCode)) {
                 inputCode = inputCode.substring(1);
             }
-            inputCode = inputCode.toUpperCase(Locale.getDefault());
+            inputCode = inputCode.toUpperCase(Locale.ROOT);
             
             codeInput.setText(inputCode);
             // setText moves the cursor to the start, so it is put back at the end.
