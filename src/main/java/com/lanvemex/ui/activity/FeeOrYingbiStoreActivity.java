@@ -166,8 +166,8 @@ public class FeeOrYingbiStoreActivity extends TitleBaseActivity implements View.
     };
     
     /**
-     * An empty name, description or price leaves the previous text on screen, so a value from the
-     * earlier ware can remain.
+     * An empty name, description or price clears the matching text, so no value from an earlier
+     * ware remains.
      */
     final void showSelectedWare() {
         if (null != selectedWare) {
@@ -180,14 +180,20 @@ public class FeeOrYingbiStoreActivity extends TitleBaseActivity implements View.
             
             if (!TextUtils.isEmpty(name)) {
                 wareNameView.setText(name);
+            } else {
+                wareNameView.setText("");
             }
             
             if (!TextUtils.isEmpty(desc)) {
                 wareDescView.setText(desc);
+            } else {
+                wareDescView.setText("");
             }
             
             if (!TextUtils.isEmpty(price)) {
                 priceView.setText("\uffe5" + price);
+            } else {
+                priceView.setText("");
             }
             
             // The row is hidden only for empty, "0.0" or "0". Other spellings such as "0.00" are
