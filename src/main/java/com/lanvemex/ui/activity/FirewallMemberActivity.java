@@ -105,7 +105,7 @@ public class FirewallMemberActivity extends BaseActivity implements View.OnClick
 		case R.id.btn_firewall_delete:
 			NumberMatcher item = (NumberMatcher) view.getTag();
 			Logger.logDebug("FirewallMemberActivity", 
-					"name:" + item.getLabel());
+					"name:" + (item != null ? item.getLabel() : null));
 			if (item != null) {
 				firewallManager.removeItem(item);
 				memberAdapter.removeMember(item);
