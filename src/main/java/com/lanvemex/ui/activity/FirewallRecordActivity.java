@@ -58,7 +58,7 @@ public class FirewallRecordActivity extends BaseActivity implements View.OnClick
 			recordAdapter.setRecords(recordList);
 		}
 		// The clear action is offered only when there is at least one record.
-		titleRightText.setVisibility(recordList.size() > 0 ? View.VISIBLE : View.GONE);
+		titleRightText.setVisibility(recordList != null && recordList.size() > 0 ? View.VISIBLE : View.GONE);
 		recordListView.setOnItemLongClickListener(FirewallRecordActivity.this);
 	}
 
