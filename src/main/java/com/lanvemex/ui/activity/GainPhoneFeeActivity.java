@@ -329,10 +329,10 @@ public class GainPhoneFeeActivity extends BaseActivity implements View.OnClickLi
 		String nickName = Prefs.getNickname();
 		Logger.logInfo("TelePhoneFeeActivity", "nickName--" + nickName);
 		if (TextUtils.isEmpty(nickName)) {
-			getResources().getColor(R.color.light_gray);
+			nameView.setTextColor(getResources().getColor(R.color.light_gray));
 			nickName = getString(R.string.no_nickname);
 		} else {
-			getResources().getColor(android.R.color.white);
+			nameView.setTextColor(getResources().getColor(android.R.color.white));
 		}
 		nameView.setText(nickName);
 	}
