@@ -140,8 +140,8 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.ll_invitation_right_menu:
 			this.shareType = 3;
-			// Both menus anchor the popup on the left menu; only the alignment flag differs.
-			showSharePopup(this.leftMenu, false);
+			// Each menu anchors the popup on itself; the alignment flag differs between them.
+			showSharePopup(v, false);
 		}
 	}
 
