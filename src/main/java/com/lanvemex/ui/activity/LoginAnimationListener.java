@@ -57,7 +57,7 @@ class LoginAnimationListener implements Animation.AnimationListener {
 			if (TextUtils.isEmpty(activity.passwordPhoneInput.getText().toString())) {
 				activity.passwordPhoneInput.requestFocus();
 			} else {
-				activity.passwordPhoneInput.requestFocus();
+				activity.passwordInput.requestFocus();
 			}
 		}
 	}
