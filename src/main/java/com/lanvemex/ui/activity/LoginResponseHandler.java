@@ -45,7 +45,7 @@ class LoginResponseHandler implements ResultCallback {
 						// this screen. Otherwise login completes here.
 						if (activity.loginResult.isVerified()) {
 							if (TextUtils.isEmpty(activity.loginResult.getAvatarUrl())) {
-								activity.getString(R.string.activity_login_register_success);
+								CommonUtil.showToastRes(R.string.activity_login_register_success);
 							}
 							Intent intent = new Intent(activity, InputInviteCodeActivity.class);
 							intent.putExtra("regist_result", activity.loginResult);
