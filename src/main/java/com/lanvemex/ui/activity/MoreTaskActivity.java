@@ -315,7 +315,7 @@ public class MoreTaskActivity extends BaseActivity implements View.OnClickListen
 			}else if(id == 11){
 				// A primary answer becomes a registry that is shown and then saved with flag true,
 				// so the next handleBack uses it without a request.
-				if(model.isPrimary()){
+				if(model != null && model.isPrimary()){
 					CommonCodeModel codeModel = (CommonCodeModel) model;
 					if(codeModel!=null){
 						RewardRegistry registry = CommonUtil.getRegistry(codeModel);

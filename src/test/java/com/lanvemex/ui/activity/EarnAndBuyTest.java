@@ -199,6 +199,17 @@ public class EarnAndBuyTest {
 	}
 
 	@Test
+	public void theTasksScreenStaysOpenWhenItsShareCheckFails() throws Exception {
+		signIn();
+		server.stop();
+		MoreTaskActivity tasks = Robolectric.buildActivity(MoreTaskActivity.class).setup().get();
+		long end = System.currentTimeMillis() + 2000;
+		waitUntil(() -> System.currentTimeMillis() > end); // the check's failed answer comes meanwhile
+		assertFalse(tasks.isFinishing());
+		server = startBackend();
+	}
+
+	@Test
 	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void theEarnTabsRowsShowTheirLabelsAndOpenTheirScreensByTouch() throws Exception {
 		signIn();
