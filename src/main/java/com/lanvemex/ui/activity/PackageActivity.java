@@ -311,6 +311,7 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case 22:// Alipay
 				if (model == null) {
+					CustomDialog.showMessage(PackageActivity.this, R.string.dialog_title_alert, R.string.more_recharge_create_order_fail);
 				} else if (model.isPrimary()) {
 					CommonCodeModel code = (CommonCodeModel) model;
 					if (code != null) {
