@@ -32,10 +32,9 @@ class LoginCheckedChangeListener implements CompoundButton.OnCheckedChangeListen
 				activity.getCodeButton.setEnabled(isChecked);
 			}
 		} else if (buttonView.getId() == R.id.cb_login_show_pswd) {
-			// Hidden mode combines the text class with the password variation. Visible mode sets
-			// only the variation.
+			// Both modes combine the text class with a password variation.
 			activity.passwordInput.setInputType(isChecked ?
-                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                     : (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT));
             // Keeps the cursor at the end after the input type changes.
             activity.passwordInput.setSelection(activity.passwordInput.getText().toString().length());

@@ -55,7 +55,7 @@ public class RegistSuccessActivity extends TitleBaseActivity implements
     @Override
     protected void initData() {
         passwordEdit = (EditText) findViewById(R.id.et_use_pwd);
-        passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         passwordEdit.addTextChangedListener(textWatcher);
 
         showPwdCheck = (CheckedTextView) findViewById(R.id.ctv_show_pwd);
@@ -90,7 +90,7 @@ public class RegistSuccessActivity extends TitleBaseActivity implements
             case R.id.ctv_show_pwd:
                 showPwdCheck.setChecked(!showPwdCheck.isChecked());
                 passwordEdit.setInputType(showPwdCheck.isChecked()
-                        ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 passwordEdit
                         .setSelection(passwordEdit.getText().toString().length());
