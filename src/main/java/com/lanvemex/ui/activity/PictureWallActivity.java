@@ -269,6 +269,11 @@ public class PictureWallActivity extends TitleBaseActivity implements
 								return false;
 							}
 						});
+						// a folder that cannot be listed is left out, since the wall cannot open it
+						if (list == null) {
+							imageFloders.remove(imageFloder);
+							continue;
+						}
 						imageFloder.setCount(list.length);
 						// the wall opens on the folder with the most pictures
 						if (list.length > imageFloders.get(dirIndex).getCount()) {

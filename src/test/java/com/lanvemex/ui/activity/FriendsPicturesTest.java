@@ -330,6 +330,30 @@ public class FriendsPicturesTest {
 		assertTrue(chosen.contains(two + "/c.jpg") && chosen.contains(two + "/d.png"));
 	}
 
+	@Test
+	public void aGalleryRowOfAFolderSinceDeletedIsLeftOut() throws Exception {
+		File gone = pictures(), kept = pictures("b.jpg");
+		assertTrue(gone.delete());
+		TableProvider media = TableProvider.images();
+		String[] paths = { gone + "/a.jpg", kept + "/b.jpg" };
+		for (int i = 0; i < paths.length; i++) {
+			ContentValues row = new ContentValues();
+			row.put("_data", paths[i]);
+			row.put("mime_type", "image/jpeg");
+			row.put("date_modified", i);
+			media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent gallery = new Intent(RuntimeEnvironment.getApplication(), PictureWallActivity.class).putExtra("sys_gallery", true);
+		PictureWallActivity wall = Robolectric.buildActivity(PictureWallActivity.class, gallery).setup().get();
+		GridView grid = (GridView) wall.findViewById(R.id.gv_pic_wall);
+		waitUntil(() -> grid.getAdapter() != null);
+		assertEquals(1, grid.getAdapter().getCount());
+		wall.findViewById(R.id.id_choose_dir).performClick();
+		PopupWindow dirs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals(1, ((ListView) dirs.getContentView().findViewById(R.id.lv_list_dir)).getAdapter().getCount());
+	}
+
 	// ---- helpers ----
 
 	private static String register() throws Exception {
