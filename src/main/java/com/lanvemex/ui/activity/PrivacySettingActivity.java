@@ -131,7 +131,7 @@ public class PrivacySettingActivity extends TitleBaseActivity implements
 					public void onFailed(int errCode) {
 						handleErrorToast(errCode);
 					}
-				}, "");
+				}, recommendReqTag);
 	}
 
 	@Override
