@@ -38,6 +38,8 @@ class RechargeCardPayTask extends AsyncTask {
             return result;
         }
         String url = gatewayUrl + param;
+        HttpClient client = null;
+        InputStream is = null;
 
         try {
             hg = new HttpGet(url);
@@ -47,17 +49,28 @@ class RechargeCardPayTask extends AsyncTask {
             int timeoutSocket = 5000;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
-            HttpClient client = new DefaultHttpClient(httpParameters);
+            client = new DefaultHttpClient(httpParameters);
             res = client.execute(hg);
             int stateCode = res.getStatusLine().getStatusCode();
             Logger.logInfo("RechargeCardPayActivity", "stateCode is:" + stateCode);
             if (stateCode == 200) {
-                InputStream is = res.getEntity().getContent();
+                is = res.getEntity().getContent();
                 result = CommonUtil.readStream(is);
                 Logger.logInfo("RechargeCardPayActivity", result);
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
 
         return result;
