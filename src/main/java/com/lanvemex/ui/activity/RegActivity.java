@@ -191,7 +191,7 @@ public class RegActivity extends TitleBaseActivity {
 		this.mode = mode;
 	}
 
-	/** 处理返回按钮, 只在登陆页面有 */
+	/** 处理返回按钮, 注册页面返回登陆页面 */
 	final void handleBack() {
 		if (1 == mode) {
 			if (Prefs.isHuyingEnabled()) {
@@ -199,6 +199,8 @@ public class RegActivity extends TitleBaseActivity {
 			} else {
 				this.finish();
 			}
+		} else {
+			setMode((byte) 1);
 		}
 	}
 
