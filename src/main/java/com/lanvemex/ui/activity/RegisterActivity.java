@@ -549,13 +549,13 @@ public class RegisterActivity extends TitleBaseActivity implements
      * @param count 倒计时
      */
     private synchronized void startCountdown(int count) {
-        countingDown = true;
         llOnekeyRegist.setVisibility(View.GONE);
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer.onFinish();
             countDownTimer = null;
         }
+        countingDown = true;
         // 在开始读取短信验证码前注册ContentObserver
         registerSmsObserver();
         countDownTimer = new CountDownTimer(count, 1000) {
@@ -821,6 +821,7 @@ public class RegisterActivity extends TitleBaseActivity implements
      * 注册短信监听
      */
     private void registerSmsObserver() {
+        unregisterSmsObserver();
         smsUri = Uri.parse("content://sms/");
         smsObserver = new SmsObserver(this, null);
         this.getContentResolver().registerContentObserver(smsUri, true,
@@ -905,6 +906,12 @@ public class RegisterActivity extends TitleBaseActivity implements
             break;
         }
         return s;
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterSmsObserver();
+        super.onDestroy();
     }
 
     @Override

@@ -207,6 +207,18 @@ public class BalanceQuickDialRegisterTest {
 	}
 
 	@Test
+	public void goingBackWhileTheSentCodeIsAwaitedAsksFirst() throws Exception {
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
+				new Intent().putExtra("regist", true)).setup().get();
+		register.etCodePhone.setText("13800138017");
+		register.btnValidCode.performClick();
+		waitUntil(() -> register.rlInputPhone.getVisibility() == View.GONE);
+		register.findViewById(R.id.btn_title_left).performClick();
+		assertEquals(register.getString(R.string.login_code_later_alert), dialogText());
+		assertEquals(View.GONE, register.rlInputPhone.getVisibility());
+	}
+
+	@Test
 	public void aNewPhoneRegistersWithItsSmsCodeSetsAPasswordAndLandsOnMainActivity() throws Exception {
 		String phone = "13800138016";
 		Intent regist = new Intent().putExtra("regist", true);
