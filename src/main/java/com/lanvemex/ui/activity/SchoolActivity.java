@@ -20,6 +20,7 @@ import com.lanvemex.ui.adapter.SchoolAdapter;
 
 import java.util.ArrayList;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Lets the user type a school name and returns it with result code 4. The typed name is matched
@@ -70,9 +71,16 @@ public class SchoolActivity extends TitleBaseActivity{
 		searchEdit.setFocusable(true);
 		searchEdit.setFocusableInTouchMode(true);
 		searchEdit.requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
+		final TimerTask focusTask = new SchoolFocusTask(this);
 		// Runs SchoolFocusTask once, 300 ms after focus is requested, on the Timer's own thread.
-		timer.schedule(new SchoolFocusTask(this), 300);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				focusTask.run();
+				timer.cancel();
+			}
+		}, 300);
 	}
 	
 	final void hideKeyboard() {
