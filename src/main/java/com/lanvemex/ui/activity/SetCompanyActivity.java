@@ -23,6 +23,7 @@ public class SetCompanyActivity extends TitleBaseActivity  implements View.OnCli
 	EditText companyEdit;
 	TextView countText;
 	InputMethodManager inputMethodManager;
+	Timer timer;
 	
 	@Override
 	protected int closeOnBack() {
@@ -52,7 +53,7 @@ public class SetCompanyActivity extends TitleBaseActivity  implements View.OnCli
 		companyEdit.setFocusable(true);
 		companyEdit.setFocusableInTouchMode(true);
 		companyEdit.requestFocus();
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new SetCompanyFocusTask(this), 300);	
 	}
 
@@ -120,6 +121,15 @@ public class SetCompanyActivity extends TitleBaseActivity  implements View.OnCli
 		intent.putExtra("company", company);
 		setResult(7,intent);
 		finish();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**
