@@ -23,6 +23,7 @@ public class SetDefaultZoneActivity extends TitleBaseActivity  implements View.O
 	EditText zoneEdit;
 	InputMethodManager inputMethodManager;
 	ImageView clearIcon; 
+	private Timer timer;
 	/**
 	 * This is the value saveZone stores. saveZone does not read zoneEdit, so typed text counts
 	 * only if something copies it here.
@@ -66,7 +67,7 @@ public class SetDefaultZoneActivity extends TitleBaseActivity  implements View.O
 		zoneEdit.setFocusable(true);
 		zoneEdit.setFocusableInTouchMode(true);
 		zoneEdit.requestFocus();
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new SetDefaultZoneFocusTask(this), 300);	
 	}
 
@@ -82,6 +83,15 @@ public class SetDefaultZoneActivity extends TitleBaseActivity  implements View.O
 				}
 			}
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override
