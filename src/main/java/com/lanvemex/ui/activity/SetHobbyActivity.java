@@ -14,6 +14,7 @@ import com.lanvemex.R;
 import com.lanvemex.common.Prefs;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class SetHobbyActivity extends TitleBaseActivity  implements View.OnClickListener{
  
@@ -48,8 +49,18 @@ public class SetHobbyActivity extends TitleBaseActivity  implements View.OnClick
 		hobbyEdit.setFocusable(true);
 		hobbyEdit.setFocusableInTouchMode(true);
 		hobbyEdit.requestFocus();
-		Timer timer = new Timer();
-		timer.schedule(new SetHobbyFocusTask(this), 300);	
+		final Timer timer = new Timer();
+		final TimerTask focusTask = new SetHobbyFocusTask(this);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					focusTask.run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		}, 300);	
 	}
 
 	/**
