@@ -16,6 +16,7 @@ import com.lanvemex.common.Prefs;
 import com.lanvemex.common.CommonUtil;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class SetNickNameActivity extends TitleBaseActivity  implements View.OnClickListener{
  
@@ -50,8 +51,18 @@ public class SetNickNameActivity extends TitleBaseActivity  implements View.OnCl
 		nickEdit.setFocusable(true);
 		nickEdit.setFocusableInTouchMode(true);
 		nickEdit.requestFocus();
-		Timer timer = new Timer();
-		timer.schedule(new SetNickNameFocusTask(this), 300);	
+		final Timer timer = new Timer();
+		final TimerTask focusTask = new SetNickNameFocusTask(this);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					focusTask.run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		}, 300);	
 	}
 
 	public void initViews(){
