@@ -852,6 +852,10 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 			bestInviteMessage = tellFriends ? contentManager.getSmsNoticeMessage() : contentManager
 					.getSmsMessage();
 		}
+		if (bestInviteMessage == null) {
+			bestInviteMessage = tellFriends ? contentManager.getSmsNoticeMessage() : contentManager
+					.getSmsMessage();
+		}
 
 		findViewById(R.id.rl_invite_container).setOnTouchListener(
 				new SettingTouchHideKeyboardListener(this));
@@ -1290,10 +1294,10 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 
 			NamedFlag innerResult = (NamedFlag) result;
 			String fwdNumber = innerResult.getLabel();
-			Prefs.setFwdNumber(fwdNumber);
 
 			fwdNumber = TextUtils.isEmpty(fwdNumber) ? Prefs.getFwdNumber()
 					: fwdNumber;
+			Prefs.setFwdNumber(fwdNumber);
 
 			if (!TextUtils.isEmpty(fwdNumber)) {
 				// A leading "0" is dropped for display only, e.g. "013812345678" is shown as
