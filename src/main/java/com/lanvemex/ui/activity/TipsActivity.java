@@ -35,6 +35,7 @@ public class TipsActivity extends BaseActivity implements
                 ((TextView) findViewById(R.id.tv_notice_href)).setText(notice
                         .getSubtitle());
 
+                findViewById(R.id.tv_notice_href).setOnClickListener(this);
                 findViewById(R.id.iv_notice_close).setOnClickListener(this);
                 findViewById(R.id.rl_notice).setOnClickListener(this);
             }
