@@ -163,7 +163,7 @@ public class CallLogAdapter2 extends BaseAdapter {
 		} else {
 			String place = calllog.getArea();
 			holder.addressText.setText(place);
-			holder.addressText.setVisibility(View.GONE);
+			holder.addressText.setVisibility(View.VISIBLE);
 		}
 		// In select mode the checkbox replaces the call icon. The pressed selector also moves from
 		// the content area to the whole row.
