@@ -57,6 +57,7 @@ public class ContactListAdapter extends BaseAdapter implements
 		}
 
 		holder.groupTitle.setVisibility(View.GONE);
+		holder.topLine.setVisibility(View.VISIBLE);
 		if (showGroupTitles) {
 			// A header shows only at positions recorded in groupIndex.
 			if (groupIndex.containsKey(position)) {
@@ -171,9 +172,9 @@ public class ContactListAdapter extends BaseAdapter implements
 				first = '#';
 			} else {
 				String t = contact.getBestName();
-				if (TextUtils.isEmpty(t))
+				if (!TextUtils.isEmpty(t))
 					t = CommonUtil.toPinyin(t);
-				if (TextUtils.isEmpty(t.trim()))
+				if (TextUtils.isEmpty(t) || TextUtils.isEmpty(t.trim()))
 					first = '#';
 				else {
 					first = t.trim().toUpperCase().charAt(0);
