@@ -39,9 +39,11 @@ public class ExitDialogAdapter extends MapBaseAdapter {
     if (entries.size() != 0) {
       ExitDialogItem item = (ExitDialogItem) getItem(position);
       if (item != null) {
-        // An icon of -1 means no icon, and the image view is left untouched.
+        // An icon of -1 means no icon, and the image view is cleared.
         if (item.getIcon() != -1) {
           viewHolder.icon.setImageResource(item.getIcon());
+        } else {
+          viewHolder.icon.setImageDrawable(null);
         }
         viewHolder.desc.setText(item.getDesc());
         viewHolder.title.setText(item.getTitle());
