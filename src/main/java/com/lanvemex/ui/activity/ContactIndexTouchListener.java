@@ -22,8 +22,8 @@ class ContactIndexTouchListener implements View.OnTouchListener {
         int i = 0;
         float y = event.getY();
         switch (event.getAction()) {
-            // Down shows the current tab's letter, up hides both, and move keeps it shown (0 is
-            // View.VISIBLE, 8 View.GONE).
+            // Down shows the current tab's letter, up or cancel hides both, and move keeps it shown
+            // (0 is View.VISIBLE, 8 View.GONE).
             case 0:
                 ((RapidView)view).setTouch(true);
                 if (this.activity.currentTab == 0) {
@@ -33,6 +33,7 @@ class ContactIndexTouchListener implements View.OnTouchListener {
                 }
                 break;
             case 1:
+            case 3:
                 ((RapidView)view).setTouch(false);
                 this.activity.localIndexLetter.setVisibility(8);
                 this.activity.xmppIndexLetter.setVisibility(8);

@@ -33,6 +33,7 @@ public class IndexTouchListener2 implements View.OnTouchListener {
 			indicatorView.setVisibility(View.VISIBLE);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			sideBar.setTouch(false);
 			indicatorView.setVisibility(View.GONE);
 			break;

@@ -44,6 +44,7 @@ public class SideBarTouchListener implements View.OnTouchListener
 			indicatorView.setVisibility(View.VISIBLE);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			sideBar.setTouch(false);
 			indicatorView.setVisibility(View.GONE);
 			break;
