@@ -85,7 +85,7 @@ public class IndexedContactAdapter extends ContactListAdapter
 		{
 			Contact info = getContact(i);
 			String name = info.getBestName();
-			if (TextUtils.isEmpty(name))
+			if (TextUtils.isEmpty(name) || name.trim().length() == 0)
 			{
 				name = "#";
 			}
