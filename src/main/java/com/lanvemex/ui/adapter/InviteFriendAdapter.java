@@ -72,7 +72,7 @@ public class InviteFriendAdapter extends BaseAdapter implements SectionLetterInd
         section = '#';
       } else {
         text = calledContact.getBestName();
-        if (TextUtils.isEmpty(text)) {
+        if (!TextUtils.isEmpty(text)) {
           text = CommonUtil.toPinyin(text);
         }
 
@@ -116,8 +116,8 @@ public class InviteFriendAdapter extends BaseAdapter implements SectionLetterInd
 
 
   /**
-   * An empty keyword restores the full list and ignores filtered. sectionPositions is not rebuilt
-   * here, so it keeps positions from the list it was last built on.
+   * An empty keyword restores the full list and ignores filtered. sectionPositions is rebuilt
+   * here on the list now displayed.
    */
   public void filter(ArrayList filtered, String keyword) {
     if (TextUtils.isEmpty(keyword)) {
@@ -127,6 +127,7 @@ public class InviteFriendAdapter extends BaseAdapter implements SectionLetterInd
       this.displayedContacts = filtered;
       this.filtering = true;
     }
+    rebuildSections();
     if (changeListener != null) changeListener.onAdapterBound(this);
     notifyDataSetChanged();
 

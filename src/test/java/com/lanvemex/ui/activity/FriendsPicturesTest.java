@@ -30,6 +30,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.android.internal.telephony.ISms;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
@@ -253,6 +254,17 @@ public class FriendsPicturesTest {
 		assertEquals(ShareContentManager.getInstance().getSmsMessage().getContent(),
 				String.join("", sms.getLastSentMultipartTextMessageParams().getParts()));
 		assertTrue(invite.isFinishing());
+	}
+
+	@Test
+	public void aContactFoundByTheInviteSearchShowsItsOwnLetter() throws Exception {
+		phoneContacts("Amy", "13800000031", "Bob", "13800000032");
+		InviteOrTellFriendsActvity invite = Robolectric.buildActivity(InviteOrTellFriendsActvity.class).setup().get();
+		invite.searchView.performClick();
+		invite.searchView.getSearchEditText().setText("13800000032");
+		assertEquals(1, invite.contactAdapter.getCount());
+		View row = invite.contactAdapter.getView(0, null, new ListView(invite));
+		assertEquals("B", ((TextView) row.findViewById(R.id.tv_group_title)).getText().toString());
 	}
 
 	@Test
