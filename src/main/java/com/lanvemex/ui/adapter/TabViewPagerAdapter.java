@@ -21,6 +21,11 @@ public class TabViewPagerAdapter extends PagerAdapter {
 
     private FragmentManager fragmentManager;
 
+    public TabViewPagerAdapter(FragmentManager fragmentManager, List<TabPageFragment> tabFragments) {
+        this.fragmentManager = fragmentManager;
+        this.tabFragments = tabFragments;
+    }
+
     @Override
     public int getCount() {
         return tabFragments.size();
