@@ -254,7 +254,7 @@ public class GifDecoder {
 			readHeader();
 			if (!hasError()) {
 				readContents();
-				if (frameCount < 0) {
+				if (frameCount <= 0) {
 					// No frame
 					status = 1;
 				}
@@ -330,9 +330,9 @@ public class GifDecoder {
 					if (!hasTransparency) {
 						color = previousBgColor;
 					}
-					for (int y = 0; y < previousFrameHeight; y++) {
+					for (int y = 0; y < previousFrameHeight && previousFrameY + y < height; y++) {
 						int x1 = (previousFrameY + y) * width + previousFrameX;
-						int x2 = x1 + previousFrameWidth;
+						int x2 = Math.min(x1 + previousFrameWidth, (previousFrameY + y + 1) * width);
 						for (int x0 = x1; x0 < x2; x0++) {
 							currentFrameData[x0] = color;
 						}
@@ -543,12 +543,12 @@ public class GifDecoder {
 				}
 				first = suffixTable[code] & 0xff;
 				// add new code to the dictionary
-				if (available >= MAX_STACK_SIZE)
-					break;
 				pixelStack[top++] = (byte) first;
-				prefixTable[available] = (short) oldCode;
-				suffixTable[available] = (byte) first;
-				available++;
+				if (available < MAX_STACK_SIZE) {
+					prefixTable[available] = (short) oldCode;
+					suffixTable[available] = (byte) first;
+					available++;
+				}
 				// Widens codes when available reaches the next power of two, up to 12 bits. For
 				// example, available 8 with mask 7 gives codeSize 4 and mask 15.
 				if (((available & codeMask) == 0)
@@ -709,7 +709,9 @@ public class GifDecoder {
 
 		if (hasGlobalColorTable && !hasError()) {
 			globalColorTable = readColorTable(globalColorTableSize);
-			bgColor = globalColorTable[bgIndex];
+			if (globalColorTable != null) {
+				bgColor = globalColorTable[bgIndex];
+			}
 		}
 	}
 
@@ -742,7 +744,7 @@ public class GifDecoder {
 
 		// The transparent entry is zeroed only while this frame renders. It is restored below
 		// because the global table is shared by later frames.
-		if (hasTransparency) {
+		if (hasTransparency && activeColorTable != null) {
 			savedColor = activeColorTable[transparentIndex];
 			activeColorTable[transparentIndex] = 0;
 		}
