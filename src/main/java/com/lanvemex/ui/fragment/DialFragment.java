@@ -373,8 +373,8 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 			@Override
 			public void onAnimationRepeat(Animation animation) {}
 
-			// The overlay becomes visible only after the slide-up finishes. Until then, onResume
-			// and showDialpad read it as not visible.
+			// showDialpad makes the overlay visible before the slide-up starts, so it can animate.
+			// It is set visible again when the slide-up finishes.
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				gestureOverlay.setVisibility(View.VISIBLE);}
@@ -608,7 +608,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
                                        int position, long id) {
 			// Returning true consumes the long press, so the item click that opens details does
 			// not also fire.
-			if (calllogAdapter != null && calllogAdapter.getCount() >= position) {
+			if (listView.getAdapter() != null && listView.getAdapter().getCount() > position) {
 				longSelectedLog = (CallLog2) listView.getAdapter().getItem(position);
 				if (longSelectedLog != null) {
 					showCalllogInfoDialog();
@@ -773,10 +773,13 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 			tabBarView.setDialTabIcon(isShow ? R.drawable.tabbar_selector_dialpad : R.drawable.tabbar_selector_show_keyboard);
 		}
 		isShowDialpad = isShow;
-		if(gestureOverlay!=null)
+		if(gestureOverlay!=null){
+			if(isShow)
+				gestureOverlay.setVisibility(View.VISIBLE);
 			gestureOverlay.startAnimation(isShow ? showAnim : hideAnim);
+		}
 		// Drag-to-slide uses the new dialpad state, not the overlay visibility, which lags behind
-		// until the animation ends.
+		// on hide until the animation ends.
 		mainActivity.setDragSlide(!isShowDialpad&&listView.isNoItemOpened());
 	}
 

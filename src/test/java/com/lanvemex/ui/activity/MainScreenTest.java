@@ -153,6 +153,26 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void aSecondRowFoundByTheDialSearchOffersItsMenuOnALongPress() throws Exception {
+		addContact("李雷", "13712345678");
+		Contact other = new Contact(Contact.TYPE_CALLER);
+		other.setDisplayName("韩梅梅");
+		other.setRawNumber("13712345679");
+		ContactManager.getInstance().addLocalContact(other);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		main.findViewById(R.id.iv_navigationbar_dialpad).performClick();
+		settle();
+		for (int key : new int[] { R.id.dialpadactivity_key_5, R.id.dialpadactivity_key_6, R.id.dialpadactivity_key_7 }) {
+			main.findViewById(key).performClick();
+		}
+		ListView list = (ListView) main.findViewById(R.id.dialpadactivity_listview);
+		waitUntil(() -> list.getCount() == 2 && list.getChildCount() == 2);
+		CallLog2 second = (CallLog2) list.getItemAtPosition(1);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+		assertEquals(second.getNumber(), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_calllog_number)).getText().toString());
+	}
+
+	@Test
 	public void theSessionTabListsAConversationAndDeletesItBySwipe() throws Exception {
 		SmsLog message = new SmsLog();
 		message.setNumber(FRIEND);
