@@ -243,7 +243,7 @@ public class FindFragment extends TabPageFragment implements View.OnClickListene
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		int dividerHeight = listView.getDividerHeight();
 		// Three rows of 60 px with a 2 px divider give 3 * 60 + 2 * 2 = 184 px.
-		params.height = totalHeight + dividerHeight * (listAdapter.getCount() - 1);
+		params.height = totalHeight + dividerHeight * Math.max(0, listAdapter.getCount() - 1);
 		listView.setLayoutParams(params);
 	}
 
