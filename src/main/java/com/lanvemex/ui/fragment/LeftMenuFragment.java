@@ -210,13 +210,15 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
 
     private void updateNickName() {
         String nickName = Prefs.getNickname();
+        int color;
         if (TextUtils.isEmpty(nickName)) {
-            int color = UApplication.getInstance().getResources().getColor(R.color.light_gray);
+            color = UApplication.getInstance().getResources().getColor(R.color.light_gray);
             nickName = getString(R.string.no_nickname);
         } else {
-            int color = UApplication.getInstance().getResources().getColor(android.R.color.white);
+            color = UApplication.getInstance().getResources().getColor(android.R.color.white);
         }
         tvNickName.setText(nickName);
+        tvNickName.setTextColor(color);
     }
 
     private void refreshAccountBalance() {
