@@ -45,22 +45,21 @@ public class PictureFragment extends Fragment {
     private static final String TAG = "PictureFragmen";
     private ProgressBar progressBar;
     /**
-     * Static, so it is shared by every instance; each newInstance call overwrites it, and all live
-     * pages follow the last value set.
+     * Per instance; set from the arguments in onCreate.
      */
-    static boolean lookBigPic;
+    boolean lookBigPic;
     SmsLog uMsgLog;
     private static final int MENU_ITEM_SEND = 0;
     private static final int MENU_ITEM_SAVE = 1;
 
     /**
-     * The message goes into the arguments under "umsglog" so it survives fragment re-creation; the
-     * lookBigPic flag does not.
+     * The message goes into the arguments under "umsglog" and the flag under "lookBigPic" so both
+     * survive fragment re-creation.
      */
     public static PictureFragment newInstance(SmsLog msg, boolean lookBigPic) {
         PictureFragment pictureFragment = new PictureFragment();
-        PictureFragment.lookBigPic = lookBigPic;
         Bundle args = new Bundle();
+        args.putBoolean("lookBigPic", lookBigPic);
         args.putSerializable("umsglog", msg);
         pictureFragment.setArguments(args);
         return pictureFragment;
@@ -73,6 +72,7 @@ public class PictureFragment extends Fragment {
         // onStart then loads nothing.
         uMsgLog = getArguments() != null ? (SmsLog) getArguments().get("umsglog")
                 : null;
+        lookBigPic = getArguments() != null && getArguments().getBoolean("lookBigPic");
     }
 
     @Override
@@ -199,14 +199,13 @@ public class PictureFragment extends Fragment {
                         String name = filePath.substring(0, filePath.length() - 4);
                         try {
                             MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), filePath, name, null);
+                            // The scan and the toast run only when insertImage succeeded.
+                            Intent scanner = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath));
+                            getActivity().sendBroadcast(scanner);
+                            Toast.makeText(getActivity(), "图片保存路径:" + filePath, Toast.LENGTH_SHORT).show();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
-                        // The scan and the toast run even when insertImage threw, because the
-                        // exception is only printed.
-                        Intent scanner = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath));
-                        getActivity().sendBroadcast(scanner);
-                        Toast.makeText(getActivity(), "图片保存路径:" + filePath, Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
