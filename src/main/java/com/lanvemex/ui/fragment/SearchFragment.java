@@ -119,6 +119,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		case SEARCH_FRIENDS:
 			searchAdapter = new ContactListAdapter(getActivity());
 			break;
+		case SEARCH_INVITED_CONTACTS:
+			searchAdapter = new ContactListAdapter(getActivity());
+			break;
 
 		default:
 			break;
