@@ -454,7 +454,7 @@ public class SessionFragment extends TabPageFragment {
                 int p = (Integer) v.getTag(R.id.rl_msglog_item);
 
                 if (p >= 0 && p < slideAdapter.getCount()) {
-                    SmsLog msg = slideAdapter.getMessage(p - 1);
+                    SmsLog msg = slideAdapter.getMessage(p);
                     if (msg != null) {
                         ChatActivity.start(activity, msg.getContact(), msg.getUserId(), msg.getNumber());
                     }
