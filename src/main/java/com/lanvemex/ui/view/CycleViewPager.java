@@ -54,7 +54,7 @@ public class CycleViewPager extends ViewPager {
 
         @Override
         public int getCount() {
-            return adapter.getCount() + 2;
+            return adapter.getCount() == 0 ? 0 : adapter.getCount() + 2;
         }
 
         @Override
@@ -76,7 +76,8 @@ public class CycleViewPager extends ViewPager {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            adapter.destroyItem(container, position, object);
+            int real = position == 0 ? adapter.getCount() - 1 : (position == adapter.getCount() + 1 ? 0 : position - 1);
+            adapter.destroyItem(container, real, object);
         }
 
     }
