@@ -259,7 +259,8 @@ public class DragLayout extends FrameLayout {
         } else {
             // Without animation the main view is laid out directly and the drag listener is told
             // it is fully open.
-            mainView.layout(maxOffset, 0, maxOffset * 2, mainHeight);
+            currentOffset = maxOffset;
+            mainView.layout(maxOffset, 0, maxOffset + mainWidth, mainHeight);
             dispatchDrag(maxOffset);
         }
     }
@@ -275,6 +276,7 @@ public class DragLayout extends FrameLayout {
                 ViewCompat.postInvalidateOnAnimation(this);
             }
         } else {
+            currentOffset = 0;
             mainView.layout(0, 0, mainWidth, mainHeight);
             dispatchDrag(0);
         }
