@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 /**
  * Places children left to right with 2 px gaps and starts a new row when the next one would pass
- * r.
+ * the layout's width.
  */
 public class FlowLayout extends ViewGroup {
 	private int maxItemWidth = 0;
@@ -23,8 +23,8 @@ public class FlowLayout extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		final int parentLeft = l;
-		final int parentTop = t;
+		final int parentLeft = 0;
+		final int parentTop = 0;
 		final int childCount = getChildCount();
 
 		int width = parentLeft;
@@ -37,8 +37,8 @@ public class FlowLayout extends ViewGroup {
 			final int childHeight = childView.getMeasuredHeight();
 
 			width += childWidth + 2;
-			// Row height comes from the current child. Height 40 in row 1 gives a bottom of t + 42
-			// + 42 = t + 84.
+			// Row height comes from the current child. Height 40 in row 1 gives a bottom of 42
+			// + 42 = 84.
 			height = parentTop + (row * (childHeight + 2) + childHeight + 2);
 
 			if ((childWidth + 2) > maxItemWidth) 
@@ -46,7 +46,7 @@ public class FlowLayout extends ViewGroup {
 				maxItemWidth = childWidth + 2;
 			}
 			// 超出右边界时换行
-			if ((width) > r) 
+			if ((width) > r - l) 
 			{
 				width = parentLeft + (childWidth + 2);
 				row ++;
@@ -55,9 +55,9 @@ public class FlowLayout extends ViewGroup {
 			
 			int l1 = width - childWidth;
 			int t1 = height - childHeight;
-			if (width > getRight())
+			if (width > getWidth())
 			{
-				width = getRight() - 2;
+				width = getWidth() - 2;
 			}
 			int r1 = width;
 			int b1 = height;
