@@ -136,12 +136,14 @@ public class ImageCycleView extends LinearLayout {
 		}
 
 		/**
-		 * Positions 0 and dots.length + 1 are both mapped to 1. The dot index is position - 1, so
+		 * Position 0 is mapped to dots.length and dots.length + 1 to 1. The dot index is position - 1, so
 		 * with 3 dots, position 4 selects dot 0.
 		 */
 		public void onPageSelected(int position) {
 			currentPage = position;
-			if (position == 0 || position == dots.length + 1) {
+			if (position == 0) {
+				position = dots.length;
+			} else if (position == dots.length + 1) {
 				position = 1;
 			}
 
