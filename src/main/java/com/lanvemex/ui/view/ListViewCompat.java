@@ -30,6 +30,7 @@ public class ListViewCompat extends ListView {
 		mPosition = pointToPosition((int) event.getX(), (int) event.getY());
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			mTouchedItem = null;
 			if (mPosition != AdapterView.INVALID_POSITION) {
 				// Every row view must be a ListItemTouchHandler, or this cast throws. The row
 				// picked on ACTION_DOWN keeps receiving the rest of the gesture.
