@@ -51,7 +51,7 @@ public class ReboundScrollView extends ScrollView {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if(contentView == null){
-			return super.dispatchTouchEvent(ev);
+			return super.onTouchEvent(ev);
 		}
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
