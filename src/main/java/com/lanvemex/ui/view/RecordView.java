@@ -152,6 +152,7 @@ public class RecordView extends RelativeLayout {
 		timerText.setText("00:00");
 		roundView.setBackgroundResource(roundBgRes);
 		roundBg.clearAnimation();
+		roundBg.setVisibility(View.VISIBLE);
 		hintText.setText("手指上滑,取消发送");
 		if(showTask != null){
 			getHandler().removeCallbacks(showTask);
