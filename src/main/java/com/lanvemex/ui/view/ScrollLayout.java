@@ -358,6 +358,7 @@ public class ScrollLayout extends ViewGroup
 				mTouchState = TOUCH_STATE_STILL;
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				snapToDestination();
 				mTouchState = TOUCH_STATE_STILL;
 				break;
 		}
