@@ -216,7 +216,7 @@ public class SignActivity extends TitleBaseActivity implements View.OnClickListe
             date.setDate(dates.get(i));
             signedDays.add(calendar.formatDate(date));
         }
-        calendar.markDays(signedDays, 0);
+        calendar.markDays(signedDays, UCalendar.COLOR_MARKED);
     }
 
     @Override

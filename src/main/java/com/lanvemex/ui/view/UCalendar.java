@@ -380,7 +380,7 @@ public class UCalendar extends ViewFlipper implements GestureDetector.OnGestureL
 				TextView tv = (TextView) cell.getChildAt(0);
 				tv.setTextColor(Color.WHITE);
 			}
-			cell.setBackgroundColor(COLOR_MARKED);
+			cell.setBackgroundColor(markedDays.get(dayDate));
 		} else {
 			cell.setBackgroundColor(COLOR_HEADER_BG);
 		}
