@@ -22,6 +22,11 @@ public class PhotoView extends ImageView {
 		super(context, attrs);
 		detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
+			public boolean onDown(MotionEvent e) {
+				return true;
+			}
+
+			@Override
 			public boolean onSingleTapConfirmed(MotionEvent e) {
 				if (photoTapListener != null) {
 					photoTapListener.onPhotoTap(PhotoView.this, e.getX() / getWidth(), e.getY() / getHeight());
