@@ -18,7 +18,7 @@ final class NetworkSettingsListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// API levels above 13 open the general settings screen; older levels open the wireless
 		// settings screen.
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			context.startActivity(new Intent(Settings.ACTION_SETTINGS));
 		} else {
 			context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));

@@ -2,6 +2,7 @@ package com.lanvemex.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -10,11 +11,15 @@ import android.net.Uri;
 import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ImageSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -222,9 +227,8 @@ public class ChatActivity
       ImageSpan localImageSpan = ExpressionUtil.createImageSpan(paramDeleteKey.iconRes, 0);
       String str2 = paramDeleteKey.type;
       SpannableString localSpannableString = new SpannableString(str2);
-      // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge of the emoji does not extend
-      // the image span.
-      localSpannableString.setSpan(localImageSpan, 0, paramDeleteKey.type.length(), 33);
+      // Text typed at either edge of the emoji does not extend the image span.
+      localSpannableString.setSpan(localImageSpan, 0, paramDeleteKey.type.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       localEditable.insert(i, localSpannableString);
     }
   }
@@ -257,9 +261,9 @@ public class ChatActivity
   
   private void refreshContactHeader(boolean paramBoolean)
   {
-    // 8 is GONE and 0 is VISIBLE. i stays GONE unless the contact has paid calls enabled. The
-    // no-contact branch reuses it as GONE for the add button during multi-select.
-    int i = 8;
+    // i stays GONE unless the contact has paid calls enabled. The no-contact branch reuses it as
+    // GONE for the add button during multi-select.
+    int i = View.GONE;
     if (paramBoolean)
     {
       this.messageAdapter.setContact(this.contact);
@@ -267,26 +271,26 @@ public class ChatActivity
     }
     if (this.contact != null)
     {
-      this.freeCallText.setVisibility(0);
+      this.freeCallText.setVisibility(View.VISIBLE);
       TextView localTextView = this.payCallText;
       if (this.contact.hasValidNumber()) {
-        i = 0;
+        i = View.VISIBLE;
       }
       localTextView.setVisibility(i);
       this.titleText.setText(this.contact.getDisplayName());
       if (!this.multiSelectMode) {
-        findViewById(R.id.layout_chat_edit_message).setVisibility(0);
+        findViewById(R.id.layout_chat_edit_message).setVisibility(View.VISIBLE);
       }
-      this.addContactButton.setVisibility(8);
+      this.addContactButton.setVisibility(View.GONE);
     }
     else
     {
-      this.freeCallText.setVisibility(8);
-      this.payCallText.setVisibility(8);
+      this.freeCallText.setVisibility(View.GONE);
+      this.payCallText.setVisibility(View.GONE);
       this.titleText.setText(this.phoneNumber);
       // Without a contact the edit bar is hidden and only the add-contact button is offered.
-      findViewById(R.id.layout_chat_edit_message).setVisibility(8);
-      this.addContactButton.setVisibility(!this.multiSelectMode ? 0 : i);
+      findViewById(R.id.layout_chat_edit_message).setVisibility(View.GONE);
+      this.addContactButton.setVisibility(!this.multiSelectMode ? View.VISIBLE : i);
     }
   }
   
@@ -361,7 +365,7 @@ public class ChatActivity
       localEmojiAdapter.setItemClickListener(this.clickListener);
       localGridView.setAdapter(localEmojiAdapter);
       localGridView.setNumColumns(7);
-      localGridView.setSelector(new ColorDrawable(0));
+      localGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
       this.emojiPager.addView(localGridView);
     }
     int pageNum = this.emojiPager.getPageNum();
@@ -379,9 +383,9 @@ public class ChatActivity
       toggleVoiceInput();
     }
     CommonUtil.hideKeyboard((Context)this, this.inputEditText);
-    this.emojiLayout.setVisibility(0);
-    // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN. The panel then takes the keyboard's measured height.
-    getWindow().setSoftInputMode(3);
+    this.emojiLayout.setVisibility(View.VISIBLE);
+    // The panel then takes the keyboard's measured height.
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     setInputHeight(CommonUtil.getKeyboardHeight(this));
   }
   
@@ -396,16 +400,16 @@ public class ChatActivity
     {
       this.inputMode = 1;
       this.pocToggleButton.setImageResource(R.drawable.icon_chat_edit);
-      findViewById(R.id.btn_chat_record_audio).setVisibility(0);
-      this.inputEditText.setVisibility(8);
+      findViewById(R.id.btn_chat_record_audio).setVisibility(View.VISIBLE);
+      this.inputEditText.setVisibility(View.GONE);
       CommonUtil.hideKeyboard((Context)this, this.inputEditText);
     }
     else
     {
       this.inputMode = 0;
       this.pocToggleButton.setImageResource(R.drawable.icon_chat_record);
-      this.inputEditText.setVisibility(0);
-      findViewById(R.id.btn_chat_record_audio).setVisibility(8);
+      this.inputEditText.setVisibility(View.VISIBLE);
+      findViewById(R.id.btn_chat_record_audio).setVisibility(View.GONE);
       CommonUtil.showKeyboard(this, this.inputEditText);
     }
   }
@@ -413,34 +417,34 @@ public class ChatActivity
   final void enterMultiSelect()
   {
     CommonUtil.hideKeyboard(this, getCurrentFocus());
-    // 4 is INVISIBLE, so the left button keeps its space in the title bar.
-    this.leftButton.setVisibility(4);
-    this.titleRightText.setVisibility(8);
-    this.checkAllView.setVisibility(0);
+    // INVISIBLE keeps the left button's space in the title bar.
+    this.leftButton.setVisibility(View.INVISIBLE);
+    this.titleRightText.setVisibility(View.GONE);
+    this.checkAllView.setVisibility(View.VISIBLE);
     this.checkAllBox.setChecked(false);
-    findViewById(R.id.layout_chat_edit_message).setVisibility(8);
-    this.callLayout.setVisibility(8);
+    findViewById(R.id.layout_chat_edit_message).setVisibility(View.GONE);
+    this.callLayout.setVisibility(View.GONE);
     this.messageAdapter.setMultiSelect(true);
-    this.bottomMenu.setVisibility(0);
-    this.addContactButton.setVisibility(8);
+    this.bottomMenu.setVisibility(View.VISIBLE);
+    this.addContactButton.setVisibility(View.GONE);
     this.multiSelectMode = true;
   }
   
   final void exitMultiSelect()
   {
-    this.leftButton.setVisibility(0);
-    this.titleRightText.setVisibility(0);
-    findViewById(R.id.layout_chat_edit_message).setVisibility(0);
-    this.checkAllView.setVisibility(8);
-    this.callLayout.setVisibility(0);
+    this.leftButton.setVisibility(View.VISIBLE);
+    this.titleRightText.setVisibility(View.VISIBLE);
+    findViewById(R.id.layout_chat_edit_message).setVisibility(View.VISIBLE);
+    this.checkAllView.setVisibility(View.GONE);
+    this.callLayout.setVisibility(View.VISIBLE);
     this.messageAdapter.setMultiSelect(false);
     this.messageAdapter.clearSelected(true);
     if (this.messageAdapter.getCount() > 0) {
-      this.titleRightText.setVisibility(0);
+      this.titleRightText.setVisibility(View.VISIBLE);
     } else {
-      this.titleRightText.setVisibility(8);
+      this.titleRightText.setVisibility(View.GONE);
     }
-    this.bottomMenu.setVisibility(8);
+    this.bottomMenu.setVisibility(View.GONE);
     this.multiSelectMode = false;
     // Must run after multiSelectMode is cleared, because refreshContactHeader uses that flag to
     // decide whether the edit bar and add button come back.
@@ -533,11 +537,11 @@ public class ChatActivity
       this.recordTimerLayout = localView.findViewById(R.id.layout_record_timer);
       this.recordCancelLayout = localView.findViewById(R.id.layout_record_cancel);
       this.recordTimerText = ((TextView)localView.findViewById(R.id.tv_count_timer));
-      this.recordPopup = new PopupWindow(localView, -2, -2, false);
+      this.recordPopup = new PopupWindow(localView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
     }
-    this.recordTimerLayout.setVisibility(0);
-    this.recordCancelLayout.setVisibility(4);
-    this.recordPopup.showAtLocation(getWindow().getDecorView(), 17, 0, 0);
+    this.recordTimerLayout.setVisibility(View.VISIBLE);
+    this.recordCancelLayout.setVisibility(View.INVISIBLE);
+    this.recordPopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     // Vertical offset derived from half the display height minus the status bar, halved again,
     // plus 50. A 1920 px display with a 60 px status bar gives (960 - 60) / 2 + 50 = 500.
     int i = (getWindowManager().getDefaultDisplay().getHeight() / 2 - CommonUtil.getStatusBarHeight(this)) / 2;
@@ -581,8 +585,7 @@ public class ChatActivity
       Thread.sleep(500L);
       Uri localUri = Uri.parse("file://" + this.playingMessage.getSender());
       this.mediaPlayer = new MediaPlayer();
-      // 3 is STREAM_MUSIC.
-      this.mediaPlayer.setAudioStreamType(3);
+      this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
       this.mediaPlayer.setDataSource(this, localUri);
       this.mediaPlayer.setLooping(false);
       this.mediaPlayer.prepare();
@@ -694,9 +697,9 @@ public class ChatActivity
   @Override
   protected void initView()
   {
-    this.leftButton.setVisibility(0);
-    this.rightButton.setVisibility(4);
-    this.titleRightText.setVisibility(8);
+    this.leftButton.setVisibility(View.VISIBLE);
+    this.rightButton.setVisibility(View.INVISIBLE);
+    this.titleRightText.setVisibility(View.GONE);
     this.titleRightText.setText(R.string.call_edit);
     this.titleRightText.setOnClickListener(this.clickListener);
     this.mainLayout = ((RelativeLayout)findViewById(R.id.layout_chat_main));
@@ -822,15 +825,15 @@ public class ChatActivity
     {
       if (paramBoolean)
       {
-        // 16 is SOFT_INPUT_ADJUST_RESIZE. In the true case the panel is hidden 200 ms later by a
-        // posted runnable instead of immediately.
-        getWindow().setSoftInputMode(16);
+        // In the true case the panel is hidden 200 ms later by a posted runnable instead of
+        // immediately.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         this.inputEditText.postDelayed(new ChatHideViewRunnable(this), 200L);
       }
       else
       {
-        this.emojiLayout.setVisibility(8);
-        getWindow().setSoftInputMode(16);
+        this.emojiLayout.setVisibility(View.GONE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         initTitleBar();
       }
       this.messageListView.setSelection(-1 + this.messageAdapter.getCount());
@@ -885,16 +888,16 @@ public class ChatActivity
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
     boolean bool = true;
-    // 4 is KEYCODE_BACK. Back first leaves multi-select, then closes the emoji panel, and only
-    // then falls through to the default handling.
-    if (paramInt == 4)
+    // Back first leaves multi-select, then closes the emoji panel, and only then falls through to
+    // the default handling.
+    if (paramInt == KeyEvent.KEYCODE_BACK)
     {
       if (this.multiSelectMode)
       {
         exitMultiSelect();
         return bool;
       }
-      if (this.emojiLayout.getVisibility() == 0)
+      if (this.emojiLayout.getVisibility() == View.VISIBLE)
       {
         hideEmojiPanel(false);
         return bool;

@@ -20,7 +20,7 @@ class ChatHideKeyboardTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.activity.hideEmojiPanel(false);
                 CommonUtil.hideKeyboard(this.activity, this.activity.getCurrentFocus());
                 break;

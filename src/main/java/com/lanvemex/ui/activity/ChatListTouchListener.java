@@ -19,7 +19,7 @@ class ChatListTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 CommonUtil.showKeyboard(this.activity, this.activity.inputEditText);
                 this.activity.messageListView.setSelection(this.activity.messageAdapter.getCount() - 1);
                 this.activity.hideEmojiPanel(false);

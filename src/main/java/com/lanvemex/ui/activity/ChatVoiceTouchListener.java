@@ -21,9 +21,8 @@ class ChatVoiceTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         boolean z = true;
         if (view == this.activity.recordAudioButton) {
-            // Actions: 0 is down, 1 up, 2 move, 3 cancel.
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // The clickable flag and the null recorder keep a second press from starting
                     // another recording while one is running.
                     if (this.activity.recordAudioButton.isClickable() && this.activity.audioRecorder == null) {
@@ -54,12 +53,12 @@ class ChatVoiceTouchListener implements View.OnTouchListener {
                         break;
                     }
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // Sliding farther than the offset cancels the recording
                     this.activity.stopRecording(!(Math.abs(this.activity.lastTouchY - this.activity.lastTouchX) > this.activity.popupOffsetY));
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     this.activity.lastTouchY = event.getY();
                     // Within popupOffsetY of the press point the timer shows; beyond it the cancel
                     // hint shows instead.

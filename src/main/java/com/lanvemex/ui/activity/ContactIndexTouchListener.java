@@ -22,28 +22,27 @@ class ContactIndexTouchListener implements View.OnTouchListener {
         int i = 0;
         float y = event.getY();
         switch (event.getAction()) {
-            // Down shows the current tab's letter, up or cancel hides both, and move keeps it shown
-            // (0 is View.VISIBLE, 8 View.GONE).
-            case 0:
+            // Down shows the current tab's letter, up or cancel hides both, and move keeps it shown.
+            case MotionEvent.ACTION_DOWN:
                 ((RapidView)view).setTouch(true);
                 if (this.activity.currentTab == 0) {
-                    this.activity.localIndexLetter.setVisibility(0);
+                    this.activity.localIndexLetter.setVisibility(View.VISIBLE);
                 } else {
-                    this.activity.xmppIndexLetter.setVisibility(0);
+                    this.activity.xmppIndexLetter.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 ((RapidView)view).setTouch(false);
-                this.activity.localIndexLetter.setVisibility(8);
-                this.activity.xmppIndexLetter.setVisibility(8);
+                this.activity.localIndexLetter.setVisibility(View.GONE);
+                this.activity.xmppIndexLetter.setVisibility(View.GONE);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.activity.currentTab == 0) {
-                    this.activity.localIndexLetter.setVisibility(0);
+                    this.activity.localIndexLetter.setVisibility(View.VISIBLE);
                     break;
                 } else {
-                    this.activity.xmppIndexLetter.setVisibility(0);
+                    this.activity.xmppIndexLetter.setVisibility(View.VISIBLE);
                     break;
                 }
         }
@@ -67,7 +66,7 @@ class ContactIndexTouchListener implements View.OnTouchListener {
             if (position != -1) {
                 this.activity.localListView.setSelection(position);
             }
-            if (this.activity.localIndexLetter.getVisibility()==0) {
+            if (this.activity.localIndexLetter.getVisibility() == View.VISIBLE) {
                 String text = String.valueOf(this.activity.localAdapter.getSectionForPosition(i));
                 this.activity.localIndexLetter.setText(text);
             }

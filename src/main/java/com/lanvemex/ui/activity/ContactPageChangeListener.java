@@ -1,6 +1,7 @@
 package com.lanvemex.ui.activity;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 class ContactPageChangeListener implements ViewPager.OnPageChangeListener {
      final ContactActivity activity;
@@ -15,15 +16,14 @@ class ContactPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     /**
-     * Any page scroll resets the touch state of both index bars and hides both index letters (8 is
-     * View.GONE).
+     * Any page scroll resets the touch state of both index bars and hides both index letters.
      */
     @Override
     public void onPageScrolled(int i, float v, int i2) {
         this.activity.localRapidView.setTouch(false);
         this.activity.xmppRapidView.setTouch(false);
-        this.activity.xmppIndexLetter.setVisibility(8);
-        this.activity.localIndexLetter.setVisibility(8);
+        this.activity.xmppIndexLetter.setVisibility(View.GONE);
+        this.activity.localIndexLetter.setVisibility(View.GONE);
     }
 
     @Override

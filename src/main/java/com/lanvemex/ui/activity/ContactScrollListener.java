@@ -16,10 +16,9 @@ class ContactScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int i) {
-        // 1 is SCROLL_STATE_TOUCH_SCROLL, so the keyboard hides as soon as the user starts
-        // dragging a list.
+        // The keyboard hides as soon as the user starts dragging a list.
         switch (i) {
-            case 1:
+            case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                 CommonUtil.hideKeyboard((Context) this.activity, (EditText) this.activity.searchView.getSearchEditText());
                 break;
             default:

@@ -1,5 +1,6 @@
 package com.lanvemex.ui.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 class CropImageCancelClickListener implements View.OnClickListener {
@@ -12,8 +13,8 @@ class CropImageCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // 0 is Activity.RESULT_CANCELED, so the caller sees a cancelled result.
-        this.activity.setResult(0);
+        // The caller sees a cancelled result.
+        this.activity.setResult(Activity.RESULT_CANCELED);
         this.activity.finish();
     }
 }

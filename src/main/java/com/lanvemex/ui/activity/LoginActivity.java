@@ -170,8 +170,7 @@ public class LoginActivity extends BaseActivity {
 	final void handleBack() {
 		this.titleText.setText(R.string.login_title_check_phone);
 		((TextView) findViewById(R.id.tv_login_desc)).setText(R.string.reset_pswd_verify_phone_tip);
-		// 8 is View.GONE.
-		findViewById(R.id.ll_login_policy).setVisibility(8);
+		findViewById(R.id.ll_login_policy).setVisibility(View.GONE);
 		findViewById(R.id.img_login_phone_backspace).setVisibility(View.INVISIBLE);
 		loginButton.setVisibility(View.GONE);
 		this.leftButton.setVisibility(View.VISIBLE);
@@ -433,8 +432,7 @@ public class LoginActivity extends BaseActivity {
 		this.getCodeTimeFormat = getString(R.string.login_code_countdown);
 		this.titleText.setText(R.string.login_title_regist);
 		this.leftButton.setOnClickListener(this.clickListener);
-		// 4 is View.INVISIBLE.
-		this.rightButton.setVisibility(4);
+		this.rightButton.setVisibility(View.INVISIBLE);
 
 		this.getCodeButton = ((Button) findViewById(R.id.btn_get_valid_code));
 		this.getCodeButton.setOnClickListener(this.clickListener);
@@ -594,8 +592,8 @@ public class LoginActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		switch (keyCode) {
-		// 4 is the back key; it is always consumed and routed to handleBack2.
-		case 4:
+		// The back key is always consumed and routed to handleBack2.
+		case KeyEvent.KEYCODE_BACK:
 			handleBack2();
 			break;
 		default:
@@ -618,7 +616,7 @@ public class LoginActivity extends BaseActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		// Saved only when SDK_INT is above 10. A null phoneNumber is ignored on restore by the
 		// isEmpty check.
-		if (Build.VERSION.SDK_INT > 10 && outState != null) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && outState != null) {
 			outState.putString("key_number", this.phoneNumber);
 		}
 		super.onSaveInstanceState(outState);

@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity implements UiEventListener, TabBa
 	private FrameLayout searchContainer, subViewLayout;
 	private BaseFragment subFragment;
 	private SearchFragment searchFragment;
-	private ViewGroup.LayoutParams matchParams = new ViewGroup.LayoutParams(-1, -1);
+	private ViewGroup.LayoutParams matchParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	private DragLayout dragLayout;
 	private List<TabPageFragment> fragments = new ArrayList<TabPageFragment>(4);
 	private TabPageSwitcher tabSwitcher;

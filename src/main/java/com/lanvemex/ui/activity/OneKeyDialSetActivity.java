@@ -1,6 +1,7 @@
 package com.lanvemex.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -59,7 +60,7 @@ public class OneKeyDialSetActivity extends TitleBaseActivity implements View.OnC
 		titleText.setText(R.string.setting_speeddial_onekeydial);
 
 		gridView = (GridView) findViewById(R.id.gv_onkeydial_contacts);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		speedDialAdapter = new OneKeyDialAdapter(this, 3);
 
 		if (contact != null) {

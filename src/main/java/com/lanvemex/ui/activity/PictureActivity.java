@@ -48,7 +48,7 @@ public class PictureActivity extends TitleBaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		// Translucent status and navigation bars need API 19 or higher.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = this.getWindow();
 			// Translucent status bar
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

@@ -3,6 +3,7 @@ package com.lanvemex.ui.activity;
 import android.content.Intent;
 import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -77,12 +78,12 @@ public class QuickDialActivity extends TitleBaseActivity implements View.OnClick
 		gestureDialLayout = (RelativeLayout)findViewById(R.id.rl_gesturedial_setting);
 		
 		oneKeyDialGrid = (GridView) findViewById(R.id.gv_onekeydial);
-		oneKeyDialGrid.setSelector(new ColorDrawable(0));
+		oneKeyDialGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		oneKeyDialAdapter = new OneKeyDialAdapter(this,1);
 		oneKeyDialGrid.setAdapter(oneKeyDialAdapter);
 		
 		gestureDialGrid = (GridView) findViewById(R.id.gv_gesturedial);
-		gestureDialGrid.setSelector(new ColorDrawable(0));
+		gestureDialGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gestureDialAdapter = new GestureDialAdapter(this,2);
 		gestureDialGrid.setAdapter(gestureDialAdapter);
 		

@@ -109,7 +109,7 @@ public class RegActivity extends TitleBaseActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		if (Build.VERSION.SDK_INT > 10 && outState != null) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && outState != null) {
 			outState.putString("key_number", savedNumber);
 		}
 		super.onSaveInstanceState(outState);

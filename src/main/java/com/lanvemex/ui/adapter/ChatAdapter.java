@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -204,8 +205,7 @@ public class ChatAdapter extends ListBaseAdapter {
 		if (sms.isSent()) {
 			holder.contentText.setTextColor(context.getResources().getColor(
 					R.color.white));
-			// 5 is Gravity.RIGHT. The received branch uses 3, Gravity.LEFT.
-			holder.chatLayout.setGravity(5);
+			holder.chatLayout.setGravity(Gravity.RIGHT);
 			holder.contactPhoto.setVisibility(View.GONE);
 			holder.myPhoto.setVisibility(View.VISIBLE);
 			holder.audioMarkIcon
@@ -214,7 +214,7 @@ public class ChatAdapter extends ListBaseAdapter {
 		} else {
 			holder.contentText.setTextColor(context.getResources().getColor(
 					R.color.lanvemex_text_grey));
-			holder.chatLayout.setGravity(3);
+			holder.chatLayout.setGravity(Gravity.LEFT);
 			holder.contactPhoto.setVisibility(View.VISIBLE);
 			holder.contactPhoto.setTag(sms);
 			holder.contactPhoto.setOnClickListener(clickListener);

@@ -2,6 +2,7 @@ package com.lanvemex.ui.adapter;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,8 +92,7 @@ public class ContactListAdapter extends BaseAdapter implements
 					holder.groupTitle
 							.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 					holder.groupTitle.setTextSize(21.0F);
-					// 16 is Gravity.CENTER_VERTICAL.
-					holder.groupTitle.setGravity(16);
+					holder.groupTitle.setGravity(Gravity.CENTER_VERTICAL);
 				}
 				holder.groupTitle.setPadding(titleOffset, 0, 0, 0);
 				holder.topLine.setVisibility(View.GONE);

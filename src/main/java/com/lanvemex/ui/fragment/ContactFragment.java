@@ -254,7 +254,7 @@ public class ContactFragment extends TabPageFragment {
 
             @Override
             public void onHided() {
-                mainActivity.showSearch(1);
+                mainActivity.showSearch(SearchFragment.SEARCH_CONTACT);
             }
         });
         showMyPhoto();

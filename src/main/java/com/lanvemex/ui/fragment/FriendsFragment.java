@@ -357,7 +357,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onHided() {
             // The default title comes back when the search title hides.
-            mainActivity.openSearch(2);
+            mainActivity.openSearch(SearchFragment.SEARCH_FRIENDS);
         }
     };
 

@@ -256,7 +256,7 @@ public class SessionFragment extends TabPageFragment {
 
         @Override
         public void onHided() {
-            mainActivity.showSearch(0);
+            mainActivity.showSearch(SearchFragment.SEARCH_MESSAGE);
         }
 
     };

@@ -1,6 +1,7 @@
 package com.lanvemex.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -124,7 +125,7 @@ public class ChatInfoListView extends ListView implements
     private void initView(Context context) {
 
         // 缓存背景色设为透明
-        this.setCacheColorHint(0);
+        this.setCacheColorHint(Color.TRANSPARENT);
 
         inflater = LayoutInflater.from(context);
         // The header is inflated without a parent. Its height is measured once here and reused to

@@ -1,6 +1,7 @@
 package com.lanvemex.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +34,7 @@ public class DirPopupWindow extends PopupWindow {
 	public DirPopupWindow(final Context context, int width, int height, final List<ImageFloder> floders,
 			View contentView) {
 		super(contentView, width, height, true);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(true);
 		adapter = new BaseAdapter() {
 			@Override

@@ -36,7 +36,7 @@ public class RecordView extends RelativeLayout {
 	private RelativeLayout contentLayout, belowLayout;
 	private ImageView roundView;
 	ImageView roundBg;
-	private RelativeLayout.LayoutParams fullParams = new RelativeLayout.LayoutParams(-1, -1);
+	private RelativeLayout.LayoutParams fullParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 	
 	private int roundBgRes = R.drawable.img_leave_msg_black;
 	private Runnable showTask = new ShowRippleTask(this);

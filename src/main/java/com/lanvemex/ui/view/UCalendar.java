@@ -251,7 +251,7 @@ public class UCalendar extends ViewFlipper implements GestureDetector.OnGestureL
 								currentDay));
 						
 						if(dayBgColors.get(dayDates[0][k]) == null){
-							v.setBackgroundColor(0);
+							v.setBackgroundColor(Color.TRANSPARENT);
 						}
 						
 						updateCell(cell, 0, k);
@@ -294,10 +294,10 @@ public class UCalendar extends ViewFlipper implements GestureDetector.OnGestureL
 							&& today.getYear() == calendarDate.getYear()) {
 						t.setText("今天");
 						t.setTextColor(TEXT_COLOR_GRAY);
-						t.setBackgroundColor(0);
+						t.setBackgroundColor(Color.TRANSPARENT);
 					} else {
 						t.setTextColor(TEXT_COLOR_DAY);
-						t.setBackgroundColor(0);
+						t.setBackgroundColor(Color.TRANSPARENT);
 					}
 
 					// Values in dayBgColors are used as drawable resource ids and, set last,
@@ -325,7 +325,7 @@ public class UCalendar extends ViewFlipper implements GestureDetector.OnGestureL
 					t.setTextColor(COLOR_OUT_OF_MONTH);
 					
 					if(dayBgColors.get(dayDates[i][j]) == null){
-						t.setBackgroundColor(0);
+						t.setBackgroundColor(Color.TRANSPARENT);
 					}
 
 					updateCell(cell, i, j);
