@@ -225,8 +225,7 @@ public class ChatActivity
     else
     {
       ImageSpan localImageSpan = ExpressionUtil.createImageSpan(paramDeleteKey.iconRes, 0);
-      String str2 = paramDeleteKey.type;
-      SpannableString localSpannableString = new SpannableString(str2);
+      SpannableString localSpannableString = new SpannableString(paramDeleteKey.type);
       // Text typed at either edge of the emoji does not extend the image span.
       localSpannableString.setSpan(localImageSpan, 0, paramDeleteKey.type.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       localEditable.insert(i, localSpannableString);
@@ -272,11 +271,10 @@ public class ChatActivity
     if (this.contact != null)
     {
       this.freeCallText.setVisibility(View.VISIBLE);
-      TextView localTextView = this.payCallText;
       if (this.contact.hasValidNumber()) {
         i = View.VISIBLE;
       }
-      localTextView.setVisibility(i);
+      this.payCallText.setVisibility(i);
       this.titleText.setText(this.contact.getDisplayName());
       if (!this.multiSelectMode) {
         findViewById(R.id.layout_chat_edit_message).setVisibility(View.VISIBLE);
@@ -887,7 +885,6 @@ public class ChatActivity
   @Override
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
-    boolean bool = true;
     // Back first leaves multi-select, then closes the emoji panel, and only then falls through to
     // the default handling.
     if (paramInt == KeyEvent.KEYCODE_BACK)
@@ -895,16 +892,15 @@ public class ChatActivity
       if (this.multiSelectMode)
       {
         exitMultiSelect();
-        return bool;
+        return true;
       }
       if (this.emojiLayout.getVisibility() == View.VISIBLE)
       {
         hideEmojiPanel(false);
-        return bool;
+        return true;
       }
     }
-    bool = super.onKeyDown(paramInt, paramKeyEvent);
-    return bool;
+    return super.onKeyDown(paramInt, paramKeyEvent);
   }
   
   @Override

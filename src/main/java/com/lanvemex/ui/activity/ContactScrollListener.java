@@ -2,7 +2,6 @@ package com.lanvemex.ui.activity;
 
 import android.content.Context;
 import android.widget.AbsListView;
-import android.widget.EditText;
 
 import com.lanvemex.common.CommonUtil;
 
@@ -19,7 +18,7 @@ class ContactScrollListener implements AbsListView.OnScrollListener {
         // The keyboard hides as soon as the user starts dragging a list.
         switch (i) {
             case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                CommonUtil.hideKeyboard((Context) this.activity, (EditText) this.activity.searchView.getSearchEditText());
+                CommonUtil.hideKeyboard((Context) this.activity, this.activity.searchView.getSearchEditText());
                 break;
             default:
         }

@@ -34,12 +34,11 @@ class ContactSearchWatcher implements SearchCallback {
         } else {
             this.activity.isPaused = true;
         }
-        ContactActivity contactActivity = this.activity;
         if (trim.equals("")) {
             z = false;
         }
         // isPaused ends up true only for a non-empty trimmed key.
-        contactActivity.isPaused = z;
+        this.activity.isPaused = z;
         this.activity.localAdapter.updateFilter(null, trim);
         // Tests the trimmed length, so a key of only spaces restores the full lists.
         if (trim.length() > 0) {

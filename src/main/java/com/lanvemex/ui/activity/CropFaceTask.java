@@ -54,7 +54,7 @@ class CropFaceTask implements Runnable {
 		Rect imageRect = new Rect(0, 0, w, h);
 		
 		// Side length is four fifths of the shorter edge, e.g. a 1000x600 bitmap gives 480.
-		int l = (int) (Math.min(w, h) * 4 / 5);
+		int l = Math.min(w, h) * 4 / 5;
 		int wd, hd;
 		if(activity.aspectX == 0 || activity.aspectY == 0){
 			hd = wd = l;
@@ -62,9 +62,9 @@ class CropFaceTask implements Runnable {
 			// The longer aspect side gets the full length, e.g. aspect 4:3 with 480 gives 480x360.
 			if(activity.aspectX > activity.aspectY){
 				wd = l;
-        		hd = (int) (l * activity.aspectY / activity.aspectX);
+        		hd = l * activity.aspectY / activity.aspectX;
 			}else{
-        		wd = (int) (l * activity.aspectX / activity.aspectY);
+        		wd = l * activity.aspectX / activity.aspectY;
         		hd = l;
 			}
 		}

@@ -114,7 +114,7 @@ public class CropImageActivity extends Activity {
             float width0 = srcBitmap.getWidth(), height0 = srcBitmap.getHeight();
             // Sources wider than the target are matched on height, others on width, so the scaled
             // copy covers the target in both dimensions.
-            if (((float) (width0 / height0) > (float) width / height)) {
+            if (((width0 / height0) > (float) width / height)) {
                 float scaleCoef = height / height0;
                 // Factors from 0.9 to 1.0 skip the resample, because the source already covers the
                 // target and the centred crop trims the rest. Example: 200x100 into 100x100 gives

@@ -1,7 +1,5 @@
 package com.lanvemex.ui.activity;
 
-import com.lanvemex.ui.view.CropWindow;
-
 class FaceResultRunnable implements Runnable {
 
 	final CropFaceTask task;
@@ -27,7 +25,7 @@ class FaceResultRunnable implements Runnable {
 		
 		// A single window is focused automatically. With several, none is selected.
 		if(task.activity.imageView.highlights.size() == 1){
-			task.activity.cropWindow = (CropWindow) task.activity.imageView.highlights.get(0);
+			task.activity.cropWindow = task.activity.imageView.highlights.get(0);
 			task.activity.cropWindow.setActive(true);
 		}
 		

@@ -268,7 +268,7 @@ public class MessageActivity extends BaseActivity implements BottomMenuListener 
 		popupBackButton = (ImageView) popupView.findViewById(R.id.iv_search_back);
 		popupBackButton.setVisibility(View.VISIBLE);
 		popupSearchContainer = popupView.findViewById(R.id.include_message_search_contact);
-		popupTransView = (View) popupView.findViewById(R.id.include_message_contact_trans);
+		popupTransView = popupView.findViewById(R.id.include_message_contact_trans);
 		popupTransView.setOnClickListener(searchClickListener);
 		popupBackButton.setOnClickListener(searchClickListener);
 		popupResultText = (TextView) popupView.findViewById(R.id.tv_search_result);
@@ -359,7 +359,7 @@ public class MessageActivity extends BaseActivity implements BottomMenuListener 
 		searchView.setOnSearchListener(new SearchTextWatcher(MessageActivity.this, 2));
 		searchView.setOnClickListener(clickListener);
 		searchView.setSearchEnable(false);
-		transView = (View) findViewById(R.id.include_message_trans);
+		transView = findViewById(R.id.include_message_trans);
 		searchResultText = (TextView) findViewById(R.id.tv_search_result);
 		transView.setOnClickListener(clickListener);
 		searchContainer = findViewById(R.id.include_message_search);

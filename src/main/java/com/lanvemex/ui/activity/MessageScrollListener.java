@@ -2,7 +2,6 @@ package com.lanvemex.ui.activity;
 
 import android.content.Context;
 import android.widget.AbsListView;
-import android.widget.EditText;
 
 import com.lanvemex.common.CommonUtil;
 
@@ -23,7 +22,7 @@ class MessageScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-			CommonUtil.hideKeyboard((Context) activity, (EditText)activity.searchView.getSearchEditText());
+			CommonUtil.hideKeyboard((Context) activity, activity.searchView.getSearchEditText());
 			break;
 		}
 		

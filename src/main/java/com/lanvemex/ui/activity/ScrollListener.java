@@ -2,7 +2,6 @@ package com.lanvemex.ui.activity;
 
 import android.content.Context;
 import android.widget.AbsListView;
-import android.widget.EditText;
 
 import com.lanvemex.common.CommonUtil;
 import com.lanvemex.ui.view.AutoSearchView;
@@ -26,7 +25,7 @@ class ScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-			CommonUtil.hideKeyboard(activity, (EditText) searchView.getSearchEditText());
+			CommonUtil.hideKeyboard(activity, searchView.getSearchEditText());
 		}
 	}
 

@@ -2,7 +2,6 @@ package com.lanvemex.ui.activity;
 
 import android.content.Context;
 import android.widget.AbsListView;
-import android.widget.EditText;
 
 import com.lanvemex.common.CommonUtil;
 
@@ -24,7 +23,7 @@ class SearchScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
         case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-            CommonUtil.hideKeyboard((Context) activity, (EditText)activity.popupSearchView.getSearchEditText());
+            CommonUtil.hideKeyboard((Context) activity, activity.popupSearchView.getSearchEditText());
             break;
         }
     }

@@ -2,7 +2,6 @@ package com.lanvemex.ui.activity;
 
 import android.content.Context;
 import android.widget.AbsListView;
-import android.widget.EditText;
 
 import com.lanvemex.common.CommonUtil;
 
@@ -38,7 +37,7 @@ class SettingListScrollListener implements AbsListView.OnScrollListener {
             case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                 // 隐藏键盘
                 CommonUtil.hideKeyboard((Context) activity,
-                        (EditText) activity.autoSearchView.getSearchEditText());
+                        activity.autoSearchView.getSearchEditText());
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                 break;

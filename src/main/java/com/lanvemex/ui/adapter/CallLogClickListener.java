@@ -34,7 +34,7 @@ class CallLogClickListener implements View.OnClickListener {
 				int indextag = (Integer) paramView.getTag(R.id.ll_calllog_item_index);
 				if ((indextag < 0) || (indextag >= adapter.getCount()))
 					break;
-				CallLog2 cl = (CallLog2) adapter.getItemAt(indextag);
+				CallLog2 cl = adapter.getItemAt(indextag);
 				if (adapter.selectMode) {
 					if (!adapter.selectedItems.contains(cl)) {
 						adapter.selectedItems.add(cl);

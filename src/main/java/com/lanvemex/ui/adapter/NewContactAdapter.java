@@ -205,19 +205,19 @@ public class NewContactAdapter extends BaseAdapter
 		if(matched==null && localContact==null)
 		{
 			holder.nameView.setVisibility(View.GONE);
-			CommonUtil.setAvatar((Contact)null,(TextView)holder.photoView);
+			CommonUtil.setAvatar(null,holder.photoView);
 		}
 		else if(localContact!=null)
 		{
 			// A local contact's name wins over the roster name. The avatar still comes from the
 			// roster match, which may be null here.
-			CommonUtil.setAvatar(matched,(TextView)holder.photoView);
+			CommonUtil.setAvatar(matched,holder.photoView);
 			holder.nameView.setVisibility(View.VISIBLE);
 			holder.nameView.setText(localContact.getDisplayText());
 		}
 		else
 		{	
-			CommonUtil.setAvatar(matched,(TextView)holder.photoView);
+			CommonUtil.setAvatar(matched,holder.photoView);
 			String name=matched.getDisplayText();
 			// The name is hidden when it is empty or equals the number ignoring case, so the
 			// number is not shown twice.

@@ -563,7 +563,7 @@ public class DialFragment extends TabPageFragment implements View.OnClickListene
 	private void callFirstGesture() {
 		if (gesDialManager.getGestures() != null
 				&& gesDialManager.getGestures().size() > 0) {
-			ContactGesture gesturesDialEntry = (ContactGesture) gesDialManager
+			ContactGesture gesturesDialEntry = gesDialManager
 					.getGestures().get(0);
 			if (gesturesDialEntry != null) {
 				Contact contact = gesturesDialEntry

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -246,7 +245,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             switch (scrollState) {
                 case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                    CommonUtil.hideKeyboard((Context) mainActivity, (EditText) etSearch.getSearchEditText());
+                    CommonUtil.hideKeyboard((Context) mainActivity, etSearch.getSearchEditText());
                     break;
                 default:
                     break;

@@ -13,7 +13,6 @@ import android.view.ViewStub;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -388,7 +387,7 @@ public class SessionFragment extends TabPageFragment {
             case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                 // Touch scrolling hides the keyboard and blocks the host drag. Idle restores the
                 // drag only if no row is swiped open, and a fling leaves it unchanged.
-                CommonUtil.hideKeyboard((Context) activity, (EditText) asvMessage.getSearchEditText());
+                CommonUtil.hideKeyboard((Context) activity, asvMessage.getSearchEditText());
                 mainActivity.setDragSlide(false);
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_FLING:

@@ -216,10 +216,10 @@ public class DragLayout extends FrameLayout {
         final int endG = (endColor >> 8) & 0xff;
         final int endB = endColor & 0xff;
 
-        return (int) ((startA + (int) (percent * (endA - startA))) << 24) |
-                (int) ((startR + (int) (percent * (endR - startR))) << 16) |
-                (int) ((startG + (int) (percent * (endG - startG))) << 8) |
-                (int) ((startB + (int) (percent * (endB - startB))));
+        return ((startA + (int) (percent * (endA - startA))) << 24) |
+                ((startR + (int) (percent * (endR - startR))) << 16) |
+                ((startG + (int) (percent * (endG - startG))) << 8) |
+                ((startB + (int) (percent * (endB - startB))));
     }
 
     @Override

@@ -51,7 +51,7 @@ public class RapidViewAddLocal extends View {
 		paint.setTextAlign(align);
 		float width = 0.0f;
 		// The remaining space is split into 27 gaps. For height 598: (588 - 490) / 27 ≈ 3.63 px.
-		float underline_size = (float)((getHeight() -10) - size*28)/27;
+		float underline_size = ((getHeight() -10) - size*28)/27;
 		if(touched){
 			// The highlight strip is drawn only while touched. It sits at the right edge, one
 			// label plus 6 px wide, inset 5 px.
