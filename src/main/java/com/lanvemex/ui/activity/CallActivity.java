@@ -393,7 +393,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 			eventManager.dispatchEvent(233, callRecord);
 			// 如果有兑换订单，则弹出对话框后退出
 			if (freeOrderPending) {
-				handleBack();
+				showHungUpSmsDialog();
 			} else if (isSmsAllowed()) {
 				showSendHungSmsDialog();
 			} else {
@@ -601,7 +601,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 		UCore.getInstance().removeListener(this);
 	}
 
-	public void initTitleBar() {
+	public void bindClickListeners() {
 		findViewById(R.id.iv_call_d_one).setOnClickListener(this);
 		findViewById(R.id.iv_call_d_two).setOnClickListener(this);
 		findViewById(R.id.iv_call_d_three).setOnClickListener(this);
@@ -626,7 +626,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 		blackView.setOnClickListener(this);
 	}
 
-	public void handleBack() {
+	public void showHungUpSmsDialog() {
 		String msg = getString(R.string.call_present_free_this_order);
 		// Above 300 seconds the five-minute text is shown; exactly 300 still gets the free-order
 		// text.
@@ -748,7 +748,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 		app = UApplication.getInstance();
 		eventManager = UCore.getInstance();
 		voiceEngine = VoiceEngine.getInstance(this);
-		initTitleBar();
+		bindClickListeners();
 		durationSeconds = 0;
 		Bundle local = getIntent().getExtras();
 		number = local.getString("number");

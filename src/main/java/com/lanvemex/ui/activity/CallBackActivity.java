@@ -79,7 +79,7 @@ public class CallBackActivity extends BaseActivity implements View.OnClickListen
      * Restarts the countdown: 20 000 ms in total with a tick every 10 000 ms. A running timer is
      * cancelled and its onFinish is called by hand, because cancel alone never runs it.
      */
-    final void initTitleBar() {
+    final void restartCountDown() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer.onFinish();
@@ -92,8 +92,8 @@ public class CallBackActivity extends BaseActivity implements View.OnClickListen
     /**
      * stop the countdown timer
      */
-    private synchronized void handleBack() {
-        // Unlike initTitleBar, this cancels without calling onFinish.
+    private synchronized void stopCountDown() {
+        // Unlike restartCountDown, this cancels without calling onFinish.
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -156,7 +156,7 @@ public class CallBackActivity extends BaseActivity implements View.OnClickListen
         switch (mid) {
             // 810 stops the countdown and closes the screen.
             case 810:
-                handleBack();
+                stopCountDown();
                 finish();
                 break;
             default:
@@ -253,7 +253,7 @@ public class CallBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         // Cancel the timer so that no tick or finish runs after the activity is gone.
-        handleBack();
+        stopCountDown();
         super.onDestroy();
     }
 }

@@ -21,7 +21,7 @@ final class CallBackResultCallback implements ResultCallback {
         // displayName.
         if (baseModel != null) {
             if (baseModel.isPrimary()) {
-                activity.initTitleBar();
+                activity.restartCountDown();
                 // These static fields are app-wide, and a later callback overwrites them with its
                 // own number.
                 PhoneStateReceiver.enabled = true;

@@ -227,7 +227,7 @@ public class CallLogActivity extends BaseActivity implements View.OnClickListene
     public void updateAllCalls(boolean refreshUi) {
         if (refreshUi) {
             allCallsAdapter.setItems(allCallRecords);
-            handleBack();
+            updateNoDataTips();
         } else
             allCallsAdapter.notifyDataSetChanged();
     }
@@ -240,7 +240,7 @@ public class CallLogActivity extends BaseActivity implements View.OnClickListene
     public void updateMissedCalls(boolean refreshUi) {
         if (refreshUi) {
             missedCallsAdapter.setItems(missedCallRecords);
-            handleBack();
+            updateNoDataTips();
         } else
             missedCallsAdapter.notifyDataSetChanged();
     }
@@ -253,7 +253,7 @@ public class CallLogActivity extends BaseActivity implements View.OnClickListene
     /**
      * Needs the adapters built in initData, so it must run after super.onCreate.
      */
-    public void initTitleBar() {
+    public void bindItemClickListeners() {
         allCallsAdapter.setItemClickListener(this);
         missedCallsAdapter.setItemClickListener(this);
     }
@@ -281,7 +281,7 @@ public class CallLogActivity extends BaseActivity implements View.OnClickListene
                 setAllCallsEditMode(false);
                 setMissedCallsEditMode(false);
             }
-            handleBack();
+            updateNoDataTips();
         }
     }
 
@@ -326,7 +326,7 @@ public class CallLogActivity extends BaseActivity implements View.OnClickListene
     /**
      * deal with nodata tips
      */
-    public void handleBack() {
+    public void updateNoDataTips() {
         // Shows the empty-state image for the current tab when its adapter has no rows. The edit
         // button becomes INVISIBLE there, keeping its space; with rows it returns only outside
         // select mode. On the all-calls tab, users without credentials see a different image while
@@ -465,7 +465,7 @@ public class CallLogActivity extends BaseActivity implements View.OnClickListene
         dataHelper = ContactManager.getInstance();
         manager = UCore.getInstance();
 
-        initTitleBar();
+        bindItemClickListeners();
 
         // Tips are shown only to users without credentials when the transfer flag is on, and
         // showCallLogTips also checks its own preference.

@@ -39,6 +39,6 @@ final class CallLogBatchDeleteListener implements View.OnClickListener {
             activity.setMissedCallsEditMode(false);
         }
         // The view is refreshed after edit mode has been switched off.
-        activity.handleBack();
+        activity.updateNoDataTips();
     }
 }

@@ -180,7 +180,7 @@ public class CallLogInfoActivity extends BaseActivity implements View.OnClickLis
     /**
      * 根据联系人更新号码并刷新界面
      */
-    private void initTitleBar() {
+    private void refreshFromContact() {
         // primaryNumber is reset from the contact on every call. secondaryNumber is only
         // overwritten when hasValidNumber holds; otherwise it keeps its previous value, for
         // example across a contact re-match from message 204.
@@ -195,13 +195,13 @@ public class CallLogInfoActivity extends BaseActivity implements View.OnClickLis
         // records load.
         refreshDelayed();
 
-        handleBack();
+        updateActionRows();
     }
 
     /**
      * 处理进入详情的相关UI布局
      */
-    private void handleBack() {
+    private void updateActionRows() {
         // The blacklist row starts visible on every pass, so the branches below only need to hide
         // it for the one special number.
         addBlacklistLayout.setVisibility(View.VISIBLE);
@@ -370,7 +370,7 @@ public class CallLogInfoActivity extends BaseActivity implements View.OnClickLis
     public void onUiMessage(Object sender, int msgId, Object arg) {
         switch (msgId) {
         // Re-resolves the contact. It tries secondaryNumber first and falls back to primaryNumber.
-        // A miss sets contact to null, and initTitleBar then rebuilds the stranger layout.
+        // A miss sets contact to null, and refreshFromContact then rebuilds the stranger layout.
         case 204: {
             Contact matchedContact;
 
@@ -383,7 +383,7 @@ public class CallLogInfoActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             contact = matchedContact;
-            initTitleBar();
+            refreshFromContact();
             break;
         }
         case 233:
@@ -479,7 +479,7 @@ public class CallLogInfoActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             // Strangers are invited at callNumber; a known contact is invited at secondaryNumber,
-            // matching the invite row shown in handleBack.
+            // matching the invite row shown in updateActionRows.
             String parsedNumber = callNumber;
             if (null != contact) {
                 parsedNumber = secondaryNumber;
@@ -563,7 +563,7 @@ public class CallLogInfoActivity extends BaseActivity implements View.OnClickLis
             nameTextView.setText("无名称");
         }
         // Numbers are derived and the footer laid out only after the contact is settled.
-        initTitleBar();
+        refreshFromContact();
     }
 
     @Override

@@ -338,7 +338,7 @@ public class ChatActivity
    * Builds the emoji pages. Every entry of ExpressionUtil becomes a DeleteKey, and the pages are
    * filled seven columns wide.
    */
-  private void handleBack()
+  private void initEmojiPanel()
   {
     List localList = new ArrayList();
     this.emojiButton = ((ImageView)findViewById(R.id.iv_chat_emoji));
@@ -745,7 +745,7 @@ public class ChatActivity
     this.payCallText.setOnClickListener(this.clickListener);
     this.bottomMenu = ((CustomBottomMenu)findViewById(R.id.customBottomMenu));
     this.bottomMenu.setOnMenuClickListener(this.bottomMenuListener);
-    handleBack();
+    initEmojiPanel();
     this.audioManager = ((AudioManager)getSystemService("audio"));
     // The audio mode captured here is what stopVoice, playVoice's error path and onPause restore.
     this.originalAudioMode = this.audioManager.getMode();
@@ -832,7 +832,7 @@ public class ChatActivity
       {
         this.emojiLayout.setVisibility(View.GONE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        initTitleBar();
+        resetInputHeight();
       }
       this.messageListView.setSelection(-1 + this.messageAdapter.getCount());
       this.emojiButton.setImageResource(R.drawable.icon_chat_face);
@@ -854,7 +854,7 @@ public class ChatActivity
   /**
    * Restores weight 1 after setInputHeight set it to 0 with a fixed height.
    */
-  public void initTitleBar()
+  public void resetInputHeight()
   {
     ((LinearLayout.LayoutParams)this.mainLayout.getLayoutParams()).weight = 1.0F;
   }

@@ -18,7 +18,7 @@ class ChatHideViewRunnable implements Runnable {
     @Override
     public void run() {
         this.activity.emojiLayout.setVisibility(View.GONE);
-        this.activity.initTitleBar();
+        this.activity.resetInputHeight();
         CommonUtil.showKeyboard(this.activity, this.activity.inputEditText);
     }
 }

@@ -27,7 +27,7 @@ class ConfirmPasswordWatcher implements TextWatcher {
         }else{
             activity.confirmCheckIcon.setVisibility(View.GONE);
         }
-        activity.initTitleBar();
+        activity.updateSubmitState();
     }
 
     @Override

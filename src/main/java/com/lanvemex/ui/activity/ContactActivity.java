@@ -142,7 +142,7 @@ public class ContactActivity extends BaseActivity {
         }
     }
 
-    final void handleBack() {
+    final void hideTransparentOverlay() {
         transparentOverlay.setVisibility(View.GONE);
     }
 
@@ -171,7 +171,7 @@ public class ContactActivity extends BaseActivity {
             searchView.clearSearch();
             searchMode = false;
             searchBackButton.setVisibility(View.GONE);
-            handleBack();
+            hideTransparentOverlay();
             searchView.setSearchEnable(false);
 
             localRapidView.setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class ContactActivity extends BaseActivity {
      * Both number views are filled together: one sits in the local tab header and one in the XMPP
      * list header. Without credentials both are hidden.
      */
-    public void initTitleBar() {
+    public void updateMyNumber() {
         if (Prefs.hasCredentials()) {
             String myNumber = getString(R.string.activity_contact_my_unumber)
                     + Prefs.getNumber();
@@ -524,7 +524,7 @@ public class ContactActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Re-read on each resume so the shown number follows the stored credentials.
-        initTitleBar();
+        updateMyNumber();
     }
 
     @Override

@@ -19,13 +19,13 @@ class ContactFirstTabAdapterListener implements AdapterBoundListener {
         if (!this.activity.searchMode || this.activity.currentTab != 0) {
             return;
         }
-        // Results with an empty key show the search overlay, results with a key call handleBack,
-        // and no results show the main overlay.
+        // Results with an empty key show the search overlay, results with a key call
+        // hideTransparentOverlay, and no results show the main overlay.
         if (baseAdapter.getCount() > 0) {
             if (TextUtils.isEmpty(this.activity.searchView.getSearchKey())) {
                 this.activity.showSearchOverlay();
             } else {
-                this.activity.handleBack();
+                this.activity.hideTransparentOverlay();
             }
         } else {
             this.activity.showMainOverlay();

@@ -82,7 +82,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * A null contact is ignored without opening anything. The contact travels as an extra under
-     * "contact", which handleBack reads back with getSerializableExtra.
+     * "contact", which loadContact reads back with getSerializableExtra.
      */
     public static void open(Context ctx, Contact contact) {
         if (contact != null) {
@@ -154,7 +154,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void initTitleBar() {
+    private void bindClickListeners() {
         starIcon.setOnClickListener(this);
         remarkIcon.setOnClickListener(this);
         rightButton.setOnClickListener(this);
@@ -166,7 +166,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
      * Reloads the intercept list before anything reads it, so the dialog opened later shows the
      * current list.
      */
-    private void handleBack() {
+    private void loadContact() {
         interceptManager.reload();
         setTitleVisible(true);
         titleText.setText(R.string.contact_personal_data);
@@ -586,13 +586,13 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The managers must be set before handleBack, which uses all three. initTitleBar and
-        // handleBack also use the views, so the views must already be bound when these run.
+        // The managers must be set before loadContact, which uses all three. bindClickListeners and
+        // loadContact also use the views, so the views must already be bound when these run.
         eventManager = UCore.getInstance();
         contactManager = ContactManager.getInstance();
         interceptManager = ShareRecordManager.getInstance();
-        initTitleBar();
-        handleBack();
+        bindClickListeners();
+        loadContact();
     }
 
     @Override

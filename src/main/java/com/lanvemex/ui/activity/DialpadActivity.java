@@ -174,7 +174,7 @@ public class DialpadActivity extends BaseActivity implements View.OnClickListene
     /**
      * deleteButton, addContactButton and clipNumberText must already be set by initData.
      */
-    public void initTitleBar() {
+    public void bindClickListeners() {
         findViewById(R.id.iv_d_call).setOnClickListener(this);
         deleteButton.setOnLongClickListener(longClickListener);
         deleteButton.setOnClickListener(this);
@@ -199,7 +199,7 @@ public class DialpadActivity extends BaseActivity implements View.OnClickListene
      * Runs on every resume. When the clipboard holds a new number the prompt is shown and any
      * contact name is cleared, so the two never show together.
      */
-    public void handleBack() {
+    public void checkClipboard() {
 
         Logger.logInfo("PhoneActivity", "checkClipBoard------");
 
@@ -306,7 +306,7 @@ public class DialpadActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         contactManager = ContactManager.getInstance();
-        initTitleBar();
+        bindClickListeners();
     }
 
     @Override
@@ -326,7 +326,7 @@ public class DialpadActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        handleBack();
+        checkClipboard();
     }
 
     @Override

@@ -16,6 +16,6 @@ class FirewallAdapterListener implements AdapterBoundListener {
 	 */
 	@Override
 	public void onAdapterBound(BaseAdapter adapter) {
-		activity.initTitleBar();
+		activity.updateInterceptRow();
 	}
 }

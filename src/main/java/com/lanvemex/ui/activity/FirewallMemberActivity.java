@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class FirewallMemberActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * Screen listing blocked numbers. Both the middle and bottom intercept-record rows are kept,
-	 * and initTitleBar decides which one shows.
+	 * and updateInterceptRow decides which one shows.
 	 */
 	private ListView memberListView;
 	FirewallMemberAdapter memberAdapter;
@@ -98,7 +98,7 @@ public class FirewallMemberActivity extends BaseActivity implements View.OnClick
 		switch (view.getId()) {
 		// The title's right button opens the add-member dialog.
 		case R.id.btn_title_right:
-			handleBack();
+			showAddMemberDialog();
 			break;
 		// Each delete button carries its NumberMatcher as the view tag. The entry is removed from
 		// the stored list and from the adapter so the two stay in step.
@@ -126,7 +126,7 @@ public class FirewallMemberActivity extends BaseActivity implements View.OnClick
 	 * Example: 5 items at 48 px gives 48 * 6 = 288, plus a 48 px title is 336. On an 800 px screen
 	 * the middle row shows. Does nothing before the adapter exists.
 	 */
-	final void initTitleBar() {
+	final void updateInterceptRow() {
 		if (memberAdapter != null) {
 			int count = memberAdapter.getCount();
 			int screenHeight = CommonUtil.getScreenHeight();
@@ -148,7 +148,7 @@ public class FirewallMemberActivity extends BaseActivity implements View.OnClick
 		}
 	}
 	
-	private void handleBack() {
+	private void showAddMemberDialog() {
 		final CustomDialog dialog = new CustomDialog(
 				FirewallMemberActivity.this, 
 				R.layout.layout_dialog_add_firewall_member);

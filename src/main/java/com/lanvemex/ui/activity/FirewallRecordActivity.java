@@ -75,7 +75,7 @@ public class FirewallRecordActivity extends BaseActivity implements View.OnClick
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.tv_title_right:
-			initTitleBar();
+			confirmClearAll();
 			break;
 		default:
 			break;
@@ -86,7 +86,7 @@ public class FirewallRecordActivity extends BaseActivity implements View.OnClick
 	 * Asks for confirmation first. Clearing happens only in FirewallRecordClearClickListener when
 	 * the user confirms.
 	 */
-	private void initTitleBar() {
+	private void confirmClearAll() {
 		CustomDialog.showAlertDialog(
 				FirewallRecordActivity.this, 
 				getString(R.string.dialog_title_alert), 
@@ -102,7 +102,7 @@ public class FirewallRecordActivity extends BaseActivity implements View.OnClick
 		switch (item.getItemId()) {
 		// Id 0 is the single clear entry added in onPrepareOptionsMenu.
 		case 0:
-			initTitleBar();
+			confirmClearAll();
 			break;
 		default:
 			break;

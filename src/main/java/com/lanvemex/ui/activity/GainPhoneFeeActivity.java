@@ -64,7 +64,7 @@ public class GainPhoneFeeActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initTitleBar();
+		refreshHeader();
 		// With false the refresh is posted with no delay. Nothing is scheduled when there are no
 		// credentials.
 		scheduleRefresh(false);
@@ -153,7 +153,7 @@ public class GainPhoneFeeActivity extends BaseActivity implements View.OnClickLi
 	 * Fills the header from stored preferences. The register block shows without credentials, and
 	 * the own-number block shows with them.
 	 */
-	public void initTitleBar() {
+	public void refreshHeader() {
 		if (Prefs.hasCredentials()) {
 			registLayout.setVisibility(View.GONE);
 			ownNumberLayout.setVisibility(View.VISIBLE);
@@ -183,12 +183,12 @@ public class GainPhoneFeeActivity extends BaseActivity implements View.OnClickLi
 		if(adsView.getVisibility() != View.VISIBLE) {
 			loadAds();
 		}
-		// The alert starts hidden, and handleBack may then animate it.
+		// The alert starts hidden, and animateNumberAlert may then animate it.
 		unumberAlertView.setVisibility(View.GONE);
-		handleBack();
+		animateNumberAlert();
 	}
 	
-	public void handleBack() {
+	public void animateNumberAlert() {
 		// Animates the number alert only for logged-in users whose alert flag is set.
 		if (Prefs.hasCredentials() && Prefs.isUnumberAlert()) {
 			Animation animation = AnimationUtils.loadAnimation(this,

@@ -30,7 +30,7 @@ class GuideFlingGestureListener implements GestureDetector.OnGestureListener
         {
             if (Math.abs(velocityX) > 100)
             {
-                activity.initTitleBar();
+                activity.closeGuide();
                 return true;
             }
         }

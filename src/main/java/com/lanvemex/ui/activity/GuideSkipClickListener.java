@@ -19,7 +19,7 @@ class GuideSkipClickListener implements View.OnClickListener
         // The third guide page or the "just in" button leaves the guide.
         if (v.equals(activity.guidePage3) || v.getId() == R.id.btn_guide_just_in)
         {
-            activity.initTitleBar();
+            activity.closeGuide();
         }
     }
 }

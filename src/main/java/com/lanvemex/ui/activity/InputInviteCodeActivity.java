@@ -147,7 +147,7 @@ public class InputInviteCodeActivity extends BaseActivity implements View.OnClic
 	/**
 	 * Plays the arrow animation when "no invite code" is tapped.
 	 */
-	private void initTitleBar() {
+	private void playArrowAnimation() {
 		Animation animation = AnimationUtils.loadAnimation(this,
 				R.anim.input_invitecode_arrow_anim);
 		animation.setAnimationListener(new InviteCodeAnimationListener(InputInviteCodeActivity.this));
@@ -158,7 +158,7 @@ public class InputInviteCodeActivity extends BaseActivity implements View.OnClic
 	 * On delete, moves focus one box to the left. The first box and non-EditText focus are left
 	 * alone.
 	 */
-	private void handleBack() {
+	private void focusPreviousDigit() {
 		View focusView = getCurrentFocus();
 		if (focusView != null && focusView instanceof EditText) {
 			if (focusView.equals(inviteDigit2)) {
@@ -257,7 +257,7 @@ public class InputInviteCodeActivity extends BaseActivity implements View.OnClic
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.tv_no_invitecode:
-			initTitleBar();
+			playArrowAnimation();
 			break;
 		case R.id.btn_invite_go:
 			// The registration flow continues into the main screen, while the tab flow just
@@ -280,7 +280,7 @@ public class InputInviteCodeActivity extends BaseActivity implements View.OnClic
 			return true;
 		}
 		if (keyCode == KeyEvent.KEYCODE_DEL) {
-			handleBack();
+			focusPreviousDigit();
 		}
 		return super.onKeyDown(keyCode, event);
 	}

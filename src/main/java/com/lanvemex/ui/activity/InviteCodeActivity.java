@@ -59,7 +59,7 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void initTitleBar() {
+	private void loadActivityTip() {
 		showLoading("正在加载信息");
 		// Every request here uses the same callback; only the trailing number differs: 0 here, 10
 		// for the invite code, 13 for sharing.
@@ -148,7 +148,7 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initTitleBar();
+		loadActivityTip();
 	}
 
 	@Override

@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity {
 	/**
 	 * 请求登录相关提示
 	 */
-	private void initTitleBar() {
+	private void requestLoginTips() {
 		ApiClient.getInstance().getTips("login", this.apiCallback, 15);
 	}
 
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity {
 	 * Shows the verify-phone view. In reset-password mode the phone number is locked and its clear
 	 * icon hidden.
 	 */
-	final void handleBack() {
+	final void showVerifyPhone() {
 		this.titleText.setText(R.string.login_title_check_phone);
 		((TextView) findViewById(R.id.tv_login_desc)).setText(R.string.reset_pswd_verify_phone_tip);
 		findViewById(R.id.ll_login_policy).setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity {
 		loginButton.setVisibility(View.VISIBLE);
 		leftButton.setVisibility(View.INVISIBLE);
 		phoneInput.setEnabled(true);
-		initTitleBar();
+		requestLoginTips();
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity {
 	 * back to the password page. Only after that does a saved phone ask before closing; otherwise
 	 * the screen finishes.
 	 */
-	final void handleBack2() {
+	final void handleBack() {
 		if (loginMode == 1) {
 			// A phone user without a password gets a close confirmation instead of the code page.
 			if (Prefs.isPhoneUserWithoutPassword()) {
@@ -571,13 +571,13 @@ public class LoginActivity extends BaseActivity {
 		// Reset mode goes to phone verification. Stored credentials or a password-less phone user
 		// go to the password page; anyone else gets the register step.
 		if (this.resetPasswordMode) {
-			handleBack();
+			showVerifyPhone();
 		} else if ((Prefs.hasCredentials())
 				|| (Prefs.isPhoneUserWithoutPassword())) {
 			showLoginStep();
 		} else {
 			showRegisterStep();
-			initTitleBar();
+			requestLoginTips();
 		}
 	}
 
@@ -592,9 +592,9 @@ public class LoginActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		switch (keyCode) {
-		// The back key is always consumed and routed to handleBack2.
+		// The back key is always consumed and routed to handleBack.
 		case KeyEvent.KEYCODE_BACK:
-			handleBack2();
+			handleBack();
 			break;
 		default:
 			result = super.onKeyDown(keyCode, event);

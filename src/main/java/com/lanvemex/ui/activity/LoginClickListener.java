@@ -25,7 +25,7 @@ class LoginClickListener implements View.OnClickListener {
 		switch (view.getId()) {
 
 			case R.id.btn_title_left:
-				activity.handleBack2();
+				activity.handleBack();
 				break;
 
 			case R.id.img_login_phone_backspace:
@@ -112,7 +112,7 @@ class LoginClickListener implements View.OnClickListener {
 				activity.setLoginMode((byte) 0);
 				activity.registerMode = true;
 				activity.checkPhoneMode = false;
-				activity.handleBack();
+				activity.showVerifyPhone();
 				activity.leftButton.setVisibility(View.VISIBLE);
 				break;
 			}

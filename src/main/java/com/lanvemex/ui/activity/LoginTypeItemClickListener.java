@@ -25,7 +25,7 @@ class LoginTypeItemClickListener implements AdapterView.OnItemClickListener {
 				// Clearing checkPhoneMode lets the get-code button reach the registerMode branch,
 				// because checkPhoneMode is tested first there.
 				activity.checkPhoneMode = false;
-				activity.handleBack();
+				activity.showVerifyPhone();
 				activity.leftButton.setVisibility(View.VISIBLE);
 				break;
 			}

@@ -46,7 +46,7 @@ class LogoutCallback implements ResultCallback {
             }else {
                 ShownFlag shownFlag = (ShownFlag) result;
                 Prefs.setPwdSet(shownFlag.isShown());
-                activity.initTitleBar();
+                activity.openPasswordSetting();
             }
             break;
         }

@@ -103,7 +103,7 @@ public class MessageActivity extends BaseActivity implements BottomMenuListener 
 	 * keyboard; leaving restores them and clears the search key. In edit mode the check-all bar
 	 * and bottom menu are hidden for the search and brought back after it.
 	 */
-	final void initTitleBar() {
+	final void toggleSearchMode() {
 		TabActivity parentActivity = (TabActivity) getParent();
 		if (searchMode) {
 			setTitleBarVisible(true);
@@ -112,7 +112,7 @@ public class MessageActivity extends BaseActivity implements BottomMenuListener 
 			searchMode = false;
 			searchBackButton.setVisibility(View.GONE);
 			// Hides the overlay that showSearchTrans put over the list on entry.
-			handleBack();
+			hideSearchTrans();
 			searchView.setSearchEnable(false);
 			CommonUtil.hideKeyboard(getParent(), getParent().getCurrentFocus());
 			if (editMode) {
@@ -136,7 +136,7 @@ public class MessageActivity extends BaseActivity implements BottomMenuListener 
 		}
 	}
 
-	final void handleBack() {
+	final void hideSearchTrans() {
 		transView.setVisibility(View.GONE);
 	}
 
@@ -422,10 +422,10 @@ public class MessageActivity extends BaseActivity implements BottomMenuListener 
 
 	@Override
 	public void onFirstClick() {
-		// Search mode is left before edit mode, so the edit-mode branch of initTitleBar does not
+		// Search mode is left before edit mode, so the edit-mode branch of toggleSearchMode does not
 		// show the bottom menu again.
 		if (searchMode) {
-			initTitleBar();
+			toggleSearchMode();
 		}
 		exitEditMode();
 	}
@@ -477,7 +477,7 @@ public class MessageActivity extends BaseActivity implements BottomMenuListener 
 				}
 				return true;
 			} else if (searchMode) {
-				initTitleBar();
+				toggleSearchMode();
 				return true;
 			} else if (messageAdapter.isMultiSelect()) {
 				exitEditMode();

@@ -40,7 +40,7 @@ class MessageClickListener implements View.OnClickListener {
 			case R.id.include_message_trans:
 			case R.id.iv_search_back:
 			case R.id.autoSearchView_search:
-				activity.initTitleBar();
+				activity.toggleSearchMode();
 				break;
 
 			case R.id.rl_contact_item:

@@ -41,7 +41,7 @@ class MessageDataObserver implements AdapterBoundListener {
 						parent.setBottomMenuVisible(false);
 					}
 				} else {
-					activity.handleBack();
+					activity.hideSearchTrans();
 					if (activity.editMode) {
 						parent.setBottomMenuVisible(true);
 					}

@@ -23,7 +23,7 @@ class MessageDeleteClickListener implements View.OnClickListener {
 		CommonUtil.deleteFilesByPrefixes((ArrayList) activity.messageAdapter.getSelected());
 		activity.exitEditMode();
 		if (activity.searchMode) {
-			activity.initTitleBar();
+			activity.toggleSearchMode();
 		}
 	}
 

@@ -28,7 +28,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
 	 * ResetPswdActivity opens to set it. Both use request code 30, like the offline reset path in
 	 * onClick.
 	 */
-	final void initTitleBar() {
+	final void openPasswordSetting() {
 		if (Prefs.isPwdSet()) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			intent.putExtra("reset_pswd", true);
@@ -45,7 +45,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
 	 * Builds the exit dialog. Keys 0 and 1 fix the row order: close app first, log out second. The
 	 * height of 250 dp is converted to pixels for the current screen density.
 	 */
-	private void handleBack() {
+	private void showExitDialog() {
 		ExitDialogItem item_logout = new ExitDialogItem(R.drawable.icon_more_logout, getString(R.string.more_setting_logout_login), getString(R.string.more_setting_logout_des));
 		ExitDialogItem item_exit = new ExitDialogItem(R.drawable.icon_more_exit, getString(R.string.more_setting_close_huying), getString(R.string.more_setting_exit_des));
 		MapBaseAdapter exit_adapter = new ExitDialogAdapter(this);
@@ -156,7 +156,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.rl_more_exit:
-			handleBack();
+			showExitDialog();
 			break;
 		default:
 			break;

@@ -124,7 +124,7 @@ public class MoreTaskActivity extends BaseActivity implements View.OnClickListen
 					// Only the latest tap is kept. A second tap before the answer replaces it, and
 					// the id 10 callback replays it once.
 					pendingView = v;
-					initTitleBar();
+					requestShareMsg();
 				}
 			}
 			break;
@@ -134,7 +134,7 @@ public class MoreTaskActivity extends BaseActivity implements View.OnClickListen
 					SettingPageActivity.startSettingPage(this);
 				} else {
 					pendingView = v;
-					initTitleBar();
+					requestShareMsg();
 				}
 			}
 			break;
@@ -144,7 +144,7 @@ public class MoreTaskActivity extends BaseActivity implements View.OnClickListen
 					WxShareHelper.shareToFriend(this, null);
 				} else {
 					pendingView = v;
-					initTitleBar();
+					requestShareMsg();
 				}
 			}
 			break;
@@ -154,7 +154,7 @@ public class MoreTaskActivity extends BaseActivity implements View.OnClickListen
 					WxShareHelper.shareToFriendsCircle(this, null);
 				} else {
 					pendingView = v;
-					initTitleBar();
+					requestShareMsg();
 				}
 			}
 			break;
@@ -164,7 +164,7 @@ public class MoreTaskActivity extends BaseActivity implements View.OnClickListen
 					ShareActivity.start(this, (byte) 1, null, false);
 				} else {
 					pendingView = v;
-					initTitleBar();
+					requestShareMsg();
 				}
 			}
 			break;
@@ -174,7 +174,7 @@ public class MoreTaskActivity extends BaseActivity implements View.OnClickListen
 					ShareActivity.start(this, (byte) 4, null, false);
 				} else {
 					pendingView = v;
-					initTitleBar();
+					requestShareMsg();
 				}
 			}
 			break;
@@ -184,7 +184,7 @@ public class MoreTaskActivity extends BaseActivity implements View.OnClickListen
 					QqManager.shareToQzone(this, null);
 				} else {
 					pendingView = v;
-					initTitleBar();
+					requestShareMsg();
 				}
 			}
 			break;
@@ -198,15 +198,15 @@ public class MoreTaskActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		// Must be set before any click, since every onClick branch calls account.isCacheValid().
 		account = ShareContentManager.getInstance();
-		// The tip views must already be bound here, because handleBack may call showTaskTips at
+		// The tip views must already be bound here, because checkShareTasks may call showTaskTips at
 		// once.
-		handleBack();
+		checkShareTasks();
 		InviteRequester.sendInvite();
 		leftButton.setVisibility(View.VISIBLE);
 		titleText.setText(R.string.more_gain_task_title);
 	}
 
-	private void initTitleBar() {
+	private void requestShareMsg() {
 		showLoadingById(R.string.more_share_loading);
 		ApiClient.getInstance().getShareMsg(requestListener, 10);
 	}
@@ -278,7 +278,7 @@ public class MoreTaskActivity extends BaseActivity implements View.OnClickListen
 	 * Runs only when the share check preference is on. A cached registry is shown and no request
 	 * is sent. With no cache, checkShare goes out with request id 11.
 	 */
-	private void handleBack() {
+	private void checkShareTasks() {
 		if (Prefs.isShareCheckEnabled()) {
 			boolean shareNetValid = true;
 			RewardRegistry checkShare = CommonUtil.loadCheckShare();
@@ -296,7 +296,7 @@ public class MoreTaskActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void onResult(BaseModel model, int arg, int id) {
-			// Id 10 answers the share-message request sent by initTitleBar. The stored tap is
+			// Id 10 answers the share-message request sent by requestShareMsg. The stored tap is
 			// replayed once the messages are marked loaded and the cache holds. The replay goes through
 			// onClick again, so the login and cache checks repeat before anything opens.
 			if (id == 10) {
@@ -314,7 +314,7 @@ public class MoreTaskActivity extends BaseActivity implements View.OnClickListen
 				}
 			}else if(id == 11){
 				// A primary answer becomes a registry that is shown and then saved with flag true,
-				// so the next handleBack uses it without a request.
+				// so the next checkShareTasks uses it without a request.
 				if(model != null && model.isPrimary()){
 					CommonCodeModel codeModel = (CommonCodeModel) model;
 					if(codeModel!=null){

@@ -27,7 +27,7 @@ class NewPasswordWatcher implements TextWatcher {
         }else{
             activity.newPswdCheckIcon.setVisibility(View.GONE);
         }
-        activity.initTitleBar();
+        activity.updateSubmitState();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ResetPswdActivity extends BaseActivity implements View.OnClickListe
 		finish();
 	}
 
-	final void initTitleBar() {
+	final void updateSubmitState() {
 		String newPswd = newPswdInput.getText().toString().trim();
 		String confrimPswd = confirmPswdInput.getText().toString().trim();
 		if (TextUtils.isEmpty(newPswd) || TextUtils.isEmpty(confrimPswd) || newPswd.length() < 6
@@ -59,7 +59,7 @@ public class ResetPswdActivity extends BaseActivity implements View.OnClickListe
 
 	}
 
-	private boolean handleBack() {
+	private boolean validatePasswords() {
 		boolean flag = false;
 		newPswd = newPswdInput.getText().toString().trim();
 		confirmPswd = confirmPswdInput.getText().toString().trim();
@@ -149,7 +149,7 @@ public class ResetPswdActivity extends BaseActivity implements View.OnClickListe
 			confirmPswdInput.setText("");
 			break;
 		case R.id.btn_resetpswd_submit:
-			if (handleBack() && Settings2.checkNetwork(ResetPswdActivity.this)) {
+			if (validatePasswords() && Settings2.checkNetwork(ResetPswdActivity.this)) {
 				md5Pswd = CryptoUtils.hashString(newPswd).toUpperCase();
 				showLoadingById(Prefs.isPwdSet() ? R.string.reset_pswd_ing : R.string.reset_set_pswd_ing);
 				ApiClient.getInstance().setPassword(phone, md5Pswd, resetCallback, 0);

@@ -52,7 +52,7 @@ class SettingItemClickListener implements View.OnClickListener {
             break;
 
         case R.id.rl_setting_info_sina_auth:
-            activity.handleBack();
+            activity.checkWeiboAuth();
             break;
 
         case R.id.rl_setting_info_qq_auth:

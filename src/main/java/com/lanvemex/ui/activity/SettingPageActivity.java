@@ -1464,7 +1464,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 接收人输入框获得焦点时删除最后一个邀请标签
 	 */
-	public void initTitleBar() {
+	public void removeLastInviteTag() {
 		if (editReceive && inviteEditText != null && inviteEditText.hasFocus()
 				&& inviteTagContainer.getChildCount() > 1) {
 			// With editReceive on, the edit box is always the last child, so count - 2 is the
@@ -1479,7 +1479,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 	 * Starts Weibo authorization only when the stored token's session is invalid. Otherwise it
 	 * does nothing.
 	 */
-	protected void handleBack() {
+	protected void checkWeiboAuth() {
 		boolean sinaOauth = Prefs.getSinaWeiboToken().isSessionValid();
 
 		// 检查新浪授权，如果没有授权，启动授权
@@ -1722,10 +1722,10 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
 			return true;
 		}
 
-		// With editable receivers, the delete key may remove the last tag; initTitleBar decides
+		// With editable receivers, the delete key may remove the last tag; removeLastInviteTag decides
 		// whether it does.
 		if (keyCode == KeyEvent.KEYCODE_DEL && editReceive) {
-			initTitleBar();
+			removeLastInviteTag();
 		}
 
 		return super.onKeyDown(keyCode, event);

@@ -226,7 +226,7 @@ public class ShareActivity extends BaseActivity implements CoreListener {
 		}
 	}
 
-	public void initTitleBar() {
+	public void startSinaShare() {
 		sinaToken = Prefs.getSinaWeiboToken();
 		if (!sinaToken.isSessionValid()) {
 			authorizeSina();
@@ -248,7 +248,7 @@ public class ShareActivity extends BaseActivity implements CoreListener {
 		}
 	}
 
-	protected void handleBack() {
+	protected void showFewFollowersDialog() {
 		CustomDialog.showAlertDialog(ShareActivity.this, "提示", "您的粉丝数小于20位哦,是否切换账号", "确定", new ShareRefreshClickListener(ShareActivity.this), "取消", new ShareFinishClickListener(ShareActivity.this));
 	}
 

@@ -51,7 +51,7 @@ class ShareClickListener implements View.OnClickListener
                 }
                 else if (activity.shareType == 1)
                 {
-                    activity.initTitleBar();
+                    activity.startSinaShare();
                 }
                 break;
             }

@@ -195,7 +195,7 @@ class ShareHandler extends Handler
                             else
                             {
                                 activity.dismissLoading();
-                                activity.handleBack();
+                                activity.showFewFollowersDialog();
                             }
                         }
                     }

@@ -3,8 +3,8 @@ package com.lanvemex.ui.activity;
 import android.os.AsyncTask;
 
 /**
- * Waits splashDelay milliseconds off the main thread, then calls handleBack on the main thread. An
- * interrupted sleep still continues.
+ * Waits splashDelay milliseconds off the main thread, then calls openNextScreen on the main thread.
+ * An interrupted sleep still continues.
  */
 class SplashLoadTask extends AsyncTask<Void, Void, Void>
 {
@@ -34,7 +34,7 @@ class SplashLoadTask extends AsyncTask<Void, Void, Void>
     protected void onPostExecute(Void result)
     {
         super.onPostExecute(result);
-        activity.handleBack();
+        activity.openNextScreen();
     }
 
 

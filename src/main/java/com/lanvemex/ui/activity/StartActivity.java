@@ -24,11 +24,11 @@ public class StartActivity extends BaseActivity {
 	int splashDelay = 1 * 1000;
 	private ResultCallback resultCallback = new ConfigResultListener(this);
 
-	private void initTitleBar() {
+	private void startSplashLoad() {
 		new SplashLoadTask(StartActivity.this).execute(new Void[0]);
 	}
 
-	final void handleBack() {
+	final void openNextScreen() {
 		// A changed app version sends the user to the guide and re-arms the task tip. Otherwise
 		// the user goes to login or straight to the main tabs.
 		if (Prefs.isAppVersionChanged()) {
@@ -87,6 +87,6 @@ public class StartActivity extends BaseActivity {
 				&& Settings2.isNetworkAvailable()) {
 			ApiClient.getInstance().activeAds(resultCallback, 0);
 		}
-		initTitleBar();
+		startSplashLoad();
 	}
 }

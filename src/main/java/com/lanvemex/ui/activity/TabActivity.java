@@ -269,7 +269,7 @@ public class TabActivity extends ActivityGroup implements
             Activity activity = getLocalActivityManager().getActivity(classKey);
             if (activity != null) {
                 GainPhoneFeeActivity feeActivity = (GainPhoneFeeActivity) activity;
-                feeActivity.initTitleBar();
+                feeActivity.refreshHeader();
             }
         }
     }
@@ -283,7 +283,7 @@ public class TabActivity extends ActivityGroup implements
             Activity activity = getLocalActivityManager().getActivity(className);
             if (activity != null) {
                 ContactActivity contactActivity = (ContactActivity) activity;
-                contactActivity.initTitleBar();
+                contactActivity.updateMyNumber();
             }
         }
     }
@@ -299,7 +299,7 @@ public class TabActivity extends ActivityGroup implements
         // Acts only if the dialpad tab has already been started.
         if (activity != null) {
             DialpadActivity numberActivity = (DialpadActivity) activity;
-            numberActivity.handleBack();
+            numberActivity.checkClipboard();
         }
     }
 

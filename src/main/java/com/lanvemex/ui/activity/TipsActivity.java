@@ -20,7 +20,7 @@ public class TipsActivity extends BaseActivity implements
 
     private int showType = 0;
 
-    private void initTitleBar() {
+    private void showNotice() {
         if (getIntent() != null) {
             LocalizedText notice = (LocalizedText) getIntent()
                     .getSerializableExtra("key_notice_info");
@@ -69,7 +69,7 @@ public class TipsActivity extends BaseActivity implements
         setTitleVisible(false);
         switch (showType) {
             case 1:
-                initTitleBar();
+                showNotice();
                 break;
             case 2:
                 findViewById(R.id.iv_unregister_present_tips).setOnClickListener(this);

@@ -99,7 +99,7 @@ public class UserGuideActivity extends BaseActivity {
     }
 
 
-    final void initTitleBar() {
+    final void closeGuide() {
         // With show_guide set, closing the guide just finishes. Otherwise it routes to login or
         // the main tabs, as the splash screen does.
         if (!getIntent().getBooleanExtra("show_guide", false)) {
@@ -212,7 +212,7 @@ public class UserGuideActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back finishes the guide without routing to login or the tabs, unlike initTitleBar.
+            // Back finishes the guide without routing to login or the tabs, unlike closeGuide.
             finish();
             handled = true;
         } else {
