@@ -39,7 +39,7 @@ public class AboutUcallActivity extends TitleBaseActivity implements View.OnClic
 	 * Returns the layout resource this screen uses.
 	 */
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_about_ucall;
 	}
 

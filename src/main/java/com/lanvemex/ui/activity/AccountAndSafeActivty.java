@@ -11,7 +11,7 @@ import com.lanvemex.common.CommonUtil;
  */
 public class AccountAndSafeActivty extends TitleBaseActivity implements View.OnClickListener{
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_account_safe;
 	}
 

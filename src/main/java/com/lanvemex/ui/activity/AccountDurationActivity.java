@@ -105,7 +105,7 @@ public class AccountDurationActivity extends TitleBaseActivity implements
     }
 
     @Override
-    protected int closeOnBack() {
+    protected int getLayoutId() {
         return R.layout.activity_myduration;
     }
 

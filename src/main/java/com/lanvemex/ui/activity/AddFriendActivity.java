@@ -20,7 +20,7 @@ public class AddFriendActivity extends TitleBaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_add_localfriends;
 	}
 

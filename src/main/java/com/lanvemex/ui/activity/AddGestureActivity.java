@@ -55,7 +55,7 @@ public class AddGestureActivity extends TitleBaseActivity implements View.OnClic
 	private boolean editContact;
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.layout_add_gesturedail;
 	}
 

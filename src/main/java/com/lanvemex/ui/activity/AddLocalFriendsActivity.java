@@ -87,7 +87,7 @@ public class AddLocalFriendsActivity extends TitleBaseActivity {
 	}
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.layout_add_localfriends;
 	}
 

@@ -45,7 +45,7 @@ public class AddXmppFriendActivity extends TitleBaseActivity implements View.OnC
 	}
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.layout_add_xmppfriends;
 	}
 

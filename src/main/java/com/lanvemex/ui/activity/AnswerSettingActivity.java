@@ -36,7 +36,7 @@ public class AnswerSettingActivity extends TitleBaseActivity implements View.OnC
 	}
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.layout_answer_setting;
 	}
 

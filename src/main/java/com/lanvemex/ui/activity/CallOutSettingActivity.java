@@ -57,7 +57,7 @@ public class CallOutSettingActivity extends TitleBaseActivity implements View.On
 	}
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_call_out_setting;
 	}
 

@@ -53,7 +53,7 @@ public class ChooseContactActivity extends TitleBaseActivity {
 	}
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.layout_invite_friend;
 	}
 

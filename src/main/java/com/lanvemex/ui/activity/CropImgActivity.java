@@ -29,7 +29,7 @@ public class CropImgActivity extends TitleBaseActivity implements
     Handler handler2 = new CropHandler(this);
 
     @Override
-    protected int closeOnBack() {
+    protected int getLayoutId() {
         return R.layout.activity_crop_img;
     }
 

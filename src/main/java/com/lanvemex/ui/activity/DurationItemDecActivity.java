@@ -73,7 +73,7 @@ public class DurationItemDecActivity extends TitleBaseActivity implements
 	}
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_duration_item_dec;
 	}
 

@@ -48,7 +48,7 @@ public class DurationListActivity extends TitleBaseActivity implements
 	}
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_duration_list;
 	}
 

@@ -48,7 +48,7 @@ public class ExchangeCodeActivity extends TitleBaseActivity implements View.OnCl
     private final String checkCodeTag = "req_check_code";
     
     @Override
-    protected int closeOnBack() {
+    protected int getLayoutId() {
         return R.layout.layout_setting_exchange_code;
     }
     

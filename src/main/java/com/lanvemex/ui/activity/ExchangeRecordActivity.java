@@ -38,7 +38,7 @@ public class ExchangeRecordActivity extends TitleBaseActivity {
     }
     
     @Override
-    protected int closeOnBack() {
+    protected int getLayoutId() {
         return R.layout.layout_setting_exchange_recode;
     }
     

@@ -127,7 +127,7 @@ public class FeeOrYingbiStoreActivity extends TitleBaseActivity implements View.
     }
     
     @Override
-    protected int closeOnBack() {
+    protected int getLayoutId() {
         return R.layout.activity_fee_or_yingbi_store;
     }
     

@@ -38,7 +38,7 @@ public class FeedBackActivity extends TitleBaseActivity implements View.OnClickL
     }
     
     @Override
-    protected int closeOnBack() {
+    protected int getLayoutId() {
         return R.layout.activity_feedback;
     }
     

@@ -54,7 +54,7 @@ public class FreeTicketsActivity extends TitleBaseActivity implements View.OnCli
     }
     
     @Override
-    protected int closeOnBack() {
+    protected int getLayoutId() {
         return R.layout.activity_free_tickets;
     }
     

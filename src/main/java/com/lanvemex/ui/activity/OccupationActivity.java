@@ -50,7 +50,7 @@ public class OccupationActivity extends TitleBaseActivity {
 	}
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_occupation;
 	}
 

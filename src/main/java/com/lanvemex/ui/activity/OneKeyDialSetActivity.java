@@ -42,7 +42,7 @@ public class OneKeyDialSetActivity extends TitleBaseActivity implements View.OnC
 	}
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.layout_onekey_dial;
 	}
 

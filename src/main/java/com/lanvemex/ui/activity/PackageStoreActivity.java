@@ -40,7 +40,7 @@ public class PackageStoreActivity extends TitleBaseActivity implements
 	}
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_package_store;
 	}
 

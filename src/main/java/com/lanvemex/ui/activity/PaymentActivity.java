@@ -67,7 +67,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		payHelper = new PayHelper(this);
-		setContentView(closeOnBack());
+		setContentView(getLayoutId());
 		isFeePay = getIntent().getExtras().getBoolean("", true);
 		isPackageStore = getIntent().getExtras().getBoolean(
 				"isPackageStore", false);
@@ -78,7 +78,7 @@ public class PaymentActivity extends TitleBaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.custom_dialog_payment_view;
 	}
 

@@ -47,7 +47,7 @@ public class PermissionResolveActivity extends TitleBaseActivity {
 	}
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_permission_resolve;
 	}
 

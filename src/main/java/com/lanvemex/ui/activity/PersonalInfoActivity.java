@@ -81,7 +81,7 @@ public class PersonalInfoActivity extends TitleBaseActivity implements
 	 * 返回页面布局的资源id
 	 */
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.layout_setting_personal_info;
 	}
 

@@ -151,7 +151,7 @@ public class PickTimeActivity extends TitleBaseActivity implements
 	}
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_picktime;
 	}
 

@@ -76,7 +76,7 @@ public class PictureActivity extends TitleBaseActivity implements
 	}
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_picture;
 	}
 

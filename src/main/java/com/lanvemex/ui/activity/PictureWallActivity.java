@@ -72,7 +72,7 @@ public class PictureWallActivity extends TitleBaseActivity implements
 	}
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_picture_wall;
 	}
 

@@ -33,7 +33,7 @@ public class PrivacySettingActivity extends TitleBaseActivity implements
 	}
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_privacysetting;
 	}
 

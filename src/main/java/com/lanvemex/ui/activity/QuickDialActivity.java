@@ -57,7 +57,7 @@ public class QuickDialActivity extends TitleBaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.speed_dial_fragment;
 	}
 	

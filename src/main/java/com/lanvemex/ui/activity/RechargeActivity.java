@@ -11,7 +11,7 @@ import com.lanvemex.common.Settings2;
 public class RechargeActivity extends TitleBaseActivity implements View.OnClickListener {
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_recharge;
 	}
 

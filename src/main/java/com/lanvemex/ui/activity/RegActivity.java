@@ -88,7 +88,7 @@ public class RegActivity extends TitleBaseActivity {
 	}
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_reg;
 	}
 

@@ -39,7 +39,7 @@ public class RegionActivity extends TitleBaseActivity {
 	}
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_region;
 	}
 

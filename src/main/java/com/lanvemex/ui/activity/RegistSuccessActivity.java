@@ -48,7 +48,7 @@ public class RegistSuccessActivity extends TitleBaseActivity implements
     }
 
     @Override
-    protected int closeOnBack() {
+    protected int getLayoutId() {
         return R.layout.layout_onekeyregist_success;
     }
 

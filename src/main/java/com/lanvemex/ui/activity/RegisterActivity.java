@@ -126,7 +126,7 @@ public class RegisterActivity extends TitleBaseActivity implements
     }
 
     @Override
-    protected int closeOnBack() {
+    protected int getLayoutId() {
         return R.layout.include_regist;
     }
 

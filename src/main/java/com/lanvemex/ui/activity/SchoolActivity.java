@@ -43,7 +43,7 @@ public class SchoolActivity extends TitleBaseActivity{
 	 * Returns the layout this screen inflates.
 	 */
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_school;
 	}
 

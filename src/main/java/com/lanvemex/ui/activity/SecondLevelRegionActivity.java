@@ -24,7 +24,7 @@ public class SecondLevelRegionActivity extends TitleBaseActivity {
 	View.OnClickListener clickListener = new SecondLevelRegionClickListener(this);
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_region;
 	}
 

@@ -35,7 +35,7 @@ public class SelectRegistActivity extends TitleBaseActivity implements
 
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_select_regist;
 	}
 

@@ -26,7 +26,7 @@ public class SetCompanyActivity extends TitleBaseActivity  implements View.OnCli
 	Timer timer;
 	
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_set_company;
 	}
 

@@ -31,7 +31,7 @@ public class SetDefaultZoneActivity extends TitleBaseActivity  implements View.O
 	String zone;
 	
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_set_defaultzone;
 	}
 

@@ -23,7 +23,7 @@ public class SetHobbyActivity extends TitleBaseActivity  implements View.OnClick
 	InputMethodManager inputMethodManager;
 	
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_set_hobby;
 	}
 

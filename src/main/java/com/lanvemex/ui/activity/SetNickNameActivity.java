@@ -25,7 +25,7 @@ public class SetNickNameActivity extends TitleBaseActivity  implements View.OnCl
 	InputMethodManager inputMethodManager;
 	
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_set_nickname;
 	}
 

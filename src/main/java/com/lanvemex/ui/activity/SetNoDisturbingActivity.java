@@ -25,7 +25,7 @@ public class SetNoDisturbingActivity extends TitleBaseActivity  implements View.
 	TextView beginTimeText, endTimeText;
 	
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_no_disturbing_setting;
 	}
 

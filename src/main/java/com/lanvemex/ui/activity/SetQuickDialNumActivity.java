@@ -38,7 +38,7 @@ public class SetQuickDialNumActivity extends TitleBaseActivity implements View.O
 	}
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_setquickdialnum;
 	}
 

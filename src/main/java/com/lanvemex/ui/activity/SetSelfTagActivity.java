@@ -37,7 +37,7 @@ public class SetSelfTagActivity extends TitleBaseActivity implements View.OnClic
     ArrayList<String> allTagsResult=new ArrayList<String>();
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_set_selftags;
 	}
 

@@ -34,7 +34,7 @@ public class SettingActivity extends TitleBaseActivity implements View.OnClickLi
     private AdapterView.OnItemClickListener itemClickListener = new SettingExitItemClickListener(this);
 
     @Override
-    protected int closeOnBack() {
+    protected int getLayoutId() {
         return R.layout.activity_all_setting;
     }
 

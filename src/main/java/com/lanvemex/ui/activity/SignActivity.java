@@ -47,7 +47,7 @@ public class SignActivity extends TitleBaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected int closeOnBack() {
+    protected int getLayoutId() {
         return R.layout.layout_setting_signin;
     }
 

@@ -14,7 +14,7 @@ public class SignSettingActivity extends TitleBaseActivity {
     CheckedTextView atuoAwardCheck;
 
     @Override
-    protected int closeOnBack() {
+    protected int getLayoutId() {
         return R.layout.layout_setting_sign;
     }
 

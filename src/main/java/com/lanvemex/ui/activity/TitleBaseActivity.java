@@ -17,8 +17,8 @@ import com.lanvemex.ui.view.CustomDialog;
 
 /**
  * Base screen for activities that share the activity_base title bar. Subclasses supply the body
- * layout through closeOnBack() or getLayoutId() and fill it in initData(). onCreate lays the
- * screen out itself, so BaseActivity's template is skipped (getContentLayoutId() is -1).
+ * layout through getLayoutId() and fill it in initData(). onCreate lays the screen out itself, so
+ * BaseActivity's template is skipped (getContentLayoutId() is -1).
  */
 public abstract class TitleBaseActivity extends BaseActivity {
 
@@ -56,10 +56,10 @@ public abstract class TitleBaseActivity extends BaseActivity {
         rightButton.setVisibility(View.INVISIBLE);
         container = (LinearLayout) findViewById(R.id.activity_container);
         // A return of 0 means no body layout is inflated into container.
-        if (closeOnBack() != 0) {
+        if (getLayoutId() != 0) {
             // The layout is inflated without a parent, so its root's own layout params are
             // dropped. addView then sets MATCH_PARENT for both width and height.
-            View view = LayoutInflater.from(getBaseContext()).inflate(closeOnBack(), null);
+            View view = LayoutInflater.from(getBaseContext()).inflate(getLayoutId(), null);
             container.addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
     }
@@ -77,10 +77,6 @@ public abstract class TitleBaseActivity extends BaseActivity {
     @Override
     protected int getContentLayoutId() {
         return -1;
-    }
-
-    protected int closeOnBack() {
-        return getLayoutId();
     }
 
     protected abstract void initData();

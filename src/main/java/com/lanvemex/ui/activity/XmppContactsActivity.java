@@ -24,7 +24,7 @@ public class XmppContactsActivity extends TitleBaseActivity {
     private ContactListAdapter adapter;
     
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_xmpp_contacts;
 	}
 

@@ -47,7 +47,7 @@ public class YingBiActivity extends TitleBaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected int closeOnBack() {
+	protected int getLayoutId() {
 		return R.layout.activity_yingbi;
 	}
 

@@ -7,7 +7,7 @@ import com.lanvemex.R;
 public class YingBiFAQActivity extends TitleBaseActivity {
 
     @Override
-    protected int closeOnBack() {
+    protected int getLayoutId() {
         return R.layout.activity_yingbi_faq;
     }
 
