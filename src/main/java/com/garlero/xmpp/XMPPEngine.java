@@ -449,11 +449,11 @@ public class XMPPEngine {
 	}
 
 	/**
-	 * State is cleared before disconnecting, so the listener hears disconnect2's setStatus(11).
+	 * State is cleared before disconnecting, so the listener hears disconnect's setStatus(11).
 	 */
 	public void reset() {
 		resetState();
-		disconnect2();
+		disconnect();
 	}
 
 	/**
@@ -687,7 +687,7 @@ public class XMPPEngine {
 	 * Status goes to 11 first so its presence is sent while the connection is still up. The
 	 * adapter is then dropped so the next use builds a new one.
 	 */
-	public synchronized void disconnect2() {
+	public synchronized void disconnect() {
 		if (XmppConfig.debugEnabled) {
 			Log.d("XMPPEngine", "disconnect()...");
 		}
@@ -713,10 +713,10 @@ public class XMPPEngine {
 	}
 
 	/**
-	 * Same order as disconnect2, but it closes through disconnectConnection and is not
+	 * Same order as disconnect, but it closes through disconnectConnection and is not
 	 * synchronized.
 	 */
-	public void disconnectSync2() {
+	public void disconnectSync() {
 		if (XmppConfig.debugEnabled) {
 			Log.d("XMPPEngine", "disconnectSync()...");
 		}
@@ -857,7 +857,7 @@ public class XMPPEngine {
 
 	public synchronized void shutdown() {
 		resetState();
-		disconnect2();
+		disconnect();
 	}
 
 	/**
@@ -980,7 +980,7 @@ public class XMPPEngine {
 
 		if (reconnectPending) {
 			// The old adapter is discarded first so that connect builds a fresh one.
-			disconnectSync2();
+			disconnectSync();
 			boolean success = connect() ? (isEnabled() ? login() : login()) : false;
 
 			if (!success) {

@@ -26,7 +26,7 @@ public class Settings2 {
 
 	public static boolean isNetworkAvailable() {
 		Context context = UApplication.getInstance().getApplicationContext();
-		NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+		NetworkInfo networkInfo = getActiveNetworkInfo(context);
 		return networkInfo != null ? networkInfo.isAvailable() : false;
 	}
 
@@ -37,12 +37,12 @@ public class Settings2 {
 	 * @return
 	 */
 	public static boolean isWifi(Context context) {
-		final NetworkInfo net = getActiveNetworkInfo2(context);
+		final NetworkInfo net = getActiveNetworkInfo(context);
 		return net != null && net.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
 	public static int getNetworkType(Context context) {
-		final NetworkInfo net = getActiveNetworkInfo2(context);
+		final NetworkInfo net = getActiveNetworkInfo(context);
 		// With no readable network info the type falls back to TYPE_WIFI; isWifi checks the
 		// network info itself and reports false with no connection.
 		return net != null ? net.getType() : ConnectivityManager.TYPE_WIFI;
@@ -117,7 +117,7 @@ public class Settings2 {
 	/**
 	 * Any failure returns null, so callers treat an error the same as having no active network.
 	 */
-	private static NetworkInfo getActiveNetworkInfo2(Context context) {
+	private static NetworkInfo getActiveNetworkInfo(Context context) {
 		try {
 		ConnectivityManager mgr = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -128,12 +128,12 @@ public class Settings2 {
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
-		NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+		NetworkInfo networkInfo = getActiveNetworkInfo(context);
 		return networkInfo != null ? networkInfo.isAvailable() : false;
 	}
 
 	private static int getMobileSubtype() {
-		NetworkInfo net = getActiveNetworkInfo2(UApplication.getInstance());
+		NetworkInfo net = getActiveNetworkInfo(UApplication.getInstance());
 		return net != null && net.getType() == ConnectivityManager.TYPE_MOBILE ? net.getSubtype()
 				: TelephonyManager.NETWORK_TYPE_UNKNOWN;
 	}

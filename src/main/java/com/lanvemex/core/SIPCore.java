@@ -35,7 +35,7 @@ public class SIPCore extends CoreEventHandler implements SipListener {
 	 */
 	public static boolean exited;
 
-	private UCore core2;
+	private UCore dispatcher;
 
 	/**
 	 * In seconds. It is multiplied by 1000 for postCoreEventDelayed, so 180 s becomes 180000 ms.
@@ -48,7 +48,7 @@ public class SIPCore extends CoreEventHandler implements SipListener {
 
 		Logger.logDebug("SIPCore", "SIPCore...");
 
-		this.core2 = dispatch;
+		this.dispatcher = dispatch;
 		this.app = UApplication.getInstance();
 		this.context = app.getApplicationContext();
 
@@ -81,11 +81,11 @@ public class SIPCore extends CoreEventHandler implements SipListener {
 			} catch (Exception ignored) {
 			}
 		}
-		core2.notifyListeners(type, param);
+		dispatcher.notifyListeners(type, param);
 	}
 
 	private void postEvent(int type) {
-		core2.notifyListeners(type, null);
+		dispatcher.notifyListeners(type, null);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class SIPCore extends CoreEventHandler implements SipListener {
 		Logger.logInfo("SIPCore", "register success");
 
 		// Both registration outcomes send 270 through postReconnect and turn keep-alive off.
-		core2.postReconnect();
+		dispatcher.postReconnect();
 		setKeepAlive(false);
 
 	}
@@ -107,7 +107,7 @@ public class SIPCore extends CoreEventHandler implements SipListener {
 		Logger.logInfo("SIPCore", "onRegisterError CODE:" + code);
 		deliverEvent(108, new Integer(code));
 		Logger.writeFileLog("register fail: errorCode:" + code);
-		core2.postReconnect();
+		dispatcher.postReconnect();
 		setKeepAlive(false);
 
 	}

@@ -46,7 +46,7 @@ public class QqManager {
 	}
 
 	/**
-	 * Carries its own share content. The other constructor leaves shareInfo null, so shareToQQ2
+	 * Carries its own share content. The other constructor leaves shareInfo null, so shareToQQ
 	 * falls back to ShareContentManager.
 	 */
 	public QqManager(Activity activity, ContactInfo info) {
@@ -66,7 +66,7 @@ public class QqManager {
 		if (qqAuth == null || !qqAuth.isSessionValid()) {
 			login();
 		} else {
-			shareToQQ2();
+			shareToQQ();
 		}
 	}
 
@@ -93,7 +93,7 @@ public class QqManager {
 		}
 	}
 
-	private void shareToQQ2() {
+	private void shareToQQ() {
 		Bundle params = new Bundle();
 		ShareContentManager manager = ShareContentManager.getInstance();
 		if (shareInfo == null) {

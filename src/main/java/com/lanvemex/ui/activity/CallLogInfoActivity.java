@@ -467,7 +467,7 @@ public class CallLogInfoActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             if (contact != null) {
-                ChatActivity.start2(this, contact, primaryNumber);
+                ChatActivity.startIfLoggedIn(this, contact, primaryNumber);
                 break;
             }
             break;

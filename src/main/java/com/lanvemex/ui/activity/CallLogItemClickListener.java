@@ -52,7 +52,7 @@ final class CallLogItemClickListener implements AdapterView.OnItemClickListener 
             case 14:
                 // Chat opens only when a network connection is present.
                 if (Settings2.checkNetwork(activity)) {
-                    ChatActivity.start2(activity, contact, contact.getAppNumber());
+                    ChatActivity.startIfLoggedIn(activity, contact, contact.getAppNumber());
                 }
                 break;
             case 11:

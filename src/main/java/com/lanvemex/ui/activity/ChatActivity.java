@@ -114,7 +114,7 @@ public class ChatActivity
    * Opens the chat only for a logged-in user and a non-empty number. Otherwise it does nothing.
    * The contact may be null.
    */
-  public static void start2(Context paramContext, Contact paramContact, String paramString)
+  public static void startIfLoggedIn(Context paramContext, Contact paramContact, String paramString)
   {
     if ((CommonUtil.checkLogin(paramContext)) && (!TextUtils.isEmpty(paramString)))
     {
@@ -127,24 +127,24 @@ public class ChatActivity
   
   public static void start(Context paramContext, Contact paramContact, String paramString)
   {
-    start2(paramContext, paramContact, paramString);
+    startIfLoggedIn(paramContext, paramContact, paramString);
   }
   
   public static void startChat(Context paramContext, Contact paramContact, String paramString)
   {
-    start2(paramContext, paramContact, paramString);
+    startIfLoggedIn(paramContext, paramContact, paramString);
   }
   
   /**
-   * Opens the chat by number as start2 does. An empty number stands for the contact's own number;
-   * the user id is not needed for that.
+   * Opens the chat by number as startIfLoggedIn does. An empty number stands for the contact's own
+   * number; the user id is not needed for that.
    */
   public static void start(Context paramContext, Contact paramContact, String paramString1, String paramString2)
   {
     if ((TextUtils.isEmpty(paramString2)) && (paramContact != null)) {
       paramString2 = paramContact.getNumber();
     }
-    start2(paramContext, paramContact, paramString2);
+    startIfLoggedIn(paramContext, paramContact, paramString2);
   }
   
   public static void startChat(Context paramContext, Contact paramContact, String paramString1, String paramString2)

@@ -427,7 +427,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
     final void onRightMenuClick() {
         if (contact.hasNumber()) {
             if (CommonUtil.checkLogin(this)) {
-                ChatActivity.start2(ContactInfoActivity.this, contact, uNumber);
+                ChatActivity.startIfLoggedIn(ContactInfoActivity.this, contact, uNumber);
             }
         } else if (contact.hasValidNumber()) {
             if (CommonUtil.checkLogin(ContactInfoActivity.this)) {

@@ -288,8 +288,9 @@ public class PictureWallActivity extends TitleBaseActivity implements
 					return;
 				}
 				currentDir = new File(imageFloders.get(dirIndex).getDir());
-				// Loading the folder pictures is handed back to the main thread through handler4.
-				handler4.sendEmptyMessage(1);
+				// Loading the folder pictures is handed back to the main thread through
+				// folderLoadHandler.
+				folderLoadHandler.sendEmptyMessage(1);
 			}
 		}).start();
 	}
@@ -363,7 +364,7 @@ public class PictureWallActivity extends TitleBaseActivity implements
 	HashSet<String> pictureSet = new HashSet<String>();
 	List<ImageFloder> imageFloders = new ArrayList<ImageFloder>();
 
-	Handler handler4 = new Handler() {
+	Handler folderLoadHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			loadDirPictures();
 		}

@@ -37,9 +37,9 @@ class ShareCallback implements ResultCallback
                 Logger.logDebug("ShareActivity", "result:" + result);
                 if (result != null && result.isPrimary())
                 {
-                    CountedFlag result0 = (CountedFlag) result;
-                    Logger.logDebug("ShareActivity", "is give:" + result0.isEnabled());
-                    if (result0.isEnabled())
+                    CountedFlag flag = (CountedFlag) result;
+                    Logger.logDebug("ShareActivity", "is give:" + flag.isEnabled());
+                    if (flag.isEnabled())
                     {
                         // The 601 notice and the invite are sent only when the gift is enabled.
                         UCore.getInstance().notifyListeners(601, true);
@@ -47,7 +47,7 @@ class ShareCallback implements ResultCallback
 
                         // lastShareType keeps the count; -1 marks a primary result that gave
                         // nothing.
-                        ShareActivity.lastShareType = result0.getCount();
+                        ShareActivity.lastShareType = flag.getCount();
                     }
                     else
                     {
@@ -58,38 +58,38 @@ class ShareCallback implements ResultCallback
             case 20:
                 if (result != null && result.isPrimary())
                 {
-                    CountedFlag result0 = (CountedFlag) result;
-                    if (result0.isEnabled())
+                    CountedFlag flag = (CountedFlag) result;
+                    if (flag.isEnabled())
                     {
                         UCore.getInstance().notifyListeners(601, true);
                         InviteRequester.sendInvite();
                         // The toast is start text, count, end text; a count of 5 puts "5" between
                         // the two strings.
-                        CommonUtil.showToast(showStart + result0.getCount() + showEnd);
+                        CommonUtil.showToast(showStart + flag.getCount() + showEnd);
                     }
                 }
                 break;
             case 21:
                 if (result != null && result.isPrimary())
                 {
-                    CountedFlag result0 = (CountedFlag) result;
-                    if (result0.isEnabled())
+                    CountedFlag flag = (CountedFlag) result;
+                    if (flag.isEnabled())
                     {
                         UCore.getInstance().notifyListeners(601, true);
                         InviteRequester.sendInvite();
-                        CommonUtil.showToast(showStart + result0.getCount() + showEnd);
+                        CommonUtil.showToast(showStart + flag.getCount() + showEnd);
                     }
                 }
                 break;
             case 22:
                 if (result != null && result.isPrimary())
                 {
-                    CountedFlag result0 = (CountedFlag) result;
-                    if (result0.isEnabled())
+                    CountedFlag flag = (CountedFlag) result;
+                    if (flag.isEnabled())
                     {
                         UCore.getInstance().notifyListeners(601, true);
                         InviteRequester.sendInvite();
-                        CommonUtil.showToast(showStart + result0.getCount() + showEnd);
+                        CommonUtil.showToast(showStart + flag.getCount() + showEnd);
                     }
                 }
                 break;

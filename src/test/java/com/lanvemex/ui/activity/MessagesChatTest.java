@@ -296,7 +296,7 @@ public class MessagesChatTest {
 	public void aChatWithoutAContactStaysOpenWhenAMessageArrivesWhileChoosing() throws Exception {
 		peerNumber = "95013" + (10000000 + new Random().nextInt(80000000));
 		android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-		ChatActivity.start2(host, null, peerNumber);
+		ChatActivity.startIfLoggedIn(host, null, peerNumber);
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 		for (int count = 1; count <= 2; count++) {
 			SmsLog in = new SmsLog();
@@ -452,7 +452,7 @@ public class MessagesChatTest {
 		contact.setNumber(peerNumber);
 		contact.setRawNumber(peerNumber);
 		android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-		ChatActivity.start2(host, contact, peerNumber);
+		ChatActivity.startIfLoggedIn(host, contact, peerNumber);
 		Intent intent = shadowOf(host).getNextStartedActivity();
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the history is loaded 50 ms later
