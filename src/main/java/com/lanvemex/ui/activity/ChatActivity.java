@@ -75,11 +75,11 @@ public class ChatActivity
   long recordStartTime;
   private MediaPlayer mediaPlayer;
   VoiceRecorder audioRecorder;
-  CallLogManager2 contactCache;
+  CallLogManager2 msgLogManager;
   private ContactManager contactManager;
   UCore eventBus;
   AudioManager audioManager;
-  private ProximitySensorManager audioFocusHelper;
+  private ProximitySensorManager proximitySensor;
   private Timer recordTimer;
   int recordSeconds;
   private ScrollLayout emojiPager;
@@ -97,8 +97,8 @@ public class ChatActivity
   Button sendMessageButton;
   private RelativeLayout mainLayout;
   private int originalAudioMode;
-  float lastTouchX;
-  float lastTouchY;
+  float pressY;
+  float touchY;
   ChatInfoListView messageListView;
   ChatAdapter messageAdapter;
   EditText inputEditText;
@@ -577,7 +577,7 @@ public class ChatActivity
         stopVoice();
         return;
       }
-      this.audioFocusHelper.start();
+      this.proximitySensor.start();
       // Blocks the calling thread for half a second after the proximity helper starts and before
       // the player is created.
       Thread.sleep(500L);
@@ -600,7 +600,7 @@ public class ChatActivity
       }
       this.mediaPlayer = null;
       this.audioManager.setMode(this.originalAudioMode);
-      this.audioFocusHelper.stop();
+      this.proximitySensor.stop();
       CommonUtil.showToastRes(R.string.chat_voice_cannot_play);
       Logger.logDebug("ChatActivity", "play error:" + localException.getMessage());
       localException.printStackTrace();
@@ -634,7 +634,7 @@ public class ChatActivity
       // Runs even when stopping throws, so the audio mode and proximity helper are always
       // restored. The exception itself is swallowed.
       this.audioManager.setMode(this.originalAudioMode);
-      this.audioFocusHelper.stop();
+      this.proximitySensor.stop();
     }
   }
   
@@ -642,11 +642,11 @@ public class ChatActivity
   private View.OnTouchListener editTouchListener = new ChatListTouchListener(this);
   private View.OnTouchListener listTouchListener = new ChatHideKeyboardTouchListener(this);
   private View.OnTouchListener recordTouchListener = new ChatVoiceTouchListener(this);
-  Runnable recordTimeoutTask = new ChatRecordStartRunnable(this);
+  Runnable recordStartTask = new ChatRecordStartRunnable(this);
   Runnable resetRecordButtonTask = new ChatPttResetRunnable(this);
   
   /**
-   * Resets the record button after 1.5 s and drops any pending recordTimeoutTask. Safe to call
+   * Resets the record button after 1.5 s and drops any pending recordStartTask. Safe to call
    * when nothing is recording: with no recorder it only clears the timers and counters. A
    * recording under one second is always discarded; otherwise paramBoolean decides whether it is
    * sent.
@@ -656,7 +656,7 @@ public class ChatActivity
     this.recordAudioButton.setText(R.string.chat_ptt_normal);
     this.recordAudioButton.setBackgroundResource(R.drawable.btn_chat_send_normal);
     getHandler().postDelayed(this.resetRecordButtonTask, 1500L);
-    getHandler().removeCallbacks(this.recordTimeoutTask);
+    getHandler().removeCallbacks(this.recordStartTask);
     if (this.audioRecorder != null)
     {
       dismissRecordPopup();
@@ -721,7 +721,7 @@ public class ChatActivity
     this.inputEditText.addTextChangedListener(this.textWatcher);
     this.recordAudioButton = ((Button)findViewById(R.id.btn_chat_record_audio));
     this.recordAudioButton.setOnTouchListener(this.recordTouchListener);
-    // The number must be read before it is passed to contactCache and to event 247. The contact
+    // The number must be read before it is passed to msgLogManager and to event 247. The contact
     // extra may be null.
     this.phoneNumber = getIntent().getStringExtra("number");
     this.contact = ((Contact)getIntent().getSerializableExtra("contact"));
@@ -731,8 +731,8 @@ public class ChatActivity
     }
     this.messageAdapter.setContact(this.contact);
     this.contactManager = ContactManager.getInstance();
-    this.contactCache = CallLogManager2.getInstance();
-    this.contactCache.setCurrentNumber(this.phoneNumber);
+    this.msgLogManager = CallLogManager2.getInstance();
+    this.msgLogManager.setCurrentNumber(this.phoneNumber);
     this.eventBus = UCore.getInstance();
     this.eventBus.postEvent(247, this.phoneNumber);
     this.checkAllView = findViewById(R.id.include_checkall);
@@ -749,7 +749,7 @@ public class ChatActivity
     this.audioManager = ((AudioManager)getSystemService("audio"));
     // The audio mode captured here is what stopVoice, playVoice's error path and onPause restore.
     this.originalAudioMode = this.audioManager.getMode();
-    this.audioFocusHelper = new ProximitySensorManager(this, this.audioCallback);
+    this.proximitySensor = new ProximitySensorManager(this, this.proximityListener);
     refreshContactHeader(false);
     scrollListToBottom();
   }
@@ -863,7 +863,7 @@ public class ChatActivity
   protected void onDestroy()
   {
     // After the lists are nulled below, any later access to them fails.
-    this.contactCache.setCurrentNumber("");
+    this.msgLogManager.setCurrentNumber("");
     if (this.messages != null)
     {
       this.messages.clear();
@@ -925,5 +925,5 @@ public class ChatActivity
     this.inputEditText.clearFocus();
   }
   
-  private ProximityListener audioCallback = new ChatSpeakerModeListener(this);
+  private ProximityListener proximityListener = new ChatSpeakerModeListener(this);
 }

@@ -12,7 +12,7 @@ class ChatLoadMessagesRunnable implements Runnable {
     public void run() {
         // The loaded messages are kept in pendingMessages and also appended to messages before the
         // first page is built.
-        this.activity.pendingMessages = this.activity.contactCache.getLogsByNumber(this.activity.phoneNumber);
+        this.activity.pendingMessages = this.activity.msgLogManager.getLogsByNumber(this.activity.phoneNumber);
         this.activity.messages.addAll(this.activity.pendingMessages);
         this.activity.loadMoreMessages(false);
         // Selecting getCount() scrolls to the end of the list.

@@ -19,7 +19,7 @@ class ChatVoiceTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        boolean z = true;
+        boolean handled = true;
         if (view == this.activity.recordAudioButton) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -40,7 +40,7 @@ class ChatVoiceTouchListener implements View.OnTouchListener {
                                 CommonUtil.showToast(this.activity.getString(R.string.record_error_sdcard_not_available));
                                 break;
                             case 1:
-                                this.activity.getHandler().post(this.activity.recordTimeoutTask);
+                                this.activity.getHandler().post(this.activity.recordStartTask);
                                 break;
                             case 2:
                                 CommonUtil.showToast(this.activity.getString(R.string.record_error_space_not_enough));
@@ -48,21 +48,21 @@ class ChatVoiceTouchListener implements View.OnTouchListener {
                         }
                         // Both fields get the press Y, so the move and release checks measure
                         // drift from the press point.
-                        this.activity.lastTouchX = event.getY();
-                        this.activity.lastTouchY = this.activity.lastTouchX;
+                        this.activity.pressY = event.getY();
+                        this.activity.touchY = this.activity.pressY;
                         break;
                     }
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     // Sliding farther than the offset cancels the recording
-                    this.activity.stopRecording(!(Math.abs(this.activity.lastTouchY - this.activity.lastTouchX) > this.activity.popupOffsetY));
+                    this.activity.stopRecording(!(Math.abs(this.activity.touchY - this.activity.pressY) > this.activity.popupOffsetY));
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    this.activity.lastTouchY = event.getY();
+                    this.activity.touchY = event.getY();
                     // Within popupOffsetY of the press point the timer shows; beyond it the cancel
                     // hint shows instead.
-                    if (!(Math.abs(this.activity.lastTouchY - this.activity.lastTouchX) > this.activity.popupOffsetY)) {
+                    if (!(Math.abs(this.activity.touchY - this.activity.pressY) > this.activity.popupOffsetY)) {
                         // Either layout may be null, so each is checked on its own.
                         if (this.activity.recordTimerLayout != null) {
                             this.activity.recordTimerLayout.setVisibility(View.VISIBLE);
@@ -83,9 +83,9 @@ class ChatVoiceTouchListener implements View.OnTouchListener {
                     break;
             }
         } else {
-            z = false;
+            handled = false;
         }
         // True consumes events for the record button only.
-        return z;
+        return handled;
     }
 }

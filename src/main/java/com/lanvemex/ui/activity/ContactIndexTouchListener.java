@@ -19,7 +19,7 @@ class ContactIndexTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        int i = 0;
+        int section = 0;
         float y = event.getY();
         switch (event.getAction()) {
             // Down shows the current tab's letter, up or cancel hides both, and move keeps it shown.
@@ -54,29 +54,29 @@ class ContactIndexTouchListener implements View.OnTouchListener {
         // zero, giving 27, or 0 when y is 0.
         if (area > 0) {
             if (area >= 27) {
-                i = 27;
+                section = 27;
             } else {
-                i = area;
+                section = area;
             }
         }
 
         if (this.activity.currentTab == 0) {
-            int position = this.activity.localAdapter.getPositionForSection(i);
+            int position = this.activity.localAdapter.getPositionForSection(section);
             // -1 means the section has no entry, so the list stays where it is.
             if (position != -1) {
                 this.activity.localListView.setSelection(position);
             }
             if (this.activity.localIndexLetter.getVisibility() == View.VISIBLE) {
-                String text = String.valueOf(this.activity.localAdapter.getSectionForPosition(i));
+                String text = String.valueOf(this.activity.localAdapter.getSectionForPosition(section));
                 this.activity.localIndexLetter.setText(text);
             }
         } else {
-            int position = this.activity.xmppAdapter.getPositionForSection(i);
+            int position = this.activity.xmppAdapter.getPositionForSection(section);
             if (position != -1) {
                 this.activity.xmppListView.setSelection(position);
             }
             if (this.activity.xmppIndexLetter.getVisibility() == View.VISIBLE) {
-                String text = String.valueOf(this.activity.xmppAdapter.getSectionForPosition(i));
+                String text = String.valueOf(this.activity.xmppAdapter.getSectionForPosition(section));
                 this.activity.xmppIndexLetter.setText(text);
             }
         }

@@ -24,7 +24,7 @@ class ContactSearchWatcher implements SearchCallback {
 
     @Override
     public void onSearch(String searchKey) {
-        boolean z = true;
+        boolean hasKey = true;
         String trim = searchKey.toString().trim();
         if (TextUtils.isEmpty(trim)) {
             this.activity.isPaused = false;
@@ -35,10 +35,10 @@ class ContactSearchWatcher implements SearchCallback {
             this.activity.isPaused = true;
         }
         if (trim.equals("")) {
-            z = false;
+            hasKey = false;
         }
         // isPaused ends up true only for a non-empty trimmed key.
-        this.activity.isPaused = z;
+        this.activity.isPaused = hasKey;
         this.activity.localAdapter.updateFilter(null, trim);
         // Tests the trimmed length, so a key of only spaces restores the full lists.
         if (trim.length() > 0) {

@@ -143,12 +143,12 @@ public class RegistSuccessActivity extends TitleBaseActivity implements
 
     private boolean validatePassword() {
         password = passwordEdit.getText().toString().trim();
-        boolean b = true;
+        boolean valid = true;
         if (TextUtils.isEmpty(password) || password.length() < 6) {
             CommonUtil.showToast(getString(R.string.reset_pswd_password_alert));
-            b = false;
+            valid = false;
         }
-        return b;
+        return valid;
     }
 
     final void updateSubmitState() {
