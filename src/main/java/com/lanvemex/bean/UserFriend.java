@@ -8,7 +8,7 @@ import com.alibaba.fastjson.annotation.JSONField;
  */
 public class UserFriend {
     // 好友状态
-    public static final int FIREND = 1;
+    public static final int FRIEND = 1;
 
     @JSONField(name = "friendUid")
     private String friendUid;// 好友id
@@ -17,7 +17,7 @@ public class UserFriend {
     private String noteName;// 备注名
 
     /**
-     * Compare against FIREND (1). No other status value has a constant in this class.
+     * Compare against FRIEND (1). No other status value has a constant in this class.
      */
     @JSONField(name = "status")
     private int status;// 好友状态

@@ -65,7 +65,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
      * The result code and the request id are both 0x1, and onActivityResult needs both to match.
      */
     public static final int SIGN_RESULT_CODE = 0x1;
-    public static final int SIGN_RESQUEST_ID = 0x1;
+    public static final int SIGN_REQUEST_ID = 0x1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == SIGN_RESQUEST_ID && resultCode == SIGN_RESULT_CODE) {
+        if (requestCode == SIGN_REQUEST_ID && resultCode == SIGN_RESULT_CODE) {
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 String sign = bundle.getString(EXTRA_SIGN_NAME);
@@ -279,7 +279,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                 String sign = Prefs.getMood();
                 intent.setClass(activity, MySignActivity.class);
                 intent.putExtra(EXTRA_SIGN_CONTENT, sign);
-                startActivityForResult(intent, SIGN_RESQUEST_ID);
+                startActivityForResult(intent, SIGN_REQUEST_ID);
                 break;
             case R.id.rl_my_yingbi:
                 intent.setClass(activity, AccountDurationActivity.class);
