@@ -13,19 +13,26 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UCoreTest {
 
+    /** The cores the app starts may notify their own events meanwhile; only the tests' events count. */
+    private static final List<Integer> SENT = Arrays.asList(223, 558);
+
     private final List<String> received = new ArrayList<String>();
 
     private final CoreListener coreListener = new CoreListener() {
         @Override
         public void onCoreEvent(Object dispatcher, int type, Object param) {
-            received.add("core " + type + " " + param);
+            if (SENT.contains(type)) {
+                received.add("core " + type + " " + param);
+            }
         }
     };
 
     private final UiEventListener uiListener = new UiEventListener() {
         @Override
         public void handleUIEvent(Object sender, int type, Object data) {
-            received.add("ui " + type + " " + data);
+            if (SENT.contains(type)) {
+                received.add("ui " + type + " " + data);
+            }
         }
     };
 
