@@ -23,11 +23,12 @@ rm -rf "$DIR"
 mkdir -p "$DIR"
 SQL=/usr/share/kamailio/db_sqlite
 {
+  echo "PRAGMA journal_mode=WAL;" # kamailio reads subscribers while the back-end stand-in writes them
   cat "$SQL/standard-create.sql" "$SQL/usrloc-create.sql" "$SQL/auth_db-create.sql"
   for n in 1001 1002 1003; do
     echo "INSERT INTO subscriber (username, domain, password) VALUES ('$n', '127.0.0.1', '$(printf "pw$n" | md5sum | cut -d' ' -f1)');"
   done
-} | sqlite3 "$DIR/kamailio.db"
+} | sqlite3 "$DIR/kamailio.db" >/dev/null
 kamailio -c -f kamailio.cfg -A "DBURL=\"sqlite:///$DIR/kamailio.db\"" >"$DIR/check.log" 2>&1 || { cat "$DIR/check.log"; exit 1; }
 nohup kamailio -f kamailio.cfg -A "DBURL=\"sqlite:///$DIR/kamailio.db\"" -DD -E -P "$DIR/kamailio.pid" -Y "$DIR" -w "$DIR" \
   >"$DIR/kamailio.log" 2>&1 &
