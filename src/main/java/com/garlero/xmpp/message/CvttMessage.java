@@ -2,6 +2,8 @@ package com.garlero.xmpp.message;
 
 import java.util.Vector;
 
+import org.jivesoftware.smack.util.StringUtils;
+
 public class CvttMessage {
 	private String type;
 	private String name; // 消息来源姓名
@@ -40,24 +42,16 @@ public class CvttMessage {
 		if (recipients != null && recipients.size() > 0) {
 			for (int i = 0; i < recipients.size(); i++) {
 				String strRecLine = String.format(recipientTemplate,
-						escapeXml(((Recipient) recipients.get(i)).getName()),
-						escapeXml(((Recipient) recipients.get(i)).getUid()));
+						StringUtils.escapeForXML(((Recipient) recipients.get(i)).getName()),
+						StringUtils.escapeForXML(((Recipient) recipients.get(i)).getUid()));
 				strTo.append(strRecLine);
 			}
 		}
-		return String.format(xmlTemplate, escapeXml(type), escapeXml(name),
-				escapeXml(uid), strTo.toString(), escapeCdata(content),
+		return String.format(xmlTemplate, StringUtils.escapeForXML(type),
+				StringUtils.escapeForXML(name), StringUtils.escapeForXML(uid),
+				strTo.toString(), escapeCdata(content),
 				escapeCdata(attachment), escapeCdata(remark),
-				escapeXml(status), escapeCdata(audioTime));
-	}
-
-	private static String escapeXml(String s) {
-		if (s == null) {
-			return null;
-		}
-		return s.replace("&", "&amp;").replace("<", "&lt;")
-				.replace(">", "&gt;").replace("\"", "&quot;")
-				.replace("'", "&apos;");
+				StringUtils.escapeForXML(status), escapeCdata(audioTime));
 	}
 
 	private static String escapeCdata(String s) {
