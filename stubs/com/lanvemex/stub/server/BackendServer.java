@@ -758,8 +758,8 @@ public class BackendServer {
             return reply;
         }
         case "updateUserInfo":
-            // the fields the profile (http.result.UserBaseInfoResult) reads as text
-            for (String field : Arrays.asList("nickname", "emotion", "company", "school", "interest", "self_tags")) {
+            // the fields the profile (http.result.UserBaseInfoResult) reads as text, and the occupation's id
+            for (String field : Arrays.asList("nickname", "emotion", "company", "school", "interest", "self_tags", "occupation")) {
                 if (p.containsKey(field)) {
                     me.profile.put(field, str(p, field));
                 }

@@ -165,6 +165,7 @@ public class OccupationActivity extends TitleBaseActivity {
 				occupationAdapter.setOccupationContent(occupationContent);
 				occupationAdapter.setSelectedOccupation(occupationAdapter
 						.getOccupationIdList().get(position));
+				selectedOccupation = occupationAdapter.getSelectedOccupation();
 				initViews();
 			}
 		});

@@ -196,6 +196,7 @@ public class ProfileScreensTest {
 		giveResult(profile, occupations);
 		assertEquals("医生", text(profile, R.id.personal_info_occupation));
 		assertEquals("医生", Prefs.getOccupation());
+		waitUntil(() -> "2".equals(server.account(PHONE).profile.get("occupation")));
 	}
 
 	@Test
