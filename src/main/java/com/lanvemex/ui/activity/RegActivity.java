@@ -338,7 +338,7 @@ public class RegActivity extends TitleBaseActivity {
 
 		@Override
 		public void onFailure(String errorMessage) {
-			dismissLoadingDialog();
+			dismissLoading();
 			if (!TextUtils.isEmpty(errorMessage)) {
 				CommonUtil.showToast(errorMessage);
 			}

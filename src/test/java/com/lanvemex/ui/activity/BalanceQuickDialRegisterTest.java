@@ -239,6 +239,10 @@ public class BalanceQuickDialRegisterTest {
 		select.findViewById(R.id.btn_select_login).performClick();
 		RegActivity login = Robolectric.buildActivity(RegActivity.class, nextStarted(RegActivity.class)).setup().get();
 		assertEquals(phone, login.phoneEdit.getText().toString());
+		login.passwordEdit.setText("wrong77"); // a refused login closes its loading dialog
+		login.findViewById(R.id.btn_login_use_pswd).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		login.passwordEdit.setText("secret7");
 		assertFalse(UApplication.getInstance().isLoggedIn());
 		login.findViewById(R.id.btn_login_use_pswd).performClick();
