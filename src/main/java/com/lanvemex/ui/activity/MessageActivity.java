@@ -55,7 +55,7 @@ public class MessageActivity extends BaseActivity implements BottomMenuListener 
 	private TextView searchResultText;
 
 	private View checkAllView;
-	private CheckBox checkAllBox;
+	CheckBox checkAllBox;
 	boolean editMode;
 
 	ContactListAdapter popupAdapter;

@@ -19,8 +19,9 @@ class MessageDataObserver implements AdapterBoundListener {
 
 	@Override
 	public void onAdapterBound(BaseAdapter adapter) {
-		// In edit mode during search, selection is synced before the views are updated.
-		if (activity.editMode && activity.searchMode) {
+		// In edit mode during search with all checked, the new results are selected before the
+		// views are updated; otherwise the user's picks stay.
+		if (activity.editMode && activity.searchMode && activity.checkAllBox.isChecked()) {
 			activity.messageAdapter.selectAll();
 		}
 		if (activity.messageAdapter.getCount() > 0) {

@@ -75,6 +75,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
@@ -244,6 +245,33 @@ public class MessagesChatTest {
 		}
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_warning_dialog_ok).performClick();
 		waitUntil(() -> rowIndex(tab) < 0 && tab.messageAdapter.getCount() > 0);
+	}
+
+	@Test
+	public void aSessionPickedWhileSearchingStaysTheOnlyPickWhenTheKeyChanges() throws Exception {
+		String other = "95013" + (10000000 + new Random().nextInt(80000000));
+		peerNumber = "95013" + (10000000 + new Random().nextInt(80000000));
+		for (String number : new String[] {other, peerNumber}) {
+			SmsLog in = new SmsLog();
+			in.setContactName(number);
+			in.setNumber(number);
+			in.setType(1);
+			in.setContent("hi");
+			in.setFolder(4);
+			UCore.getInstance().dispatchEvent(243, in);
+		}
+		TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+		tabs.onTabSelected(3);
+		MessageActivity list = (MessageActivity) tabs.getLocalActivityManager().getActivity("MessageActivity");
+		shadowOf(list).setParent(tabs); // Android's LocalActivityManager gives the tab its parent; Robolectric's shadow keeps its own
+		waitUntil(() -> rowIndex(list) >= 0);
+		list.findViewById(R.id.tv_title_left).performClick();
+		list.findViewById(R.id.autoSearchView_search).performClick();
+		list.searchView.getSearchEditText().setText("95013");
+		list.messageAdapter.getView(rowIndex(list), null, new ListView(list)).findViewById(R.id.rl_msglog_item).performClick();
+		list.searchView.getSearchEditText().setText("9501");
+		assertTrue(list.messageAdapter.getCount() > 1);
+		assertEquals(Arrays.asList(peerNumber), list.messageAdapter.getSelected());
 	}
 
 	@Test
