@@ -166,8 +166,10 @@ public class DragLayout extends FrameLayout {
             DragState memento = this.status;    // 状态 即 当前为打开或关闭还是拖曳中
             if (memento != getStatus() && this.status == DragState.Close) {
                 this.dragListener.onClose();
+                opened = false;
             } else if (memento != getStatus() && this.status == DragState.Open) {
                 this.dragListener.onOpen();
+                opened = true;
             }
         }
 
@@ -242,8 +244,8 @@ public class DragLayout extends FrameLayout {
 
     public void open() {
         open(true);
-        // Set as soon as the open starts, not when the animation ends. open(boolean) on its own
-        // leaves this flag untouched.
+        // Set as soon as the open starts, not when the animation ends. With a drag listener set,
+        // dispatchDrag also sets or clears it whenever the layout reaches Open or Close.
         opened = true;
     }
 

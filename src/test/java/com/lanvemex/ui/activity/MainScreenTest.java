@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -112,6 +113,21 @@ public class MainScreenTest {
 		assertFalse(profile.isFinishing());
 		assertEquals(PHONE, text(profile, R.id.personal_info_phone));
 		assertEquals("小明", text(profile, R.id.personal_info_nickname));
+	}
+
+	@Test
+	public void backClosesTheDrawerOpenedWithoutAnimation() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+		settle();
+		DragLayout drawer = (DragLayout) main.findViewById(R.id.dl);
+		// a finger drag ends in open() on release, so only open(boolean) skips the flag Back reads
+		drawer.open(false);
+		assertEquals(DragLayout.DragState.Open, drawer.getStatus());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		frames(main);
+		assertEquals(DragLayout.DragState.Close, drawer.getStatus());
+		assertFalse(main.isFinishing());
 	}
 
 	@Test
@@ -377,6 +393,16 @@ public class MainScreenTest {
 		dir.mkdirs();
 		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** Steps the looper frame by frame, drawing each frame so the drawer's slide can settle. */
+	private static void frames(Activity activity) {
+		View decor = activity.getWindow().getDecorView();
+		Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			decor.draw(new Canvas(frame));
 		}
 	}
 
