@@ -21,8 +21,8 @@ class EmojiApplyTask implements Runnable {
 
 	public void run() {
 		// Runs on the UI thread via post. Animations start only after the text holding their spans
-		// is set.
-		if (TextUtils.isEmpty(expectedKey) || !expectedKey.equals(loadTask.cacheKey)) {
+		// is set, and only while the view still shows the message it was loaded for.
+		if (TextUtils.isEmpty(expectedKey) || !expectedKey.equals(loadTask.view.getTag())) {
 			// view recycled, cancel loading
 			return;
 		}

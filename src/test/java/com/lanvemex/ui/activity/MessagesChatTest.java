@@ -41,6 +41,7 @@ import com.lanvemex.data.ContactManager;
 import com.lanvemex.data.call.CallStatus;
 import com.lanvemex.data.call.Contact;
 import com.lanvemex.data.call.SmsLog;
+import com.lanvemex.ui.adapter.ChatAdapter;
 import com.lanvemex.ui.emoji.EmojiDrawable;
 import com.lanvemex.ui.view.AutoSearchView;
 import com.lanvemex.ui.view.ScrollLayout;
@@ -286,6 +287,29 @@ public class MessagesChatTest {
 		assertEquals("[微笑]x[微笑]", chat.inputEditText.getText().toString());
 		page.getAdapter().getView(page.getAdapter().getCount() - 1, null, page).findViewById(R.id.rl_emoji_item).performClick();
 		assertEquals("[微笑]x", chat.inputEditText.getText().toString());
+	}
+
+	@Test
+	public void aBubbleReusedForAnotherMessageKeepsItsNewText() throws Exception {
+		peerNumber = "95013" + (10000000 + new Random().nextInt(80000000));
+		ChatActivity chat = openChat();
+		ChatAdapter adapter = new ChatAdapter(chat);
+		for (String text : new String[] {"[微笑]", "plain"}) {
+			SmsLog in = new SmsLog();
+			in.setContactName(text);
+			in.setNumber(peerNumber);
+			in.setType(1);
+			in.setContent(text);
+			adapter.addMessage(in);
+		}
+		ListView list = new ListView(chat);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = adapter.getView(0, null, list);
+		Robolectric.buildActivity(android.app.Activity.class).setup().visible().get().setContentView(row); // shown, as a row is
+		waitUntil(() -> !shadowOf(Looper.getMainLooper()).isIdle()); // the emoji's art is posted
+		adapter.getView(1, row, list);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("plain", ((TextView) row.findViewById(R.id.tv_chatting_content)).getText().toString());
 	}
 
 	@Test
