@@ -250,36 +250,33 @@ public class InviteFriendAdapter extends BaseAdapter implements SectionLetterInd
     Contact calledContact = (Contact) displayedContacts.get(position);
     // The header is hidden first so a recycled row does not keep a previous header.
     viewHolder.groupTitle.setVisibility(View.GONE);
-    // Only contacts where isCaller is true and hasNumber is false get their name, number and
-    // header set here. Other rows only get click and check state.
-    if (calledContact.isCaller() && !calledContact.hasNumber()) {
-      /*
-       * set contact name
-       */
-      if (TextUtils.isEmpty(calledContact.getDisplayText())) {
-        viewHolder.nameView.setText(calledContact.getRawNumber());
+    // Every row gets its name, number and header set here, whatever kind of contact it is.
+    /*
+     * set contact name
+     */
+    if (TextUtils.isEmpty(calledContact.getDisplayText())) {
+      viewHolder.nameView.setText(calledContact.getRawNumber());
+    } else {
+      // Names over 13 characters are cut to 13 plus "...", so a 20-character name shows as 16
+      // characters.
+      if (calledContact.getDisplayText().length() > 13) {
+        String text = calledContact.getDisplayText().substring(0, 13) + "...";
+        viewHolder.nameView.setText(text);
+      } else viewHolder.nameView.setText(calledContact.getDisplayText());
+    }
+
+    viewHolder.numberView.setText(calledContact.getRawNumber());
+
+    // add section header if requested
+    if (showSections) {
+      // Headers are keyed by position, so they line up only when sections were built on the list
+      // now displayed.
+      if (sectionPositions.containsKey(position)) {
+        viewHolder.groupTitle.setVisibility(View.VISIBLE);
+        String letter = getSectionText(position);
+        viewHolder.groupTitle.setText(letter);
       } else {
-        // Names over 13 characters are cut to 13 plus "...", so a 20-character name shows as 16
-        // characters.
-        if (calledContact.getDisplayText().length() > 13) {
-          String text = calledContact.getDisplayText().substring(0, 13) + "...";
-          viewHolder.nameView.setText(text);
-        } else viewHolder.nameView.setText(calledContact.getDisplayText());
-      }
-
-      viewHolder.numberView.setText(calledContact.getRawNumber());
-
-      // add section header if requested
-      if (showSections) {
-        // Headers are keyed by position, so they line up only when sections were built on the list
-        // now displayed.
-        if (sectionPositions.containsKey(position)) {
-          viewHolder.groupTitle.setVisibility(View.VISIBLE);
-          String letter = getSectionText(position);
-          viewHolder.groupTitle.setText(letter);
-        } else {
-          viewHolder.groupTitle.setVisibility(View.GONE);
-        }
+        viewHolder.groupTitle.setVisibility(View.GONE);
       }
     }
 

@@ -184,7 +184,9 @@ public class FriendsPicturesTest {
 		waitUntil(() -> local.adapter.getCount() > 0 && local.adapter.getContact(0).isRecommended());
 		assertEquals("Ann", local.adapter.getContact(0).getDisplayName());
 		assertFalse(local.adapter.getContact(1).isRecommended());
-		local.adapter.getView(0, null, new ListView(local)).findViewById(R.id.rl_invite_item_layout).performClick();
+		View annRow = local.adapter.getView(0, null, new ListView(local));
+		assertEquals("Ann", ((TextView) annRow.findViewById(R.id.tv_invite_name)).getText().toString());
+		annRow.findViewById(R.id.rl_invite_item_layout).performClick();
 		Intent add = TestSupport.nextStarted(AddXmppFriendActivity.class);
 		Robolectric.buildActivity(AddXmppFriendActivity.class, add).setup().get().addButton.performClick();
 		waitUntil(() -> XMPPEngine.getInstance().findRosterEntry(ann + "@localhost") != null);
