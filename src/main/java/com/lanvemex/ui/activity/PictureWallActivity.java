@@ -234,6 +234,7 @@ public class PictureWallActivity extends TitleBaseActivity implements
 			@Override
 			public void run() {
 				Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+				List<ImageFloder> floders = new ArrayList<ImageFloder>();
 				ContentResolver contentResolver = getContentResolver();
 				Cursor cursor = contentResolver.query(imageUri,
 						null,
@@ -258,7 +259,7 @@ public class PictureWallActivity extends TitleBaseActivity implements
 						ImageFloder imageFloder = new ImageFloder();
 						imageFloder.setDir(dir);
 						imageFloder.setFirstImagePath(path);
-						imageFloders.add(imageFloder);
+						floders.add(imageFloder);
 
 						String[] list = parentFile.list(new FilenameFilter() {
 							public boolean accept(File dir, String filename) {
@@ -271,26 +272,26 @@ public class PictureWallActivity extends TitleBaseActivity implements
 						});
 						// a folder that cannot be listed is left out, since the wall cannot open it
 						if (list == null) {
-							imageFloders.remove(imageFloder);
+							floders.remove(imageFloder);
 							continue;
 						}
 						imageFloder.setCount(list.length);
 						// the wall opens on the folder with the most pictures
-						if (list.length > imageFloders.get(dirIndex).getCount()) {
-							dirIndex = imageFloders.size() - 1;
+						if (list.length > floders.get(dirIndex).getCount()) {
+							dirIndex = floders.size() - 1;
 						}
 					}
 
 				}
 				cursor.close();
 				pictureSet = null;
-				if (imageFloders.isEmpty()) {
+				if (floders.isEmpty()) {
 					return;
 				}
-				currentDir = new File(imageFloders.get(dirIndex).getDir());
-				// Loading the folder pictures is handed back to the main thread through
-				// folderLoadHandler.
-				folderLoadHandler.sendEmptyMessage(1);
+				currentDir = new File(floders.get(dirIndex).getDir());
+				// Adding the folders to imageFloders, the list the folder popup shows, and loading the
+				// folder pictures are handed back to the main thread through folderLoadHandler.
+				folderLoadHandler.obtainMessage(1, floders).sendToTarget();
 			}
 		}).start();
 	}
@@ -366,6 +367,8 @@ public class PictureWallActivity extends TitleBaseActivity implements
 
 	Handler folderLoadHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			imageFloders.addAll((List<ImageFloder>) msg.obj);
+			dirPopup.notifyDataSetChanged();
 			loadDirPictures();
 		}
 	};

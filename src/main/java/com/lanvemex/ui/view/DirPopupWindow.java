@@ -78,6 +78,11 @@ public class DirPopupWindow extends PopupWindow {
 		this.dirSelectListener = listener;
 	}
 
+	/** Tells the shown list that folders were added to the list given at construction. */
+	public void notifyDataSetChanged() {
+		adapter.notifyDataSetChanged();
+	}
+
 	@Override
 	public void showAsDropDown(View anchor, int xoff, int yoff) {
 		adapter.notifyDataSetChanged();

@@ -12,6 +12,9 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -366,6 +369,36 @@ public class FriendsPicturesTest {
 		wall.findViewById(R.id.id_choose_dir).performClick();
 		PopupWindow dirs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertEquals(1, ((ListView) dirs.getContentView().findViewById(R.id.lv_list_dir)).getAdapter().getCount());
+	}
+
+	@Test
+	public void theFolderChooserOpenedWhileTheGalleryIsScannedListsTheFoldersFound() throws Exception {
+		File one = pictures("a.jpg"), two = pictures("b.jpg");
+		TableProvider media = TableProvider.images();
+		for (String path : Arrays.asList(one + "/a.jpg", two + "/b.jpg")) {
+			ContentValues row = new ContentValues();
+			row.put("_data", path);
+			row.put("mime_type", "image/jpeg");
+			media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the in-memory media table has one connection: while this thread holds it in a transaction,
+		// the scan waits, so the chooser opens before any folder is found
+		Cursor rows = media.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+		SQLiteDatabase table = ((SQLiteCursor) rows).getDatabase();
+		rows.close();
+		table.beginTransaction();
+		Intent gallery = new Intent(RuntimeEnvironment.getApplication(), PictureWallActivity.class).putExtra("sys_gallery", true);
+		PictureWallActivity wall = Robolectric.buildActivity(PictureWallActivity.class, gallery).setup().get();
+		wall.findViewById(R.id.id_choose_dir).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView dirs = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lv_list_dir);
+		table.endTransaction();
+		GridView grid = (GridView) wall.findViewById(R.id.gv_pic_wall);
+		waitUntil(() -> grid.getAdapter() != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, dirs.getChildCount());
 	}
 
 	// ---- helpers ----
