@@ -1,5 +1,7 @@
 package com.lanvemex.sns;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -13,7 +15,8 @@ public class ShareParams implements Serializable {
     /** 授权码 */
     private String accessToken;
 
-    /** 昵称 */
+    /** 昵称, Weibo's screen_name in the user info that SettingPageMessageHandler reads */
+    @SerializedName("screen_name")
     private String nickname;
 
     /** 头像 */

@@ -31,9 +31,9 @@ class SettingPageMessageHandler extends Handler {
 
             if (!TextUtils.isEmpty(sinaInfoJson)) {
                 ShareParams shareParams = new Gson().fromJson(sinaInfoJson, ShareParams.class);
-                if (shareParams.getAccessToken() != null) {
-                    activity.tvSinaAuth.setText(shareParams.getAccessToken());
-                    Prefs.setSinaWeiboNickname(shareParams.getAccessToken());
+                if (shareParams.getNickname() != null) {
+                    activity.tvSinaAuth.setText(shareParams.getNickname());
+                    Prefs.setSinaWeiboNickname(shareParams.getNickname());
                     Prefs.pushSinaWeiboToken();
                 }
             }

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -160,6 +161,17 @@ public class SettingsTest {
 
 		assertNotNull(Prefs.getAvatarBitmap());
 		assertTrue(new File(Prefs.getPhotoUri()).exists());
+	}
+
+	@Test
+	public void myInfoShowsTheWeiboAccountByItsScreenName() throws Exception {
+		signIn();
+		SettingPageActivity page = Robolectric.buildActivity(SettingPageActivity.class, page(10)).setup().get();
+		// the Weibo SDK's answer to the user-info request that follows a granted sign-in
+		new SettingWeiboRequestListener(page, 25).onComplete("{\"id\":1404376560,\"screen_name\":\"小微\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("小微", page.tvSinaAuth.getText().toString());
+		assertEquals("小微", Prefs.getSinaWeiboNickname());
 	}
 
 	@Test
