@@ -95,7 +95,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             fileName = "crash-" + System.currentTimeMillis() + "";
 
             FileOutputStream trace = appContext.openFileOutput(fileName, Context.MODE_PRIVATE);
-            trace.write(reportContent.getBytes());
+            trace.write(stackTrace.getBytes());
             trace.flush();
             trace.close();
         } catch (Exception e) {
