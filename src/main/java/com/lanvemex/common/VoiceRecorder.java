@@ -89,10 +89,11 @@ public class VoiceRecorder extends Thread {
         if (recorder != null) {
             try {
                 recorder.stop();
-                recorder.release();
             } catch (Exception e) {
-
+                // a stop that fails (too short, or never started) leaves no audio worth sending
+                shouldSend = false;
             }
+            recorder.release();
             recorder = null;
         }
     }
