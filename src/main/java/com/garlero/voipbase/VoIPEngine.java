@@ -31,12 +31,13 @@ public class VoIPEngine {
 
 
     /**
-     * IsShowLog is native, so it only works after initLib has loaded the library. If loading
-     * failed, this call throws UnsatisfiedLinkError out of the constructor.
+     * initVoice comes first, since initLib hands appContext to CreateUMP and CreateGIPS. IsShowLog
+     * is native, so it only works after initLib has loaded the library. If loading failed, this
+     * call throws UnsatisfiedLinkError out of the constructor.
      */
     private VoIPEngine() {
-        initLib();
         initVoice(null);
+        initLib();
         IsShowLog(IS_SHOW_LOG);
     }
 
