@@ -38,9 +38,12 @@ import com.lanvemex.data.CallLogManager2;
 import com.lanvemex.data.ShareContentManager;
 import com.lanvemex.data.ShareRecordManager;
 import com.lanvemex.data.call.Contact;
+import com.lanvemex.data.call.ContactInfo;
 import com.lanvemex.data.call.NumberMatcher;
 import com.lanvemex.net.ApiClient;
 import com.lanvemex.net.ResultCallback;
+import com.lanvemex.model.BaseModel;
+import com.lanvemex.model.RewardItem;
 import com.lanvemex.model.RewardRegistry;
 import com.lanvemex.ui.activity.CallActivity;
 import com.lanvemex.ui.activity.CallOutSettingActivity;
@@ -59,12 +62,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -1884,6 +1891,11 @@ public class CommonUtil
 		return date_str;
 	}
 
+	/** The classes that saveObject's callers store (ShareContentManager's map and RewardRegistry). */
+	private static final List<String> STORED_TYPES = Arrays.asList(HashMap.class.getName(), ArrayList.class.getName(),
+			Integer.class.getName(), Number.class.getName(), ContactInfo.class.getName(), RewardRegistry.class.getName(),
+			BaseModel.class.getName(), RewardItem.class.getName());
+
 	/** 从other目录读取序列化对象 */
 	public static Object loadObject(String filename)
 	{
@@ -1891,7 +1903,19 @@ public class CommonUtil
 		Object o = null;
 		try
 		{
-			in = new ObjectInputStream(new FileInputStream(getOtherFile(filename)));
+			in = new ObjectInputStream(new FileInputStream(getOtherFile(filename)))
+			{
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+				{
+					// the file lies on shared storage, so only the stored types are read back
+					if (!STORED_TYPES.contains(desc.getName()))
+					{
+						throw new InvalidClassException(desc.getName(), "not a stored type");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			o = in.readObject();
 		} catch (Exception e)
 		{
