@@ -218,17 +218,7 @@ public class MessagesChatTest {
 
 	@Test
 	public void theMessageListFindsAndDeletesASession() throws Exception {
-		String kept = "95013" + (10000000 + new Random().nextInt(80000000));
-		peerNumber = "95013" + (10000000 + new Random().nextInt(80000000));
-		for (String number : new String[] {kept, peerNumber}) {
-			SmsLog in = new SmsLog();
-			in.setContactName(number);
-			in.setNumber(number);
-			in.setType(1);
-			in.setContent("hi");
-			in.setFolder(4);
-			UCore.getInstance().dispatchEvent(243, in); // as XmppCore files a received message
-		}
+		twoSessions();
 		MessageActivity tab = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		waitUntil(() -> rowIndex(tab) >= 0);
 		EditText search = ((AutoSearchView) tab.findViewById(R.id.autoSearchView_search)).getSearchEditText();
@@ -250,17 +240,7 @@ public class MessagesChatTest {
 
 	@Test
 	public void aSessionPickedWhileSearchingStaysTheOnlyPickWhenTheKeyChanges() throws Exception {
-		String other = "95013" + (10000000 + new Random().nextInt(80000000));
-		peerNumber = "95013" + (10000000 + new Random().nextInt(80000000));
-		for (String number : new String[] {other, peerNumber}) {
-			SmsLog in = new SmsLog();
-			in.setContactName(number);
-			in.setNumber(number);
-			in.setType(1);
-			in.setContent("hi");
-			in.setFolder(4);
-			UCore.getInstance().dispatchEvent(243, in);
-		}
+		twoSessions();
 		TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
 		tabs.onTabSelected(3);
 		MessageActivity list = (MessageActivity) tabs.getLocalActivityManager().getActivity("MessageActivity");
@@ -541,6 +521,21 @@ public class MessagesChatTest {
 	private static SmsLog last(ChatActivity chat) {
 		int count = chat.messageAdapter.getCount();
 		return count == 0 ? new SmsLog() : (SmsLog) chat.messageAdapter.getItem(count - 1);
+	}
+
+	/** A "hi" from peerNumber and from another number, each filed as XmppCore files a received message. */
+	private void twoSessions() {
+		String other = "95013" + (10000000 + new Random().nextInt(80000000));
+		peerNumber = "95013" + (10000000 + new Random().nextInt(80000000));
+		for (String number : new String[] {other, peerNumber}) {
+			SmsLog in = new SmsLog();
+			in.setContactName(number);
+			in.setNumber(number);
+			in.setType(1);
+			in.setContent("hi");
+			in.setFolder(4);
+			UCore.getInstance().dispatchEvent(243, in);
+		}
 	}
 
 	private int rowIndex(MessageActivity messages) {
