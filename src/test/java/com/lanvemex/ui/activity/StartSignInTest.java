@@ -213,7 +213,8 @@ public class StartSignInTest {
 	private void registersAtKamailio(Intent tabs) throws Exception {
 		Robolectric.buildActivity(TabActivity.class, tabs).setup();
 		waitUntil(() -> SIPCore.getInstance().isSipRunning());
-		assertEquals("sip:" + SipConfig.getInstance().sipUri, location(server.account(PHONE).number, "contact"));
+		// SIP may still run from the last test's account: the new one's registration follows
+		waitUntil(() -> ("sip:" + SipConfig.getInstance().sipUri).equals(location(server.account(PHONE).number, "contact")));
 	}
 
 	private LoginActivity passwordPage() {
