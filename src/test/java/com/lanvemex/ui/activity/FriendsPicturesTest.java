@@ -300,16 +300,7 @@ public class FriendsPicturesTest {
 		paint(new File(one, "b.jpg"), 0xffff0000);
 		paint(new File(two, "c.jpg"), 0xff00ff00);
 		paint(new File(two, "d.png"), 0xff0000ff);
-		TableProvider media = TableProvider.images();
-		String[] paths = { one + "/b.jpg", two + "/c.jpg", two + "/d.png" };
-		for (int i = 0; i < paths.length; i++) {
-			ContentValues row = new ContentValues();
-			row.put("_data", paths[i]);
-			row.put("mime_type", paths[i].endsWith("png") ? "image/png" : "image/jpeg");
-			row.put("date_modified", i);
-			media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-		}
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		gallery(one + "/b.jpg", two + "/c.jpg", two + "/d.png");
 		Intent gallery = new Intent(RuntimeEnvironment.getApplication(), PictureWallActivity.class).putExtra("sys_gallery", true);
 		PictureWallActivity wall = Robolectric.buildActivity(PictureWallActivity.class, gallery).setup().get();
 		GridView grid = (GridView) wall.findViewById(R.id.gv_pic_wall);
@@ -351,16 +342,7 @@ public class FriendsPicturesTest {
 	public void aGalleryRowOfAFolderSinceDeletedIsLeftOut() throws Exception {
 		File gone = pictures(), kept = pictures("b.jpg");
 		assertTrue(gone.delete());
-		TableProvider media = TableProvider.images();
-		String[] paths = { gone + "/a.jpg", kept + "/b.jpg" };
-		for (int i = 0; i < paths.length; i++) {
-			ContentValues row = new ContentValues();
-			row.put("_data", paths[i]);
-			row.put("mime_type", "image/jpeg");
-			row.put("date_modified", i);
-			media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-		}
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		gallery(gone + "/a.jpg", kept + "/b.jpg");
 		Intent gallery = new Intent(RuntimeEnvironment.getApplication(), PictureWallActivity.class).putExtra("sys_gallery", true);
 		PictureWallActivity wall = Robolectric.buildActivity(PictureWallActivity.class, gallery).setup().get();
 		GridView grid = (GridView) wall.findViewById(R.id.gv_pic_wall);
@@ -374,14 +356,7 @@ public class FriendsPicturesTest {
 	@Test
 	public void theFolderChooserOpenedWhileTheGalleryIsScannedListsTheFoldersFound() throws Exception {
 		File one = pictures("a.jpg"), two = pictures("b.jpg");
-		TableProvider media = TableProvider.images();
-		for (String path : Arrays.asList(one + "/a.jpg", two + "/b.jpg")) {
-			ContentValues row = new ContentValues();
-			row.put("_data", path);
-			row.put("mime_type", "image/jpeg");
-			media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-		}
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TableProvider media = gallery(one + "/a.jpg", two + "/b.jpg");
 		// the in-memory media table has one connection: while this thread holds it in a transaction,
 		// the scan waits, so the chooser opens before any folder is found
 		Cursor rows = media.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
@@ -499,6 +474,20 @@ public class FriendsPicturesTest {
 			return drawable instanceof GlideBitmapDrawable;
 		});
 		return pixels.getPixel(2, 2);
+	}
+
+	/** The phone's media table lists these pictures, oldest first, on mounted storage. */
+	private static TableProvider gallery(String... paths) {
+		TableProvider media = TableProvider.images();
+		for (int i = 0; i < paths.length; i++) {
+			ContentValues row = new ContentValues();
+			row.put("_data", paths[i]);
+			row.put("mime_type", paths[i].endsWith("png") ? "image/png" : "image/jpeg");
+			row.put("date_modified", i);
+			media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		return media;
 	}
 
 	private static File pictures(String... names) throws Exception {
