@@ -12,9 +12,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteCursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -78,6 +75,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -357,19 +355,14 @@ public class FriendsPicturesTest {
 	public void theFolderChooserOpenedWhileTheGalleryIsScannedListsTheFoldersFound() throws Exception {
 		File one = pictures("a.jpg"), two = pictures("b.jpg");
 		TableProvider media = gallery(one + "/a.jpg", two + "/b.jpg");
-		// the in-memory media table has one connection: while this thread holds it in a transaction,
-		// the scan waits, so the chooser opens before any folder is found
-		Cursor rows = media.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
-		SQLiteDatabase table = ((SQLiteCursor) rows).getDatabase();
-		rows.close();
-		table.beginTransaction();
+		media.gate = new CountDownLatch(1); // the scan's query waits, so the chooser opens before any folder is found
 		Intent gallery = new Intent(RuntimeEnvironment.getApplication(), PictureWallActivity.class).putExtra("sys_gallery", true);
 		PictureWallActivity wall = Robolectric.buildActivity(PictureWallActivity.class, gallery).setup().get();
 		wall.findViewById(R.id.id_choose_dir).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView dirs = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.lv_list_dir);
-		table.endTransaction();
+		media.gate.countDown();
 		GridView grid = (GridView) wall.findViewById(R.id.gv_pic_wall);
 		waitUntil(() -> grid.getAdapter() != null);
 		shadowOf(Looper.getMainLooper()).idle();

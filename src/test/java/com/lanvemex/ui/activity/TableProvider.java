@@ -11,11 +11,16 @@ import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 /**
  * Test stand-in for the system contacts and call-log providers: one in-memory SQLite table per
  * authority, whatever the path, and a change notice on the URI the system provider's watchers use.
  */
 public class TableProvider extends ContentProvider {
+	/** While closed, a query waits for it (15 s at most): a test holds a background scan this way. */
+	volatile CountDownLatch gate;
 	private SQLiteDatabase db;
 	private Uri notifyUri;
 
@@ -49,6 +54,13 @@ public class TableProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+		try {
+			if (gate != null) {
+				gate.await(15, TimeUnit.SECONDS);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return db.query("t", projection, selection, args, null, null, sortOrder);
 	}
 
